@@ -1,0 +1,48 @@
+package com.elverel.test.restapi;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAnyElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "tsRequest")
+public class TsRequest<T extends TabRestEntity> extends TabRestEntity {
+
+    /**
+     * Lax any-element lets one wrapper carry any registered entity, unmarshalled as typed when its
+     * class is in the context.
+     */
+    @XmlAnyElement(lax = true)
+    private T m_entityClass;
+
+    @XmlAnyElement(lax = true)
+    private List<? extends T> m_entityClassList;
+
+    public TsRequest() {
+        // The runtime class is recorded so the JAXB context is built for this wrapper.
+        setClassType(this.getClass());
+    }
+
+    @Override
+    public <T extends TabRestEntity> T getEntityContext() {
+        return (T) m_entityClass;
+    }
+
+    public void setEntityClass(T entityClass) {
+        m_entityClass = entityClass;
+    }
+
+    public List<? extends T> getEntityContextList() {
+        return m_entityClassList;
+    }
+
+    public void setEntityClassList(List<? extends T> entityClassList) {
+        m_entityClassList = entityClassList;
+        // The first element also becomes the entity context, so its class is added to the JAXB
+        // context; an empty list throws IndexOutOfBoundsException.
+        m_entityClass = entityClassList.get(0);
+    }
+}

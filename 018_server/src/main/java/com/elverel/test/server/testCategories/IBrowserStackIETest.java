@@ -1,0 +1,4 @@
+package com.elverel.test.server.testCategories;
+
+/** Identifies Internet Explorer tests run on BrowserStack. */
+public interface IBrowserStackIETest { }

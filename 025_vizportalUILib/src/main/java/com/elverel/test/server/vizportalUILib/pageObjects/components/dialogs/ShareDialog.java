@@ -1,0 +1,240 @@
+package com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs;
+
+import com.elverel.test.server.vizportalUILib.pageObjects.components.VizportalPageObjectBase;
+import com.elverel.test.server.vizportalUILib.utils.CustomByAnyTestId;
+import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.NoSuchElementException;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.CacheLookup;
+import org.openqa.selenium.support.PageFactory;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * ShareDialog page object class
+ */
+public class ShareDialog extends VizportalPageObjectBase
+{
+    /**
+     * All elements are cached after the first lookup, so a new ShareDialog is needed after the
+     * dialog is reopened.
+     */
+    @CacheLookup
+    @CustomByAnyTestId("copy-link-input-TextInput")
+    private WebElement m_linkInput;
+
+    /**
+     * The test id starts with a hyphen and must match the page exactly. The list id below uses the
+     * same prefix.
+     */
+    @CacheLookup
+    @CustomByAnyTestId("-recipient-picker-ChipPicker-TextInput")
+    private WebElement m_namedSharingUserPicker;
+
+    @CacheLookup
+    @CustomByAnyTestId("notes-TextArea")
+    private WebElement m_messageInput;
+
+    @CacheLookup
+    @CustomByAnyTestId("share-button-Button")
+    private WebElement m_shareButton;
+
+    @CacheLookup
+    @CustomByAnyTestId("copy-link-button-Button")
+    private WebElement m_copyLinkButton;
+
+    @CacheLookup
+    @CustomByAnyTestId("share-dialog-Dialog-CloseButton")
+    private WebElement m_closeButton;
+
+    @CacheLookup
+    @CustomByAnyTestId("content-name-label")
+    private WebElement m_contentName;
+
+    @CacheLookup
+    @CustomByAnyTestId("share-dialog-Dialog-Content")
+    private WebElement m_shareDialogContent;
+
+    @CacheLookup
+    @CustomByAnyTestId("share-dialog-Dialog-Floater")
+    private WebElement m_shareDialog;
+
+    private static final String CHIP_PICKER_LIST_ID = "-recipient-picker-ChipPicker-List";
+    private static final String CHIP_PICKER_LIST_XPATH = "//*[@data-tb-test-id=\"" + CHIP_PICKER_LIST_ID + "\"]";
+    /**
+     * %s is filled with the recipient name in selectRecepientFromList, so the name must be what
+     * the list item's test id contains.
+     */
+    private static final String CHIP_PICKER_LIST_ITEM_XPATH_UNFORMATTED = "//*[@data-tb-test-id=\"user-listitem-%s\"]";
+
+    /**
+     * Constructor
+     */
+    public ShareDialog()
+    {
+        PageFactory.initElements(new CustomElementLocatorFactory(getDriver()), this);
+    }
+
+    /**
+     * Getter for link text field
+     */
+    public String getLinkFromTextField()
+    {
+        return m_linkInput.getAttribute("value");
+    }
+
+    /**
+ * Gets the Content Name
+ * @return Content Name
+ */
+    
+    public String getContentName(){
+    	return m_contentName.getText().toString();
+    }
+    /**
+     * Whether or not share button is enabled
+     * @return enabled
+     */
+    public boolean isShareButtonEnabled()
+    {
+        return isElementEnabled(m_shareButton);
+    }
+
+    /**
+     * Click share button
+     */
+    public void clickShareButton()
+    {
+        clickOrTap(m_shareButton);
+    }
+
+    /**
+     * Waits for grant access dialog to appear and returns a page object for it
+     */
+    public GrantAccessAfterShareDialog waitForGrantAccessDialog()
+    {
+        GrantAccessAfterShareDialog grantAccessDialog = new GrantAccessAfterShareDialog();
+        grantAccessDialog.waitForDialogToAppear();
+        return grantAccessDialog;
+    }
+
+    /**
+     * Whether or not the named sharing user picker is in focus
+     * @return is in focus
+     */
+    public boolean isFocusOnNamedSharingUserPicker()
+    {
+        return isFocusOn(m_namedSharingUserPicker);
+    }
+
+    /**
+     * Searches for a user using the recepient picker to add as named sharing user
+     * @param name text to type into the recepient picker
+     */
+    public ShareDialog searchForRecepient(String name){
+    	// Keys are sent one character per perform() call, so the picker can react to each
+    	// keystroke. ARROW_DOWN then opens or moves into the suggestion list.
+    	Actions actions = new Actions(getDriver());
+    	actions.moveToElement(m_namedSharingUserPicker);
+
+        for (char c: name.toCharArray()) {
+            actions.sendKeys(String.valueOf(c)).perform();
+        }
+
+        actions.sendKeys(Keys.ARROW_DOWN).perform();
+        return this;
+    }
+
+    private WebElement getRecepientList() {
+        return getDriver().findElement(By.xpath(CHIP_PICKER_LIST_XPATH));
+    }
+
+    /**
+     * Selects a recepient from the list generated by searchForRecepient
+     * @param name name of the recepient
+     * @return this dialog
+     */
+    public ShareDialog selectRecepientFromList(String name) {
+        // The list is located before the wait, so it must already exist, meaning
+        // searchForRecepient ran first.
+        WebElement list = getRecepientList();
+        String chipPickerListItemXpath = String.format(CHIP_PICKER_LIST_ITEM_XPATH_UNFORMATTED, name);
+
+        WebDriverWait wait = new WebDriverWait(getDriver(), 5);
+        // refreshed() re-finds the item on each poll, so a stale element during re-render does not
+        // end the wait early. The timeout is 5 seconds.
+        wait.until(ExpectedConditions.refreshed(ExpectedConditions.elementToBeClickable(By.xpath(chipPickerListItemXpath))));
+
+        list.findElement(By.xpath(chipPickerListItemXpath)).click();
+
+        return this;
+    }
+
+    /**
+     * Enters a message to include with the share
+     * @param message text to type into the notes field
+     */
+    public ShareDialog sendMessage(String message){
+    	Actions actions = new Actions(getDriver());
+    	WebDriverWait wait = new WebDriverWait(getDriver(), 15);
+    	// Waits up to 15 seconds for the notes field to be clickable before moving to it and
+    	// typing.
+    	wait.until(ExpectedConditions.refreshed(ExpectedConditions.elementToBeClickable(m_messageInput)));
+    	
+    	actions.moveToElement(m_messageInput).click();
+    	actions.sendKeys(message).perform();
+    	
+    	return this;
+    }
+
+    public boolean isCopyLinkEnabled(){
+        return isElementEnabled(m_copyLinkButton);
+    }
+
+    public boolean isCloseButtonEnabled()
+    {
+        return isElementEnabled(m_closeButton);
+    }
+
+    /**
+     * Returns false when the floater is null, missing, stale or hidden. The dialog-disappear wait
+     * depends on this never throwing.
+     */
+    public boolean isDialogBoxDisplayed() {
+        boolean result = false;
+        try {
+            result = m_shareDialog == null ? false : m_shareDialog.isDisplayed();
+        } catch (NoSuchElementException | StaleElementReferenceException | NullPointerException ex) {
+            // This is the result we are looking for.
+            result = false;
+        }
+
+        return result;
+    }
+
+    public ShareDialog waitForDialogToDisappear(int timeout) {
+        WebDriverWait wait = new WebDriverWait(getDriver(), timeout);
+        // Polls until isDialogBoxDisplayed is false. The timeout is in seconds, as with
+        // WebDriverWait's integer constructor.
+        ExpectedCondition<Boolean> condition = d -> !isDialogBoxDisplayed();
+        wait.until(condition);
+
+        return this;
+    }
+
+    public ShareDialog waitForDialogToAppear() {
+        // 5-second limit. A TimeoutException is thrown if the dialog does not show.
+        final int timeout = 5;
+        WebDriverWait wait = new WebDriverWait(getDriver(), timeout);
+        ExpectedCondition<Boolean> condition = d -> isDialogBoxDisplayed();
+        wait.until(condition);
+
+        return this;
+    }
+}

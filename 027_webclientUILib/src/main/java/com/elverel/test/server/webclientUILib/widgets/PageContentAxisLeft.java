@@ -1,0 +1,77 @@
+package com.elverel.test.server.webclientUILib.widgets;
+
+import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
+import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.test.shared.webuilib.components.Control;
+
+import java.util.List;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.CacheLookup;
+import org.openqa.selenium.support.FindBy;
+import org.openqa.selenium.support.pagefactory.DefaultElementLocatorFactory;
+
+/**
+ * Left y-axis of a viz; element fields are filled by init, from the whole page or from one
+ * worksheet.
+ */
+public class PageContentAxisLeft extends PageContentAxis {
+    /**
+     * Cached after the first lookup, so a re-rendered axis element goes stale until init runs
+     * again.
+     */
+    @FindBy(className="tab-tvLeftAxis")
+    @CacheLookup
+    private WebElement m_leftAxis;
+
+    @TabFindBy(dataTbTestId = "sort-indicator-hover")
+    private WebElement m_sortIndicator;
+
+    /**
+     * The selector lists two resizer class patterns; whichever matches first in the search scope
+     * is used.
+     */
+    @FindBy(css = ".tab-tvYLeftRegionResizer, .tab-tvLeftAxisInteraction .tab-vizAxisResizer")
+    private WebElement m_leftAxisResizer;
+
+    @Override
+    public void init() { Control.initElements(new CustomElementLocatorFactory(getDriver()), this); }
+
+    @Override
+    public void init(WebElement worksheet) {
+        // Scoping the locator factory to the worksheet keeps lookups inside that sheet when
+        // several are on the page.
+        Control.initElements(new DefaultElementLocatorFactory(worksheet), this);
+    }
+
+    @Override
+    public String getSceneMarginSelector() {
+        return ".tab-vizLeftSceneMargin";
+    }
+
+    @Override
+    public WebElement getSortIndicator() {
+        return m_sortIndicator;
+    }
+
+    @Override
+    protected WebElement getResizerElement() { return m_leftAxisResizer; }
+
+    @Override
+    public WebElement getElement() { return m_leftAxis; }
+
+    @Override
+    public PageContentView.Type getComponentType() {
+        return PageContentView.Type.VIZ_AXIS_LEFT;
+    }
+
+    @Override
+    public List<WebElement> getRuntimeLabelElements() {
+        // Searches the whole page through the shared driver, not the worksheet passed to init.
+        return WebDriverInstance.getDriver().findElements(
+                By.cssSelector(".tab-vizLeftSceneMargin .tab-vizHeaderWrapper"));
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.elverel.test.serveradministration;
+
+/**
+ * Site operations; ImportVerified is a distinct case from Import.
+ */
+public enum SiteOperation
+{
+    Import,
+    ImportVerified,
+    Export
+}

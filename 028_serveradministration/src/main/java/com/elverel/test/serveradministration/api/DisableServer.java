@@ -1,0 +1,13 @@
+package com.elverel.test.serveradministration.api;
+
+/**
+ * Methods for the Server Admin RestAPI backdoor for Tableau Server.
+ */
+public class DisableServer implements IActionResourceBase {
+
+    @Override
+    public String getRelativePath() {
+        // Relative action path; query/set/delete come from IActionResourceBase.
+        return "disable";
+    }
+}

@@ -1,0 +1,8 @@
+package com.elverel.test.tools.interactor.interactions;
+
+/**
+ * Server variant with no overrides; behaviour is inherited.
+ */
+@IFlowExecutableInteraction
+public class ServerPanePanServerInteraction extends PanePanServerInteraction {
+}

@@ -1,0 +1,6 @@
+package com.elverel.test.tools.interactor.interactions;
+
+/**
+ * Server variant with no overrides.
+ */
+public class ServerSelectDataSourceInteraction extends SelectDataSourceInteraction {}

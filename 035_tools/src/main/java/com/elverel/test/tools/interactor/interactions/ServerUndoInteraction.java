@@ -1,0 +1,3 @@
+package com.elverel.test.tools.interactor.interactions;
+
+public class ServerUndoInteraction extends UndoInteraction {}
