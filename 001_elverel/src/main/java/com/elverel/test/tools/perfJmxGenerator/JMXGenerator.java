@@ -188,9 +188,8 @@ public class JMXGenerator {
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
             DOMSource source = new DOMSource(templateDoc);
-            // The output name is built with a backslash separator, so the folder argument is
-            // joined in Windows path form. An existing file of the same name is overwritten.
-            File outFile = new File(String.format("%s\\%s.jmx", jmxTestPlansOutputFolder, perfTestCase.getName()));
+            // An existing file of the same name is overwritten.
+            File outFile = new File(jmxTestPlansOutputFolder, perfTestCase.getName() + ".jmx");
             s_logger.info("writing test plan to : " + outFile.getAbsolutePath());
             StreamResult result = new StreamResult(outFile);
             transformer.transform(source, result);

@@ -263,6 +263,10 @@ public class VizPortalTestConfig {
 		return s_userPoolAnyUser.get(s_userPoolAnyUserIndex++);
 	}
 
+	public static synchronized User getDebugUser() {
+		return new User("workgroupuser", "PASSWORD_PLACEHOLDER", null, null);
+	}
+
 	/** Form User object from File record
 	 * @param elements - Elements of a comma separated line read from file
 	 * @return User built from the record
