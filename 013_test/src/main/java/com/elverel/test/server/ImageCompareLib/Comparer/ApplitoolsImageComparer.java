@@ -2,10 +2,10 @@ package com.elverel.test.server.ImageCompareLib.Comparer;
 
 import com.applitools.eyes.BatchInfo;
 import com.applitools.eyes.MatchLevel;
-import com.applitools.eyes.NewTestException;
 import com.applitools.eyes.RectangleSize;
-import com.applitools.eyes.TestFailedException;
 import com.applitools.eyes.TestResults;
+import com.applitools.eyes.exceptions.NewTestException;
+import com.applitools.eyes.exceptions.TestFailedException;
 import com.applitools.eyes.selenium.Eyes;
 import com.elverel.test.server.ImageCompareLib.Configuration.ApplitoolsConfiguration;
 import com.elverel.test.server.ImageCompareLib.Configuration.ApplitoolsTeam;

@@ -10,6 +10,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.logging.Level;
 
 import org.apache.commons.lang3.StringUtils;
@@ -20,8 +21,7 @@ import org.openqa.selenium.remote.DesiredCapabilities;
 import org.openqa.selenium.remote.HttpCommandExecutor;
 import org.openqa.selenium.remote.RemoteWebDriver;
 import org.openqa.selenium.remote.http.HttpClient;
-import org.openqa.selenium.remote.internal.ApacheHttpClient;
-import org.openqa.selenium.remote.internal.HttpClientFactory;
+import org.openqa.selenium.remote.internal.OkHttpClient;
 
 public class ElectronBrowser extends ChromeBrowser
 {
@@ -130,22 +130,17 @@ public class ElectronBrowser extends ChromeBrowser
 	}
 
 	/**
-	 * Creates Apache HTTP clients with fixed timeouts for the Electron remote executor.
+	 * Creates HTTP clients with fixed timeouts for the Electron remote executor.
 	 */
-	public static class ElectronHttpClientFactory extends ApacheHttpClient.Factory
+	public static class ElectronHttpClientFactory extends OkHttpClient.Factory
 	{
-		private final HttpClientFactory m_clientFactory = new HttpClientFactory();
-
 		public HttpClient createClient(URL url)
 		{
 			// A null URL fails fast with a NullPointerException carrying the message "null URL".
 			Preconditions.checkNotNull(url, "null URL");
 
-			org.apache.http.client.HttpClient client = m_clientFactory.createHttpClient(null,
-					s_defaultHttpTimeoutMS, s_defaultHttpTimeoutMS);
-
-			ApacheHttpClient apacheClient = new ApacheHttpClient(client, url);
-			return apacheClient;
+			return builder().connectionTimeout(Duration.ofMillis(s_defaultHttpTimeoutMS))
+					.readTimeout(Duration.ofMillis(s_defaultHttpTimeoutMS)).createClient(url);
 
 		}
 	}

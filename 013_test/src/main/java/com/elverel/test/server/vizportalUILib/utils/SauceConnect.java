@@ -2,7 +2,9 @@ package com.elverel.test.server.vizportalUILib.utils;
 
 import com.saucelabs.ci.sauceconnect.SauceConnectFourManager;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,8 +54,8 @@ public class SauceConnect
         {
             // An IOException is only logged, so callers continue as if the tunnel were up; the
             // manager is still set and closeSauceConnect will try to close it.
-            m_sauceConnectManager.openConnection(user, apiKey, port, (String) null,
-                    options, (String)null, verboseLogging, (String) null);
+            m_sauceConnectManager.openConnection(user, apiKey, port, (File) null,
+                    options, (PrintStream) null, verboseLogging, (String) null);
         }
         catch (IOException e)
         {
@@ -71,7 +73,7 @@ public class SauceConnect
                 // The identifier option must match the one used when opening, or a different
                 // tunnel would be targeted.
                 String options = String.format("--tunnel-identifier %s", m_localIdentifier);
-                m_sauceConnectManager.closeTunnelsForPlan(m_user, options, (String) null);
+                m_sauceConnectManager.closeTunnelsForPlan(m_user, options, (PrintStream) null);
                 s_logger.info("SauceConnect was stopped");
             }
             catch (Exception e)

@@ -84,12 +84,12 @@ public class ControlDecorator extends DefaultFieldDecorator {
         }
 
         if (isList(field)) {
-            return proxyForControlListLocator(loader, locator, fieldClass);
+            return proxyForControlListLocator(loader, locator, fieldClass.asSubclass(Control.class));
         }
 
         // A null result leaves the field unset, for example when the class has no WebElement
         // constructor.
-        return createControl(loader, locator, fieldClass);
+        return createControl(loader, locator, fieldClass.asSubclass(Control.class));
     }
 
     private <T extends Control> T createControl(ClassLoader loader, ElementLocator locator,
