@@ -6,8 +6,11 @@ import com.elverel.test.server.commands.TabCmd;
 import com.elverel.test.server.configuration.HostName;
 import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.configuration.TableauConfig;
-import com.elverel.test.server.utils.ProcessRunner;
+import com.elverel.test.server.utils.LicensingHelper;
 import com.elverel.test.server.utils.RemoteUtils;
+import com.elverel.test.shared.commonutils.InstallerPaths;
+import com.elverel.test.shared.commonutils.InstallersUtils;
+import com.elverel.test.shared.commonutils.process.IBaseProcessRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +52,7 @@ public final class SetupHelper {
     private boolean m_cleanClusteredNodes = false;
     private boolean m_uninstallOdbcs = false;
     private boolean m_cleanKillTabProcs = false;
-    private InstallerPaths.Bitness m_bitness = null;
+    private InstallersUtils.Bitness m_bitness = null;
     private String m_installDir = null;
     private List<String> m_installerFlags = null;
     private String m_uninstallDir = null;
@@ -256,7 +259,7 @@ public final class SetupHelper {
             // Delicensing runs first on clean installs; its RuntimeExceptions are swallowed here,
             // unlike the second call in configureInternal.
             try {
-                LicensingHelper.delicenseAll();
+                LicensingHelper.delicenseServer(null);
             } catch (RuntimeException e) {
                 //Delicensing failures are ignored so that setup can continue
             }
@@ -320,14 +323,14 @@ public final class SetupHelper {
         // Install workers followed by the primary
         for (int i = 1; i < m_nodes.size(); i++) {
             m_installers.get(m_nodes.get(i)).installWorker(
-                    m_installerPaths.getInstaller(InstallerPaths.Product.Worker, m_bitness).toString(),
+                    m_installerPaths.getInstaller(InstallersUtils.Product.Worker, m_bitness).toString(),
                     m_nodes.get(0).getName(),
                     m_installDir, m_installerFlags);
         }
         // The primary's installer is looked up by host, so m_installers must contain every node in
         // m_nodes.
         m_installers.get(m_nodes.get(0)).installServer(
-                m_installerPaths.getInstaller(InstallerPaths.Product.Server, m_bitness).toString(),
+                m_installerPaths.getInstaller(InstallersUtils.Product.Server, m_bitness).toString(),
                 m_installDir, m_installerFlags);
     }
 
@@ -338,10 +341,10 @@ public final class SetupHelper {
         }
 
         if (m_clean) {
-            LicensingHelper.delicenseAll();
+            LicensingHelper.delicenseServer(null);
         }
         for (String key : m_licenseKeys) {
-            LicensingHelper.license(key);
+            LicensingHelper.licenseKey(key);
         }
 
         // Set and prepare workers
@@ -542,7 +545,7 @@ public final class SetupHelper {
                     }
                     // The node is decommissioned before its filestore is disabled; a nonzero exit
                     // throws, leaving config unchanged for that node.
-                    ProcessRunner.Result decomRes = TabAdmin.decommission(m_nodes.get(i).getName());
+                    IBaseProcessRunner.Result decomRes = TabAdmin.decommission(m_nodes.get(i).getName());
                     if (decomRes.exitValue != 0) {
                         throw new RuntimeException("Decommission of node " +
                                 m_nodes.get(i).getName() + " failed: " + decomRes.output);
@@ -719,9 +722,9 @@ public final class SetupHelper {
         setupProperties.append("  ").append("Worker Nodes: " + workers).append("\n");
 
         setupProperties.append("  ").append("Installer Path: \"" + m_installerPaths.getInstallerDir() + "\"").append("\n");
-        setupProperties.append("  ").append("Server Installer: \"" + m_installerPaths.getInstallerName(InstallerPaths.Product.Server, m_bitness) + "\"").append("\n");
+        setupProperties.append("  ").append("Server Installer: \"" + m_installerPaths.getInstallerName(InstallersUtils.Product.Server, m_bitness) + "\"").append("\n");
         if (m_nodes.size() > 1) {
-            setupProperties.append("  ").append("Worker Installer: \"" + m_installerPaths.getInstallerName(InstallerPaths.Product.Worker, m_bitness) + "\"").append("\n");
+            setupProperties.append("  ").append("Worker Installer: \"" + m_installerPaths.getInstallerName(InstallersUtils.Product.Worker, m_bitness) + "\"").append("\n");
         }
         setupProperties.append("  ").append("Version: " + m_installVersion).append("\n");
 

@@ -6,6 +6,9 @@ import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.configuration.TableauConfig;
 import com.elverel.test.server.configuration.User;
 import com.elverel.test.server.configuration.UserRole;
+import com.elverel.test.server.utils.LicensingHelper;
+import com.elverel.test.shared.commonutils.InstallerPaths;
+import com.elverel.test.shared.commonutils.InstallersUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,8 +55,8 @@ public class SetupHelperBuilder {
     protected String m_buildNumber = null;
     protected String m_version = null;
     protected Integer m_rc = null;
-    protected InstallerPaths.Bitness m_bitness = InstallerPaths.Bitness.x64;
-    protected EnumSet<InstallerPaths.BuildType> m_buildTypes = null;
+    protected InstallersUtils.Bitness m_bitness = InstallersUtils.Bitness.x64;
+    protected EnumSet<InstallersUtils.BuildType> m_buildTypes = null;
     protected InstallerPaths m_customInstallerPaths = null;
     protected String m_installDir = null;
     protected List<String> m_installerFlags = null;
@@ -147,12 +150,12 @@ public class SetupHelperBuilder {
         return this;
     }
 
-    public SetupHelperBuilder bitness(InstallerPaths.Bitness bitness) {
+    public SetupHelperBuilder bitness(InstallersUtils.Bitness bitness) {
         m_bitness = bitness;
         return this;
     }
 
-    public SetupHelperBuilder buildType(InstallerPaths.BuildType buildType) {
+    public SetupHelperBuilder buildType(InstallersUtils.BuildType buildType) {
         // The set is created lazily, so m_buildTypes stays null until used, and validation treats
         // null as "no build types". This changes the set passed to buildTypes in place.
         if (m_buildTypes == null) {
@@ -164,7 +167,7 @@ public class SetupHelperBuilder {
         return this;
     }
 
-    public SetupHelperBuilder buildTypes(EnumSet<InstallerPaths.BuildType> buildTypes) {
+    public SetupHelperBuilder buildTypes(EnumSet<InstallersUtils.BuildType> buildTypes) {
         m_buildTypes = buildTypes;
         return this;
     }
@@ -435,15 +438,15 @@ public class SetupHelperBuilder {
         }
 
         if (!Strings.isNullOrEmpty(m_branch)) {
-            return InstallerPaths.getBranchInstallers(m_branch, m_buildNumber, m_buildTypes);
+            return InstallersUtils.getBranchInstallers(m_branch, m_buildNumber, m_buildTypes);
         }
 
         if (!Strings.isNullOrEmpty(m_version)) {
             if (m_buildNumber != null) {
-                return InstallerPaths.getReleaseInstallersByBuildNumber(m_version, m_buildNumber);
+                return InstallersUtils.getReleaseInstallersByBuildNumber(m_version, m_buildNumber);
             }
             else {
-                return InstallerPaths.getReleaseInstallers(m_version, m_rc);
+                return InstallersUtils.getReleaseInstallers(m_version, m_rc);
             }
         }
 
@@ -517,7 +520,7 @@ public class SetupHelperBuilder {
         // Only a clean install with no keys falls back to a named-user license. Otherwise the list
         // is returned as is and may be empty.
         if (m_clean && m_licenseKeys.size() == 0) {
-            return Arrays.asList(LicensingHelper.LicenseType.NAMED_USER_LICENSE.getKey());
+            return Arrays.asList(LicensingHelper.LicenseType.NAMED_USER.getKey());
         }
         else {
             return m_licenseKeys;
@@ -600,10 +603,10 @@ public class SetupHelperBuilder {
         }
 
         if (m_bitness != null && m_customInstallerPaths != null) {
-            if (m_customInstallerPaths.getInstaller(InstallerPaths.Product.Server, m_bitness) == null) {
+            if (m_customInstallerPaths.getInstaller(InstallersUtils.Product.Server, m_bitness) == null) {
                 errors.add("Custom Server installer path missing for bitness " + m_bitness.toString() + ".");
             }
-            if (m_nodes != null && m_nodes.size() > 1 && m_customInstallerPaths.getInstaller(InstallerPaths.Product.Worker, m_bitness) == null) {
+            if (m_nodes != null && m_nodes.size() > 1 && m_customInstallerPaths.getInstaller(InstallersUtils.Product.Worker, m_bitness) == null) {
                 errors.add("Custom worker installer path missing for bitness " + m_bitness.toString() + ".");
             }
         }

@@ -81,7 +81,7 @@ public class VersionHelper {
             // ".../dash/bin" gives "dash".
             return Paths.get(TabAdmin.binPath()).getParent().getFileName().toString();
         }
-        catch (IOException e) {
+        catch (IOException | InterruptedException e) {
             throw new RuntimeException("Error getting binPath: " + e.toString());
         }
     }
