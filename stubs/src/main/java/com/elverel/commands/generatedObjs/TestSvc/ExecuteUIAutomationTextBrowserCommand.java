@@ -1,0 +1,46 @@
+// Stands in for the product's generated command builder ExecuteUIAutomationTextBrowserCommand (TestSvc commands): sets the
+// command's parameters by name and runs it through a command dispatcher.
+package com.elverel.commands.generatedObjs.TestSvc;
+
+import com.elverel.presModel.generatedObjs.TestSvcCommands;
+import com.elverel.presModel.generatedObjs.TestSvcParams;
+import com.elverel.presModel.generatedObjs.UIAutomationActionName;
+import com.elverel.presModel.generatedObjs.UIAutomationPresModel;
+import com.elverel.test.shared.commands.Command;
+import com.elverel.test.shared.commands.CommandResponse;
+
+public class ExecuteUIAutomationTextBrowserCommand extends Command<ExecuteUIAutomationTextBrowserCommand.Response> {
+    public ExecuteUIAutomationTextBrowserCommand() {
+        super(TestSvcCommands.CommandNamespace, TestSvcCommands.executeUIAutomationTextBrowser, Response::new);
+    }
+
+    public ExecuteUIAutomationTextBrowserCommand setActionName(UIAutomationActionName actionName) {
+        setParameter(TestSvcParams.actionName, actionName);
+        return this;
+    }
+
+    public ExecuteUIAutomationTextBrowserCommand setWindowName(String windowName) {
+        setParameter(TestSvcParams.windowName, windowName);
+        return this;
+    }
+
+    public ExecuteUIAutomationTextBrowserCommand setComponentName(String componentName) {
+        setParameter(TestSvcParams.componentName, componentName);
+        return this;
+    }
+
+    public ExecuteUIAutomationTextBrowserCommand setLinkHRef(String linkHRef) {
+        setParameter(TestSvcParams.linkHRef, linkHRef);
+        return this;
+    }
+
+    public static class Response extends CommandResponse {
+        Response(String rawResponse) {
+            super(rawResponse);
+        }
+
+        public UIAutomationPresModel getUIAutomationPM() {
+            return get("uiAutomation", UIAutomationPresModel.class);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for the product's generated presentation-model class AnnotationPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+public class AnnotationPresModel {
+    public RectanglePresModel bodyRect;
+    public RectanglePresModel textRect;
+}

@@ -1,0 +1,14 @@
+// Stands in for the product's generated enum AuthenticationEnumsAuthOption; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum AuthenticationEnumsAuthOption {
+    @SerializedName("auth-option-explicit")
+    authOptionExplicit,
+    @SerializedName("auth-option-explicit-unindented")
+    authOptionExplicitUnindented,
+    @SerializedName("auth-option-windows-preferred")
+    authOptionWindowsPreferred
+}

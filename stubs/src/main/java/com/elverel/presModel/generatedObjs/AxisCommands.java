@@ -1,0 +1,14 @@
+// Stands in for the product's generated command-name enum AxisCommands; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum AxisCommands {
+    @SerializedName("tabdoc")
+    CommandNamespace,
+    @SerializedName("pane-zoom")
+    paneZoom,
+    @SerializedName("pane-zoom-factor")
+    paneZoomFactor
+}

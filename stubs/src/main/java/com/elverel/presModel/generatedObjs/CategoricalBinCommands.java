@@ -1,0 +1,12 @@
+// Stands in for the product's generated command-name enum CategoricalBinCommands; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum CategoricalBinCommands {
+    @SerializedName("tabdoc")
+    CommandNamespace,
+    @SerializedName("categorical-bin-rename-bin-column")
+    categoricalBinRenameBinColumn
+}

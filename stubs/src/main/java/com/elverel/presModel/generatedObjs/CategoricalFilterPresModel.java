@@ -1,0 +1,14 @@
+// Stands in for the product's generated presentation-model class CategoricalFilterPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CategoricalFilterPresModel {
+    @SerializedName("fn")
+    public String fieldName;
+    public boolean isSearchable;
+    @SerializedName("domainTables")
+    public DomainTablePresModel[] items;
+}

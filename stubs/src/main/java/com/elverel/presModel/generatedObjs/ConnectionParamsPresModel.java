@@ -1,0 +1,14 @@
+// Stands in for the product's generated presentation-model class ConnectionParamsPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+public class ConnectionParamsPresModel {
+    public String server;
+    public String port;
+    public String database;
+    public String username;
+    public String password;
+    public boolean requireSSL;
+    public AuthenticationEnumsAuthOption currentAuthOption;
+}

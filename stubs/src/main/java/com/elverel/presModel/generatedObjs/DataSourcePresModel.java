@@ -1,0 +1,13 @@
+// Stands in for the product's generated presentation-model class DataSourcePresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+public class DataSourcePresModel {
+    public String name;
+    public String caption;
+    public long filterCount;
+    public boolean isWebDataTabViewSupported;
+    public FieldPresModel[] fields;
+    public FieldColumnPresModel[] columnInstances;
+}

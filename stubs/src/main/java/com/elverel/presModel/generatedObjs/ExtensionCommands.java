@@ -1,0 +1,12 @@
+// Stands in for the product's generated command-name enum ExtensionCommands; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum ExtensionCommands {
+    @SerializedName("tabdoc")
+    CommandNamespace,
+    @SerializedName("after-extension-selected")
+    afterExtensionSelected
+}

@@ -1,0 +1,15 @@
+// Stands in for the product's generated presentation-model class FieldPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+public class FieldPresModel {
+    public PresentationModelTypeName type;
+    public String globalName;
+    public String localName;
+    public String userDescription;
+    public String description;
+    public boolean isHidden;
+    public boolean isInvalid;
+    public boolean isGenerated;
+}

@@ -1,0 +1,14 @@
+// Stands in for the product's generated command-name enum LegendCommands; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum LegendCommands {
+    @SerializedName("tabdoc")
+    CommandNamespace,
+    @SerializedName("select-legend-items")
+    selectLegendItems,
+    @SerializedName("set-categorical-legend-item-color")
+    setCategoricalLegendItemColor
+}

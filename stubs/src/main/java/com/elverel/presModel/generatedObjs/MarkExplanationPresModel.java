@@ -1,0 +1,12 @@
+// Stands in for the product's generated presentation-model class MarkExplanationPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+public class MarkExplanationPresModel {
+    public MarkExplanationType explanationType;
+    public double score;
+    public double scoreStdErr;
+    public OutlierExplanationPresModel outlierExplanation;
+    public UnvisualizedDimensionExplanationPresModel unvisualizedDimensionExplanation;
+}

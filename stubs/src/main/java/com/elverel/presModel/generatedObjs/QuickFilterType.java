@@ -1,0 +1,16 @@
+// Stands in for the product's generated enum QuickFilterType; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum QuickFilterType {
+    @SerializedName("categorical")
+    categorical,
+    @SerializedName("hierarchy")
+    hierarchy,
+    @SerializedName("quantitative")
+    quantitative,
+    @SerializedName("relative-date")
+    relativeDate
+}

@@ -1,0 +1,14 @@
+// Stands in for the product's generated enum SheetType; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum SheetType {
+    @SerializedName("dashboard")
+    dashboard,
+    @SerializedName("story")
+    story,
+    @SerializedName("worksheet")
+    worksheet
+}

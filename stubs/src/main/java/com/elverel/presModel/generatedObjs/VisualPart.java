@@ -1,0 +1,18 @@
+// Stands in for the product's generated enum VisualPart; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum VisualPart {
+    @SerializedName("ref-bands")
+    refBands,
+    @SerializedName("ref-lines")
+    refLines,
+    @SerializedName("trend-lines")
+    trendLines,
+    @SerializedName("x-labels")
+    xLabels,
+    @SerializedName("y-labels")
+    yLabels
+}

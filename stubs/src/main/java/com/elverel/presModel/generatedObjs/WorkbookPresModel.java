@@ -1,0 +1,15 @@
+// Stands in for the product's generated presentation-model class WorkbookPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public class WorkbookPresModel {
+    @SerializedName("sheetsInfo")
+    public SheetInfoPresModel[] sheetsInfos;
+    public boolean workbookModified;
+    @SerializedName("dashboardPresModel")
+    public DashboardPresModel dashboard;
+    public DataSchemaPresModel dataSchema;
+}

@@ -1,0 +1,10 @@
+// Stands in for the product's generated parameter-name enum boolDocParams; each constant carries the @SerializedName
+// used in the JSON and on the wire. Only the constants this project's code names are here.
+package com.elverel.presModel.generatedObjs;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum boolDocParams {
+    @SerializedName("focus")
+    focus
+}

@@ -1,0 +1,9 @@
+// Stands in for the product's pres-model helper class FilterModel: a plain data class that Gson fills
+// from the JSON the server sends. Only the fields this project's code uses are here.
+package com.elverel.presModel.objects;
+
+public class FilterModel {
+    public String[] name;
+    public String mode;
+    public TupleTable table;
+}

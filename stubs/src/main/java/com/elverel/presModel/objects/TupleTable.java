@@ -1,0 +1,9 @@
+// Stands in for the product's pres-model helper class TupleTable: a plain data class that Gson fills
+// from the JSON the server sends. Only the fields this project's code uses are here.
+package com.elverel.presModel.objects;
+
+import java.util.List;
+
+public class TupleTable {
+    public List<TupleStruct> tuples;
+}

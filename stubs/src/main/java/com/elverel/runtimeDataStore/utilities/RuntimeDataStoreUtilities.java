@@ -1,0 +1,5 @@
+// Stands in for the product's runtime-data-store utilities.
+package com.elverel.runtimeDataStore.utilities;
+
+public class RuntimeDataStoreUtilities {
+}
