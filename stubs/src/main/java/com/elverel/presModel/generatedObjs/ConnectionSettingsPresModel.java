@@ -1,5 +1,6 @@
-// Stands in for the product's generated presentation model of a connection's settings; the
-// connection dialogs (004) only name it as a return type.
+// Stands in for the product's generated presentation-model class ConnectionSettingsPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
 package com.elverel.presModel.generatedObjs;
 
 public class ConnectionSettingsPresModel {
