@@ -203,4 +203,13 @@ public abstract class Control extends PageObject implements WebElement, WrapsEle
     public int hashCode() {
         return getWrappedElement().hashCode();
     }
+
+    /**
+     * Names the control and how its element is found, without looking the element up, so that a
+     * control whose element is missing can still be logged.
+     */
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + " " + (m_by != null ? m_by : m_element);
+    }
 }

@@ -38,7 +38,7 @@ public class WebDriverInstanceTests extends TestCase {
         // Loads test.html from the test classpath; getResource returns null if it is absent,
         // failing the run with a NullPointerException.
         File file = new File(classLoader.getResource("test.html").getFile());
-        browser.getDriver().get(file.getAbsolutePath());
+        browser.getDriver().get(file.toURI().toString());
         assertEquals("Test page",browser.getDriver().getTitle());
     }
 

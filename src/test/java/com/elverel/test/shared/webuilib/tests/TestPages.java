@@ -1,0 +1,67 @@
+package com.elverel.test.shared.webuilib.tests;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Serves the test pages of src/test/resources on 127.0.0.1 (a free port) and keeps the bodies of
+ * the forms posted to it.
+ */
+public class TestPages implements AutoCloseable {
+    private final HttpServer m_server;
+    private final BlockingQueue<String> m_posts = new LinkedBlockingQueue<>();
+
+    public TestPages() throws IOException {
+        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        m_server.createContext("/", this::handle);
+        m_server.start();
+    }
+
+    public String url(String resource) {
+        return "http://127.0.0.1:" + m_server.getAddress().getPort() + "/" + resource;
+    }
+
+    /** The body of the next form posted, or null when none comes within the time. */
+    public String nextPost(int seconds) throws InterruptedException {
+        return m_posts.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        int status = 200;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            try (InputStream in = exchange.getRequestBody()) {
+                m_posts.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            body = "<html><head><title>Received</title></head><body>Received</body></html>".getBytes(StandardCharsets.UTF_8);
+        } else {
+            try (InputStream in = getClass().getClassLoader().getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+                if (in == null) {
+                    status = 404;
+                    body = "Not found".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    body = in.readAllBytes();
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @Override
+    public void close() {
+        m_server.stop(0);
+    }
+}
