@@ -6,5 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 public enum UIAutomationCommandStatus {
     @SerializedName("success")
-    success
+    success,
+    @SerializedName("failure")
+    failure
 }

@@ -26,8 +26,12 @@ public class CommandFuture<R extends CommandResponse, C extends Command<R>> impl
 
     @Override
     public R get() {
+        return toResponse(getRawResponse());
+    }
+
+    private String getRawResponse() {
         try {
-            return toResponse(m_rawFuture.get());
+            return m_rawFuture.get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             throw new CommandException("Interrupted while waiting for " + m_cmd, ex);
@@ -49,10 +53,11 @@ public class CommandFuture<R extends CommandResponse, C extends Command<R>> impl
     }
 
     /**
-     * @return the response as a JSON object (waits for it)
+     * @return the response as a JSON object (waits for it). Reads the raw response rather than
+     * get(), which subclasses override to check the response through this method.
      */
     public JsonObject getAsJson() {
-        return new LegacyCommandResponse(get().toString()).asJsonObject();
+        return new LegacyCommandResponse(getRawResponse()).asJsonObject();
     }
 
     @Override

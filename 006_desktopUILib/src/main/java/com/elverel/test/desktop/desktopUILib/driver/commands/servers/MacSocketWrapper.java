@@ -21,9 +21,8 @@ public class MacSocketWrapper implements ISocketWrapper {
     private static final int BYTES_IN_32BIT_INT = 4;
 
     public MacSocketWrapper(String pipeName) {
-        // The pipe name is appended to the temp dir without a separator, so it relies on
-        // java.io.tmpdir ending in one.
-        this.m_path = System.getProperty("java.io.tmpdir") + pipeName;
+        // The socket file is in java.io.tmpdir, which ends in a separator on macOS only.
+        this.m_path = new File(System.getProperty("java.io.tmpdir"), pipeName).getPath();
     }
 
     @Override
