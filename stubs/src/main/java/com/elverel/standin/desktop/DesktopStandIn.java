@@ -193,9 +193,13 @@ public class DesktopStandIn
                 {
                     wait(250);
                 }
+                if (m_responseSocket == null)
+                {
+                    throw new IOException("the driver has not connected to the response socket");
+                }
                 writePacket(m_responseSocket, id, response.toString());
             }
-            catch (IOException | InterruptedException | NullPointerException ex)
+            catch (IOException | InterruptedException ex)
             {
                 System.out.println("No response sent for " + name + ": " + ex);
             }
