@@ -91,10 +91,14 @@ public class DesktopStandIn
         });
         acceptAll(commands, socket -> readCommands(socket));
 
-        m_eventSocket = connect(new File(dir, eventObserver));
+        Socket eventSocket = connect(new File(dir, eventObserver));
+        synchronized (this)
+        {
+            m_eventSocket = eventSocket;
+        }
         System.out.println("Desktop stand-in is up: " + dir + " " + commandServer + " " + eventObserver);
         // The driver never writes on the event socket: end of stream means it has gone.
-        while (m_eventSocket.getInputStream().read() >= 0)
+        while (eventSocket.getInputStream().read() >= 0)
         {
         }
         exit();
