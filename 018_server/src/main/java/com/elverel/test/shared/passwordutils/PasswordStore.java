@@ -5,6 +5,10 @@ import com.cyberark.conjur.api.Constants;
 import com.cyberark.conjur.api.Credentials;
 import com.cyberark.conjur.util.Properties;
 
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -37,7 +41,7 @@ public final class PasswordStore
      */
     public static String getUserPassword(String userName, String safe, String hostLogin, String apiKey)
     {
-        return retrieveSecret(new Conjur(hostLogin, apiKey), safe, userName, "password");
+        return retrieveSecret(new Conjur(hostLogin, apiKey, defaultSslContext()), safe, userName, "password");
     }
 
     static String getDefaultSafeSecret(String accountName, String attribute)
@@ -50,7 +54,22 @@ public final class PasswordStore
                     Constants.CONJUR_AUTHN_LOGIN_PROPERTY, login, HOST_LOGIN_PREFIX, HOST_LOGIN_SUFFIX));
         }
         String safe = login.substring(HOST_LOGIN_PREFIX.length(), login.length() - HOST_LOGIN_SUFFIX.length());
-        return retrieveSecret(new Conjur(credentials), safe, accountName, attribute);
+        return retrieveSecret(new Conjur(credentials, defaultSslContext()), safe, accountName, attribute);
+    }
+
+    /**
+     * The vault's certificate is checked against the JVM's trusted certificates.
+     */
+    private static SSLContext defaultSslContext()
+    {
+        try
+        {
+            return SSLContext.getDefault();
+        }
+        catch (NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String retrieveSecret(Conjur conjur, String safe, String accountName, String attribute)
