@@ -22,7 +22,7 @@ public final class PerfTestConfig extends AbstractConfig {
     private String m_vizDataSource;
     private String m_csvFileName;
     private String m_loginUsersCsvFileName;
-    private String m_customParams;
+    private HashMap<String, String> m_customParams;
     private Boolean m_forceLogin = false;
     private Integer m_thinkTimeBetweenTest = 0;
     private Integer m_maxVizes;
@@ -148,13 +148,13 @@ public final class PerfTestConfig extends AbstractConfig {
     }
 
     /**
-     * The "key1=value1,key2=value2" custom parameters as a map, or null when none are set.
+     * Parameters a particular test reads, or null when none are set.
      */
     public HashMap<String, String> getCustomParams() {
-        return m_customParams == null ? null : parseKeyValuePairs(m_customParams);
+        return m_customParams;
     }
 
-    public void setCustomParams(String customParams) {
+    public void setCustomParams(HashMap<String, String> customParams) {
         this.m_customParams = customParams;
     }
 
