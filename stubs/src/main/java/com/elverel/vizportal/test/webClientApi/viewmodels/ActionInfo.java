@@ -1,0 +1,10 @@
+// Stands in for the product's portal client library: a view model of the portal's web client API,
+// filled from the JSON the server answers.
+package com.elverel.vizportal.test.webClientApi.viewmodels;
+
+public class ActionInfo
+{
+    public String id;
+    public String type;
+    public int percentComplete;
+}

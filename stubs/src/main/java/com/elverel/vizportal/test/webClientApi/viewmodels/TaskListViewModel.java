@@ -1,0 +1,21 @@
+// Stands in for the product's portal client library: a view model of the portal's web client API,
+// filled from the JSON the server answers.
+package com.elverel.vizportal.test.webClientApi.viewmodels;
+
+import java.util.List;
+
+public class TaskListViewModel extends ErrorListViewModel
+{
+    public int totalCount;
+    public boolean moreItems;
+    public List<Task> tasks;
+
+    public static class Task
+    {
+        public Integer id;
+        public Integer scheduleId;
+        public String type;
+        // yyyy-MM-dd'T'HH:mm:ss.SSSXXX
+        public String lastRunAt;
+    }
+}
