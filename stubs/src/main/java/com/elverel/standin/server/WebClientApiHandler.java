@@ -154,7 +154,7 @@ public class WebClientApiHandler extends AreaHandler
         addMethod("getServerInfo", this::getServerInfo);
         addMethod("getFieldValues", this::getFieldValues);
         // content lists
-        addMethod("getViews", c -> list(c, m_state.listInSite(VIEWS, c.siteId()), "views", this::view));
+        addMethod("getViews", this::getViews);
         addMethod("getWorkbooks", c -> list(c, m_state.listInSite(WORKBOOKS, c.siteId()), "workbooks", this::workbook));
         addMethod("getProjects", c -> list(c, m_state.listInSite(PROJECTS, c.siteId()), "projects", this::project));
         addMethod("getWritableProjects", this::getWritableProjects);
@@ -799,6 +799,26 @@ public class WebClientApiHandler extends AreaHandler
     }
 
     // ---- content ------------------------------------------------------------------------------
+
+    /**
+     * A page of views, with the workbooks they belong to.
+     */
+    private JsonObject getViews(Call c)
+    {
+        JsonObject page = list(c, m_state.listInSite(VIEWS, c.siteId()), "views", this::view);
+        JsonArray workbooks = new JsonArray();
+        Set<Integer> seen = new HashSet<Integer>();
+        for (JsonElement v : page.getAsJsonArray("views"))
+        {
+            int workbookId = v.getAsJsonObject().get("workbookId").getAsInt();
+            if (seen.add(workbookId))
+            {
+                workbooks.add(workbook(m_state.get(WORKBOOKS, workbookId)));
+            }
+        }
+        page.add("workbooks", workbooks);
+        return page;
+    }
 
     private JsonObject getWritableProjects(Call c)
     {

@@ -4,7 +4,6 @@ package com.elverel.vizportal.test.helpers;
 import java.io.IOException;
 import java.io.StringReader;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
@@ -19,14 +18,11 @@ import org.xml.sax.SAXException;
 public class XmlHelper
 {
     /**
-     * A namespace-unaware factory that resolves no external entities.
+     * A namespace-unaware factory with the platform's defaults.
      */
     public static DocumentBuilderFactory getDefaultDocumentFactory()
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-        factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
-        return factory;
+        return DocumentBuilderFactory.newInstance();
     }
 
     public static Document createXmlDoc(DocumentBuilderFactory factory, String xml)

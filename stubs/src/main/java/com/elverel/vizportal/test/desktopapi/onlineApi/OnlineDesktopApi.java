@@ -5,7 +5,6 @@ package com.elverel.vizportal.test.desktopapi.onlineApi;
 import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
 import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApiResponse;
 import com.elverel.vizportal.test.desktopapi.publicApi.PublishDatasourceResponse;
-import com.elverel.vizportal.test.helpers.VizportalApiLibConfig;
 import com.elverel.vizportal.test.serverStateManager.ProjectIdentifier;
 
 import java.io.File;
@@ -34,7 +33,7 @@ public class OnlineDesktopApi extends DesktopApi
     public WorkbookPublishCheckResponse publishWorkbookcheck(String projectName, String name, String uploadType,
             String comment, String fileName, String tags, boolean overwrite)
     {
-        File file = resolve(fileName, VizportalApiLibConfig.getInstance().getTestWorkbooksLocation());
+        File file = resolve(fileName, true);
         return send(new WorkbookPublishCheckResponse(), "publishWorkbookCheck",
                 publishQuery(projectName, name, uploadType, comment, file, tags, overwrite, null, null, null), null);
     }
@@ -42,7 +41,7 @@ public class OnlineDesktopApi extends DesktopApi
     public DatasourcePublishCheckResponse publishDatasourcecheck(String projectName, String name, String uploadType,
             String comment, String fileName, String tags, boolean overwrite)
     {
-        File file = resolve(fileName, VizportalApiLibConfig.getInstance().getTestDatasourcesLocation());
+        File file = resolve(fileName, false);
         return send(new DatasourcePublishCheckResponse(), "publishDatasourceCheck",
                 publishQuery(projectName, name, uploadType, comment, file, tags, overwrite, null, null, null), null);
     }

@@ -97,7 +97,7 @@ public class DesktopApi
             String comment, String fileName, String tags, Boolean overwrite, boolean showTabs, String dbUserName,
             String dbPassword)
     {
-        File file = resolve(fileName, VizportalApiLibConfig.getInstance().getTestWorkbooksLocation());
+        File file = resolve(fileName, true);
         PublishWorkbookResponse response = send(new PublishWorkbookResponse(), "publishWorkbook",
                 publishQuery(projectName, name, uploadType, comment, file, tags, overwrite, showTabs, dbUserName,
                         dbPassword), fileEntity(file));
@@ -124,7 +124,7 @@ public class DesktopApi
     protected PublishDatasourceResponse publishDatasource(String projectName, String name, String description,
             String uploadType, String comment, String fileName, String tags, Boolean overwrite)
     {
-        File file = resolve(fileName, VizportalApiLibConfig.getInstance().getTestDatasourcesLocation());
+        File file = resolve(fileName, false);
         Map<String, String> query = publishQuery(projectName, name, uploadType, comment, file, tags, overwrite, null,
                 null, null);
         if (description != null)
@@ -168,16 +168,18 @@ public class DesktopApi
     }
 
     /**
-     * The file as given when it exists (or is absolute), else the same name in the folder.
+     * The file as given when it exists (or is absolute), else the same name in the test workbooks
+     * (or data sources) folder of VizportalApiLibConfig.
      */
-    protected static File resolve(String fileName, String folder)
+    protected static File resolve(String fileName, boolean workbook)
     {
         File file = new File(fileName);
-        if (file.isAbsolute() || file.exists() || folder == null)
+        if (file.isAbsolute() || file.exists())
         {
             return file;
         }
-        return new File(folder, fileName);
+        VizportalApiLibConfig config = VizportalApiLibConfig.getInstance();
+        return new File(workbook ? config.getTestWorkbooksLocation() : config.getTestDatasourcesLocation(), fileName);
     }
 
     protected static HttpEntity fileEntity(File file)

@@ -9,4 +9,6 @@ public class ViewListViewModel extends ErrorListViewModel
     public int totalCount;
     public boolean moreItems;
     public List<View> views;
+    // the workbooks of the views of the page
+    public List<Workbook> workbooks;
 }
