@@ -107,7 +107,7 @@ public class WebClientUserApi
     }
 
     /**
-     * Users of the directory, added to the server (the directory is the server's to ask).
+     * Users of the server's directory (Active Directory), added to the server by name.
      */
     public WebClientResponse<UserListViewModel> importServerUsersFromActiveDirectory(List<String> names)
     {
