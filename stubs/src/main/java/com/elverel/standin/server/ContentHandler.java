@@ -50,7 +50,7 @@ public class ContentHandler extends AreaHandler
             {
                 exchange.getResponseHeaders().set("Content-Disposition",
                         "attachment; filename=\"" + workbook.get("fileName").getAsString() + "\"");
-                send(exchange, 200, "application/octet-stream", m_state.getFile(workbook.get("id").getAsInt()));
+                send(exchange, 200, "application/octet-stream", m_state.getFile(ServerState.WORKBOOKS, workbook.get("id").getAsInt()));
                 return;
             }
         }

@@ -263,7 +263,7 @@ public class DesktopApiHandler extends AreaHandler
         workbook.addProperty("size", file.length);
         workbook.addProperty("version", version);
         ServerState.touch(workbook);
-        m_state.putFile(workbookId, file);
+        m_state.putFile(WORKBOOKS, workbookId, file);
         for (String[] sheet : sheets)
         {
             m_state.insert(VIEWS, object("name", sheet[0], "sheetType", sheet[1], "sheetUrl", ServerState.urlPart(sheet[0]),
@@ -327,7 +327,7 @@ public class DesktopApiHandler extends AreaHandler
                 "connectionType", connectionType, "connectionDetails", details, "hasExtracts", hasExtracts,
                 "connectionOAuth", false, "hitsTotal", 0, "hitsLastOneMonthTotal", 0, "modifiedAt", ServerState.now(),
                 "fileName", fileName));
-        m_state.putFile(datasource.get("id").getAsInt(), file);
+        m_state.putFile(DATASOURCES, datasource.get("id").getAsInt(), file);
         return String.format("<datasource id=\"%d\" name=\"%s\"/>", datasource.get("id").getAsInt(), xmlEscape(name));
     }
 

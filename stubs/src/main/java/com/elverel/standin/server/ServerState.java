@@ -1,6 +1,6 @@
 // Stand-in for the product's server: what the server holds, kept in memory. Items are JSON objects
-// (as the APIs answer them) in tables by kind, each with an "id" unique across the server;
-// site-scoped items carry "siteId". Passwords, uploaded files and sessions are kept apart and never
+// (as the APIs answer them) in tables by kind, each with an "id" counted per kind from 1 (so the
+// default site is site 1); site-scoped items carry "siteId". Passwords, uploaded files and sessions are kept apart and never
 // answered.
 package com.elverel.standin.server;
 
@@ -58,10 +58,10 @@ public class ServerState
 
     private final Map<String, Map<Integer, JsonObject>> m_tables = new HashMap<String, Map<Integer, JsonObject>>();
     private final Map<Integer, String> m_passwords = new HashMap<Integer, String>();
-    private final Map<Integer, byte[]> m_files = new HashMap<Integer, byte[]>();
+    private final Map<String, byte[]> m_files = new HashMap<String, byte[]>();
     private final Map<String, Session> m_sessions = new HashMap<String, Session>();
     private final SecureRandom m_random = new SecureRandom();
-    private int m_nextId = 1;
+    private final Map<String, Integer> m_nextIds = new HashMap<String, Integer>();
     private final int m_defaultSiteId;
 
     /**
@@ -69,13 +69,12 @@ public class ServerState
      */
     public ServerState(String adminName, String adminPassword)
     {
+        JsonObject admin = createUser(adminName, adminName, adminPassword, null);
+        admin.addProperty("serverAdmin", true);
         JsonObject site = new JsonObject();
         site.addProperty("name", "Default");
         site.addProperty("urlName", "");
-        m_defaultSiteId = createSite(site).get("id").getAsInt();
-        JsonObject admin = createUser(adminName, adminName, adminPassword, null);
-        admin.addProperty("serverAdmin", true);
-        setSiteRole(admin, m_defaultSiteId, SERVER_ADMINISTRATOR);
+        m_defaultSiteId = createSite(site, admin.get("id").getAsInt()).get("id").getAsInt();
     }
 
     // ---- tables -------------------------------------------------------------------------------
@@ -96,7 +95,7 @@ public class ServerState
      */
     public synchronized JsonObject insert(String kind, JsonObject item)
     {
-        int id = m_nextId++;
+        int id = m_nextIds.merge(kind, 1, Integer::sum);
         item.addProperty("id", id);
         item.addProperty("createdAt", now());
         item.addProperty("updatedAt", now());
@@ -190,15 +189,16 @@ public class ServerState
     }
 
     /**
-     * Adds a site (with its Default project).
+     * Adds a site (with its Default project, owned by the given user).
      */
-    public synchronized JsonObject createSite(JsonObject site)
+    public synchronized JsonObject createSite(JsonObject site, int ownerId)
     {
         insert(SITES, site);
         JsonObject project = new JsonObject();
         project.addProperty("name", DEFAULT_PROJECT);
         project.addProperty("description", "The default project");
         project.addProperty("siteId", site.get("id").getAsInt());
+        project.addProperty("ownerId", ownerId);
         insert(PROJECTS, project);
         return site;
     }
@@ -370,14 +370,23 @@ public class ServerState
                 && p.get("name").getAsString().equalsIgnoreCase(projectName));
     }
 
-    public synchronized void putFile(int itemId, byte[] content)
+    /**
+     * Keeps the file published as this item (a workbook or data source).
+     */
+    public synchronized void putFile(String kind, int itemId, byte[] content)
     {
-        m_files.put(itemId, content);
+        m_files.put(kind + "/" + itemId, content);
     }
 
-    public synchronized byte[] getFile(int itemId)
+    public synchronized byte[] getFile(String kind, int itemId)
     {
-        return m_files.get(itemId);
+        return m_files.get(kind + "/" + itemId);
+    }
+
+    private static boolean targets(JsonObject taskOrSubscription, String typeField, String type, String idField, int id)
+    {
+        return taskOrSubscription.get(typeField).getAsString().equalsIgnoreCase(type)
+                && taskOrSubscription.get(idField).getAsInt() == id;
     }
 
     /**
@@ -385,19 +394,24 @@ public class ServerState
      */
     public synchronized void deleteWorkbook(int workbookId)
     {
+        for (JsonObject view : list(VIEWS, v -> v.get("workbookId").getAsInt() == workbookId))
+        {
+            int viewId = view.get("id").getAsInt();
+            delete(SUBSCRIPTIONS, s -> targets(s, "contentType", "View", "contentId", viewId));
+        }
+        delete(SUBSCRIPTIONS, s -> targets(s, "contentType", "Workbook", "contentId", workbookId));
+        delete(TASKS, t -> targets(t, "targetType", "Workbook", "targetId", workbookId));
         delete(VIEWS, v -> v.get("workbookId").getAsInt() == workbookId);
         delete(VERSIONS, v -> v.get("workbookId").getAsInt() == workbookId);
-        delete(TASKS, t -> t.get("targetId").getAsInt() == workbookId);
-        delete(SUBSCRIPTIONS, s -> s.get("contentId").getAsInt() == workbookId);
         delete(WORKBOOKS, w -> w.get("id").getAsInt() == workbookId);
-        m_files.remove(workbookId);
+        m_files.remove(WORKBOOKS + "/" + workbookId);
     }
 
     public synchronized void deleteDatasource(int datasourceId)
     {
-        delete(TASKS, t -> t.get("targetId").getAsInt() == datasourceId);
+        delete(TASKS, t -> targets(t, "targetType", "Datasource", "targetId", datasourceId));
         delete(DATASOURCES, d -> d.get("id").getAsInt() == datasourceId);
-        m_files.remove(datasourceId);
+        m_files.remove(DATASOURCES + "/" + datasourceId);
     }
 
     /**

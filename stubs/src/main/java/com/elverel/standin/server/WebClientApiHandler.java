@@ -949,7 +949,7 @@ public class WebClientApiHandler extends AreaHandler
                 site.getAsJsonObject("settings").add(part, c.params.get(part).deepCopy());
             }
         }
-        return site(m_state.createSite(site));
+        return site(m_state.createSite(site, id(c.user)));
     }
 
     private JsonObject deleteSites(Call c)
@@ -1032,8 +1032,10 @@ public class WebClientApiHandler extends AreaHandler
             for (JsonObject task : m_state.list(TASKS, t -> t.get("scheduleId").getAsInt() == scheduleId))
             {
                 task.addProperty("lastRunAt", ServerState.now());
-                for (JsonObject datasource : m_state.list(DATASOURCES, d -> id(d) == task.get("targetId").getAsInt()
-                        || (d.has("workbookId") && d.get("workbookId").getAsInt() == task.get("targetId").getAsInt())))
+                int targetId = task.get("targetId").getAsInt();
+                boolean ofWorkbook = task.get("targetType").getAsString().equalsIgnoreCase("Workbook");
+                for (JsonObject datasource : m_state.list(DATASOURCES, d -> ofWorkbook
+                        ? d.has("workbookId") && d.get("workbookId").getAsInt() == targetId : id(d) == targetId))
                 {
                     datasource.addProperty("lastRefreshAt", ServerState.now());
                 }
