@@ -3,6 +3,7 @@ package com.elverel.test.shared.testreporting.RunListeners;
 import com.elverel.test.shared.testreporting.Utils.AtomMisc;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -138,7 +139,7 @@ public class ScreenshotRunListener extends RunListener
     		s_logger.debug(String.format("Screenshot source folder: %s", sourceFolder.toString()));
     		// AgeFileFilter with acceptOlder false keeps files modified after the cutoff, so only
     		// screenshots written during this run are taken.
-    		screenshotsUnderSubFolder = new File(sourceFolder.toString()).listFiles(new AgeFileFilter(cutoff, false));
+    		screenshotsUnderSubFolder = new File(sourceFolder.toString()).listFiles((FileFilter) new AgeFileFilter(cutoff, false));
     		if (screenshotsUnderSubFolder != null && screenshotsUnderSubFolder.length != 0)
     		{
     			screenshots.addAll(Arrays.asList(screenshotsUnderSubFolder));
