@@ -1,0 +1,22 @@
+// Stand-in for the server administration API's view model of the same name (the request and
+// response data that the admin client and its mock exchange, as JSON through Jackson and as XML
+// through JAXB). Only the members the callers use.
+package com.elverel.tabadmin.webapp.viewmodels;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ClusterNodesType {
+    private List<String> m_nodes;
+
+    public List<String> getNodes() {
+        if (m_nodes == null) {
+            m_nodes = new ArrayList<>();
+        }
+        return m_nodes;
+    }
+}

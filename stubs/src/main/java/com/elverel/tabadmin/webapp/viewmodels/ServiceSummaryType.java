@@ -1,0 +1,28 @@
+// Stand-in for the server administration API's view model of the same name (the request and
+// response data that the admin client and its mock exchange, as JSON through Jackson and as XML
+// through JAXB). Only the members the callers use.
+package com.elverel.tabadmin.webapp.viewmodels;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ServiceSummaryType {
+    private List<InstanceDataType> m_instances;
+
+    public List<InstanceDataType> getInstances() {
+        if (m_instances == null) {
+            m_instances = new ArrayList<>();
+        }
+        return m_instances;
+    }
+
+    public ServiceSummaryType addInstance(InstanceDataType... values) {
+        getInstances().addAll(Arrays.asList(values));
+        return this;
+    }
+}
