@@ -86,12 +86,27 @@ public class AsyncJobType {
         return m_jobTimeout;
     }
 
+    public AsyncJobType setJobTimeout(Integer jobTimeout) {
+        m_jobTimeout = jobTimeout;
+        return this;
+    }
+
     public Date getCreatedAt() {
         return m_createdAt;
     }
 
+    public AsyncJobType setCreatedAt(Date createdAt) {
+        m_createdAt = createdAt;
+        return this;
+    }
+
     public Date getUpdatedAt() {
         return m_updatedAt;
+    }
+
+    public AsyncJobType setUpdatedAt(Date updatedAt) {
+        m_updatedAt = updatedAt;
+        return this;
     }
 
     public Date getCompletedAt() {

@@ -19,6 +19,11 @@ public class NodeInfoType {
         return m_address;
     }
 
+    public NodeInfoType setAddress(String address) {
+        m_address = address;
+        return this;
+    }
+
     public List<String> getAddresses() {
         if (m_addresses == null) {
             m_addresses = new ArrayList<>();

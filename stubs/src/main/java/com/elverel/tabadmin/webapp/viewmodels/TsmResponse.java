@@ -145,6 +145,10 @@ public class TsmResponse {
         return this;
     }
 
+    public LicensingStateType getLicensingState() {
+        return m_licensingState;
+    }
+
     public TsmResponse setLicensingState(LicensingStateType licensingState) {
         m_licensingState = licensingState;
         return this;
