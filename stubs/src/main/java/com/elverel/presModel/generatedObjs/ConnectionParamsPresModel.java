@@ -1,5 +1,6 @@
-// Stands in for the product's generated presentation model of a connection's parameters, as the
-// connection dialogs (004) and the sign-in dialogs (027) read it: the values a user types in.
+// Stands in for the product's generated presentation-model class ConnectionParamsPresModel: a plain data class that
+// Gson fills from the pres-model JSON (@SerializedName gives the JSON key where it differs from
+// the field). Only the fields this project's code uses are here.
 package com.elverel.presModel.generatedObjs;
 
 public class ConnectionParamsPresModel {
