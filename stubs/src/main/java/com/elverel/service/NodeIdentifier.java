@@ -1,11 +1,11 @@
 // Stand-in for the product's node identifier: the id of a cluster node ("node1", "node2"...), used
-// as a map key. Nodes outside the cluster (an external repository or file store) have ids that
+// as a map key and sorted by id. Nodes outside the cluster (an external repository or file store) have ids that
 // start with "external".
 package com.elverel.service;
 
 import java.util.Objects;
 
-public class NodeIdentifier {
+public class NodeIdentifier implements Comparable<NodeIdentifier> {
     private static final String EXTERNAL_NODE_PREFIX = "external";
 
     private final String m_id;
@@ -20,6 +20,11 @@ public class NodeIdentifier {
 
     public static boolean isExternalNode(String nodeId) {
         return nodeId != null && nodeId.startsWith(EXTERNAL_NODE_PREFIX);
+    }
+
+    @Override
+    public int compareTo(NodeIdentifier other) {
+        return m_id.compareTo(other.m_id);
     }
 
     @Override
