@@ -58,9 +58,9 @@ public class StaticAssetServer extends ResponseDefinitionTransformer {
     public ResponseDefinition transform(Request request, ResponseDefinition responseDefinition, FileSource files, Parameters parameters) {
         String path = request.getUrl();
 
-        // if we requested the root, /, return the html page for the admin ui
-        if (path.equals("/")) {
-            // A request for the root is answered with the English admin HTML page.
+        // if we requested the root, /, or the login page, /login, return the html page for the admin ui
+        if (path.equals("/") || path.equals("/login")) {
+            // Both are answered with the English admin HTML page, as MockTsmApi reroutes them here.
             path = "/html/server-manager-en_US.html";
         }
 
