@@ -1,7 +1,6 @@
 package com.elverel.test.serveradministration.common;
 
 import com.elverel.tabadmin.webapp.viewmodels.InstanceDataType;
-import com.elverel.tabadmin.webapp.viewmodels.NodeTopologyType;
 import com.elverel.tabadmin.webapp.viewmodels.ServiceStateType;
 import com.elverel.tabadmin.webapp.viewmodels.ServiceSummaryType;
 import com.elverel.tabadmin.webapp.viewmodels.TopologyVersionType;
@@ -73,9 +72,8 @@ public class ServiceHelper {
 
     public static int getTotalServiceCount(VersionIdentifiers config) {
         TsmResponse response = s_serverRestApiClusterTopology.query(config.getName());
-        // This counts only the first node's services. get(0) relies on the nodes map being keyed
-        // by something that accepts 0.
-        return ((NodeTopologyType)response.getTopologyVersion().getNodes().get(0)).getServices().size();
+        // This counts only the first node's services.
+        return response.getTopologyVersion().getNodes().values().iterator().next().getServices().size();
     }
 
     public static void addServiceToExistingTopology(VersionIdentifiers config) {
