@@ -1,0 +1,60 @@
+package com.elverel.test.serveradministration.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.tabadmin.webapp.viewmodels.InstanceProcessStatusType;
+import com.elverel.tabadmin.webapp.viewmodels.RollupStatusType;
+import com.elverel.test.server.vizportalUILib.utils.BrowserType;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.test.serveradministration.ServerAdministrationConfig;
+import com.elverel.test.serveradministration.client.MockTsmApi.ApiMethod;
+import com.elverel.test.serveradministration.client.MockTsmApi.HttpMethod;
+import com.elverel.test.shared.webuilib.config.BrowserConfig;
+
+import java.util.Optional;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.remote.DesiredCapabilities;
+
+/**
+ * The admin LoginPage and StatusPage in the browser of config/BrowserConfig.yaml, on the page that
+ * StaticAssetServer serves from the enlistment named by TAB_ROOT (here a stand-in page under
+ * src/test/resources/028_serveradministration) with the API answered by MockTsmApi.
+ */
+public class AdminPagesInChromiumTest {
+    private static MockTsmApi s_mock;
+
+    @BeforeClass
+    public static void startMockAndBrowser() throws Exception {
+        Assume.assumeNotNull("the admin UI assets come from an enlistment: set TAB_ROOT", ServerAdministrationConfig.locateCurrentEnlistment());
+        s_mock = MockTsmApi.getInitialized();
+        WebDriverInstance.registerAndActivateBrowser(BrowserType.Chrome, BrowserConfig.createInstance(Optional.empty()), new DesiredCapabilities());
+    }
+
+    @AfterClass
+    public static void stopBrowserAndMock() {
+        if (s_mock != null) {
+            WebDriverInstance.closeAllBrowsers();
+            s_mock.close();
+        }
+    }
+
+    @Test
+    public void signsInAndShowsTheClusterStatus() {
+        s_mock.login().status(InstanceProcessStatusType.Active, RollupStatusType.Running, RollupStatusType.Running);
+
+        LoginPage login = new LoginPage();
+        assertTrue(login.atPage());
+        login.performAuthenticationIfNeeded();
+
+        s_mock.verify(HttpMethod.POST, ApiMethod.login);
+        StatusPage status = new StatusPage();
+        status.waitForPageToLoad(10);
+        assertTrue(status.atPage());
+        assertEquals("Server status: Running", status.pageContainer.getElement().getText());
+    }
+}
