@@ -7,7 +7,6 @@ import com.elverel.tabadmin.webapp.viewmodels.InstanceProcessStatusType;
 import com.elverel.tabadmin.webapp.viewmodels.RollupStatusType;
 import com.elverel.test.server.vizportalUILib.utils.BrowserType;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
-import com.elverel.test.serveradministration.ServerAdministrationConfig;
 import com.elverel.test.serveradministration.client.MockTsmApi.ApiMethod;
 import com.elverel.test.serveradministration.client.MockTsmApi.HttpMethod;
 import com.elverel.test.shared.webuilib.config.BrowserConfig;
@@ -15,7 +14,6 @@ import com.elverel.test.shared.webuilib.config.BrowserConfig;
 import java.util.Optional;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.remote.DesiredCapabilities;
@@ -30,17 +28,14 @@ public class AdminPagesInChromiumTest {
 
     @BeforeClass
     public static void startMockAndBrowser() throws Exception {
-        Assume.assumeNotNull("the admin UI assets come from an enlistment: set TAB_ROOT", ServerAdministrationConfig.locateCurrentEnlistment());
         s_mock = MockTsmApi.getInitialized();
         WebDriverInstance.registerAndActivateBrowser(BrowserType.Chrome, BrowserConfig.createInstance(Optional.empty()), new DesiredCapabilities());
     }
 
     @AfterClass
     public static void stopBrowserAndMock() {
-        if (s_mock != null) {
-            WebDriverInstance.closeAllBrowsers();
-            s_mock.close();
-        }
+        WebDriverInstance.closeAllBrowsers();
+        s_mock.close();
     }
 
     @Test

@@ -79,7 +79,7 @@ public class TsmHelpersOnMockApiTest {
         assertEquals(401000, refused.getError().getCode().intValue());
 
         s_mock.login();
-        new Login().loginOrThrow("admin", "password");
+        new Login().loginOrThrow("admin", "s3cret");
         assertEquals(Login.LOGIN_SUCCESS, (int) ServerAdminRestApiHandler.getDefault().getLastTabHttpResponse().getResponseCodeInt());
     }
 
