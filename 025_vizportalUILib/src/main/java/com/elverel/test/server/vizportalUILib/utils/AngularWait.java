@@ -1,10 +1,8 @@
 package com.elverel.test.server.vizportalUILib.utils;
 
-import com.paulhammant.ngwebdriver.WaitForAngularRequestsToFinish;
-
 import org.openqa.selenium.JavascriptExecutor;
 
-public class AngularWait extends WaitForAngularRequestsToFinish
+public class AngularWait
 {
     /**
      * The element is inserted unescaped into a single-quoted CSS selector, so it must not contain

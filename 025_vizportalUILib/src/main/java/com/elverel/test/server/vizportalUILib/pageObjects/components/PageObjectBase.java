@@ -25,11 +25,11 @@ public abstract class PageObjectBase {
     static final String ELEMENT_DISABLED_CSS_CLASS = "tb-disabled";
 
     protected Logger m_logger;
-    protected ByAngular m_ng;
+    protected ByAngular.Factory m_ng;
 
     public PageObjectBase() {
         m_logger = Logger.getLogger(this.getClass());
-        m_ng = new ByAngular((JavascriptExecutor)WebDriverInstance.getDriver());
+        m_ng = ByAngular.withRootSelector(ANGULAR_APP_ELEMENT);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class PageObjectBase {
     protected void click(WebElement element) {
         // On IE the click is done by script, which skips native checks such as whether the element
         // is covered.
-        if (VizportalUILibConfig.getInstance().getBrowserType() == BrowserType.Ie) {
+        if (VizportalUILibConfig.getInstance().getBrowserType() == BrowserType.Local_Ie) {
             executeScript("arguments[0].click();", element);
         } else {
             element.click();

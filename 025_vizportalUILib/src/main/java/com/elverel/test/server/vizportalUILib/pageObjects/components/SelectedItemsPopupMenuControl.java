@@ -54,12 +54,8 @@ public class SelectedItemsPopupMenuControl extends PopupMenuControl {
          selectOptionByName(StringConstants.SelectedDropDown.SELECT_ALL.getString());
     }
 
-    /**
-     * Overrides the base method under its spelling as it stands; renaming only one side would
-     * break the override.
-     */
     @Override
-    protected WebElement getSlectionElement() {
+    protected WebElement getSelectionElement() {
         return m_selection;
     }
  }

@@ -1,6 +1,5 @@
 package com.elverel.test.server.vizportalUILib.pageObjects.pages;
 
-import com.sun.jndi.toolkit.url.Uri;
 import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.Headers;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.PageObjectBase;
@@ -8,7 +7,8 @@ import com.elverel.test.server.vizportalUILib.pageObjects.components.Toaster;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.ErrorDialog;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 
-import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.openqa.selenium.WebDriver;
@@ -89,10 +89,10 @@ public abstract class PageBase<T> extends PageObjectBase {
   public boolean isAt() {
     try {
       // Compares only the lowercased paths, so the query string and the hash route are ignored.
-      String currentUri = new Uri(getCurrentUrl()).getPath().toLowerCase();
-      String targetUri = new Uri(getTargetUrl()).getPath().toLowerCase();
+      String currentUri = new URI(getCurrentUrl()).getPath().toLowerCase();
+      String targetUri = new URI(getTargetUrl()).getPath().toLowerCase();
       return currentUri.equals(targetUri);
-    } catch(MalformedURLException e) {
+    } catch(URISyntaxException e) {
       // An unparsable URL counts as not being on the page.
       return false;
     }

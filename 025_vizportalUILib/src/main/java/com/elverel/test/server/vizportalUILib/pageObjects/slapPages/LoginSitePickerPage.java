@@ -99,7 +99,6 @@ public class LoginSitePickerPage extends PageRequestWrapper<LoginSitePickerPage>
         wait.until(ExpectedConditions.visibilityOfElementLocated(selectASiteSelector));
     }
 
-    @Override
     public void waitForPageToLoad() {
         By selectASiteSelector = By.className(SITE_PICKER_CLASS);
         // Unlike the overload that takes a wait, a timeout here only logs a warning and does not

@@ -60,7 +60,6 @@ public class RequestAccessErrorPage extends PageRequestWrapper<RequestAccessErro
         }
     }
 
-    @Override
     public void waitForPageToLoad(WebDriverWait wait) {
         // Loading is judged by the visible error box, since this page is an error page rather than
         // normal content.

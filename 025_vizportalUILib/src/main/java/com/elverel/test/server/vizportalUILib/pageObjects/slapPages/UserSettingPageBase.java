@@ -184,7 +184,7 @@ public abstract class UserSettingPageBase<T> extends PageRequestWrapper<T>
      */
     public void setLanguage(String language)
     {
-        ListWidget<?> list = getLanguageList().open();
+        ListWidget list = getLanguageList().open();
         
         list.selectItem(language);
     }
@@ -196,7 +196,7 @@ public abstract class UserSettingPageBase<T> extends PageRequestWrapper<T>
      */
     public void setLocale(String locale)
     {
-        ListWidget<?> list = getLocaleList().open();
+        ListWidget list = getLocaleList().open();
         
         list.selectItem(locale);
     }
@@ -654,7 +654,7 @@ public abstract class UserSettingPageBase<T> extends PageRequestWrapper<T>
     {
         // The dropdown field is opened directly rather than through a fresh wrapper, unlike the
         // language and locale setters.
-        ListWidget<?> list = m_timeZoneDropdown.open();
+        ListWidget list = m_timeZoneDropdown.open();
         list.selectItem(timeZoneId);
     }
     

@@ -77,7 +77,7 @@ public class ViewsPage extends
   public ViewsPage(String siteName, Integer projectId, Integer workbookId, ViewMode viewMode,
       PagePlace pagePlace, String queryParams)
   {
-    super(RELATIVE_URL, siteName, projectId, workbookId, (String) null, viewMode, queryParams);
+    super(RELATIVE_URL, siteName, projectId, workbookId, (Integer) null, viewMode, queryParams);
 
     // Page can be displayed within a user space (on remote workspace) or admin (user details)
     // display(user details place) or project place or workbook place
@@ -90,7 +90,7 @@ public class ViewsPage extends
   public ViewsPage(String relativeUrl, String siteName, Integer projectId, Integer workbookId,
       ViewMode viewMode, PagePlace pagePlace, String queryParams)
   {
-    super(relativeUrl, siteName, projectId, workbookId, (String) null, viewMode, queryParams);
+    super(relativeUrl, siteName, projectId, workbookId, (Integer) null, viewMode, queryParams);
 
     // Page can be displayed within a user space (on remote workspace) or admin (user details)
     // display(user details place) or project place or workbook place

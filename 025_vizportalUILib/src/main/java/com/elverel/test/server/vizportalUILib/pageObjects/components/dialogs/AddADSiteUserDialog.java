@@ -1,5 +1,7 @@
 package com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs;
 
+import static com.elverel.test.server.vizportalUILib.pageObjects.components.PageObjectBase.waitForAngularRequestToFinish;
+
 import com.elverel.test.server.vizportalUILib.enums.SiteRole;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.DropdownControl;
 

@@ -1,11 +1,13 @@
 package com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs;
 
+import static com.elverel.test.server.vizportalUILib.pageObjects.components.PageObjectBase.waitForAngularRequestToFinish;
+
 import com.elverel.test.server.vizportalUILib.utils.CustomByTbTestId;
 
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.CacheLookup;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang3.NotImplementedException;
 
 /**
  * Page Object for the Add Users Modal dialog.

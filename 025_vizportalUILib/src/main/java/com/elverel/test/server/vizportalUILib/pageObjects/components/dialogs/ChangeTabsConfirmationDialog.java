@@ -1,5 +1,7 @@
 package com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs;
 
+import static com.elverel.test.server.vizportalUILib.pageObjects.components.PageObjectBase.waitForAngularRequestToFinish;
+
 import com.elverel.test.server.vizportalUILib.utils.CustomByTbTestId;
 import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
 

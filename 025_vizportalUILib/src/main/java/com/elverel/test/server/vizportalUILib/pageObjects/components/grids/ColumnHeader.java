@@ -4,7 +4,7 @@ package com.elverel.test.server.vizportalUILib.pageObjects.components.grids;
  * An abstraction around a single column header present in grids.
  *
  ****************************************************************************************/
-public class ColumnHeader
+public class ColumnHeader<T extends GridCell>
 {
 
     /**
@@ -12,9 +12,9 @@ public class ColumnHeader
      */
     protected int m_index;
     protected String m_headerText;
-    private Class<? extends GridCell> m_gridCellType;
+    private Class<T> m_gridCellType;
 
-    public ColumnHeader(int index, String headerText, Class<? extends GridCell> cellType)
+    public ColumnHeader(int index, String headerText, Class<T> cellType)
     {
         m_index = index;
         m_headerText = headerText;
@@ -48,7 +48,7 @@ public class ColumnHeader
         m_index = index;
     }
 
-    public Class<? extends GridCell> getBodyCellType()
+    public Class<T> getBodyCellType()
     {
         return m_gridCellType;
     }
