@@ -1,5 +1,8 @@
 package com.elverel.test.server.vizportalUILib.pageObjects.components.grids;
 
+import com.paulhammant.ngwebdriver.ByAngular;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.PageObjectUtilities;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +33,7 @@ public abstract class AngularCardViewGrid<MetaData extends CardViewMetaDataBase,
      * Cells are returned in document order.
      */
     public List<MetaData> getAllCardViewsMetaData() {
-        String contents = getRawHtml(m_searchContext);
+        String contents = PageObjectUtilities.getRawHtml(m_searchContext);
         Document output = Jsoup.parse(contents);
 
         List<MetaData> datas = new ArrayList<>();
@@ -49,7 +52,7 @@ public abstract class AngularCardViewGrid<MetaData extends CardViewMetaDataBase,
      */
     public int getNumberOfCells() {
         try {
-            return m_searchContext.findElements(m_ng.repeater(CELL_REPEATER_VALUE)).size();
+            return m_searchContext.findElements(ByAngular.repeater(CELL_REPEATER_VALUE)).size();
         } catch (NoSuchElementException ex) {
             return 0;
         }

@@ -293,7 +293,7 @@ public class AngularListGrid extends Grid implements IListGrid
 
         // Cells are built in the order the header fields are reflected, which the JVM does not
         // guarantee to be column order.
-        for(ColumnHeader header: m_columnHeaders.getHeaders(ColumnHeader.class))
+        for(ColumnHeader<?> header: m_columnHeaders.getHeaders(ColumnHeader.class))
         {
             try
             {
