@@ -41,6 +41,7 @@ public class StandInServer
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
+        register(PortalPagesHandler.PATH, new PortalPagesHandler(state));
     }
 
     /**

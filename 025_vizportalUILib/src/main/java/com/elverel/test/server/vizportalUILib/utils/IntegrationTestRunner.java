@@ -56,9 +56,9 @@ public class IntegrationTestRunner extends Runner {
 
         for (File reportFile : reportFiles) {
 
-            // Each report file gets a suite node whose display name is the reporter class, not the
-            // suite name from the file.
-            m_description.addChild(Description.createSuiteDescription(IntegrationTestReporter.class));
+            // Each report file gets a suite node named after the suite in the file.
+            String suiteName = m_reportParser.getTestSuiteName(reportFile);
+            m_description.addChild(Description.createSuiteDescription(suiteName));
             int childCount = m_description.getChildren().size();
             Description suiteDescription = m_description.getChildren().get(childCount - 1); // Add a child to the last element (i.e. the one we just added)
             JUnitReport report = m_reportParser.getJUnitReport(reportFile);
@@ -67,7 +67,6 @@ public class IntegrationTestRunner extends Runner {
             for (JUnitTestcase testcase : report.getTestSuites().get(0).getTestcase()) {
 
                 // Append the case name to the suite name
-                String suiteName = m_reportParser.getTestSuiteName(reportFile);
                 // The TCM attributes are attached to every test so that the results carry them as
                 // annotations.
                 Description testDescription = Description.createTestDescription(IntegrationTestReporter.class, suiteName + "." + testcase.getName(), m_tcmAttributes);
@@ -84,8 +83,6 @@ public class IntegrationTestRunner extends Runner {
      * @param testcases
      */
     private void appendTestsToSuite(String suiteName, List<JUnitTestcase> testcases) {
-        // Matches by display name, which initDescription sets to the reporter class, so a file's
-        // suite name will not match here.
         for (Description rootChild : m_description.getChildren()) {
             // Look for the specified suite
             if (rootChild.getDisplayName().equals(suiteName)) {
@@ -120,18 +117,13 @@ public class IntegrationTestRunner extends Runner {
             for (Description testDescription : suiteDescription.getChildren()) {
                 String test = testDescription.getDisplayName();
                 trace("Found test " + test);
-                // Every listed test is reported as started; a failure is followed by no
-                // fireTestFinished call.
                 notifier.fireTestStarted(testDescription);
-                // The suite argument is the reporter class name, so getTestError matches only a
-                // report suite that has that name.
                 String testError = getTestError(suite, test);
-                if (testError == null) {
-                    notifier.fireTestFinished(testDescription);
-                } else {
+                if (testError != null) {
                     Failure failure = new Failure(testDescription, new Throwable(testError));
                     notifier.fireTestFailure(failure);
                 }
+                notifier.fireTestFinished(testDescription);
             }
         }
     }
@@ -164,12 +156,11 @@ public class IntegrationTestRunner extends Runner {
                         if (test.contains(testName)) {
                             JUnitTestcase.Status status = testCase.getStatus();
 
-                            // Return failure information
+                            // Return failure information: the system-err text, else the
+                            // failure element's message
                             if (status == JUnitTestcase.Status.FAIL) {
-                                // Only the system-err text is returned; a FAIL set through the
-                                // failure element with no system-err gives null, and the test
-                                // passes.
-                                return testCase.getMessage();
+                                return testCase.getMessage() != null ? testCase.getMessage()
+                                        : String.valueOf(testCase.getFailure().getMessage());
                             }
                         }
                     }

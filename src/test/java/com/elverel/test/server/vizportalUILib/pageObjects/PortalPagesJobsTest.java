@@ -1,0 +1,146 @@
+package com.elverel.test.server.vizportalUILib.pageObjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.standin.server.ServerState;
+import com.elverel.standin.server.StandInServer;
+import com.elverel.test.server.configuration.ServerTestConfig;
+import com.elverel.test.server.configuration.User;
+import com.elverel.test.server.utils.TabHttpRequest;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.GridHeaderCell;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.IListGrid;
+import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
+import com.elverel.test.server.vizportalUILib.pageObjects.stylingPages.WorkbooksPage;
+import com.elverel.test.server.vizportalUILib.utils.BrowserType;
+import com.elverel.test.server.vizportalUILib.utils.IBrowser;
+import com.elverel.test.server.vizportalUILib.utils.VizportalUILibConfig;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
+import com.elverel.vizportal.test.serverStateManager.UserPool;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The portal page objects as a user drives them, in headless Chromium against the stand-in server
+ * on 127.0.0.1: the workbooks it lists were published through the portal client's desktop API.
+ */
+public class PortalPagesJobsTest {
+    private static StandInServer s_server;
+    private static IBrowser s_browser;
+    private static String s_configuredHost;
+    private static User s_admin;
+
+    @BeforeClass
+    public static void startServerAndBrowser() throws Exception {
+        s_admin = UserPool.DEFAULT.getUserConfig();
+        s_server = new StandInServer("127.0.0.1", 0, new ServerState(s_admin.getName(), s_admin.getPassword()));
+        s_server.start();
+        s_configuredHost = ServerTestConfig.getInstance().getHostUri();
+        ServerTestConfig.getInstance().setHostUri(s_server.getUrl());
+        VizportalUILibConfig.getInstance().setHostUri(s_server.getUrl());
+
+        TabHttpRequest.clearCookieStore();
+        DesktopApi publisher = DesktopApi.getNewInstance();
+        assertEquals(200, publisher.userLogin(s_admin.getName(), s_admin.getPassword(), "").responseCode);
+        for (String name : new String[] { "Regional Sales", "Budget", "Inventory" }) {
+            String file = workbookFile(name.replace(" ", "") + ".twb");
+            assertEquals(201, publisher.publishWorkbook("default", name, "file", null, file, null, false, true, null, null).responseCode);
+        }
+        TabHttpRequest.clearCookieStore();
+
+        s_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, VizportalUILibConfig.getInstance(), null);
+    }
+
+    @AfterClass
+    public static void stopServerAndBrowser() {
+        if (s_browser != null) {
+            s_browser.closeBrowser();
+        }
+        ServerTestConfig.getInstance().setHostUri(s_configuredHost);
+        s_server.stop();
+    }
+
+    private static String workbookFile(String name) throws Exception {
+        return new File(PortalPagesJobsTest.class.getResource("/025_vizportalUILib/" + name).toURI()).getPath();
+    }
+
+    private static WorkbooksPage signIn() {
+        LoginPage login = new LoginPage().get();
+        login.login(s_admin.getName(), s_admin.getPassword());
+        return new WorkbooksPage();
+    }
+
+    private static List<Integer> numbers(List<String> texts) {
+        List<Integer> numbers = new ArrayList<>();
+        for (String text : texts) {
+            numbers.add(Integer.valueOf(text));
+        }
+        return numbers;
+    }
+
+    @Test
+    public void signsInAndLandsOnTheWorkbooksTheServerHolds() {
+        LoginPage login = new LoginPage().get();
+        assertTrue(login.isAt());
+
+        login.login(s_admin.getName(), s_admin.getPassword());
+
+        WorkbooksPage workbooks = new WorkbooksPage();
+        assertTrue(workbooks.isAt());
+        assertFalse(login.isAt());
+        assertEquals(3, workbooks.getWorkbookListNum());
+        assertEquals("Regional Sales", workbooks.getTheWorkbookNameByRow(0));
+        assertEquals("Inventory", workbooks.getTheWorkbookNameByRow(2));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheUserOnTheSignInPage() {
+        LoginPage login = new LoginPage().get();
+
+        login.login(s_admin.getName(), s_admin.getPassword() + "-wrong");
+
+        assertTrue(login.isAt());
+        assertTrue(login.didLoginFail());
+        assertEquals("Wrong user name or password", login.getFailureMessage());
+    }
+
+    @Test
+    public void readsTheRowsOfTheListAndSortsItByAColumn() {
+        WorkbooksPage page = signIn();
+        WorkbooksPage.WorkbookPageColumnHeaders headers = page.getColumnHeaders();
+        IListGrid grid = page.getListGrid();
+
+        List<String> inventory = grid.getRowInTextByColumnValue(headers.NAME.getIndex(), "Inventory");
+        assertEquals("3", inventory.get(headers.SHEETS.getIndex()));
+        assertEquals("Default", inventory.get(headers.PROJECT.getIndex()));
+        assertEquals(s_admin.getName(), inventory.get(headers.OWNER.getIndex()));
+        assertEquals(headers.NAME.toString(), grid.getHeader(headers.NAME.getIndex()).getText());
+
+        page.sortListGridBy(headers.NAME);
+        assertEquals(Arrays.asList("Budget", "Inventory", "Regional Sales"), page.getListGrid().getColumnInText(headers.NAME.getIndex()));
+        assertTrue(page.getListGrid().getHeader(headers.NAME.getIndex()).isSortedAscending());
+
+        page.sortListGridBy(headers.NAME);
+        assertEquals(Arrays.asList("Regional Sales", "Inventory", "Budget"), page.getListGrid().getColumnInText(headers.NAME.getIndex()));
+        GridHeaderCell name = page.getListGrid().getHeader(headers.NAME.getIndex());
+        assertTrue(name.isSortedDescending());
+
+        // sizes sort by value: the list sorted by size is the list of sizes in ascending order
+        page.sortListGridBy(headers.SIZE);
+        List<Integer> sizes = numbers(page.getListGrid().getColumnInText(headers.SIZE.getIndex()));
+        List<Integer> sorted = new ArrayList<>(sizes);
+        sorted.sort(null);
+        assertEquals(sorted, sizes);
+        assertEquals(Arrays.asList("Budget", "Regional Sales", "Inventory"), page.getListGrid().getColumnInText(headers.NAME.getIndex()));
+        assertFalse(page.getListGrid().getHeader(headers.NAME.getIndex()).isSortedDescending());
+    }
+}
