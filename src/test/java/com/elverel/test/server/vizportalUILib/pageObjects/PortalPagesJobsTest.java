@@ -37,6 +37,7 @@ public class PortalPagesJobsTest {
     private static StandInServer s_server;
     private static IBrowser s_browser;
     private static String s_configuredHost;
+    private static String s_configuredPortalHost;
     private static User s_admin;
 
     @BeforeClass
@@ -46,6 +47,7 @@ public class PortalPagesJobsTest {
         s_server.start();
         s_configuredHost = ServerTestConfig.getInstance().getHostUri();
         ServerTestConfig.getInstance().setHostUri(s_server.getUrl());
+        s_configuredPortalHost = VizportalUILibConfig.getInstance().getHostUri();
         VizportalUILibConfig.getInstance().setHostUri(s_server.getUrl());
 
         TabHttpRequest.clearCookieStore();
@@ -66,6 +68,7 @@ public class PortalPagesJobsTest {
             s_browser.closeBrowser();
         }
         ServerTestConfig.getInstance().setHostUri(s_configuredHost);
+        VizportalUILibConfig.getInstance().setHostUri(s_configuredPortalHost);
         s_server.stop();
     }
 

@@ -126,7 +126,10 @@ public final class PerfUtilsConfig extends AbstractConfig
         return Optional.ofNullable(m_changeList);
     }
 
-    public void setChangeList(Integer changeList)
+    /**
+     * The YAML key is changeListNumber, since changeList reads as an Optional.
+     */
+    public void setChangeListNumber(Integer changeList)
     {
         m_changeList = changeList;
     }
