@@ -1562,14 +1562,14 @@ public class PlayBack extends AbstractPlayBack {
 
             Option machineNameOption = new Option("m", "machineName", true,
                     "Required :machine where traffic should be played back");
-            // Parsing throws when a required option is missing; main only logs the exception.
+            // A missing required option prints the usage.
             machineNameOption.setRequired(true);
             options.addOption(machineNameOption);
 
             Option accessIDOption = new Option("a", "AccessID", true, "Access ID from the GET request");
             options.addOption(accessIDOption);
 
-            Option multiUserOption = new Option("m", "multiuser", true,
+            Option multiUserOption = new Option(null, "multiuser", true,
                     "indicates that multiple sessions should be replayed as per the replay file");
             options.addOption(multiUserOption);
 
@@ -1580,11 +1580,18 @@ public class PlayBack extends AbstractPlayBack {
             Option replayOutputPathOption = new Option("p", "replayFilePath", true, "Required :path of replay file");
             replayOutputPathOption.setRequired(true);
             options.addOption(replayOutputPathOption);
+            options.addOption(null, "loginonce", true, "sign in once per thread and site instead of per session");
 
             CommandLineParser parser = new DefaultParser();
 
             CommandLine cmdLine = null;
-            cmdLine = parser.parse(options, args);
+            try {
+                cmdLine = parser.parse(options, args);
+            } catch (org.apache.commons.cli.ParseException e) {
+                System.out.println(e.getMessage());
+                new org.apache.commons.cli.HelpFormatter().printHelp("PlayBack", options);
+                return;
+            }
 
             pb.getReplayRunValues().m_filterStartTime = cmdLine.getOptionValue("startTime");
             pb.getReplayRunValues().m_filterEndTime = cmdLine.getOptionValue("stopTime");
@@ -1601,6 +1608,7 @@ public class PlayBack extends AbstractPlayBack {
             ServerTestConfig.getInstance().setHostUri(machineName);
 
             s_logger.info("Replay start");
+            pb.setupBrowserConfig();
             pb.replayFromJson(replayJson, machineName);
             s_logger.info("Replay Completed");
 
