@@ -5,7 +5,7 @@ import com.elverel.test.server.configuration.User;
 import com.elverel.test.server.perfLib.JmeterTimer;
 import com.elverel.test.server.vizPortalAPITestSuite.VizPortalTestConfig;
 import com.elverel.test.server.vizportalUILib.pageObjects.cloudServicesPages.SamlLoginPage;
-import com.elverel.test.server.vizportalUILib.pageObjects.pages.LoginPage;
+import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 import com.elverel.test.tools.ReplayConfig.ReplayLogConfig;
 import com.elverel.vizportal.test.webClientApi.SignInResponse;
@@ -67,29 +67,34 @@ public abstract class AbstractPlayBack {
     private volatile int m_loadFailCount;
 
     /**
-     * Takes the run settings from ReplayLogConfig.yaml; without the file the defaults stay.
+     * Takes the run settings that ReplayLogConfig.yaml sets; the others, or all without the file,
+     * keep the defaults above.
      */
     protected AbstractPlayBack() {
         try {
             ReplayLogConfig config = ReplayLogConfig.getInstance();
-            m_bHttpRequests = config.getHttpRequests();
-            m_dLoad = config.getLoad();
-            m_playSpeed = config.getPlaySpeed();
-            m_maxSessionSize = config.getMaxSessionSize();
-            m_timeOutMultiplier = config.getTimeOutMultiplier();
-            m_sessionRandomNumSeed = config.getSessionRandomNumSeed();
-            m_samlLogging = config.getSamlLogging();
-            m_userMultiUserAuth = config.getMultiUserAuth();
-            m_bAppendOriginRequestID = config.getAppendOriginRequestID();
-            m_bRandomlizeLoadEvenly = config.getRandomizeLoadEvenly();
-            m_bSkipRedirectedRequests = config.getSkipRedirectedRequests();
+            m_bHttpRequests = orDefault(config.getHttpRequests(), m_bHttpRequests);
+            m_dLoad = orDefault(config.getLoad(), m_dLoad);
+            m_playSpeed = orDefault(config.getPlaySpeed(), m_playSpeed);
+            m_maxSessionSize = orDefault(config.getMaxSessionSize(), m_maxSessionSize);
+            m_timeOutMultiplier = orDefault(config.getTimeOutMultiplier(), m_timeOutMultiplier);
+            m_sessionRandomNumSeed = orDefault(config.getSessionRandomNumSeed(), m_sessionRandomNumSeed);
+            m_samlLogging = orDefault(config.getSamlLogging(), m_samlLogging);
+            m_userMultiUserAuth = orDefault(config.getMultiUserAuth(), m_userMultiUserAuth);
+            m_bAppendOriginRequestID = orDefault(config.getAppendOriginRequestID(), m_bAppendOriginRequestID);
+            m_bRandomlizeLoadEvenly = orDefault(config.getRandomizeLoadEvenly(), m_bRandomlizeLoadEvenly);
+            m_bSkipRedirectedRequests = orDefault(config.getSkipRedirectedRequests(), m_bSkipRedirectedRequests);
             m_replayRunValues.m_filterUser = config.getFilterUser();
             m_replayRunValues.m_urlPartsFilter = config.getUrlPartsFilter();
-            m_replayRunValues.m_minInteractions = config.getMinInteractions();
+            m_replayRunValues.m_minInteractions = orDefault(config.getMinInteractions(), 0);
         } catch (FileNotFoundException e) {
             s_logger.warn("No " + ReplayLogConfig.REPLAY_LOG_CONFIG_NAME + ", replay settings keep their defaults: "
                     + e.getMessage());
         }
+    }
+
+    private static <T> T orDefault(T value, T defaultValue) {
+        return value == null ? defaultValue : value;
     }
 
     protected abstract void printFilters();
@@ -152,13 +157,15 @@ public abstract class AbstractPlayBack {
     }
 
     /**
-     * Signs in on the sign-in page the browser shows and waits until it has left it.
+     * Signs in on the sign-in page the browser shows and waits until the browser has left that
+     * page's address or the page shows the failure.
      */
     protected void loginAttemptAndWaitForSigin(String user, String pass) {
+        String signInUrl = WebDriverInstance.getDriver().getCurrentUrl();
         LoginPage loginPage = new LoginPage();
         loginPage.login(user, pass);
         new WebDriverWait(WebDriverInstance.getDriver(), 30L * getTimeOutMultiplier())
-                .until(driver -> loginPage.didLoginFail() || !driver.getCurrentUrl().contains("signin"));
+                .until(driver -> loginPage.didLoginFail() || !driver.getCurrentUrl().equals(signInUrl));
         if (loginPage.didLoginFail()) {
             s_logger.warn(String.format("Sign in as %s failed: %s", user, loginPage.getFailureMessage()));
         }

@@ -1610,6 +1610,7 @@ public class PlayBack extends AbstractPlayBack {
             s_logger.info("Replay start");
             pb.setupBrowserConfig();
             pb.replayFromJson(replayJson, machineName);
+            WebDriverInstance.closeAllBrowsers();
             s_logger.info("Replay Completed");
 
         } catch (Exception exception) {

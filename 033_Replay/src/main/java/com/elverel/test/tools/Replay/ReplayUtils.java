@@ -45,7 +45,7 @@ public class ReplayUtils {
     public static final String s_iso860124hFullFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS";
     public static final SimpleDateFormat m_dateFormat = new SimpleDateFormat(s_iso860124hFullFormat);
     /** the time part of a result folder name */
-    public final SimpleDateFormat m_commonDateFormat = new SimpleDateFormat("_yyyy-MM-dd_HH-mm-ss");
+    public final SimpleDateFormat m_commonDateFormat = new SimpleDateFormat("_yyyy-MM-dd_HH-mm-ss-SSS");
 
     /** query parameters of a recorded view URL that belong to the recorded client, not the view */
     private static final List<String> UNNECESSARY_PARAMS = Arrays.asList("embed", ":embed", ":iid", ":jsdebug");

@@ -8,7 +8,8 @@ import java.io.FileNotFoundException;
  * Settings of the session replay (PlayBack), loaded once from ReplayLogConfig.yaml like the other
  * configs: the account it signs in with, where chromedriver is, how the sessions are replayed
  * (HTTP requests or a browser, load, play speed, threads) and the filters not given on the command
- * line. Values left out keep the defaults below.
+ * line. Values left out are null (AbstractPlayBack then keeps its defaults), so a section named by
+ * java.test.config.override changes only the values it sets.
  */
 public final class ReplayLogConfig extends AbstractConfig {
 
@@ -18,28 +19,28 @@ public final class ReplayLogConfig extends AbstractConfig {
 
     private String m_user;
     private String m_pass;
-    private String m_chromeDriverName = "chromedriver";
+    private String m_chromeDriverName;
     /** the folder of chromedriver, under the working directory */
-    private String m_chromeDriverLocation = ".";
+    private String m_chromeDriverLocation;
     /** true: HTTP requests (vizql commands, portal API calls); false: a browser */
-    private boolean m_httpRequests = true;
+    private Boolean m_httpRequests;
     /** how many times the recorded traffic is replayed at once; below 1 a part of it */
-    private double m_load = 1;
+    private Double m_load;
     /** 1 keeps the recorded pace, 2 is twice as fast; 0 does not wait between requests */
-    private double m_playSpeed = 1;
+    private Double m_playSpeed;
     /** sessions replayed at once by the HTTP replay of several sessions */
-    private int m_maxSessionSize = 10;
-    private int m_timeOutMultiplier = 1;
-    private long m_sessionRandomNumSeed;
-    private boolean m_samlLogging;
+    private Integer m_maxSessionSize;
+    private Integer m_timeOutMultiplier;
+    private Long m_sessionRandomNumSeed;
+    private Boolean m_samlLogging;
     /** sign in as the users of config/userpool.csv (PerfTestConfig's loginUsersCsvFileName) */
-    private boolean m_multiUserAuth;
-    private boolean m_appendOriginRequestID;
-    private boolean m_randomizeLoadEvenly;
-    private boolean m_skipRedirectedRequests;
+    private Boolean m_multiUserAuth;
+    private Boolean m_appendOriginRequestID;
+    private Boolean m_randomizeLoadEvenly;
+    private Boolean m_skipRedirectedRequests;
     private String m_filterUser;
     private String m_urlPartsFilter;
-    private int m_minInteractions;
+    private Integer m_minInteractions;
 
     private ReplayLogConfig() {
     }
@@ -83,91 +84,91 @@ public final class ReplayLogConfig extends AbstractConfig {
         m_chromeDriverLocation = chromeDriverLocation;
     }
 
-    public boolean getHttpRequests() {
+    public Boolean getHttpRequests() {
         return m_httpRequests;
     }
 
-    public void setHttpRequests(boolean httpRequests) {
+    public void setHttpRequests(Boolean httpRequests) {
         m_httpRequests = httpRequests;
     }
 
-    public double getLoad() {
+    public Double getLoad() {
         return m_load;
     }
 
-    public void setLoad(double load) {
+    public void setLoad(Double load) {
         m_load = load;
     }
 
-    public double getPlaySpeed() {
+    public Double getPlaySpeed() {
         return m_playSpeed;
     }
 
-    public void setPlaySpeed(double playSpeed) {
+    public void setPlaySpeed(Double playSpeed) {
         m_playSpeed = playSpeed;
     }
 
-    public int getMaxSessionSize() {
+    public Integer getMaxSessionSize() {
         return m_maxSessionSize;
     }
 
-    public void setMaxSessionSize(int maxSessionSize) {
+    public void setMaxSessionSize(Integer maxSessionSize) {
         m_maxSessionSize = maxSessionSize;
     }
 
-    public int getTimeOutMultiplier() {
+    public Integer getTimeOutMultiplier() {
         return m_timeOutMultiplier;
     }
 
-    public void setTimeOutMultiplier(int timeOutMultiplier) {
+    public void setTimeOutMultiplier(Integer timeOutMultiplier) {
         m_timeOutMultiplier = timeOutMultiplier;
     }
 
-    public long getSessionRandomNumSeed() {
+    public Long getSessionRandomNumSeed() {
         return m_sessionRandomNumSeed;
     }
 
-    public void setSessionRandomNumSeed(long sessionRandomNumSeed) {
+    public void setSessionRandomNumSeed(Long sessionRandomNumSeed) {
         m_sessionRandomNumSeed = sessionRandomNumSeed;
     }
 
-    public boolean getSamlLogging() {
+    public Boolean getSamlLogging() {
         return m_samlLogging;
     }
 
-    public void setSamlLogging(boolean samlLogging) {
+    public void setSamlLogging(Boolean samlLogging) {
         m_samlLogging = samlLogging;
     }
 
-    public boolean getMultiUserAuth() {
+    public Boolean getMultiUserAuth() {
         return m_multiUserAuth;
     }
 
-    public void setMultiUserAuth(boolean multiUserAuth) {
+    public void setMultiUserAuth(Boolean multiUserAuth) {
         m_multiUserAuth = multiUserAuth;
     }
 
-    public boolean getAppendOriginRequestID() {
+    public Boolean getAppendOriginRequestID() {
         return m_appendOriginRequestID;
     }
 
-    public void setAppendOriginRequestID(boolean appendOriginRequestID) {
+    public void setAppendOriginRequestID(Boolean appendOriginRequestID) {
         m_appendOriginRequestID = appendOriginRequestID;
     }
 
-    public boolean getRandomizeLoadEvenly() {
+    public Boolean getRandomizeLoadEvenly() {
         return m_randomizeLoadEvenly;
     }
 
-    public void setRandomizeLoadEvenly(boolean randomizeLoadEvenly) {
+    public void setRandomizeLoadEvenly(Boolean randomizeLoadEvenly) {
         m_randomizeLoadEvenly = randomizeLoadEvenly;
     }
 
-    public boolean getSkipRedirectedRequests() {
+    public Boolean getSkipRedirectedRequests() {
         return m_skipRedirectedRequests;
     }
 
-    public void setSkipRedirectedRequests(boolean skipRedirectedRequests) {
+    public void setSkipRedirectedRequests(Boolean skipRedirectedRequests) {
         m_skipRedirectedRequests = skipRedirectedRequests;
     }
 
@@ -187,11 +188,11 @@ public final class ReplayLogConfig extends AbstractConfig {
         m_urlPartsFilter = urlPartsFilter;
     }
 
-    public int getMinInteractions() {
+    public Integer getMinInteractions() {
         return m_minInteractions;
     }
 
-    public void setMinInteractions(int minInteractions) {
+    public void setMinInteractions(Integer minInteractions) {
         m_minInteractions = minInteractions;
     }
 }

@@ -99,7 +99,7 @@ public class ReplayResultProcessor {
             failedInteractions += result.getNumOfFailedInteractions();
         }
         List<String> lines = new ArrayList<String>();
-        lines.add("Server: " + runValues.m_serverMachine);
+        lines.add("Configured server: " + runValues.m_serverMachine);
         lines.add("Test start: " + m_testStartTime);
         lines.add("Test end: " + m_testEndTime);
         lines.add("Filter user: " + runValues.m_filterUser);
