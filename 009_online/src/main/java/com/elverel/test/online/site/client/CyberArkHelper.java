@@ -86,8 +86,9 @@ public class CyberArkHelper {
    */
   private static String retrieveSecret(String safeUsername, String safeApiKey,
                                        String secretSafe, String secretAccountName, String secretAttribute) {
-    // set properties required by CyberArk's Conjur PKD
-    System.setProperty("CONJUR_APPLIANCE_URL", CONJUR_APPLIANCE_URL);
+    // set properties required by CyberArk's Conjur PKD; a CONJUR_APPLIANCE_URL system property
+    // given to the JVM names another vault
+    System.setProperty("CONJUR_APPLIANCE_URL", System.getProperty("CONJUR_APPLIANCE_URL", CONJUR_APPLIANCE_URL));
     // These are JVM-wide system properties, so they affect every Conjur client in the process.
     System.setProperty("CONJUR_ACCOUNT", CONJUR_ACCOUNT);
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the hosted site-management service client library (the "zeus" client): only the
+ * members the site management client of 009 calls. See com.tableau.zeus.Zeus for the wire format.
+ */
+package com.tableau.zeus.domain.site;
+
+public enum SiteState {
+    Active, Suspended
+}

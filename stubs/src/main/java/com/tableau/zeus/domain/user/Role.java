@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the hosted site-management service client library (the "zeus" client): only the
+ * members the site management client of 009 calls. See com.tableau.zeus.Zeus for the wire format.
+ */
+package com.tableau.zeus.domain.user;
+
+/**
+ * The site roles a user can hold.
+ */
+public enum Role {
+    SiteAdministratorCreator,
+    SiteAdministratorExplorer,
+    Creator,
+    ExplorerCanPublish,
+    Explorer,
+    Viewer,
+    ReadOnly,
+    Unlicensed
+}

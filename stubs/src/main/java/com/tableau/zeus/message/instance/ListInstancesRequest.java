@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the hosted site-management service client library (the "zeus" client): only the
+ * members the site management client of 009 calls. See com.tableau.zeus.Zeus for the wire format.
+ */
+package com.tableau.zeus.message.instance;
+
+/**
+ * Lists every instance the service manages.
+ */
+public class ListInstancesRequest {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the hosted site-management service client library (the "zeus" client): only the
+ * members the site management client of 009 calls. See com.tableau.zeus.Zeus for the wire format.
+ */
+package com.tableau.zeus.message.user;
+
+import com.tableau.zeus.domain.user.User;
+import com.tableau.zeus.message.ZeusResponse;
+
+public class CreateUserResponse extends ZeusResponse<User> {}

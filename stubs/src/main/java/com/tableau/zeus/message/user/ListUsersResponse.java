@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the hosted site-management service client library (the "zeus" client): only the
+ * members the site management client of 009 calls. See com.tableau.zeus.Zeus for the wire format.
+ */
+package com.tableau.zeus.message.user;
+
+import com.tableau.zeus.domain.user.User;
+import com.tableau.zeus.message.ZeusResponse;
+
+import java.util.List;
+
+public class ListUsersResponse extends ZeusResponse<List<User>> {}
