@@ -89,6 +89,9 @@ public class OnlineStandIn {
     private static SSLContext serverSslContext(String password) throws IOException, GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = OnlineStandIn.class.getResourceAsStream(KEYSTORE_RESOURCE)) {
+            if (in == null) {
+                throw new IOException("Missing resource " + KEYSTORE_RESOURCE + " next to " + OnlineStandIn.class.getName());
+            }
             keyStore.load(in, password.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
