@@ -88,7 +88,7 @@ class SiteManagementStandIn implements HttpHandler {
             String route = exchange.getRequestMethod() + " " + String.join("/", OnlineStandIn.pathSegments(exchange, 1));
             Map<String, String> query = OnlineStandIn.queryParameters(exchange);
             JsonObject body = exchange.getRequestMethod().equals("GET") ? new JsonObject()
-                    : OnlineStandIn.GSON.fromJson(OnlineStandIn.body(exchange), JsonObject.class);
+                    : OnlineStandIn.GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
             switch (route) {
                 case "GET instances":
                     answer(exchange, 200, m_instances.values().stream().map(i -> Map.of("result", true, "record", i)).collect(Collectors.toList()), null);

@@ -3,8 +3,6 @@ package com.elverel.test.online.site.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.standin.online.OnlineStandIn;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -25,25 +23,18 @@ public class CLITest {
     @ClassRule
     public static TemporaryFolder s_home = new TemporaryFolder();
 
-    private static OnlineStandIn s_standIn;
-    private static String s_userHome;
-
     // the service account's address and name, so that the query runs read one secret only
     private static final String[] SERVICE = {"--zeusURL", "http://127.0.0.1:18680/zeus", "--zeusUser", "test-service-user",
             "--zeusPass", "test-service-password"};
 
     @BeforeClass
     public static void startHosts() throws Exception {
-        s_standIn = OnlineTestHosts.start();
-        // the GitLab archive is unpacked under the user's home folder
-        s_userHome = System.getProperty("user.home");
-        System.setProperty("user.home", s_home.getRoot().getAbsolutePath());
+        OnlineTestHosts.start(s_home.getRoot());
     }
 
     @AfterClass
     public static void stopHosts() {
-        System.setProperty("user.home", s_userHome);
-        s_standIn.stop();
+        OnlineTestHosts.stop();
     }
 
     @Test
