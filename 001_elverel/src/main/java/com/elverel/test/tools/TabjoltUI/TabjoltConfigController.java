@@ -112,7 +112,7 @@ public class TabjoltConfigController {
         String passToWrite = (s_cryptoUtil != null) ? s_cryptoUtil.encryptAndEncode(newpass) : newpass;
 
         User loginUser = new User(newuser, passToWrite, "", "");
-        ArrayList<User> userList = s_mySTC.getUsers();
+        ArrayList<User> userList = (ArrayList<User>) s_mySTC.getUsers();
         // The user list is cleared, so the config always holds exactly one user, the one just
         // entered.
         userList.clear();

@@ -1,0 +1,21 @@
+package com.elverel.test.tools.ResultProcessor;
+
+import com.elverel.test.server.configuration.DatabaseConnection;
+import com.elverel.test.server.perfLib.PerfTestConfig;
+
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/**
+ * Opens the results database named by PerfTestConfig's testResultOutputDatabase. Every call gives
+ * a helper with a connection of its own, so each parser and sender thread has its own.
+ */
+class DBHelperFactory {
+    static IDBHelper getDBHelperInstance() throws SQLException {
+        DatabaseConnection dbConfig = PerfTestConfig.getInstance().getTestResultOutputDatabase();
+        // The connection string is a format taking the server name and the port.
+        String url = String.format("%s/%s", String.format(dbConfig.getConnectionString(), dbConfig.getServerName(),
+                dbConfig.getPort()), dbConfig.getDatabaseName());
+        return new DBHelper(DriverManager.getConnection(url, dbConfig.getUserName(), dbConfig.getPassword()));
+    }
+}
