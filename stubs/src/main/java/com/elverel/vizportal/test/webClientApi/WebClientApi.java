@@ -141,6 +141,7 @@ public class WebClientApi
         Map<String, Object> responseMap = new HashMap<String, Object>();
         responseMap.put(StringConstants.responseCode, response.getResponseCodeInt());
         responseMap.put(StringConstants.json, response.getContent());
+        responseMap.put(StringConstants.xml, response.getContent());
         return responseMap;
     }
 
