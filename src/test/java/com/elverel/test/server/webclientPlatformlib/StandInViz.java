@@ -1,0 +1,56 @@
+package com.elverel.test.server.webclientPlatformlib;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elverel.standin.server.ServerState;
+import com.elverel.standin.server.StandInServer;
+import com.elverel.test.server.configuration.ServerTestConfig;
+import com.elverel.test.server.configuration.User;
+import com.elverel.test.server.utils.TabHttpRequest;
+import com.elverel.test.server.vizportalUILib.utils.BrowserType;
+import com.elverel.test.server.vizportalUILib.utils.IBrowser;
+import com.elverel.test.server.vizportalUILib.utils.VizportalUILibConfig;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
+import com.elverel.vizportal.test.serverStateManager.UserPool;
+
+import java.io.File;
+
+/**
+ * The stand-in server on a free port of 127.0.0.1 with the test workbook Superstore published
+ * (sheet tabs shown), and headless Chromium: what the web client jobs run on.
+ */
+public class StandInViz {
+    private final StandInServer m_server;
+    private final IBrowser m_browser;
+    private final String m_configuredHost;
+
+    public StandInViz() throws Exception {
+        User admin = UserPool.DEFAULT.getUserConfig();
+        m_server = new StandInServer("127.0.0.1", 0, new ServerState(admin.getName(), admin.getPassword()));
+        m_server.start();
+        m_configuredHost = ServerTestConfig.getInstance().getHostUri();
+        ServerTestConfig.getInstance().setHostUri(m_server.getUrl());
+
+        TabHttpRequest.clearCookieStore();
+        DesktopApi publisher = DesktopApi.getNewInstance();
+        assertEquals(200, publisher.userLogin(admin.getName(), admin.getPassword(), "").responseCode);
+        String file = new File(StandInViz.class.getResource("/009_webclient/Superstore.twb").toURI()).getPath();
+        assertEquals(201, publisher.publishWorkbook("default", "Superstore", "file", null, file, null, false, true, null, null).responseCode);
+        TabHttpRequest.clearCookieStore();
+
+        m_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, VizportalUILibConfig.getInstance(), null);
+    }
+
+    public StandInServer getServer() {
+        return m_server;
+    }
+
+    public void close() {
+        if (m_browser != null) {
+            m_browser.closeBrowser();
+        }
+        ServerTestConfig.getInstance().setHostUri(m_configuredHost);
+        m_server.stop();
+    }
+}

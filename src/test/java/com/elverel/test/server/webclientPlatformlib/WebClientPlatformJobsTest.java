@@ -1,0 +1,80 @@
+package com.elverel.test.server.webclientPlatformlib;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elverel.commands.generatedObjs.Doc.GoToSheetCommand;
+import com.elverel.presModel.generatedObjs.ApplicationPresModel;
+import com.elverel.presModel.generatedObjs.DocCommands;
+import com.elverel.presModel.generatedObjs.DocParams;
+import com.elverel.presModel.generatedObjs.SheetType;
+import com.elverel.presModel.typeAdapter.PresModelMapper;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.test.server.webclientPlatformlib.commandAPI.ServerCommandWrapper;
+import com.elverel.test.server.webclientPlatformlib.commandAPI.ServerCommandWrapper.CCUIBlocking;
+import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
+import com.elverel.test.server.webclientPlatformlib.presmodelextensions.BasePresModelExt;
+import com.elverel.test.server.webclientPlatformlib.presmodelextensions.WorkbookPresModelExt;
+import com.elverel.test.shared.commands.CommandParameter;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+/**
+ * 026 on the stand-in server's viz page in headless Chromium: a generated command run through the
+ * page's command API, the world read back through the e2e hooks and the pres-model extensions.
+ */
+public class WebClientPlatformJobsTest {
+    private static StandInViz s_viz;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_viz = new StandInViz();
+    }
+
+    @AfterClass
+    public static void stop() {
+        s_viz.close();
+    }
+
+    @Before
+    public void openSalesView() {
+        WebDriverInstance.getDriver().get(s_viz.getServer().getUrl() + "/views/Superstore/Sales?:embed=y&:jsdebug=true");
+        ServerCommandWrapper.waitForAllContentReady();
+    }
+
+    @Test
+    public void aGeneratedCommandIsAnsweredWithThePresModelItLeaves() {
+        GoToSheetCommand goToOverview = new GoToSheetCommand();
+        goToOverview.setParameters(new CommandParameter(DocParams.sheet, "Overview"));
+
+        Map<?, ?> answer = ServerCommandWrapper.executeServerCommand(goToOverview, CCUIBlocking.immediately, Map.class);
+        ApplicationPresModel answered = PresModelMapper.GSON.fromJson(PresModelMapper.GSON.toJsonTree(answer), ApplicationPresModel.class);
+        assertEquals("Overview", answered.workbook.dashboard.sheetPath.sheetName);
+
+        ServerCommandWrapper.waitForCommandsToComplete();
+        ApplicationPresModel world = ApplicationUtil.getPresModel();
+        assertEquals("Overview", world.workbook.dashboard.sheetPath.sheetName);
+        List<String> vizzes = BasePresModelExt.getAllVizZonePresModels().stream().map(z -> z.worksheet).sorted()
+                .collect(Collectors.toList());
+        assertEquals(List.of("Profit", "Sales"), vizzes);
+        assertEquals(SheetType.dashboard, new WorkbookPresModelExt().getSheetType("Overview"));
+        assertEquals(SheetType.worksheet, new WorkbookPresModelExt().getSheetType("Profit"));
+    }
+
+    @Test
+    public void aClickOnASheetTabIsWaitedForByTheCommandItSends() {
+        ServerCommandWrapper.runActionAndWaitForCommand(() -> WebDriverInstance.getDriver()
+                .findElement(By.xpath("//*[@class='tabLabel' and @value='Profit']")).click(), DocCommands.goToSheet);
+        ServerCommandWrapper.waitForCommandsToComplete();
+
+        assertEquals("Profit", ApplicationUtil.getPresModel().workbook.dashboard.sheetPath.sheetName);
+        assertEquals(1, BasePresModelExt.getAllVizZonePresModels().size());
+    }
+}
