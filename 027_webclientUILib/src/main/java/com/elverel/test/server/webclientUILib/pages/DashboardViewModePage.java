@@ -53,7 +53,7 @@ public class DashboardViewModePage extends ViewModePage
 		super(pageUrl, onlineViewMode);
 	}
 
-	@Override public void navigateToPageAsync(boolean needsAuth)
+	public void navigateToPageAsync(boolean needsAuth)
 	{
 		WebDriver driver = WebDriverInstance.getDriver();
 		this.m_logger.debug("navigating to <" + this.getTargetUrl() + ">");

@@ -77,7 +77,7 @@ public class DatasourceAuthenticationPage extends VizportalPageBase<DatasourceAu
 		return "";
 	}
 
-	@Override public void waitTillPageIsLoaded()
+	public void waitTillPageIsLoaded()
 	{
 		// Wait till there are 2 browser windows present.
 		WebDriver driver = this.getDriver();
@@ -123,7 +123,7 @@ public class DatasourceAuthenticationPage extends VizportalPageBase<DatasourceAu
 		}
 	}
 
-	@Override public boolean isPageLoaded()
+	public boolean isPageLoaded()
 	{
 		// This always returns false, so nothing can use this check to tell that the page has
 		// loaded.

@@ -318,7 +318,7 @@ public class DesktopAuthoringToolbar implements IAuthoringToolbar {
   public IAuthoringToolbar waitForUndoButtonStateChange(boolean waitForEnabled) {
     // The wait's input is this toolbar, and the condition reads the undo button through the
     // toolbar commands, not through a WebDriver.
-    Wait<IAuthoringToolbar> wait = new FluentWait<>(
+    Wait<IAuthoringToolbar> wait = new FluentWait<IAuthoringToolbar>(
         this)
             .pollingEvery(DEFAULT_POLLING_INTERVAL)
             .withTimeout(DEFAULT_TIMEOUT);

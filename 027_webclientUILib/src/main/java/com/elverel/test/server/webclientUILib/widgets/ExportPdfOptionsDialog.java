@@ -104,11 +104,11 @@ public class ExportPdfOptionsDialog extends DialogWidget {
         wait.until(ExpectedConditions.elementToBeClickable(m_exportButton));
         // A pointer move-and-click through Actions; the click is tied to the exportPdfServer
         // command so the wait does not return before that command is seen.
-        ServerCommandWrapper.runActionAndWaitForCommand(() -> ( new Actions(getDriver())
+        ServerCommandWrapper.runActionAndWaitForCommand(() -> new Actions(getDriver())
                     .moveToElement(m_exportButton)
                     .click()
                     .build()
-                    .perform()),
+                    .perform(),
             VizqlserverCommands.exportPdfServer);
         ServerCommandWrapper.waitForCommandsToComplete();
     }

@@ -25,7 +25,6 @@ public class GroupDialogGroup extends GroupDialogListItem {
 		super(item);
 	}
 
-    @Override
 	public GroupDialogGroup expand(){
 		// Scroll first so the arrow is in view before its class is read or it is clicked.
 		PageObjectUtilities.scrollElementView(this);
@@ -40,7 +39,6 @@ public class GroupDialogGroup extends GroupDialogListItem {
 		return this;
 	}
 
-    @Override
 	public GroupDialogGroup collapse(){
 		PageObjectUtilities.scrollElementView(this);
 		// Only clicks when expanded; a click on a collapsed group would expand it instead.
@@ -114,7 +112,6 @@ public class GroupDialogGroup extends GroupDialogListItem {
 		return m_textInput.isElementDisplayed();
 	}
 
-    @Override
     public GroupDialogGroup doubleClick() {
     	// Recorded before the double-click, since double-clicking toggles expansion either way.
     	boolean initialState = isExpanded();

@@ -42,7 +42,6 @@ public class GroupDialogListItem extends DataGridRowWidget implements IDraggable
         super(root);
     }
 
-    @Override
     public DropTarget getDropTarget() {
         return new DropTarget(this);
     }
