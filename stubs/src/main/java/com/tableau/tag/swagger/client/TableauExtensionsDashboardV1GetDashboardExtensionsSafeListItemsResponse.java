@@ -1,0 +1,12 @@
+// Stands in for a model class of the product's generated gateway API client (JSON body of a call).
+package com.tableau.tag.swagger.client;
+
+import java.util.List;
+
+public class TableauExtensionsDashboardV1GetDashboardExtensionsSafeListItemsResponse extends JsonModel {
+    private List<TableauExtensionsDashboardV1SafeListItem> safeListItems = null;
+
+    public List<TableauExtensionsDashboardV1SafeListItem> getSafeListItems() {
+        return safeListItems;
+    }
+}

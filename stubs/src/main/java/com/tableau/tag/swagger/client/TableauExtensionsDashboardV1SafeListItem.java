@@ -1,0 +1,10 @@
+// Stands in for a model class of the product's generated gateway API client (JSON body of a call).
+package com.tableau.tag.swagger.client;
+
+public class TableauExtensionsDashboardV1SafeListItem extends JsonModel {
+    private String safeListItemLuid = null;
+
+    public String getSafeListItemLuid() {
+        return safeListItemLuid;
+    }
+}
