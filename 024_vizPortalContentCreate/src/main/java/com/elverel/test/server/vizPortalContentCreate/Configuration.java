@@ -15,13 +15,13 @@ public class Configuration {
 	 */
 	private static Properties s_prop;
 	private static String s_configfilepath;
-	final static String CONFIG_FILE_PATH = "config\\load.properties";
+	final static String CONFIG_FILE_PATH = "config/load.properties";
 
 	static {
 		s_prop = new Properties();
-		// The path is the working directory plus a backslash-separated relative path, so the tool
-		// must be started from the folder that holds config.
-		s_configfilepath = System.getProperty("user.dir").concat("\\")
+		// The path is the working directory plus a relative path, so the tool must be started from
+		// the folder that holds config.
+		s_configfilepath = System.getProperty("user.dir").concat("/")
 				.concat(CONFIG_FILE_PATH);
 
 		FileInputStream inputStream = null;

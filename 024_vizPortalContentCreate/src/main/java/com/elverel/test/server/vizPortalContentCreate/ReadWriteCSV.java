@@ -24,11 +24,10 @@ public class ReadWriteCSV {
 	static {
 		// Get path of config file 
 		s_csvFileName = LoadConfiguration.GeneralSettings.CONFIGFILENAME;
-		// Paths are built with backslash separators, so they resolve as intended only on Windows;
-		// the name comes from LoadConfiguration, overriding the default above.
-		s_csvFileName =  System.getProperty("user.dir").concat("\\config\\").concat(s_csvFileName);
+		// The name comes from LoadConfiguration, overriding the default above.
+		s_csvFileName =  System.getProperty("user.dir").concat("/config/").concat(s_csvFileName);
 		s_userPoolCsvFileName = LoadConfiguration.GeneralSettings.USERPOOL_CONFIGFILENAME;
-		s_userPoolCsvFileName =  System.getProperty("user.dir").concat("\\config\\").concat(s_userPoolCsvFileName);
+		s_userPoolCsvFileName =  System.getProperty("user.dir").concat("/config/").concat(s_userPoolCsvFileName);
 	}
 	
 	/**
