@@ -23,4 +23,8 @@ public class DataSource extends TabRestEntity {
     public DataSource() {
         setClassType(getClass());
     }
+
+    public String getId() {
+        return m_id;
+    }
 }
