@@ -1,9 +1,9 @@
 package com.elverel.test.server.vizPortalContentCreate;
 
-import com.elverel.test.server.vizportalUILib.enums.SiteRole;
-import com.elverel.test.server.vizportalUItests.common.ServerStateManager;
-import com.elverel.test.server.vizportalUItests.common.UserBuilder;
-import com.elverel.test.server.vizportalUItests.common.UserPool;
+import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
+import com.elverel.vizportal.test.serverStateManager.UserBuilderBase;
+import com.elverel.vizportal.test.serverStateManager.UserPool;
+import com.elverel.vizportal.test.webClientApi.viewmodels.User.SiteRole;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -103,14 +103,14 @@ public class PopulateSites {
 			int userPublisherInteractorCount, int userInteractorCount, 
 			int userPublisherViewerCount, int userViewerCount, int userPublisherCount) throws Exception {
 		
-		int adminStartIndex = createUsers(adminCount, siteName, SiteRole.SITE_ADMIN);
+		int adminStartIndex = createUsers(adminCount, siteName, SiteRole.SiteAdministratorExplorer);
 		// userStartIndex records only where the first role after the admins begins. The later
 		// roles continue sequentially from it.
-		int userStartIndex = createUsers(userPublisherInteractorCount, siteName, SiteRole.PUBLISHER);
-		createUsers(userInteractorCount, siteName, SiteRole.INTERACTOR);
-		createUsers(userPublisherViewerCount, siteName, SiteRole.PUBLISHER_VIEWER);
-		createUsers(userViewerCount, siteName, SiteRole.VIEWER);
-		createUsers(userPublisherCount, siteName, SiteRole.UNLICENSED_PUBLISHER);
+		int userStartIndex = createUsers(userPublisherInteractorCount, siteName, SiteRole.Publisher);
+		createUsers(userInteractorCount, siteName, SiteRole.Explorer);
+		createUsers(userPublisherViewerCount, siteName, SiteRole.ExplorerCanPublish);
+		createUsers(userViewerCount, siteName, SiteRole.Viewer);
+		createUsers(userPublisherCount, siteName, SiteRole.ExplorerCanPublish);
 		
 		// update site record
 		s_siteRecord.userPrefix = LoadConfiguration.UserSettings.USERPREFIXAD;
@@ -141,7 +141,7 @@ public class PopulateSites {
 				user = LoadConfiguration.UserSettings.USERPREFIXAD + getNextUserIndex();
 			}
 			
-			new UserBuilder().withUserName(user)
+			new UserBuilderBase().withUserName(user)
 							 .inSites(new String[]{siteName})
 							 .withSiteRole(siteRole)
 							 .build();

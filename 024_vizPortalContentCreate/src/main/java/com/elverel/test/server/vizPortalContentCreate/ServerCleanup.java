@@ -1,9 +1,9 @@
 package com.elverel.test.server.vizPortalContentCreate;
 
-import com.elverel.test.server.vizportalUItests.common.ServerStateManager;
-import com.elverel.test.server.vizportalUItests.common.SitesManager;
-import com.elverel.test.server.vizportalUItests.common.UserManager;
-import com.elverel.test.server.vizportalUItests.common.UserPool;
+import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
+import com.elverel.vizportal.test.serverStateManager.SitesManager;
+import com.elverel.vizportal.test.serverStateManager.UserManager;
+import com.elverel.vizportal.test.serverStateManager.UserPool;
 import com.elverel.vizportal.test.webClientApi.GetUsersResponse;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.webClientApi.WebClientUserApi;

@@ -1,7 +1,7 @@
 package com.elverel.test.server.vizPortalContentCreate;
 
-import com.elverel.test.server.vizportalUItests.common.ServerStateManager;
-import com.elverel.test.server.vizportalUItests.common.SitesManager;
+import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
+import com.elverel.vizportal.test.serverStateManager.SitesManager;
 import com.elverel.vizportal.test.webClientApi.SignInResponse;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.webClientApi.WebClientUserApi;

@@ -1,7 +1,7 @@
 package com.elverel.test.server.vizPortalContentCreate;
 
-import com.elverel.test.server.vizportalUItests.common.ServerStateManager;
-import com.elverel.test.server.vizportalUItests.common.SitesManager;
+import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
+import com.elverel.vizportal.test.serverStateManager.SitesManager;
 
 import org.apache.log4j.Logger;
 

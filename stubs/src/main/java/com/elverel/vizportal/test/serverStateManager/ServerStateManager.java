@@ -20,6 +20,7 @@ import com.elverel.vizportal.test.webClientApi.viewmodels.Datasource;
 import com.elverel.vizportal.test.webClientApi.viewmodels.DatasourceListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.FilterClause;
 import com.elverel.vizportal.test.webClientApi.viewmodels.FilterParams;
+import com.elverel.vizportal.test.webClientApi.viewmodels.Group;
 import com.elverel.vizportal.test.webClientApi.viewmodels.GroupListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.PagingParams;
 import com.elverel.vizportal.test.webClientApi.viewmodels.Project;
@@ -256,6 +257,34 @@ public class ServerStateManager
             return null;
         }
         return response.viewModel.users.get(0).id.toString();
+    }
+
+    public void createLocalGroup(String name)
+    {
+        int responseCode = WebClientUserApi.getSingletonInstance().createGroup(name).responseCode;
+        if (responseCode != 200)
+        {
+            throw new IllegalStateException(String.format("Create group %s failed: %d", name, responseCode));
+        }
+    }
+
+    public void addUsersToGroups(List<String> userIds, List<String> groupIds)
+    {
+        WebClientUserApi.getSingletonInstance().updateUsersGroupMembership(userIds, groupIds, null);
+    }
+
+    /**
+     * Signs in to the site as the server administrator and deletes every group on it.
+     */
+    public void deleteAllGroupsInGivenSite(String siteUrlName)
+    {
+        loginViaApi(siteUrlName, UserPool.DEFAULT);
+        List<String> ids = new ArrayList<String>();
+        for (Group group : WebClientUserApi.getSingletonInstance().getGroups(null, null, null, 0).viewModel.groups)
+        {
+            ids.add(group.groupId);
+        }
+        WebClientUserApi.getSingletonInstance().deleteGroups(ids);
     }
 
     /**

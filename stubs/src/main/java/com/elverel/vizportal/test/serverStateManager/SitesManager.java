@@ -84,6 +84,25 @@ public class SitesManager
         return response.viewModel;
     }
 
+    /**
+     * Deletes every site but the default one (which can't be deleted).
+     */
+    public static void deleteAllSites()
+    {
+        List<String> ids = new ArrayList<String>();
+        for (SiteViewModel site : getAllSites())
+        {
+            if (!site.urlName.isEmpty())
+            {
+                ids.add(site.id);
+            }
+        }
+        if (!ids.isEmpty())
+        {
+            WebClientApi.getSingletonInstance().deleteSites(ids);
+        }
+    }
+
     public static void enableVersionHistory(Integer siteId)
     {
         setSiteSetting(siteId.toString(), "versionHistoryEnabled", true);

@@ -11,6 +11,7 @@ import com.elverel.vizportal.test.webClientApi.viewmodels.UserListViewModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 public class UserBuilderBase
 {
@@ -21,6 +22,15 @@ public class UserBuilderBase
     public UserBuilderBase fromUserPool(UserPool user)
     {
         m_userConfig = user.getUserConfig();
+        return this;
+    }
+
+    /**
+     * A user known by name only (a directory user): the server gets a password no one is told.
+     */
+    public UserBuilderBase withUserName(String userName)
+    {
+        m_userConfig = new User(userName, UUID.randomUUID().toString(), userName, null);
         return this;
     }
 

@@ -6,9 +6,12 @@ import static com.elverel.vizportal.test.webClientApi.WebClientApi.params;
 
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.webClientApi.WebClientResponse;
+import com.elverel.vizportal.test.webClientApi.WebClientUserApi;
 import com.elverel.vizportal.test.webClientApi.viewmodels.ErrorListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.SessionViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.User;
+
+import java.util.Arrays;
 
 public class UserManager
 {
@@ -59,6 +62,14 @@ public class UserManager
             throw new IllegalStateException(String.format("Setting %s of %s to %s failed: %d", setting, m_userName,
                     value, response.responseCode));
         }
+    }
+
+    /**
+     * Deletes the user (found on the signed-in site) from the server.
+     */
+    public void deleteServerUser()
+    {
+        WebClientUserApi.getSingletonInstance().deleteServerUsers(Arrays.asList(ServerStateManager.getUserID(m_userName)));
     }
 
     /**
