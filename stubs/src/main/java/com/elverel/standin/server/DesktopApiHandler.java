@@ -39,7 +39,7 @@ public class DesktopApiHandler extends AreaHandler
     public static final String PATH = "/desktopapi/v1/";
 
     /** A refused call, answered with this status. */
-    private static class Refused extends RuntimeException
+    static class Refused extends RuntimeException
     {
         final int m_status;
 
@@ -235,7 +235,7 @@ public class DesktopApiHandler extends AreaHandler
     /**
      * Publishes (or, with overwrite, replaces as a new version) a workbook and makes its views.
      */
-    private String publishWorkbook(ServerState.Session session, Map<String, String> query, byte[] file)
+    String publishWorkbook(ServerState.Session session, Map<String, String> query, byte[] file)
     {
         JsonObject old = checkPublish(session, query, WORKBOOKS);
         String fileName = query.getOrDefault("fileName", "");

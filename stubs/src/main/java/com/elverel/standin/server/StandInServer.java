@@ -41,6 +41,8 @@ public class StandInServer
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
+        register(RestApiHandler.PATH, new RestApiHandler(state));
+        register(GatewayApiHandler.PATH, new GatewayApiHandler(state));
     }
 
     /**
