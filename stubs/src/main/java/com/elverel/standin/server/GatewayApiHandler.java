@@ -1,5 +1,5 @@
 // Stand-in for the product's server: the JSON gateway API that the generated gateway client
-// (stubs/, com.tableau.tag.swagger) calls, /v1/<path>, for published (virtual) connections and
+// (stubs/, the ...tag.swagger package) calls, /v1/<path>, for published (virtual) connections and
 // query-policy collections, over the same state and sessions as the REST API (the token in the
 // header whose name ends in "-Auth"). A published connection keeps its revisions; creating one
 // gives each of its tables an id, a table's metadata can be synced, and activating a revision makes
