@@ -1,10 +1,12 @@
 // Stand-in for the product's server: the JSON gateway API that the generated gateway client
 // (stubs/, the ...tag.swagger package) calls, /v1/<path>, for published (virtual) connections and
 // query-policy collections, over the same state and sessions as the REST API (the token in the
-// header whose name ends in "-Auth"). A published connection keeps its revisions; creating one
-// gives each of its tables an id, a table's metadata can be synced, and activating a revision makes
-// it the one the connection answers. A query-policy collection has an etag that a publish must
-// name and that changes with it. Refusals answer {"code", "message"} with the HTTP status.
+// header whose name ends in "-Auth"). A published connection keeps its revisions; a new revision
+// (fresh, or cloned from the connection's current one) gives each of its tables an id; a revision
+// can be read, replaced, activated (then the connection answers it) and deleted unless active; a
+// table's metadata can be synced and its columns set; a revision's extract creation can be started
+// and cancelled, and its status read. A query-policy collection has an etag that a publish must name
+// and that changes with it. Refusals answer {"code", "message"} with the HTTP status.
 package com.elverel.standin.server;
 
 import static com.elverel.standin.server.ServerState.PROJECTS;
@@ -75,6 +77,10 @@ public class GatewayApiHandler extends AreaHandler
         {
             return queryPolicies(session, method, parts, request);
         }
+        if (parts.length >= 5 && parts[0].equals("published-connections") && parts[2].equals("revisions"))
+        {
+            return extract(session, method, parts, call);
+        }
         if (parts.length < 3 || !parts[0].equals("sites") || !parts[2].equals("published-connections"))
         {
             throw new Refused(404, "No such call: " + call);
@@ -113,6 +119,23 @@ public class GatewayApiHandler extends AreaHandler
         {
             return shown(connection, revision);
         }
+        if (parts.length == 6 && method.equals("PUT") && revision != null && revisionAction.length == 1)
+        {
+            JsonObject properties = request.has("revisableProperties") ? request.getAsJsonObject("revisableProperties")
+                    .deepCopy() : new JsonObject();
+            revision.add("revisableProperties", withTableIds(properties));
+            ServerState.touch(connection);
+            return shown(connection, revision);
+        }
+        if (parts.length == 6 && method.equals("DELETE") && revision != null && revisionAction.length == 1)
+        {
+            if (revision.get("revisionLuid").getAsString().equals(string(connection, "activeRevisionLuid")))
+            {
+                throw new Refused(409, "The active revision can't be deleted");
+            }
+            connection.getAsJsonArray("revisions").remove(revision);
+            return new JsonObject();
+        }
         if (parts.length == 6 && method.equals("POST") && revision != null && revisionAction.length == 2
                 && revisionAction[1].equals("activate"))
         {
@@ -127,6 +150,20 @@ public class GatewayApiHandler extends AreaHandler
             JsonObject table = table(revision, tableAction[0]);
             table.addProperty("metadataSyncedAt", ServerState.now());
             return new JsonObject();
+        }
+        if (parts.length == 9 && revision != null && parts[6].equals("tables"))
+        {
+            JsonObject table = table(revision, parts[7]);
+            if (method.equals("GET") && parts[8].equals("column-sync-details"))
+            {
+                return object("columnSyncDetails", table.has("columns") ? table.get("columns").deepCopy()
+                        : new JsonArray(), "metadataSyncedAt", table.get("metadataSyncedAt"));
+            }
+            if (method.equals("PUT") && parts[8].equals("columns"))
+            {
+                table.add("columns", request.has("columns") ? request.get("columns").deepCopy() : new JsonArray());
+                return new JsonObject();
+            }
         }
         throw new Refused(404, "No such call: " + call);
     }
@@ -153,19 +190,53 @@ public class GatewayApiHandler extends AreaHandler
             connection = m_state.insert(PUBLISHED_CONNECTIONS, object("siteId", session.siteId, "projectId",
                     project.get("id").getAsInt(), "ownerId", session.userId, "revisions", new JsonArray()));
         }
+        JsonArray revisions = connection.getAsJsonArray("revisions");
         JsonObject properties = request.has("publishedConnectionProperties")
-                ? request.getAsJsonObject("publishedConnectionProperties").deepCopy() : new JsonObject();
+                ? request.getAsJsonObject("publishedConnectionProperties").deepCopy()
+                : revisions.size() == 0 ? new JsonObject()
+                        : current(connection).getAsJsonObject("revisableProperties").deepCopy();
+        JsonObject revision = object("revisionLuid", UUID.randomUUID().toString(), "revisableProperties",
+                withTableIds(properties));
+        connection.getAsJsonArray("revisions").add(revision);
+        ServerState.touch(connection);
+        return shown(connection, revision);
+    }
+
+    /** The properties with an id given to each table that has none. */
+    private static JsonObject withTableIds(JsonObject properties)
+    {
         if (properties.has("tables") && properties.getAsJsonObject("tables").has("tables"))
         {
             for (JsonElement table : properties.getAsJsonObject("tables").getAsJsonArray("tables"))
             {
-                table.getAsJsonObject().addProperty("luid", UUID.randomUUID().toString());
+                if (!table.getAsJsonObject().has("luid"))
+                {
+                    table.getAsJsonObject().addProperty("luid", UUID.randomUUID().toString());
+                }
             }
         }
-        JsonObject revision = object("revisionLuid", UUID.randomUUID().toString(), "revisableProperties", properties);
-        connection.getAsJsonArray("revisions").add(revision);
-        ServerState.touch(connection);
-        return shown(connection, revision);
+        return properties;
+    }
+
+    /**
+     * published-connections/{p}/revisions/{r}/extract:start, extract:cancel and extract/status (no
+     * site in the path: the connection must be on the session's site): the revision's extract
+     * creation is started (InProgress), cancelled (Cancelled) or its status answered.
+     */
+    private JsonObject extract(ServerState.Session session, String method, String[] parts, String call)
+    {
+        JsonObject revision = revision(connection(session, parts[1]), parts[3]);
+        if (parts.length == 5 && method.equals("POST")
+                && (parts[4].equals("extract:start") || parts[4].equals("extract:cancel")))
+        {
+            revision.addProperty("extractStatus", parts[4].endsWith("start") ? "InProgress" : "Cancelled");
+            return new JsonObject();
+        }
+        if (parts.length == 6 && method.equals("GET") && parts[4].equals("extract") && parts[5].equals("status"))
+        {
+            return object("extractStatus", revision.get("extractStatus"));
+        }
+        throw new Refused(404, "No such call: " + call);
     }
 
     private JsonObject connection(ServerState.Session session, String luid)

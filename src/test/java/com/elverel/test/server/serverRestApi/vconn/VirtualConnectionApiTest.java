@@ -11,7 +11,9 @@ import com.elverel.test.server.serverRestApi.ServerRestApiHost;
 import com.elverel.test.server.serverRestApi.ServerRestApiSite;
 import com.elverel.test.server.serverRestApi.vconn.VirtualConnectionApi.VirtualConnectionApiException;
 import com.elverel.test.server.serverRestApiUtils.ServerRestApiHelpers;
+import com.google.gson.Gson;
 import com.tableau.tag.swagger.client.TableauPublishedconnectionV1PublishedConnection;
+import com.tableau.tag.swagger.client.TableauPublishedconnectionV1PublishedConnectionRevisableProperties;
 
 import java.util.List;
 
@@ -87,6 +89,36 @@ public class VirtualConnectionApiTest
         {
             assertEquals(409, e.getCode());
         }
+    }
+
+    @Test
+    public void aClonedRevisionKeepsTheTablesAndOnlyAnInactiveRevisionIsDeleted()
+    {
+        ServerRestApiHost host = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "", "3.15");
+        String projectLuid = ServerRestApiHelpers.getDefaultProjectId(host.getSite(), "Default");
+        VirtualConnectionApi api = new VirtualConnectionApi(host.getSite().getId(), host.getToken());
+        TableauPublishedconnectionV1PublishedConnection first = api.createPublishedConnectionRevision(
+                new Gson().fromJson(PROPERTIES, TableauPublishedconnectionV1PublishedConnectionRevisableProperties.class),
+                projectLuid, null);
+        api.activatePublishedConnectionRevision(first.getLuid(), first.getRevisionLuid());
+
+        TableauPublishedconnectionV1PublishedConnection clone = api.createPublishedConnectionRevision(null, null,
+                first.getLuid());
+        assertEquals(first.getLuid(), clone.getLuid());
+        assertNotEquals(first.getRevisionLuid(), clone.getRevisionLuid());
+        assertEquals(first.getRevisableProperties().getTables().getTables().get(1).getLuid(),
+                clone.getRevisableProperties().getTables().getTables().get(1).getLuid());
+        try
+        {
+            api.deletePublishedConnectionRevision(first.getLuid(), first.getRevisionLuid());
+            fail("the active revision was deleted");
+        }
+        catch (VirtualConnectionApiException e)
+        {
+            assertEquals(409, e.getCode());
+        }
+        api.deletePublishedConnectionRevision(clone.getLuid(), clone.getRevisionLuid());
+        assertEquals(first.getRevisionLuid(), api.getPublishedConnection(first.getLuid()).getRevisionLuid());
     }
 
     @Test
