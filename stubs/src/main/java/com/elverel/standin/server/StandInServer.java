@@ -43,6 +43,8 @@ public class StandInServer
         register(ContentHandler.PATH, new ContentHandler(state));
         register(PortalPagesHandler.PATH, new PortalPagesHandler(state));
         register(VizClientHandler.PATH, new VizClientHandler(state));
+        register(RestApiHandler.PATH, new RestApiHandler(state));
+        register(GatewayApiHandler.PATH, new GatewayApiHandler(state));
     }
 
     /**
