@@ -67,7 +67,7 @@ public enum DocParams {
     filterRemoveIndices,
     @SerializedName("filter-update-type")
     filterUpdateType,
-    @SerializedName("g-uid")
+    @SerializedName("guid")
     gUID,
     @SerializedName("global-field-name")
     globalFieldName,
@@ -101,7 +101,7 @@ public enum DocParams {
     markTargetMeasureSimpleStats,
     @SerializedName("new-sheet")
     newSheet,
-    @SerializedName("object-i-ds")
+    @SerializedName("object-ids")
     objectIDs,
     @SerializedName("pane-resolver-location")
     paneResolverLocation,
@@ -133,7 +133,7 @@ public enum DocParams {
     targetSheet,
     @SerializedName("tuples")
     tuples,
-    @SerializedName("u-i-mode")
+    @SerializedName("ui-mode")
     uIMode,
     @SerializedName("updated-calc-caption")
     updatedCalcCaption,
@@ -147,7 +147,7 @@ public enum DocParams {
     valueMax,
     @SerializedName("value-min")
     valueMin,
-    @SerializedName("visual-idpm")
+    @SerializedName("visual-id-pm")
     visualIDPM,
     @SerializedName("width")
     width,

@@ -21,7 +21,7 @@ public enum TestSvcParams {
     includeDebugInfo,
     @SerializedName("index")
     index,
-    @SerializedName("link-h-ref")
+    @SerializedName("link-href")
     linkHRef,
     @SerializedName("row-index")
     rowIndex,

@@ -45,7 +45,7 @@ public class ChangeFirstValueInCategoricalQuickFilterWrappedInteraction extends 
 
         // We may have more than one categorical quick filter
         // But for the current logic only one filter is supported at a time
-        CategoricalQuickFilterFeature categoricalQFFeature = getRequiredFeature(currentState,
+        CategoricalQuickFilterFeature categoricalQFFeature = (CategoricalQuickFilterFeature) getRequiredFeature(currentState,
                 CategoricalQuickFilterFeature.class);
 
         // pick a first value from unselected items

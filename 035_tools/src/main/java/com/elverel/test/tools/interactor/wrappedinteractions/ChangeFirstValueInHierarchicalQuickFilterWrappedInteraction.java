@@ -51,7 +51,7 @@ public class ChangeFirstValueInHierarchicalQuickFilterWrappedInteraction extends
 
         // We may have more than one Hierarchical quick filter
         // But for the current logic only one filter is supported at a time
-        HierarchicalQuickFilterFeature hierarchicalQFFeature = getRequiredFeature(currentState, HierarchicalQuickFilterFeature.class);
+        HierarchicalQuickFilterFeature hierarchicalQFFeature = (HierarchicalQuickFilterFeature) getRequiredFeature(currentState, HierarchicalQuickFilterFeature.class);
 
         // Applies when the library returned no interaction; in that case null is returned and
         // execute would throw.
