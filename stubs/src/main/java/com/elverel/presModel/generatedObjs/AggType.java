@@ -9,6 +9,10 @@ public enum AggType {
     count,
     @SerializedName("count-d")
     countD,
+    @SerializedName("none")
+    none,
+    @SerializedName("sum")
+    sum,
     @SerializedName("user")
     user
 }

@@ -5,4 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum ColumnClass {
+    @SerializedName("database")
+    database
 }

@@ -5,4 +5,8 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum FieldType {
+    @SerializedName("nominal")
+    nominal,
+    @SerializedName("quantitative")
+    quantitative
 }
