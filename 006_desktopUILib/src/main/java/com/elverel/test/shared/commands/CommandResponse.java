@@ -4,6 +4,7 @@ import com.elverel.presModel.typeAdapter.PresModelMapper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * The raw response text of a command. It is parsed only when a value is read, so an empty or
@@ -20,7 +21,11 @@ public abstract class CommandResponse {
         if (m_rawResponse == null || m_rawResponse.isEmpty()) {
             throw new IllegalArgumentException("Empty command response");
         }
-        return JsonParser.parseString(m_rawResponse).getAsJsonObject();
+        JsonElement json = JsonParser.parseString(m_rawResponse);
+        if (!json.isJsonObject()) {
+            throw new JsonSyntaxException("Command response is not a JSON object: " + m_rawResponse);
+        }
+        return json.getAsJsonObject();
     }
 
     /**
