@@ -9,6 +9,7 @@ public class VisualPresModel {
     @SerializedName("visualIdPresModel")
     public VisualIDPresModel visualID;
     public String worksheet;
+    public String runtimeRenderInputDatastore;
     public String geometry;
     public String filters;
     public String cacheUrlInfo;
