@@ -46,8 +46,9 @@ public class PlatformSetupJobTest {
         // the setup takes its six users (UserPool DEFAULT, USER1..USER5) and its site from the config
         s_configuredUsers = s_config.getUsers();
         s_configuredSite = s_config.getBrowserClientSiteName();
-        ArrayList<User> users = new ArrayList<>(s_configuredUsers.subList(0, 2));
-        for (int i = 2; i <= 5; i++) {
+        ArrayList<User> users = new ArrayList<>();
+        users.add(admin);
+        for (int i = 1; i <= 5; i++) {
             users.add(new User("user" + i, "user" + i, "User " + i, "user" + i + "@example.org"));
         }
         s_config.setUsers(users);
