@@ -8,8 +8,7 @@ import java.util.Set;
  * the filepath is relative to the product root.
  */
 public enum ResourceFiles {
-    SERVER_STRING_DB_JSON("server_strings_%s.json",
-            "product-tests/java/shared/ResourceExtractor/build/@locres/package/data/@tableau"),
+    SERVER_STRING_DB_JSON("server_strings_%s.json", "product-tests/java/shared/ResourceExtractor/build/@locres/package/data"),
     TABADMIN_REST_API_PROPERTIES("tabadmin_rest_api_%s.properties", "localization");
 
     public static final Set<ResourceFiles> jsons = EnumSet.of(SERVER_STRING_DB_JSON);
