@@ -37,10 +37,17 @@ public class StandInServer
         m_state = state;
         m_server = HttpServer.create(new InetSocketAddress(host, port), 0);
         m_server.setExecutor(Executors.newFixedThreadPool(8));
-        register(WebClientApiHandler.PATH, new WebClientApiHandler(state));
+        WebClientApiHandler webClientApi = new WebClientApiHandler(state);
+        register(WebClientApiHandler.PATH, webClientApi);
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
+        MobileApiMethods.addTo(webClientApi, state);
+        VizqlHandler vizql = new VizqlHandler(state);
+        register(VizqlHandler.VIZQL_PATH, vizql);
+        VizqlHandler.PAGE_PATHS.forEach(path -> register(path, vizql));
+        register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi));
+        register(PublicProfileHandler.PATH, new PublicProfileHandler(state));
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.jmeter.config.Arguments;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.apache.jmeter.samplers.SampleResult;
@@ -47,9 +48,9 @@ public class ViewVizIterationsTest extends VizPortalLoginBase
     {
         JmeterTimer testTimer = null;
         Boolean isPublic = false;
-        // Integer.getInteger reads a system property whose name is the parameter value, giving
-        // null when no such property exists. The value is used only in the failure message.
-        Integer topViews = Integer.getInteger(context.getParameter(ARG_NAME_TOP_VIEWS));
+        // The value is used only in the failure message; one that is no number gives none.
+        String topViewsParam = context.getParameter(ARG_NAME_TOP_VIEWS);
+        Integer topViews = NumberUtils.isDigits(topViewsParam) ? Integer.valueOf(topViewsParam) : null;
         String jmeterResultMsg = "";
         boolean succeeded = false;
         String customParams = context.getParameter(ARG_NAME_CUSTOM_PARAMS);
