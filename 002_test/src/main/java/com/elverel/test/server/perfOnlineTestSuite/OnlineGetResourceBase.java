@@ -87,7 +87,10 @@ public abstract class OnlineGetResourceBase extends AbstractPerfTestBase {
 
         try {
             for (int noOfGets = 0; noOfGets < numberOfGets; noOfGets++){
-                getResourcesAndVerifyResponse(m_webClientApi, context, testTimer);
+                // Each get is timed as a sample of its own; stopping the test timer here would end
+                // the whole sample at the first get.
+                getResourcesAndVerifyResponse(m_webClientApi, context,
+                        JmeterTimer.start(String.format("%s %d", getClass().getSimpleName(), noOfGets + 1)));
             }
             // Logout happens only when every get succeeds; a failure returns without logging out.
             m_webClientApi.logout();

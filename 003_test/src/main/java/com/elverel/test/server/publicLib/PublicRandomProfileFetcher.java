@@ -35,13 +35,9 @@ public class PublicRandomProfileFetcher {
     }
 
     /**
-     * Reads the first numTopRows rows of the CSV (all of them when there are fewer). Later calls
-     * return the fetcher already read.
+     * Reads the first numTopRows rows of the CSV (all of them when there are fewer).
      */
     public static synchronized PublicRandomProfileFetcher initialize(int numTopRows) throws IOException {
-        if (s_fetcher != null) {
-            return s_fetcher;
-        }
         PublicRandomProfileFetcher fetcher = new PublicRandomProfileFetcher();
         String csvFilePath = PublicTestConfig.getInstance().getVizHomesCsvFilePath();
         s_logger.debug(String.format("Reading public viz homes from %s", csvFilePath));

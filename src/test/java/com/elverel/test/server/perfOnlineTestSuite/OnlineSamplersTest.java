@@ -1,0 +1,44 @@
+package com.elverel.test.server.perfOnlineTestSuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.test.server.perfTestSuite.PerfStandIn;
+
+import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
+import org.apache.jmeter.samplers.SampleResult;
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * The online samplers as a plan calls them, against the stand-in: the session setup, then
+ * OnlineGetWorkbooksTest signing in (SAML) as the publisher-only user of the pool.
+ */
+public class OnlineSamplersTest
+{
+    @Rule
+    public PerfStandIn m_standIn = new PerfStandIn();
+
+    @Test
+    public void getsTheWorkbooksAsThePublisherOfThePool()
+    {
+        JavaSamplerContext context = m_standIn.context("NumberOfGets", "2", "itemsPerPage", "10");
+        assertNull(new OnlineLoadSessionSetup().runTest(context));
+
+        OnlineGetWorkbooksTest sampler = new OnlineGetWorkbooksTest();
+        sampler.setupTest(context);
+        SampleResult result = sampler.runTest(context);
+        sampler.teardownTest(context);
+
+        assertTrue(result.getResponseMessage(), result.isSuccessful());
+        assertEquals("Online Get Resources Test", result.getSampleLabel());
+        // the sign-in, then each get as a sample of its own
+        SampleResult[] steps = result.getSubResults();
+        assertEquals(3, steps.length);
+        assertEquals("Login via web client successful", steps[0].getResponseMessage());
+        assertEquals("GetWorkbooks successful", steps[1].getResponseMessage());
+        assertEquals("GetWorkbooks successful", steps[2].getResponseMessage());
+        assertTrue(steps[0].isSuccessful() && steps[1].isSuccessful() && steps[2].isSuccessful());
+    }
+}
