@@ -9,6 +9,7 @@ import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -60,6 +61,7 @@ public class PerfStandIn extends ExternalResource
                 + "    role: SystemAdmin%n}%n", m_server.getUrl()).getBytes(StandardCharsets.UTF_8));
         ServerTestConfig.loadConfiguration(serverTestConfig.getPath());
         CSharpCompatibleCryptoUtil.getInstance().setPassword(MASTER_PASSWORD);
+        forgetViews();
         TabHttpRequest.clearCookieStore();
         DesktopApi desktopApi = DesktopApi.getNewInstance();
         desktopApi.userLogin("publisher", "publisher", "");
@@ -75,6 +77,24 @@ public class PerfStandIn extends ExternalResource
         m_server.stop();
         ServerTestConfig.loadConfiguration(null);
         m_folder.delete();
+    }
+
+    /**
+     * Lets the next session setup read the viz pool again: ViewFetcher reads it once in a JVM (a
+     * JMeter run), but each test has a server of its own.
+     */
+    public void forgetViews() throws Exception
+    {
+        try
+        {
+            Field fetcher = Class.forName("com.elverel.test.server.perfTestSuite.ViewFetcher").getDeclaredField("s_fetcher");
+            fetcher.setAccessible(true);
+            fetcher.set(null, null);
+        }
+        catch (ClassNotFoundException e)
+        {
+            // not in the build yet
+        }
     }
 
     public ServerState getState()

@@ -4,7 +4,7 @@
 // :embed=y (or authoring) it opens a viz session, named in the X-Session-Id header. Under
 // /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped (bootstrapSession/sessions/<id>:
 // the presentation model, "<length>;<json>" sections), runs commands (sessions/<id>/commands/<ns>/<name>,
-// multipart form; answered with {"vqlCmdResponse": ...}), lists customized views
+// multipart form, parameter names in camel case or with dashes; answered with {"vqlCmdResponse": ...}), lists customized views
 // (get_customized_views/sessions/<id>) and is cleared (clear/sessions/<id>); an unknown session
 // answers 410. GET /vizql/sheetimage/<view id>?h&w answers a PNG of the view. The presentation
 // model is built from the workbook file the server holds (WorkbookSheets): a viz zone per worksheet
@@ -326,11 +326,22 @@ public class VizqlHandler extends AreaHandler
             {
                 continue;
             }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            // the command's parameter names come in both spellings, e.g. global-field-name and globalFieldName
+            String name = camelCase(part.substring(nameAt + 6, part.indexOf('"', nameAt + 6)));
             String value = part.substring(headersEnd + 4).replaceAll("\r\n$", "");
             values.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return values;
+    }
+
+    private static String camelCase(String name)
+    {
+        StringBuilder camel = new StringBuilder();
+        for (String word : name.split("-"))
+        {
+            camel.append(camel.length() == 0 || word.isEmpty() ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
+        }
+        return camel.toString();
     }
 
     // ---- the presentation model ----------------------------------------------------------------

@@ -90,7 +90,7 @@ public final class MobileClientApi {
         int responseCode = m_webClientApi.getThumbnail(sheetImageUrl.toString());
         try {
             responseMap.put(StringConstants.responseCode, responseCode);
-            testTimer.stop("Finished GetThumbnail request. response code: %d", true, responseCode);
+            testTimer.stop(String.format("Finished GetThumbnail request. response code: %d", responseCode), true, responseCode);
         } catch (Exception e) {
             String msg = String.format(
                     "Failed GetThumbnail request. Server returned response code %d; Exception: %s", responseCode, e.toString());
