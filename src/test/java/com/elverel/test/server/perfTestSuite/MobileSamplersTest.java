@@ -4,7 +4,14 @@ import static com.elverel.test.server.perfTestSuite.VizSamplersTest.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.standin.server.MobileApiMethods;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
+import com.elverel.vizportal.test.yamlTestCaseHelpers.StringConstants;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerClient;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
@@ -50,5 +57,23 @@ public class MobileSamplersTest
         {
             sampler.teardownTest(context);
         }
+    }
+
+    @Test
+    public void enrollsTheDeviceOfTheSignedInUser()
+    {
+        WebClientApi.getNewInstance().signIn("user1", "user1", "");
+        Map<String, String> input = new HashMap<String, String>();
+        input.put(StringConstants.width, "1024");
+        input.put(StringConstants.height, "768");
+        input.put(StringConstants.pixelRatio, "2.0");
+
+        Map<String, Object> response = new EnrollDeviceMethod().run(input);
+
+        assertEquals(200, response.get(StringConstants.responseCode));
+        List<JsonObject> devices = m_standIn.getState().list(MobileApiMethods.DEVICES, d -> true);
+        assertEquals(1, devices.size());
+        assertEquals(m_standIn.getState().findUser("user1").get("id").getAsInt(), devices.get(0).get("userId").getAsInt());
+        assertEquals(768, devices.get(0).get("height").getAsInt());
     }
 }

@@ -2,9 +2,10 @@
 // signed-in session. GET [/t/<site>]/views|authoring/<workbook>/<view> answers the page, with the
 // session settings of the view in a script (sheetId, is_browser_rendering_requested ...); with
 // :embed=y (or authoring) it opens a viz session, named in the X-Session-Id header. Under
-// /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped (bootstrapSession/sessions/<id>:
-// the presentation model, "<length>;<json>" sections), runs commands (sessions/<id>/commands/<ns>/<name>,
-// multipart form, parameter names in camel case or with dashes; answered with {"vqlCmdResponse": ...}), lists customized views
+// /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped
+// (bootstrapSession/sessions/<id>: the presentation model, in "<length>;<json>" sections), runs
+// commands (sessions/<id>/commands/<ns>/<name>, a multipart form whose names come in camel case or
+// with dashes; answered with {"vqlCmdResponse": ...}), lists customized views
 // (get_customized_views/sessions/<id>) and is cleared (clear/sessions/<id>); an unknown session
 // answers 410. GET /vizql/sheetimage/<view id>?h&w answers a PNG of the view. The presentation
 // model is built from the workbook file the server holds (WorkbookSheets): a viz zone per worksheet
