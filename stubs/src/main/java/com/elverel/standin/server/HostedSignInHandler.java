@@ -1,21 +1,23 @@
 // Stand-in for the hosted product's SAML sign-in (the site's service provider and the public
-// identity provider), on the stand-in's own address, as the browser replays it: the site page and
-// its static assets (.css .js .json .html), GET /vizportal/api/saml (a form posting a SAMLRequest to
-// /public/idp/SSO), the identity provider's sign-in page (its style sheet, /public/prelogin/getSites
-// and the password form), the password post (302 to the page that posts the SAMLResponse to
-// /wg/saml/SSO/index.html, which signs the user in to their default site, or else their first, and
-// redirects to /#/site?:isFromSaml=y). Once signed in at the identity provider, /public/idp/SSO
-// answers the SAMLResponse form at once. Sign-out: the web client API's logout of such a session
-// answers {"redirectUrl": "/wg/saml/SLO"}, a form posting a SAMLRequest to /public/idp/SLO, which
-// ends the identity provider's session and answers a form posting the SAMLResponse to
-// /wg/saml/SLO/response (302 to the site page). A wrong password is answered 401, an unknown
-// SAML request or response 400. The blobs are random ids the stand-in keeps in memory.
+// identity provider), on the stand-in's own address, as the browser replays it: the site page (GET /
+// is the portal's page, to which this handler hands every path it doesn't know; POST / is the
+// landing after the sign-in) and its static assets (.css .js .json .html), GET /vizportal/api/saml
+// (a form posting a SAMLRequest to /public/idp/SSO), the identity provider's sign-in page (its style
+// sheet, /public/prelogin/getSites and the password form), the password post (302 to the page that
+// posts the SAMLResponse to /wg/saml/SSO/index.html, which signs the user in to their default site,
+// or else their first, and redirects to /#/site?:isFromSaml=y). Once signed in at the identity
+// provider, /public/idp/SSO answers the SAMLResponse form at once. Sign-out: the web client API's
+// logout of such a session answers {"redirectUrl": "/wg/saml/SLO"}, a form posting a SAMLRequest to
+// /public/idp/SLO, which ends the identity provider's session and answers a form posting the
+// SAMLResponse to /wg/saml/SLO/response (302 to /wg/saml/SLO/done). A wrong password is answered 401,
+// an unknown SAML request or response 400. The blobs are random ids the stand-in keeps in memory.
 package com.elverel.standin.server;
 
 import static com.elverel.standin.server.ServerState.SITES;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -41,13 +43,16 @@ public class HostedSignInHandler extends AreaHandler
     private final Map<String, Integer> m_idpSessions = new HashMap<String, Integer>();
     /** Portal sessions made by a SAML sign-in. */
     private final Set<String> m_samlSessions = new HashSet<String>();
+    /** The handler of the site's other pages. */
+    private final HttpHandler m_sitePages;
 
     /**
      * Also makes the web client API's logout answer the sign-out page for SAML sessions.
      */
-    public HostedSignInHandler(ServerState state, WebClientApiHandler webClientApi)
+    public HostedSignInHandler(ServerState state, WebClientApiHandler webClientApi, HttpHandler sitePages)
     {
         super(state);
+        m_sitePages = sitePages;
         webClientApi.addMethod("logout", c -> {
             m_state.endSession(c.session);
             JsonObject result = new JsonObject();
@@ -68,7 +73,12 @@ public class HostedSignInHandler extends AreaHandler
         switch (path)
         {
             case "":
-                sendHtml(exchange, 200, "<div id=\"ng-app\">site</div>");
+                if (!post)
+                {
+                    m_sitePages.handle(exchange);
+                    return;
+                }
+                sendHtml(exchange, 200, "<div>Signed in</div>");
                 return;
             case "vizportal/api/saml":
                 sendHtml(exchange, 200, samlForm(host + "/public/idp/SSO", "SAMLRequest", newRequest()));
@@ -129,8 +139,11 @@ public class HostedSignInHandler extends AreaHandler
                 return;
             case "wg/saml/SLO/response":
                 m_samlRequests.remove(decode(form.get("SAMLResponse")));
-                exchange.getResponseHeaders().set("Location", host + "/");
+                exchange.getResponseHeaders().set("Location", host + "/wg/saml/SLO/done");
                 send(exchange, 302, "text/plain", new byte[0]);
+                return;
+            case "wg/saml/SLO/done":
+                sendHtml(exchange, 200, "<div>Signed out</div>");
                 return;
             default:
                 if (!post && path.matches(".+\\.(css|js|json|html)"))
@@ -138,7 +151,7 @@ public class HostedSignInHandler extends AreaHandler
                     send(exchange, 200, "text/plain", ("/* " + path + " */").getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                send(exchange, 404, "text/plain", ("Not found: /" + path).getBytes(StandardCharsets.UTF_8));
+                m_sitePages.handle(exchange);
         }
     }
 

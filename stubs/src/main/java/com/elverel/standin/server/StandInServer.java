@@ -46,7 +46,7 @@ public class StandInServer
         VizqlHandler vizql = new VizqlHandler(state);
         register(VizqlHandler.VIZQL_PATH, vizql);
         VizqlHandler.PAGE_PATHS.forEach(path -> register(path, vizql));
-        register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi));
+        register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi, new PortalPagesHandler(state)));
         register(PublicProfileHandler.PATH, new PublicProfileHandler(state));
     }
 
