@@ -158,7 +158,7 @@ public class HostedSignInHandler extends AreaHandler
     /**
      * The stand-in's own address (the Host header of a replayed sign-in may lack the port).
      */
-    private static String host(HttpExchange exchange)
+    static String host(HttpExchange exchange)
     {
         InetSocketAddress address = exchange.getLocalAddress();
         return String.format("http://%s:%d", address.getHostString(), address.getPort());

@@ -43,7 +43,7 @@ public class StandInServer
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
         MobileApiMethods.addTo(webClientApi, state);
-        VizqlHandler vizql = new VizqlHandler(state);
+        VizqlHandler vizql = new VizqlHandler(state, new VizClientHandler(state));
         register(VizqlHandler.VIZQL_PATH, vizql);
         VizqlHandler.PAGE_PATHS.forEach(path -> register(path, vizql));
         register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi, new PortalPagesHandler(state)));

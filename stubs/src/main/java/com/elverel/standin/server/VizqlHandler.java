@@ -1,16 +1,18 @@
-// Stand-in for the product's server: the view pages and the viz session service (vizql), for a
-// signed-in session. GET [/t/<site>]/views|authoring/<workbook>/<view> answers the page, with the
-// session settings of the view in a script (sheetId, is_browser_rendering_requested ...); with
-// :embed=y (or authoring) it opens a viz session, named in the X-Session-Id header. Under
-// /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped
+// Stand-in for the product's server: the view pages and the viz session service (vizql). The view
+// pages of the default site, /views/<workbook>/<view>, are the web client's viz pages
+// (VizClientHandler); the embedded one (:embed=y) gets a viz session, named in the X-Session-Id
+// header, and the session settings of the view in a script (sheetId, is_browser_rendering_requested
+// ...). GET /t/<site>/views/... and [/t/<site>]/authoring/... answer such a page for a signed-in
+// user of the site. Under /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped
 // (bootstrapSession/sessions/<id>: the presentation model, in "<length>;<json>" sections), runs
 // commands (sessions/<id>/commands/<ns>/<name>, a multipart form whose names come in camel case or
 // with dashes; answered with {"vqlCmdResponse": ...}), lists customized views
 // (get_customized_views/sessions/<id>) and is cleared (clear/sessions/<id>); an unknown session
-// answers 410. GET /vizql/sheetimage/<view id>?h&w answers a PNG of the view. The presentation
-// model is built from the workbook file the server holds (WorkbookSheets): a viz zone per worksheet
-// of the sheet, with one mark per selected member of its first filter, and a filter zone per quick
-// filter; categorical filter commands change the selected members, select commands the selection.
+// answers 410. GET /vizql/sheetimage/<view id>?h&w answers a PNG of the view, for a signed-in
+// session. The presentation model is built from the workbook file the server holds
+// (WorkbookSheets): a viz zone per worksheet of the sheet, with one mark per selected member of its
+// first filter, and a filter zone per quick filter; categorical filter commands change the selected
+// members, select commands the selection.
 package com.elverel.standin.server;
 
 import static com.elverel.standin.server.ServerState.USERS;
@@ -24,13 +26,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpPrincipal;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
@@ -73,9 +83,13 @@ public class VizqlHandler extends AreaHandler
     private final Map<String, VizSession> m_vizSessions = new HashMap<String, VizSession>();
     private final Gson m_gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    public VizqlHandler(ServerState state)
+    /** The web client's viz pages of the default site (VizClientHandler), which this handler completes. */
+    private final HttpHandler m_vizClientPages;
+
+    public VizqlHandler(ServerState state, HttpHandler vizClientPages)
     {
         super(state);
+        m_vizClientPages = vizClientPages;
     }
 
     @Override
@@ -85,6 +99,11 @@ public class VizqlHandler extends AreaHandler
         if (prefix.equals(VIZQL_PATH))
         {
             vizql(exchange, path.split("/"));
+            return;
+        }
+        if (prefix.equals("/views/"))
+        {
+            completeVizClientPage(exchange, path);
             return;
         }
         // [t, site,] views|authoring, workbook, view
@@ -103,6 +122,12 @@ public class VizqlHandler extends AreaHandler
         send(exchange, status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    private static boolean isEmbedded(HttpExchange exchange)
+    {
+        String embed = query(exchange).get(":embed");
+        return embed != null && embed.toLowerCase().matches("t|true|y|yes");
+    }
+
     /**
      * The view of this URL (workbook and sheet URL names) on the site, or null.
      */
@@ -117,6 +142,30 @@ public class VizqlHandler extends AreaHandler
     private static int id(JsonObject item)
     {
         return item.get("id").getAsInt();
+    }
+
+    /**
+     * A view page of the default site as the web client's viz pages answer it; the embedded page
+     * of a view gets a viz session and its session settings.
+     */
+    private void completeVizClientPage(HttpExchange exchange, String path) throws IOException
+    {
+        CapturedExchange page = new CapturedExchange(exchange);
+        m_vizClientPages.handle(page);
+        byte[] body = page.m_body.toByteArray();
+        String[] names = path.split("/");
+        JsonObject view = names.length == 2 ? findView(m_state.getDefaultSiteId(), names[0], names[1]) : null;
+        if (page.m_status == 200 && view != null && isEmbedded(exchange))
+        {
+            String script = "<script>var tsConfig = " + openVizSession(exchange, "", view) + ";</script></body>";
+            body = new String(body, StandardCharsets.UTF_8).replace("</body>", script).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().putAll(page.m_headers);
+        exchange.sendResponseHeaders(page.m_status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0)
+        {
+            exchange.getResponseBody().write(body);
+        }
     }
 
     private void page(HttpExchange exchange, String siteUrl, String workbookUrl, String viewUrl, boolean authoring)
@@ -140,25 +189,33 @@ public class VizqlHandler extends AreaHandler
             sendText(exchange, 404, String.format("No view %s/%s", workbookUrl, viewUrl));
             return;
         }
+        String config = isEmbedded(exchange) || authoring ? openVizSession(exchange, siteUrl, view) : "{}";
+        String html = String.format("<!DOCTYPE html><html><head><title>%s</title></head><body>"
+                + "<script>var tsConfig = %s;</script></body></html>", xmlEscape(view.get("name").getAsString()), config);
+        send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Opens a viz session on the view, names it in the X-Session-Id header and answers the
+     * session settings of the page.
+     */
+    private String openVizSession(HttpExchange exchange, String siteUrl, JsonObject view) throws IOException
+    {
         JsonObject workbook = m_state.get(WORKBOOKS, view.get("workbookId").getAsInt());
         String sheet = view.get("name").getAsString();
-        if ("y".equals(query(exchange).get(":embed")) || authoring)
-        {
-            WorkbookSheets sheets = new WorkbookSheets(m_state.getFile(WORKBOOKS, id(workbook)),
-                    workbook.get("fileName").getAsString());
-            String shareLink = String.format("http://%s%s/views/%s/%s", exchange.getRequestHeaders().getFirst("Host"),
-                    siteUrl.isEmpty() ? "" : "/t/" + siteUrl, workbookUrl, viewUrl);
-            VizSession vizSession = new VizSession(workbook, sheets, sheet, shareLink);
-            m_vizSessions.put(vizSession.m_id, vizSession);
-            exchange.getResponseHeaders().set("X-Session-Id", vizSession.m_id);
-        }
-        JsonObject config = object("sheetId", sheet, "sheetName", sheet, "is_browser_rendering_requested", true,
-                "browser_rendering_threshold", 100, "keychain_version", "1", "stickySessionKey",
-                "sticky-" + id(site), "newerRevisionExists", false, "site_luid", luid(id(site)),
-                "current_workbook_luid", luid(id(workbook)), "workbookName", workbook.get("name").getAsString());
-        String html = String.format("<!DOCTYPE html><html><head><title>%s</title></head><body>"
-                + "<script>var tsConfig = %s;</script></body></html>", xmlEscape(sheet), m_gson.toJson(config));
-        send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        WorkbookSheets sheets = new WorkbookSheets(m_state.getFile(WORKBOOKS, id(workbook)),
+                workbook.get("fileName").getAsString());
+        String shareLink = String.format("%s%s/views/%s/%s", HostedSignInHandler.host(exchange),
+                siteUrl.isEmpty() ? "" : "/t/" + siteUrl, workbook.get("repositoryUrl").getAsString(),
+                view.get("sheetUrl").getAsString());
+        VizSession vizSession = new VizSession(workbook, sheets, sheet, shareLink);
+        m_vizSessions.put(vizSession.m_id, vizSession);
+        exchange.getResponseHeaders().set("X-Session-Id", vizSession.m_id);
+        int siteId = workbook.get("siteId").getAsInt();
+        return m_gson.toJson(object("sheetId", sheet, "sheetName", sheet, "is_browser_rendering_requested", true,
+                "browser_rendering_threshold", 100, "keychain_version", "1", "stickySessionKey", "sticky-" + siteId,
+                "newerRevisionExists", false, "site_luid", luid(siteId), "current_workbook_luid", luid(id(workbook)),
+                "workbookName", workbook.get("name").getAsString()));
     }
 
     private static String luid(int id)
@@ -454,5 +511,39 @@ public class VizqlHandler extends AreaHandler
         exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
                 .format(OffsetDateTime.parse(workbook.get("updatedAt").getAsString())));
         send(exchange, 200, "image/png", png.toByteArray());
+    }
+
+    /**
+     * An exchange whose answer is kept here instead of sent: the request is the real one's.
+     */
+    private static class CapturedExchange extends HttpExchange
+    {
+        private final HttpExchange m_exchange;
+        final Headers m_headers = new Headers();
+        final ByteArrayOutputStream m_body = new ByteArrayOutputStream();
+        int m_status;
+
+        CapturedExchange(HttpExchange exchange)
+        {
+            m_exchange = exchange;
+        }
+
+        @Override public Headers getRequestHeaders() { return m_exchange.getRequestHeaders(); }
+        @Override public Headers getResponseHeaders() { return m_headers; }
+        @Override public URI getRequestURI() { return m_exchange.getRequestURI(); }
+        @Override public String getRequestMethod() { return m_exchange.getRequestMethod(); }
+        @Override public HttpContext getHttpContext() { return m_exchange.getHttpContext(); }
+        @Override public void close() { }
+        @Override public InputStream getRequestBody() { return m_exchange.getRequestBody(); }
+        @Override public OutputStream getResponseBody() { return m_body; }
+        @Override public void sendResponseHeaders(int status, long length) { m_status = status; }
+        @Override public InetSocketAddress getRemoteAddress() { return m_exchange.getRemoteAddress(); }
+        @Override public int getResponseCode() { return m_status; }
+        @Override public InetSocketAddress getLocalAddress() { return m_exchange.getLocalAddress(); }
+        @Override public String getProtocol() { return m_exchange.getProtocol(); }
+        @Override public Object getAttribute(String name) { return m_exchange.getAttribute(name); }
+        @Override public void setAttribute(String name, Object value) { m_exchange.setAttribute(name, value); }
+        @Override public void setStreams(InputStream in, OutputStream out) { }
+        @Override public HttpPrincipal getPrincipal() { return m_exchange.getPrincipal(); }
     }
 }
