@@ -42,6 +42,8 @@ public class StandInServer
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
+        register(RestApiHandler.PATH, new RestApiHandler(state));
+        register(GatewayApiHandler.PATH, new GatewayApiHandler(state));
         MobileApiMethods.addTo(webClientApi, state);
         VizqlHandler vizql = new VizqlHandler(state, new VizClientHandler(state));
         register(VizqlHandler.VIZQL_PATH, vizql);

@@ -77,11 +77,35 @@ public class SitesManager
         SubscriptionSettings subscriptions = new SubscriptionSettings(false, false, null, null, true);
         WebClientResponse<SiteViewModel> response = WebClientApi.getSingletonInstance().createNewSite(settings,
                 subscriptions);
+        if (response.responseCode == 409)
+        {
+            // the site exists already: callers go on with it
+            return getSites(name).sites.get(0);
+        }
         if (response.viewModel == null || (response.viewModel.errors != null && !response.viewModel.errors.isEmpty()))
         {
             throw new IllegalStateException(String.format("Create site %s failed: %d", name, response.responseCode));
         }
         return response.viewModel;
+    }
+
+    /**
+     * Deletes every site but the default one (which can't be deleted).
+     */
+    public static void deleteAllSites()
+    {
+        List<String> ids = new ArrayList<String>();
+        for (SiteViewModel site : getAllSites())
+        {
+            if (!site.urlName.isEmpty())
+            {
+                ids.add(site.id);
+            }
+        }
+        if (!ids.isEmpty())
+        {
+            WebClientApi.getSingletonInstance().deleteSites(ids);
+        }
     }
 
     public static void enableVersionHistory(Integer siteId)
