@@ -443,8 +443,9 @@ public class VizqlHandler extends AreaHandler
                 filterModels.add(object("name", name, "mode", "checklist", "table", object("tuples", tuples)));
                 zoneId++;
                 zones.add(String.valueOf(zoneId), zone(zoneId, worksheet, "filter", object("quickFilterDisplay",
-                        object("quickFilter", object("fn", filter.getKey(), "categoricalFilter",
-                                object("domainTables", domain))))));
+                        object("quickFilter", object("fn", filter.getKey(), "quickFilterType", "categorical",
+                                "categoricalMode", "check-list", "categoricalFilter", object("fn", filter.getKey(),
+                                        "domainTables", domain))))));
             }
             if (tupleIds == null)
             {
@@ -456,7 +457,7 @@ public class VizqlHandler extends AreaHandler
             JsonArray heights = new JsonArray();
             heights.add(600);
             JsonArray regions = new JsonArray();
-            regions.add(object("r", "viz"));
+            regions.add(object("r", "viz", "x", 0, "y", 0, "w", 800, "h", 600));
             JsonArray selections = new JsonArray();
             selections.add(object("type", "tuples", "iDs", m_gson.toJsonTree(vizSession.m_selection)));
             JsonObject visual = object("visualIdPresModel", object("worksheet", worksheet, "dashboard", vizSession.m_sheet),
@@ -469,10 +470,30 @@ public class VizqlHandler extends AreaHandler
             zoneId++;
             zones.add(String.valueOf(zoneId), zone(zoneId, worksheet, "viz", object("visual", visual)));
         }
-        JsonObject dashboard = object("sheetLayoutInfo", object("repositoryUrl",
+        // the sheets of the workbook: those the sheet shows are included
+        List<String> shown = vizSession.m_sheets.worksheetsOf(vizSession.m_sheet);
+        JsonArray sheetsInfo = new JsonArray();
+        JsonArray sheetList = new JsonArray();
+        JsonArray visualIds = new JsonArray();
+        for (String sheet : vizSession.m_sheets.sheets())
+        {
+            boolean isDashboard = vizSession.m_sheets.isDashboard(sheet);
+            sheetsInfo.add(object("name", sheet, "isDashboard", isDashboard, "isVisible", sheet.equals(vizSession.m_sheet)));
+            if (!isDashboard)
+            {
+                sheetList.add(object("name", sheet, "isIncluded", shown.contains(sheet)));
+            }
+        }
+        for (String worksheet : shown)
+        {
+            visualIds.add(object("worksheet", worksheet, "dashboard", vizSession.m_sheet));
+        }
+        JsonObject dashboard = object("sheetPath", object("sheetName", vizSession.m_sheet, "isDashboard",
+                vizSession.m_sheets.isDashboard(vizSession.m_sheet)), "sheetLayoutInfo", object("repositoryUrl",
                 vizSession.m_workbook.get("repositoryUrl").getAsString() + "/" + vizSession.m_sheet, "shareLink",
-                vizSession.m_shareLink), "zones", zones);
-        return object("workbookPresModel", object("dashboardPresModel", dashboard), "renderMode", "render-mode-client");
+                vizSession.m_shareLink), "sheetList", object("sheets", sheetList), "visualIds", visualIds, "zones", zones);
+        return object("workbookPresModel", object("sheetsInfo", sheetsInfo, "dashboardPresModel", dashboard),
+                "renderMode", "render-mode-client", "presentationLayerNotifications", new JsonArray());
     }
 
     private static JsonObject zone(int zoneId, String worksheet, String type, JsonObject holder)

@@ -99,6 +99,21 @@ public class WorkbookSheets
         throw new IOException("The .twbx holds no .twb");
     }
 
+    /**
+     * The worksheets, then the dashboards, in document order.
+     */
+    public List<String> sheets()
+    {
+        List<String> sheets = new ArrayList<String>(m_worksheets.keySet());
+        sheets.addAll(m_dashboards.keySet());
+        return sheets;
+    }
+
+    public boolean isDashboard(String sheet)
+    {
+        return m_dashboards.containsKey(sheet);
+    }
+
     public boolean hasSheet(String sheet)
     {
         return m_worksheets.containsKey(sheet) || m_dashboards.containsKey(sheet);
