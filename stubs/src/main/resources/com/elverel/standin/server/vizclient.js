@@ -4,17 +4,21 @@
 // application pres model) in the page, built from VIZ_BOOTSTRAP ({workbook, showTabs, sheets:
 // [{name, url, isDashboard, worksheets}], current, filters: {worksheet: [{field, members}]}}), runs
 // each command it is sent a moment later, as a server would answer, and answers with the world the
-// command leaves. Commands it does not know go to the error callback.
+// command leaves. Commands it does not know go to the error callback. A worksheet's marks are the
+// values its first quick filter keeps (tuple id: the value's index + 1); a select command selects
+// marks by tuple id.
 (function () {
   'use strict';
   var boot = window.VIZ_BOOTSTRAP;
   var current = boot.current;
   var filters;
+  var selected;
   var pending = 0;
   var contentReady = true;
 
   function resetFilters() {
     filters = {};
+    selected = {};
     Object.keys(boot.filters).forEach(function (worksheet) {
       filters[worksheet] = boot.filters[worksheet].map(function (f) {
         return { field: f.field, members: f.members, selected: f.members.map(function () { return true; }) };
@@ -38,6 +42,12 @@
     return shown;
   }
 
+  function marksOf(worksheet) {
+    var f = (filters[worksheet] || [])[0];
+    return !f ? [] : f.members.map(function (m, i) { return { id: i + 1, label: m, kept: f.selected[i] }; })
+      .filter(function (mark) { return mark.kept; });
+  }
+
   // "[Region]" and "[Orders].[none:Region:nk]" both show as "Region"
   function caption(field) {
     var name = field.replace(/^.*\[([^\]]*)\]$/, '$1').split(':');
@@ -51,8 +61,10 @@
     worksheetsOf(current).forEach(function (worksheet) {
       id++;
       visualIds.push({ worksheet: worksheet, dashboard: current });
+      var tupleIDs = marksOf(worksheet).map(function (mark) { return mark.id; });
       zones[id] = { zoneID: id, worksheet: worksheet, zoneCommon: { zoneType: 'viz', zoneID: id, parentZoneID: 1 },
-        presModelHolder: { visual: { visualIdPresModel: { worksheet: worksheet, dashboard: current }, worksheet: worksheet } } };
+        presModelHolder: { visual: { visualIdPresModel: { worksheet: worksheet, dashboard: current }, worksheet: worksheet,
+          geometry: '{"ri":[]}', vizData: tupleIDs.length ? { paneColumnsData: { vizPaneColumns: [{ columns: [{ tupleIDs: tupleIDs }] }] } } : undefined } } };
     });
     filtersShown().forEach(function (shown) {
       id++;
@@ -68,6 +80,7 @@
           return { name: s.name, isVisible: s.name === current, isDashboard: s.isDashboard, isStoryboard: false };
         }),
         dashboardPresModel: { sheetPath: { sheetName: current, isDashboard: sheet(current).isDashboard },
+          sheetLayoutInfo: { repositoryUrl: boot.workbook + '/' + sheet(current).url },
           activeZoneId: 2, isStory: false, visualIds: visualIds, zones: zones } } };
   }
 
@@ -105,6 +118,15 @@
           return ':iid=' + (Number(n) + 1);
         }));
       }
+    },
+    'tabsrv:ensure-layout-for-sheet-server': function (params) {
+      commands['tabdoc:go-to-sheet']({ sheet: params['target-sheet'] });
+    },
+    'tabdoc:select': function (params) {
+      if (!marksOf(params.worksheet).length) {
+        throw new Error('No marks on ' + params.worksheet);
+      }
+      selected[params.worksheet] = params.selection['object-ids'];
     },
     'tabdoc:categorical-filter-by-index': function (params) {
       updateFilter(filterOf(params), params, function (p, what) { return p['filter-' + what + '-indices'] || []; });
@@ -171,6 +193,10 @@
       (filters[worksheet] || []).forEach(function (f) {
         var values = f.members.filter(function (m, i) { return f.selected[i]; });
         zone.appendChild(element('div', 'tab-viz-filter', caption(f.field) + ': ' + values.join(', ')));
+      });
+      marksOf(worksheet).forEach(function (mark) {
+        var isSelected = (selected[worksheet] || []).indexOf(mark.id) >= 0;
+        zone.appendChild(element('div', 'tab-mark' + (isSelected ? ' tab-mark-selected' : ''), mark.label));
       });
       region.appendChild(zone);
     });
