@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.test.scout.configuration.ScoutExecutionSettings;
@@ -203,7 +204,7 @@ public class InteractorJobsTest {
         State empty = new State();
         long logStart = BaseLogger.getLogFile().length();
 
-        assertTrue(empty == switchTab.setSheetName("Profit").execute(empty));
+        assertSame(empty, switchTab.setSheetName("Profit").execute(empty));
         String log = readFrom(BaseLogger.getLogFile(), logStart);
         assertFalse(switchTab.hasExecuted());
         assertTrue(log, log.contains("Pre-requisites are not met for ServerSwitchTabInteraction..."));
