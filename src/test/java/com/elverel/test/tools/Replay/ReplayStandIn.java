@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.Assume;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
@@ -30,8 +28,6 @@ import org.junit.rules.TemporaryFolder;
  * (view Sales, a quick filter on Region) published by admin; the replay files of
  * src/test/resources/014_replay; and PlayBack's main as the command line calls it, with the
  * result folders it writes (ReplayResults in the working directory, removed after the test).
- * PlayBack is in the build only once 016's Viz and 027's authoring page are; until then the tests
- * are skipped.
  */
 public class ReplayStandIn extends ExternalResource {
 
@@ -41,7 +37,6 @@ public class ReplayStandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        Assume.assumeNotNull(playBackClass());
         m_folder.create();
         m_server = new StandInServer("127.0.0.1", 0, new ServerState("admin", "admin"));
         m_server.start();
@@ -65,14 +60,6 @@ public class ReplayStandIn extends ExternalResource {
             FileUtils.deleteQuietly(folder);
         }
         m_folder.delete();
-    }
-
-    static Class<?> playBackClass() {
-        try {
-            return Class.forName("com.elverel.test.tools.Replay.PlayBack");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
     }
 
     public String getUrl() {
@@ -101,12 +88,11 @@ public class ReplayStandIn extends ExternalResource {
     public String playBack(String... args) throws Exception {
         File results = new File("ReplayResults");
         List<String> before = results.isDirectory() ? Arrays.asList(results.list()) : new ArrayList<String>();
-        Method main = playBackClass().getMethod("main", String[].class);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
-            main.invoke(null, (Object) args);
+            PlayBack.main(args);
         } finally {
             System.setOut(out);
         }

@@ -194,10 +194,12 @@
         var values = f.members.filter(function (m, i) { return f.selected[i]; });
         zone.appendChild(element('div', 'tab-viz-filter', caption(f.field) + ': ' + values.join(', ')));
       });
+      var view = element('div', 'tab-tvView');
       marksOf(worksheet).forEach(function (mark) {
         var isSelected = (selected[worksheet] || []).indexOf(mark.id) >= 0;
-        zone.appendChild(element('div', 'tab-mark' + (isSelected ? ' tab-mark-selected' : ''), mark.label));
+        view.appendChild(element('div', 'tab-mark' + (isSelected ? ' tab-mark-selected' : ''), mark.label));
       });
+      zone.appendChild(view);
       region.appendChild(zone);
     });
     filtersShown().forEach(function (shown) {
