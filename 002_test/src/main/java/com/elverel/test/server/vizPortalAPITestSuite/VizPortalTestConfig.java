@@ -207,6 +207,13 @@ public class VizPortalTestConfig {
 		return s_userPoolAnyUser.get(s_userPoolAnyUserIndex++);
 	}
 
+	/**
+	 * The name of the next pool user (any role), for a test that imports it from the directory.
+	 */
+	public static synchronized String getNextADUserName() {
+		return getNextUserAnyRole().getName();
+	}
+
 	public static synchronized User getNextUser(String tgName, Integer userCount) {
 		int userIndexIntoUserCsv = 0;
 		if (s_userTgMap.containsKey(tgName)) {

@@ -41,7 +41,7 @@ public class CreateGetDeleteGroupApiTest extends VizPortalApiBaseTest {
 	}
 	
 	@Override
-	protected LoginDetails getLoginDetails()
+	protected com.elverel.test.server.configuration.User getLoginDetails()
 	{
 		return VizPortalTestConfig.getNextSiteAdmin();
 	}

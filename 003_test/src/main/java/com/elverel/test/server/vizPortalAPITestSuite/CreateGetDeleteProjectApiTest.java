@@ -40,7 +40,7 @@ public class CreateGetDeleteProjectApiTest extends VizPortalApiBaseTest
 	}
 
 	@Override
-	protected LoginDetails getLoginDetails()
+	protected com.elverel.test.server.configuration.User getLoginDetails()
 	{
 		return VizPortalTestConfig.getDebugUser();
 	}

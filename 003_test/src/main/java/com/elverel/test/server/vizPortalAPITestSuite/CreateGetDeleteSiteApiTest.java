@@ -43,7 +43,7 @@ public class CreateGetDeleteSiteApiTest  extends VizPortalApiBaseTest
 	}
 
 	@Override
-	protected LoginDetails getLoginDetails()
+	protected com.elverel.test.server.configuration.User getLoginDetails()
 	{
 		return VizPortalTestConfig.getServerAdmin();
 	}

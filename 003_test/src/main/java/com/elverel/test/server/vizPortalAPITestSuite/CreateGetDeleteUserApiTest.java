@@ -48,7 +48,7 @@ public class CreateGetDeleteUserApiTest extends VizPortalApiBaseTest {
 	}
 
 	@Override
-	protected LoginDetails getLoginDetails()
+	protected com.elverel.test.server.configuration.User getLoginDetails()
 	{
 		return VizPortalTestConfig.getNextSiteAdmin();
 	}
@@ -73,7 +73,7 @@ public class CreateGetDeleteUserApiTest extends VizPortalApiBaseTest {
 		
 		m_solrCallTimer = JmeterTimer.start("getUserSOLR");
 		
-		userInSolr = VizPortalPerfHelper.waitForSolrCatchup(m_webClientApi, m_webClientUGApi, users.get(0), VizPortalPerfHelper.SolrObjectType.User);
+		userInSolr = VizPortalPerfHelper.waitForSolrCatchup(m_webClientApi, m_webClientUGApi, users.get(0), VizPortalPerfHelper.SolrObjectType.SiteUser);
 		
 		if (userInSolr)
 		{	
@@ -99,7 +99,7 @@ public class CreateGetDeleteUserApiTest extends VizPortalApiBaseTest {
 
 		WebClientResponse<ResultsListViewModel> batchResponse = m_webClientUGApi.deleteUsers(ids);
 			
-		VizPortalPerfHelper.processBatchResponseWithResults(batchResponse, m_apiCallTimer);
+		VizPortalPerfHelper.processBatchResponseWithResults(batchResponse, null, m_apiCallTimer);
 	}
 
 }

@@ -8,7 +8,9 @@ import com.elverel.vizportal.test.webClientApi.WebClientUserApi;
 import com.elverel.vizportal.test.webClientApi.viewmodels.ActionIdViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.AlertCountViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.AlertListViewModel;
+import com.elverel.vizportal.test.webClientApi.viewmodels.ContentListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.CreateResultViewModel;
+import com.elverel.vizportal.test.webClientApi.viewmodels.DatabaseListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.DatasourceListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.EffectivePermissionListViewModel;
 import com.elverel.vizportal.test.webClientApi.viewmodels.Error;
@@ -239,6 +241,66 @@ public class VizPortalPerfHelper {
 			throw new Exception("GetDatasources failed");
 		}
 		timer.stop("GetDatasources successful", true);
+	}
+
+	/**
+	 * Verify that the webclient api call had no errors - throws an exception if it did
+	 * @param dbResponse
+	 */
+	public static void processDatabasesResponse(WebClientResponse<DatabaseListViewModel> dbResponse, JmeterTimer timer) throws Exception {
+		if(hasErrors(dbResponse)) {
+			timer.stop("GetDatabases returned errors", false);
+			throw new Exception("GetDatabases failed");
+		}
+		timer.stop("GetDatabases successful", true);
+	}
+
+	/**
+	 * Verify that the webclient api call had no errors - throws an exception if it did
+	 * @param ecResponse
+	 */
+	public static void processExploreContentResponse(WebClientResponse<ContentListViewModel> ecResponse, JmeterTimer timer) throws Exception {
+		if(hasErrors(ecResponse)) {
+			timer.stop("ExploreContent returned errors", false);
+			throw new Exception("ExploreContent failed");
+		}
+		timer.stop("ExploreContent successful", true);
+	}
+
+	/**
+	 * Verify that the webclient api call had no errors - throws an exception if it did
+	 * @param fResponse
+	 */
+	public static void processFacetContentResponse(WebClientResponse<ContentListViewModel> fResponse, JmeterTimer timer) throws Exception {
+		if(hasErrors(fResponse)) {
+			timer.stop("FacetContent returned errors", false);
+			throw new Exception("FacetContent failed");
+		}
+		timer.stop("FacetContent successful", true);
+	}
+
+	/**
+	 * Verify that the webclient api call had no errors - throws an exception if it did
+	 * @param response
+	 */
+	public static void processSetProjectNameResponse(WebClientResponse<ErrorListViewModel> response, JmeterTimer timer) throws Exception {
+		if(hasErrors(response)) {
+			timer.stop("SetProjectName returned errors", false);
+			throw new Exception("SetProjectName failed");
+		}
+		timer.stop("SetProjectName successful", true);
+	}
+
+	/**
+	 * Verify that the webclient api call had no errors - throws an exception if it did
+	 * @param response
+	 */
+	public static void processRenameWorkbookResponse(WebClientResponse<ErrorListViewModel> response, JmeterTimer timer) throws Exception {
+		if(hasErrors(response)) {
+			timer.stop("RenameWorkbook returned errors", false);
+			throw new Exception("RenameWorkbook failed");
+		}
+		timer.stop("RenameWorkbook successful", true);
 	}
 
 	/**

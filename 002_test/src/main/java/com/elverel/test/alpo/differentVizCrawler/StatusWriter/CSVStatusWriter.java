@@ -1,6 +1,6 @@
 package com.elverel.test.alpo.differentVizCrawler.StatusWriter;
 
-import com.elverel.test.alpo.differentVizCrawler.VizCrawlerResult;
+import com.elverel.test.alpo.vizCrawler.VizCrawlerResult;
 
 import java.io.BufferedWriter;
 import java.io.File;
