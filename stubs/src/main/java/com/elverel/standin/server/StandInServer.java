@@ -37,7 +37,9 @@ public class StandInServer
         m_state = state;
         m_server = HttpServer.create(new InetSocketAddress(host, port), 0);
         m_server.setExecutor(Executors.newFixedThreadPool(8));
-        register(WebClientApiHandler.PATH, new WebClientApiHandler(state));
+        WebClientApiHandler webClientApi = new WebClientApiHandler(state);
+        register(WebClientApiHandler.PATH, webClientApi);
+        DirectoryImportMethods.addTo(webClientApi, state);
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));

@@ -185,10 +185,10 @@ public abstract class PermissionsApiTestBase extends VizPortalApiBaseTest {
     ArrayList<Integer> ids = new ArrayList<Integer>();
 
     // Get site views to calculate a page.
-    m_apiCallTimer = JmeterTimer.start("GetViews0");
+    JmeterTimer timer = JmeterTimer.start("GetViews0");
     WebClientResponse<ViewListViewModel> viewsResponse =
         m_webClientApi.getViews(null, m_pagingParams0, null, 0);
-    VizPortalPerfHelper.processViewsResponse(viewsResponse, m_apiCallTimer);
+    VizPortalPerfHelper.processViewsResponse(viewsResponse, timer);
 
     // The total count from the first query bounds the page chosen for this iteration. Without it,
     // getNextPageParams could not keep the page within range.
@@ -211,10 +211,10 @@ public abstract class PermissionsApiTestBase extends VizPortalApiBaseTest {
     ArrayList<Integer> ids = new ArrayList<Integer>();
 
     // Get site workbooks to calculate a page.
-    m_apiCallTimer = JmeterTimer.start("GetWorkbooks0");
+    JmeterTimer timer = JmeterTimer.start("GetWorkbooks0");
     WebClientResponse<WorkbookListViewModel> wbResponse =
         m_webClientApi.getWorkbooks(null, m_pagingParams0, null, 0);
-    VizPortalPerfHelper.processWorkbooksResponse(wbResponse, m_apiCallTimer);
+    VizPortalPerfHelper.processWorkbooksResponse(wbResponse, timer);
 
     // The page is chosen from the total workbook count, as for views.
     int totalContentItems = wbResponse.viewModel.totalCount;
@@ -235,10 +235,10 @@ public abstract class PermissionsApiTestBase extends VizPortalApiBaseTest {
     ArrayList<Integer> ids = new ArrayList<Integer>();
 
     // Get site projects to calculate a page.
-    m_apiCallTimer = JmeterTimer.start("GetProjects0");
+    JmeterTimer timer = JmeterTimer.start("GetProjects0");
     WebClientResponse<ProjectListViewModel> pResponse =
         m_webClientApi.getProjects(null, m_pagingParams0, null, 0);
-    VizPortalPerfHelper.processProjectsResponse(pResponse, m_apiCallTimer);
+    VizPortalPerfHelper.processProjectsResponse(pResponse, timer);
 
     // The page is chosen from the total project count, as for views.
     int totalContentItems = pResponse.viewModel.totalCount;
@@ -259,10 +259,10 @@ public abstract class PermissionsApiTestBase extends VizPortalApiBaseTest {
     ArrayList<Integer> ids = new ArrayList<Integer>();
 
     // Get site datasources to calculate a page.
-    m_apiCallTimer = JmeterTimer.start("GetDataSources0");
+    JmeterTimer timer = JmeterTimer.start("GetDataSources0");
     WebClientResponse<DatasourceListViewModel> dsResponse =
         m_webClientApi.getDatasources(null, m_pagingParams0, null, 0);
-    VizPortalPerfHelper.processDatasourcesResponse(dsResponse, m_apiCallTimer);
+    VizPortalPerfHelper.processDatasourcesResponse(dsResponse, timer);
 
     // The page is chosen from the total datasource count, as for views.
     int totalContentItems = dsResponse.viewModel.totalCount;
@@ -290,10 +290,10 @@ public abstract class PermissionsApiTestBase extends VizPortalApiBaseTest {
     ArrayList<Integer> ids = new ArrayList<Integer>();
 
     // Get list of users
-    m_apiCallTimer = JmeterTimer.start("GetUsers0");
+    JmeterTimer timer = JmeterTimer.start("GetUsers0");
     WebClientResponse<UserListViewModel> uResponse =
         m_webClientUGApi.getUsers(null, m_pagingParams0, null, 0);
-    VizPortalPerfHelper.processUsersResponse(uResponse, m_apiCallTimer);
+    VizPortalPerfHelper.processUsersResponse(uResponse, timer);
 
     int totalUserCount = uResponse.viewModel.totalCount;
     // The page depends on the iteration, so successive iterations spread over different users when

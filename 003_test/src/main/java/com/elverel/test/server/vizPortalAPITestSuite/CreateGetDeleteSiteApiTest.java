@@ -81,8 +81,7 @@ public class CreateGetDeleteSiteApiTest  extends VizPortalApiBaseTest
 
 		if (siteIsInSolrNow)
 		{	
-			// Unlike the other tests, success here is also stopped with false.
-			m_solrCallTimer.stop("Get site success", false);
+			m_solrCallTimer.stop("Get site success", true);
 		}
 		else
 		{

@@ -40,10 +40,9 @@ public class DeleteSiteApiTest extends VizPortalApiBaseTest {
                 // A site exists to be deleted. Select which to delete by paging randomly.
                 PagingParams params = VizPortalPerfHelper.getNextPageParams(
                         getNextIteration(), numSites, numSites);
-                // This timer is replaced in deleteSiteApiTest before it is ever stopped, so the
-                // GetSite sample never finishes.
                 m_apiCallTimer = JmeterTimer.start("GetSite");
                 sResponse = m_webClientApi.getSites(null, params, null, 0);
+                VizPortalPerfHelper.processSitesResponse(sResponse, m_apiCallTimer);
 
                 // Unlike the other delete tests, this index is bounded by the returned page size,
                 // so get stays in range.

@@ -67,7 +67,7 @@ public class UpdateUsersGroupMembershipApiTest extends VizPortalApiBaseTest
     protected String getApiTestName()
     {
         // This name labels the JMeter sample and the log lines.
-        return "UpdateUserSiteRoleApiTest";
+        return "UpdateUsersGroupMembershipApiTest";
     }
 
     @Override

@@ -54,6 +54,12 @@ public final class LogWatcherConfig extends AbstractConfig {
 	}
 
 	/**
+	 * For the YAML loader, which fills the fields through the setters.
+	 */
+	private LogWatcherConfig() {
+	}
+
+	/**
 	 * Fields not set here keep their defaults: tailing from the end, non-recursive monitoring and
 	 * no file name patterns.
 	 */
