@@ -183,6 +183,11 @@ public class PortalSuiteStandIn extends ExternalResource
             group.add("userIds", new JsonArray());
             state.insert(ServerState.GROUPS, group);
         }
+        // group 1 holds a viewer and the publisher (the scenario plan's TestUserGroupIds)
+        for (String member : new String[] { "viewer1", "publisher1" })
+        {
+            state.get(ServerState.GROUPS, 1).getAsJsonArray("userIds").add(state.findUser(member).get("id").getAsInt());
+        }
 
         ServerStateManager.loginViaApi();
         ServerStateManager manager = new ServerStateManager();

@@ -37,7 +37,7 @@ public class PublishScenarioTest extends AbstractPerfTest {
 	@Override
 	public SampleResult runTest(JavaSamplerContext context) {
 		
-		JmeterTimer testTimer = JmeterTimer.start(WorkbooksScenarioTest.class.toString());
+		JmeterTimer testTimer = JmeterTimer.start(PublishScenarioTest.class.toString());
 		String testName = "PublishScenarioTest";
 
 		User ld = VizPortalTestConfig.getNextSiteAdmin();

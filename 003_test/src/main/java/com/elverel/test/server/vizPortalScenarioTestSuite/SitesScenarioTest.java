@@ -27,7 +27,7 @@ public class SitesScenarioTest extends VizPortalPerfBaseTest {
 	
 	@Override
 	public SampleResult runTest(JavaSamplerContext context) {
-		JmeterTimer testTimer = JmeterTimer.start(WorkbooksScenarioTest.class.toString());
+		JmeterTimer testTimer = JmeterTimer.start(SitesScenarioTest.class.toString());
 		String testName = "SitesScenarioTest";
 
 		User ld = VizPortalTestConfig.getServerAdmin();
