@@ -36,6 +36,7 @@ public class PortalScenarioPlanTest
         {
             expected.add("class " + PortalScenarioPlanTest.class.getPackage().getName() + "." + name);
         }
+        expected.add(ContentVersionScenarioTest.class.getName());
         assertEquals(expected, PortalSuiteStandIn.labels(samples));
         List<String> failures = new ArrayList<String>();
         for (SampleResult sample : samples)

@@ -169,8 +169,7 @@ public class ContentVersionScenarioTest extends AbstractPerfTestBase {
         m_loginTimer = JmeterTimer.start("User Login");
         try {
             ServerStateManager.loginViaApi(m_siteName, m_userSystemAdmin);
-            // The login sample is stopped with a false flag even on success.
-            m_loginTimer.stop(msg + "succeeded", false);
+            m_loginTimer.stop(msg + "succeeded", true);
         } catch (Exception | AssertionError ex) {
             s_logger.error(msg + "failed", ex);
             m_loginTimer.stop(msg + "failed", false);
@@ -181,8 +180,7 @@ public class ContentVersionScenarioTest extends AbstractPerfTestBase {
         m_apiCallTimer = JmeterTimer.start("CreateProject");
         try {
             m_stateMgr.createProject(m_projectName, m_projectName + " description");
-            // The create-project sample is also stopped with a false flag even on success.
-            m_apiCallTimer.stop(msg + "succeeded", false);
+            m_apiCallTimer.stop(msg + "succeeded", true);
         } catch (Exception | AssertionError ex) {
             s_logger.error(msg + "failed", ex);
             m_apiCallTimer.stop(msg + "failed", false);
