@@ -44,6 +44,7 @@ public class StandInServer
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
         register(PortalPagesHandler.PATH, new PortalPagesHandler(state));
+        register(AuthInfoHandler.PATH, new AuthInfoHandler(state));
     }
 
     /**
