@@ -143,7 +143,7 @@ public class PortalSuiteStandIn extends ExternalResource
                 + "    password: admin\n"
                 + "    role: SystemAdmin\n"
                 + "}\n");
-        write("PerfTestConfig.yaml", "default {\nloginUsersCsvFileName: userpool.csv\n}\n");
+        write("PerfTestConfig.yaml", "default {\nvizDataSource: api\nloginUsersCsvFileName: userpool.csv\n}\n");
         CSharpCompatibleCryptoUtil crypto = CSharpCompatibleCryptoUtil.getInstance();
         crypto.setPassword(MASTER_PASSWORD);
         StringBuilder csv = new StringBuilder("username,password,role\n");
@@ -194,9 +194,9 @@ public class PortalSuiteStandIn extends ExternalResource
         manager.createProject("ZZZZZZTestProject1", "to be deleted");
         manager.createProject("Sales Reports", "quarterly");
         // one tag each: the stand-in's getFieldValues answers 500 for a tags field of any other length
-        manager.publishWorkbook("default", "Superstore Sales", ServerStateManager.WorkbookFile.THREE_SHEETS_WORKBOOK,
+        manager.publishWorkbook("default", "Superstore", ServerStateManager.WorkbookFile.THREE_SHEETS_WORKBOOK,
                 "regional");
-        manager.publishWorkbook("Sales Reports", "Sales Summary", ServerStateManager.WorkbookFile.ONE_SHEETS_WORKBOOK,
+        manager.publishWorkbook("Sales Reports", "Summary", ServerStateManager.WorkbookFile.ONE_SHEETS_WORKBOOK,
                 "sales");
         manager.publishDatasource("default", "Sales Extract", ServerStateManager.DataSourceFile.EXCEL_EXTRACT,
                 "sales");

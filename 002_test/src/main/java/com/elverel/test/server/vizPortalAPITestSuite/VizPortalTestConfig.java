@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -208,10 +209,11 @@ public class VizPortalTestConfig {
 	}
 
 	/**
-	 * The name of the next pool user (any role), for a test that imports it from the directory.
+	 * A new test user name (USER_PREFIX and a unique part), for a test that imports the user from
+	 * the directory and deletes it again; no pool user is taken off its site.
 	 */
-	public static synchronized String getNextADUserName() {
-		return getNextUserAnyRole().getName();
+	public static String getNextADUserName() {
+		return VizPortalTestStrings.Messages.USER_PREFIX + UUID.randomUUID().toString().substring(0, 8);
 	}
 
 	public static synchronized User getNextUser(String tgName, Integer userCount) {

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -238,7 +239,7 @@ public class VizCrawler
     private String getPresModelContent(final Exception ex)
     {
         return VizqlException.class.isInstance(ex) ?
-                ((VizqlException) ex).getPresModelContent() : "";
+                Objects.toString(((VizqlException) ex).getPresModelContent(), "") : "";
     }
 
     /**
@@ -349,6 +350,7 @@ public class VizCrawler
         OptionBuilder.withLongOpt("randomize");
         OptionBuilder.withType(Boolean.class);
         OptionBuilder.withDescription("Randomize Viz load order");
+        OptionBuilder.hasArg();
         OptionBuilder.isRequired(false);
         options.addOption(OptionBuilder.create("r"));
 

@@ -11,6 +11,8 @@ import com.elverel.test.server.tabObjects.Viz;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 
+import java.util.Objects;
+
 import org.apache.jmeter.config.Arguments;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.apache.jmeter.samplers.SampleResult;
@@ -80,7 +82,7 @@ public class VizCrawlerTest extends AbstractPerfTest
         	String viewPath = v == null ? "" : String.format("/views/%s/%s",v.getworkbookName(),v.getvizName());
         	// Only a VizqlException carries pres model content. Any other exception uses an empty
         	// string for the check and the log line.
-        	String presModelContent = VizqlException.class.isInstance(ex) ? ((VizqlException) ex).getPresModelContent() : "";
+        	String presModelContent = VizqlException.class.isInstance(ex) ? Objects.toString(((VizqlException) ex).getPresModelContent(), "") : "";
         	//If this view was not https embedded please skip this test
         	if (presModelContent.toUpperCase().contains("EMBEDDEDVIZAUTHENTICATION.HTML"))
         	{

@@ -38,10 +38,10 @@ public class DownloadWorkbookApiTest extends VizPortalApiBaseTest {
         s_logger.debug("Workbook: " + viz.getworkbookName());
 
         // First step is to get information about the workbook required to download it.
-        getWorkbook(viz.getworkbookName());
+        String downloadUrl = getWorkbook(viz.getworkbookName());
 
         // The download call is then made for the workbook.
-        downloadWorkbook(viz.getworkbookName());
+        downloadWorkbook(downloadUrl);
     }
 
     @Override

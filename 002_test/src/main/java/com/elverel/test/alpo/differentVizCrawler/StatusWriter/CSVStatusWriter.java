@@ -99,9 +99,8 @@ public final class CSVStatusWriter implements IStatusWriter {
             values.add(version);
             values.add(view);
             values.add(owner);
-            // viewCount and successful are unboxed or dereferenced here, so a null in either
-            // throws instead of writing an empty cell.
-            values.add(Integer.toString(viewCount));
+            // successful is dereferenced here, so a null throws instead of writing an empty cell.
+            values.add(String.valueOf(viewCount));
             values.add(successful.toString());
             values.add(m_simpleDateFormat.format(startTime));
             values.add(Long.toString(loadTime));

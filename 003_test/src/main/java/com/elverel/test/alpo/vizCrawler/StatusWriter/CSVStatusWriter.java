@@ -82,9 +82,9 @@ public final class CSVStatusWriter implements IStatusWriter {
 			values.add(version);
 			values.add(view);
 			values.add(owner);
-			// A null viewCount, successful or startTime throws here, outside the IOException
-			// catch, and reaches the caller.
-			values.add(Integer.toString(viewCount));
+			// A null successful or startTime throws here, outside the IOException catch, and
+			// reaches the caller.
+			values.add(String.valueOf(viewCount));
 			values.add(successful.toString());
 			values.add(m_simpleDateFormat.format(startTime));
 			values.add(Long.toString(loadTime));

@@ -78,7 +78,7 @@ public final class JDBCStatusWriter implements IStatusWriter {
 			pst.setString(2, result.getView());
 			pst.setString(3, result.getOwner());
 			pst.setString(4, result.getServerUrl());
-			pst.setInt(5, result.getViewCount());
+			pst.setObject(5, result.getViewCount(), java.sql.Types.INTEGER);
 			pst.setBoolean(6, result.isSuccessful());
 			pst.setTimestamp(7, new java.sql.Timestamp(result.getStartTime().getTime()));
 			pst.setLong(8, result.getLoadTime());
