@@ -39,11 +39,18 @@ public class StandInServer
         m_server.setExecutor(Executors.newFixedThreadPool(8));
         WebClientApiHandler webClientApi = new WebClientApiHandler(state);
         register(WebClientApiHandler.PATH, webClientApi);
-        DirectoryImportMethods.addTo(webClientApi, state);
         register(DesktopApiHandler.PATH, new DesktopApiHandler(state));
         register(XmlApiHandler.PATH, new XmlApiHandler(state));
         register(ContentHandler.PATH, new ContentHandler(state));
-        register(PortalPagesHandler.PATH, new PortalPagesHandler(state));
+        register(RestApiHandler.PATH, new RestApiHandler(state));
+        register(GatewayApiHandler.PATH, new GatewayApiHandler(state));
+        MobileApiMethods.addTo(webClientApi, state);
+        DirectoryImportMethods.addTo(webClientApi, state);
+        VizqlHandler vizql = new VizqlHandler(state, new VizClientHandler(state));
+        register(VizqlHandler.VIZQL_PATH, vizql);
+        VizqlHandler.PAGE_PATHS.forEach(path -> register(path, vizql));
+        register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi, new PortalPagesHandler(state)));
+        register(PublicProfileHandler.PATH, new PublicProfileHandler(state));
         register(AuthInfoHandler.PATH, new AuthInfoHandler(state));
     }
 
