@@ -7,6 +7,7 @@ import com.elverel.standin.server.ServerState;
 import com.elverel.standin.server.StandInServer;
 import com.elverel.test.server.configuration.DatabaseConnection;
 import com.elverel.test.server.configuration.ServerTestConfig;
+import com.elverel.test.server.perfLib.PerfTestConfig;
 import com.elverel.test.server.perfTestSuite.ViewFetcher;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
@@ -75,21 +76,33 @@ public class VizCrawlerRunTest
         new ServerStateManager().publishWorkbook("default", "Superstore Sales",
                 ServerStateManager.WorkbookFile.THREE_SHEETS_WORKBOOK, null);
         TabHttpRequest.clearCookieStore();
-        // the pool of views and its cursor live as long as the JVM; each test crawls a pool of its own
+        resetStatics();
+    }
+
+    @After
+    public void stopServer() throws Exception
+    {
+        TabHttpRequest.clearCookieStore();
+        m_server.stop();
+        resetStatics();
+        ServerTestConfig.loadConfiguration(null);
+    }
+
+    /**
+     * The pool of views with its cursor, and the perf config, live as long as the JVM: each test
+     * crawls a pool of its own and leaves none behind.
+     */
+    private static void resetStatics() throws Exception
+    {
         for (String name : new String[] { "s_fetcher", "s_curVizNumber" })
         {
             Field field = ViewFetcher.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("s_fetcher") ? null : (Object) 0);
         }
-    }
-
-    @After
-    public void stopServer()
-    {
-        TabHttpRequest.clearCookieStore();
-        m_server.stop();
-        ServerTestConfig.loadConfiguration(null);
+        Field perfConfig = PerfTestConfig.class.getDeclaredField("s_perfTestConfig");
+        perfConfig.setAccessible(true);
+        perfConfig.set(null, null);
     }
 
     private void write(String name, String text) throws Exception

@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.jmeter.samplers.SampleResult;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -24,14 +26,22 @@ public class DownloadWorkbookPlanTest
     @Rule
     public PortalSuiteStandIn m_standIn = new PortalSuiteStandIn();
 
-    @Test
-    public void downloadsTheWorkbookOfAViewOfThePool() throws Exception
+    /**
+     * The pool of views lives as long as the JVM: the plan makes its own from this server, and
+     * leaves none behind.
+     */
+    @Before
+    @After
+    public void resetViewPool() throws Exception
     {
-        // the pool of views lives as long as the JVM; this plan makes its own from this server
         Field fetcher = ViewFetcher.class.getDeclaredField("s_fetcher");
         fetcher.setAccessible(true);
         fetcher.set(null, null);
+    }
 
+    @Test
+    public void downloadsTheWorkbookOfAViewOfThePool() throws Exception
+    {
         List<SampleResult> samples = m_standIn.runPlan("DownloadWorkbookApiTest.jmx");
 
         assertEquals(Arrays.asList("GetWorkbookApiTest"), PortalSuiteStandIn.labels(samples));
