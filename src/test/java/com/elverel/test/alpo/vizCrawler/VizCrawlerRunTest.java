@@ -11,6 +11,7 @@ import com.elverel.test.server.perfLib.PerfTestConfig;
 import com.elverel.test.server.perfTestSuite.ViewFetcher;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
+import com.elverel.vizportal.test.helpers.VizportalApiLibConfig;
 import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class VizCrawlerRunTest
     private StandInServer m_server;
     private File m_config;
     private DatabaseConnection m_db;
+    private String m_configuredWorkbooks;
 
     @Before
     public void publishAWorkbookAndWriteTheConfig() throws Exception
@@ -73,6 +75,9 @@ public class VizCrawlerRunTest
 
         ServerTestConfig.loadConfiguration(new File(m_config, "ServerTestConfig.yaml").getPath());
         ServerStateManager.loginViaApi();
+        m_configuredWorkbooks = VizportalApiLibConfig.getInstance().getTestWorkbooksLocation();
+        VizportalApiLibConfig.getInstance().setTestWorkbooksLocation(new File("config/testcontent/workbooks")
+                .getAbsolutePath());
         new ServerStateManager().publishWorkbook("default", "Superstore Sales",
                 ServerStateManager.WorkbookFile.THREE_SHEETS_WORKBOOK, null);
         TabHttpRequest.clearCookieStore();
@@ -84,6 +89,7 @@ public class VizCrawlerRunTest
     {
         TabHttpRequest.clearCookieStore();
         m_server.stop();
+        VizportalApiLibConfig.getInstance().setTestWorkbooksLocation(m_configuredWorkbooks);
         resetStatics();
         ServerTestConfig.loadConfiguration(null);
     }

@@ -7,6 +7,7 @@ import com.elverel.test.server.perfLib.PerfTestConfig;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.vizPortalAPITestSuite.VizPortalTestConfig;
 import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
+import com.elverel.vizportal.test.helpers.VizportalApiLibConfig;
 import com.elverel.vizportal.test.serverStateManager.ServerStateManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,6 +52,8 @@ public class PortalSuiteStandIn extends ExternalResource
     private final TemporaryFolder m_folder = new TemporaryFolder();
     private StandInServer m_server;
     private File m_configFolder;
+    private String m_configuredWorkbooks;
+    private String m_configuredDatasources;
 
     @Override
     protected void before() throws Throwable
@@ -63,6 +66,12 @@ public class PortalSuiteStandIn extends ExternalResource
         ServerTestConfig.loadConfiguration(new File(m_configFolder, "ServerTestConfig.yaml").getPath());
         PerfTestConfig.loadConfiguration(new File(m_configFolder, "PerfTestConfig.yaml").getPath());
         resetUserPool();
+        // the test content of config/, whatever an earlier test left configured
+        VizportalApiLibConfig content = VizportalApiLibConfig.getInstance();
+        m_configuredWorkbooks = content.getTestWorkbooksLocation();
+        m_configuredDatasources = content.getTestDatasourcesLocation();
+        content.setTestWorkbooksLocation(new File("config/testcontent/workbooks").getAbsolutePath());
+        content.setTestDatasourcesLocation(new File("config/testcontent/datasources").getAbsolutePath());
         seed();
     }
 
@@ -71,6 +80,8 @@ public class PortalSuiteStandIn extends ExternalResource
     {
         TabHttpRequest.clearCookieStore();
         m_server.stop();
+        VizportalApiLibConfig.getInstance().setTestWorkbooksLocation(m_configuredWorkbooks);
+        VizportalApiLibConfig.getInstance().setTestDatasourcesLocation(m_configuredDatasources);
         resetUserPool();
         setStatic(PerfTestConfig.class, "s_perfTestConfig", null);
         ServerTestConfig.loadConfiguration(null);
