@@ -117,9 +117,10 @@ public class LogWatcherTest
         startWatcher(logs);
         Thread.sleep(1000);
         logs.mkdir();
-        write(new File(logs, "vizqlserver_2.txt"), session("err", "Profit", "error", "Query failed"));
+        // a fatal message without a stack walk
+        write(new File(logs, "vizqlserver_2.txt"), session("fatal", "Profit", "fatal", "Crash in renderer"));
         waitForSessions(1);
-        assertEquals(Arrays.asList(m_run + "err|ERROR|Query failed|2a"), messages());
+        assertEquals(Arrays.asList(m_run + "fatal|FATAL|Crash in renderer|2a"), messages());
     }
 
     private void startWatcher(File logs) throws Exception

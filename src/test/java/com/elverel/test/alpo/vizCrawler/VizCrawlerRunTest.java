@@ -218,13 +218,14 @@ public class VizCrawlerRunTest
         {
             String[] cells = line.split(",", -1);
             assertEquals(line, m_run, cells[9]);
-            views.add(cells[1] + "|" + cells[4] + "|" + cells[8]);
+            // a view of the CSV pool has no view count: its cell stays empty
+            views.add(cells[1] + "|" + cells[3] + "|" + cells[4] + "|" + cells[8]);
         }
         views.sort(null);
         assertEquals(Arrays.asList(
-                MISSING_VIEW + "|false|Received http 404 but expected 200 http response status code",
-                "/views/SuperstoreSales/Overview|true|", "/views/SuperstoreSales/Profit|true|",
-                "/views/SuperstoreSales/Sales|true|"), views);
+                MISSING_VIEW + "||false|Received http 404 but expected 200 http response status code",
+                "/views/SuperstoreSales/Overview||true|", "/views/SuperstoreSales/Profit||true|",
+                "/views/SuperstoreSales/Sales||true|"), views);
         assertTrue(lines.toString(), lines.size() == 5);
     }
 }

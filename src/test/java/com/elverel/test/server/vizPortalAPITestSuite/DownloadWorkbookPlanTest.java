@@ -2,17 +2,13 @@ package com.elverel.test.server.vizPortalAPITestSuite;
 
 import static org.junit.Assert.assertEquals;
 
-import com.elverel.test.server.perfTestSuite.ViewFetcher;
 import com.elverel.test.server.vizPortalScenarioTestSuite.PortalSuiteStandIn;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.jmeter.samplers.SampleResult;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -25,19 +21,6 @@ public class DownloadWorkbookPlanTest
 {
     @Rule
     public PortalSuiteStandIn m_standIn = new PortalSuiteStandIn();
-
-    /**
-     * The pool of views lives as long as the JVM: the plan makes its own from this server, and
-     * leaves none behind.
-     */
-    @Before
-    @After
-    public void resetViewPool() throws Exception
-    {
-        Field fetcher = ViewFetcher.class.getDeclaredField("s_fetcher");
-        fetcher.setAccessible(true);
-        fetcher.set(null, null);
-    }
 
     @Test
     public void downloadsTheWorkbookOfAViewOfThePool() throws Exception

@@ -4,6 +4,7 @@ import com.elverel.standin.server.ServerState;
 import com.elverel.standin.server.StandInServer;
 import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.perfLib.PerfTestConfig;
+import com.elverel.test.server.perfTestSuite.ViewFetcher;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.vizPortalAPITestSuite.VizPortalTestConfig;
 import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
@@ -31,8 +32,8 @@ import org.junit.rules.TemporaryFolder;
  * workbooks and data sources with tags, site administrators, viewers, a publisher, and the
  * ZZZZZZ... projects, groups and users the delete tests remove), and a config folder naming it:
  * ServerTestConfig.yaml, PerfTestConfig.yaml and the user pool (passwords encrypted with the
- * master password, as the pool keeps them). The suites' configs and user pool are static; they are
- * put back afterwards.
+ * master password, as the pool keeps them). The suites' configs, user pool and pool of views are
+ * static; they are put back afterwards.
  */
 public class PortalSuiteStandIn extends ExternalResource
 {
@@ -63,8 +64,8 @@ public class PortalSuiteStandIn extends ExternalResource
         m_server.start();
         m_configFolder = m_folder.newFolder("config");
         writeConfig();
+        // PerfTestConfig is the plans' to load (LoadSessionSetup), from the config folder
         ServerTestConfig.loadConfiguration(new File(m_configFolder, "ServerTestConfig.yaml").getPath());
-        PerfTestConfig.loadConfiguration(new File(m_configFolder, "PerfTestConfig.yaml").getPath());
         resetUserPool();
         // the test content of config/, whatever an earlier test left configured
         VizportalApiLibConfig content = VizportalApiLibConfig.getInstance();
@@ -84,6 +85,8 @@ public class PortalSuiteStandIn extends ExternalResource
         VizportalApiLibConfig.getInstance().setTestDatasourcesLocation(m_configuredDatasources);
         resetUserPool();
         setStatic(PerfTestConfig.class, "s_perfTestConfig", null);
+        // the pool of views LoadSessionSetup made from this server
+        setStatic(ViewFetcher.class, "s_fetcher", null);
         ServerTestConfig.loadConfiguration(null);
         m_folder.delete();
     }

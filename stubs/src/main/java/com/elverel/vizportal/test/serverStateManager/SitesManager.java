@@ -4,6 +4,7 @@ package com.elverel.vizportal.test.serverStateManager;
 
 import static com.elverel.vizportal.test.webClientApi.WebClientApi.params;
 
+import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.vizportal.test.webClientApi.ApiFilterParamBuilder;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.webClientApi.WebClientResponse;
@@ -17,16 +18,17 @@ import com.elverel.vizportal.test.webClientApi.viewmodels.SubscriptionSettings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 public class SitesManager
 {
     private static final long GIGABYTE = 1024L * 1024 * 1024;
 
-    private static SiteListViewModel listSites(List<String> names)
+    private static SiteListViewModel listSites(String field, List<String> values)
     {
         WebClientResponse<SiteListViewModel> response = WebClientApi.getSingletonInstance().getSites(
-                names == null ? null : ApiFilterParamBuilder.constructFilter(
-                        ApiFilterParamBuilder.constructListValueClause("name", names)), null, null, 0);
+                values == null ? null : ApiFilterParamBuilder.constructFilter(
+                        ApiFilterParamBuilder.constructListValueClause(field, values)), null, null, 0);
         if (response.viewModel == null)
         {
             throw new IllegalStateException("Listing sites failed: " + response.responseCode);
@@ -36,12 +38,12 @@ public class SitesManager
 
     public static List<SiteViewModel> getAllSites()
     {
-        return listSites(null).sites;
+        return listSites("name", null).sites;
     }
 
     public static int getSiteCount()
     {
-        return listSites(null).totalCount;
+        return listSites("name", null).totalCount;
     }
 
     /**
@@ -51,20 +53,26 @@ public class SitesManager
     {
         List<String> names = new ArrayList<String>();
         names.add(name);
-        return listSites(names);
+        return listSites("name", names);
     }
 
     /**
-     * The ids of the sites of these names, in the server's order.
+     * The ids of the sites of these URL names, in the server's order. Read as the server
+     * administrator in a session of its own (on a thread of its own), so that it needs no sign-in
+     * of the caller and leaves the caller's session as it was.
      */
     public static List<String> getSiteIDs(List<String> names)
     {
-        List<String> ids = new ArrayList<String>();
-        for (SiteViewModel site : listSites(names).sites)
-        {
-            ids.add(site.id.toString());
-        }
-        return ids;
+        return CompletableFuture.supplyAsync(() -> {
+            ServerStateManager.loginViaApi();
+            List<String> ids = new ArrayList<String>();
+            for (SiteViewModel site : listSites("urlName", names).sites)
+            {
+                ids.add(site.id);
+            }
+            TabHttpRequest.shutdown();
+            return ids;
+        }, command -> new Thread(command).start()).join();
     }
 
     /**

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
@@ -100,7 +101,7 @@ public final class CSVStatusWriter implements IStatusWriter {
             values.add(view);
             values.add(owner);
             // successful is dereferenced here, so a null throws instead of writing an empty cell.
-            values.add(String.valueOf(viewCount));
+            values.add(Objects.toString(viewCount, null));
             values.add(successful.toString());
             values.add(m_simpleDateFormat.format(startTime));
             values.add(Long.toString(loadTime));

@@ -2,6 +2,7 @@ package com.elverel.test.alpo.logWatcher.SessionInfo;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -142,10 +143,10 @@ public class SessionInfo {
     }
 
     /**
-     * Returns null, not an empty list, for a key that never appeared.
+     * Returns an empty list for a key that never appeared.
      */
     public List<SessionInfoEvent> getEventsByKey(final String key) {
-        return m_eventsByKey.get(key);
+        return m_eventsByKey.getOrDefault(key, Collections.<SessionInfoEvent>emptyList());
     }
 
     /**

@@ -4,5 +4,5 @@ package com.elverel.vizportal.test.webClientApi.viewmodels;
 
 public class CreateResultViewModel extends ErrorListViewModel
 {
-    public Integer id;
+    public String id;
 }
