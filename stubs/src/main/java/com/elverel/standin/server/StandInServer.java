@@ -45,11 +45,13 @@ public class StandInServer
         register(RestApiHandler.PATH, new RestApiHandler(state));
         register(GatewayApiHandler.PATH, new GatewayApiHandler(state));
         MobileApiMethods.addTo(webClientApi, state);
+        DirectoryImportMethods.addTo(webClientApi, state);
         VizqlHandler vizql = new VizqlHandler(state, new VizClientHandler(state));
         register(VizqlHandler.VIZQL_PATH, vizql);
         VizqlHandler.PAGE_PATHS.forEach(path -> register(path, vizql));
         register(HostedSignInHandler.PATH, new HostedSignInHandler(state, webClientApi, new PortalPagesHandler(state)));
         register(PublicProfileHandler.PATH, new PublicProfileHandler(state));
+        register(AuthInfoHandler.PATH, new AuthInfoHandler(state));
     }
 
     /**

@@ -43,7 +43,7 @@ public class CreateGetDeleteSiteApiTest  extends VizPortalApiBaseTest
 	}
 
 	@Override
-	protected LoginDetails getLoginDetails()
+	protected com.elverel.test.server.configuration.User getLoginDetails()
 	{
 		return VizPortalTestConfig.getServerAdmin();
 	}
@@ -81,8 +81,7 @@ public class CreateGetDeleteSiteApiTest  extends VizPortalApiBaseTest
 
 		if (siteIsInSolrNow)
 		{	
-			// Unlike the other tests, success here is also stopped with false.
-			m_solrCallTimer.stop("Get site success", false);
+			m_solrCallTimer.stop("Get site success", true);
 		}
 		else
 		{

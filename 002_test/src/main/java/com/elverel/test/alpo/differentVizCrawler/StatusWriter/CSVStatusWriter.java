@@ -1,6 +1,6 @@
 package com.elverel.test.alpo.differentVizCrawler.StatusWriter;
 
-import com.elverel.test.alpo.differentVizCrawler.VizCrawlerResult;
+import com.elverel.test.alpo.vizCrawler.VizCrawlerResult;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
@@ -99,9 +100,8 @@ public final class CSVStatusWriter implements IStatusWriter {
             values.add(version);
             values.add(view);
             values.add(owner);
-            // viewCount and successful are unboxed or dereferenced here, so a null in either
-            // throws instead of writing an empty cell.
-            values.add(Integer.toString(viewCount));
+            // successful is dereferenced here, so a null throws instead of writing an empty cell.
+            values.add(Objects.toString(viewCount, null));
             values.add(successful.toString());
             values.add(m_simpleDateFormat.format(startTime));
             values.add(Long.toString(loadTime));
