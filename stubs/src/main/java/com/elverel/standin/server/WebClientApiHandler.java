@@ -219,10 +219,8 @@ public class WebClientApiHandler extends AreaHandler
         addMethod("getServerUsers", c -> list(c, m_state.list(USERS, u -> serverAdmin(c)), "users",
                 u -> user(u, c.siteId())));
         addMethod("getUsersSiteRoles", this::getUsersSiteRoles);
-        addMethod("createLocalServerUser", c -> createUsers(c, false, true));
-        addMethod("createLocalUser", c -> createUsers(c, true, true));
-        addMethod("importServerUsersFromActiveDirectory", c -> createUsers(c, false, false));
-        addMethod("importUsersFromActiveDirectory", c -> createUsers(c, true, false));
+        addMethod("createLocalServerUser", c -> createUsers(c, false));
+        addMethod("createLocalUser", c -> createUsers(c, true));
         addMethod("deleteUsers", c -> eachUser(c, false, u -> u.getAsJsonObject("siteRoles")
                 .remove(String.valueOf(c.siteId()))));
         addMethod("deleteServerUsers", c -> eachUser(c, true, u -> m_state.deleteUser(u.get("id").getAsInt())));
@@ -1174,11 +1172,11 @@ public class WebClientApiHandler extends AreaHandler
     // ---- users and groups -------------------------------------------------------------------------
 
     /**
-     * Creates users from "name" (one local user, with a password) or "names" (users taken from the
-     * directory, who have no password here). On a site (onSite) they are added with "siteRole"; a
-     * name already on the server is then only added to the site. Answers the users.
+     * Creates a local user (with a password) from "name". On a site (onSite) the user is added
+     * with "siteRole"; a name already on the server is then only added to the site. Answers the
+     * user in a list of users.
      */
-    private JsonObject createUsers(Call c, boolean onSite, boolean local)
+    private JsonObject createUsers(Call c, boolean onSite)
     {
         if (onSite)
         {
@@ -1188,36 +1186,23 @@ public class WebClientApiHandler extends AreaHandler
         {
             serverAdmin(c);
         }
-        List<String> names = local ? Arrays.asList(c.required("name")) : c.strings("names");
-        List<JsonObject> users = new ArrayList<JsonObject>();
-        for (String name : names)
+        String name = c.required("name");
+        JsonObject user = m_state.findUser(name);
+        if (user != null && (!onSite || ServerState.siteRole(user, c.siteId()) != null))
         {
-            JsonObject user = m_state.findUser(name);
-            if (user != null && (!onSite || ServerState.siteRole(user, c.siteId()) != null))
-            {
-                throw new ApiError(409, "A user named " + name + " exists");
-            }
-            if (user == null)
-            {
-                user = m_state.createUser(name, local ? c.string("displayName") : name,
-                        local ? c.required("password") : null, local ? c.string("email") : null);
-                if (!local)
-                {
-                    user.addProperty("domain", "directory");
-                }
-            }
-            if (onSite)
-            {
-                ServerState.setSiteRole(user, c.siteId(), c.string("siteRole") == null ? "Viewer" : c.string("siteRole"));
-            }
-            users.add(user);
+            throw new ApiError(409, "A user named " + name + " exists");
+        }
+        if (user == null)
+        {
+            user = m_state.createUser(name, c.string("displayName"), c.required("password"), c.string("email"));
+        }
+        if (onSite)
+        {
+            ServerState.setSiteRole(user, c.siteId(), c.string("siteRole") == null ? "Viewer" : c.string("siteRole"));
         }
         JsonArray shown = new JsonArray();
-        for (JsonObject user : users)
-        {
-            shown.add(user(user, c.siteId()));
-        }
-        return object("totalCount", users.size(), "users", shown);
+        shown.add(user(user, c.siteId()));
+        return object("totalCount", 1, "users", shown);
     }
 
     /**
