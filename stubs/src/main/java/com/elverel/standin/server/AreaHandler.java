@@ -26,6 +26,18 @@ public abstract class AreaHandler implements HttpHandler
 
     protected static Logger s_logger = Logger.getLogger(AreaHandler.class);
 
+    /** A refused call, answered with this status. */
+    static class Refused extends RuntimeException
+    {
+        final int m_status;
+
+        Refused(int status, String message)
+        {
+            super(message);
+            m_status = status;
+        }
+    }
+
     protected final ServerState m_state;
 
     protected AreaHandler(ServerState state)

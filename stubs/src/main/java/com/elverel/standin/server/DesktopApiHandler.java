@@ -38,18 +38,6 @@ public class DesktopApiHandler extends AreaHandler
 {
     public static final String PATH = "/desktopapi/v1/";
 
-    /** A refused call, answered with this status. */
-    static class Refused extends RuntimeException
-    {
-        final int m_status;
-
-        Refused(int status, String message)
-        {
-            super(message);
-            m_status = status;
-        }
-    }
-
     public DesktopApiHandler(ServerState state)
     {
         super(state);

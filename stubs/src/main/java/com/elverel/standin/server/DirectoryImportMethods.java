@@ -26,7 +26,7 @@ public final class DirectoryImportMethods
     {
         if (onSite ? !ServerState.isSiteAdmin(c.user, c.siteId()) : !ServerState.isServerAdmin(c.user))
         {
-            throw new WebClientApiHandler.ApiError(403, "Only an administrator may import users");
+            throw new AreaHandler.Refused(403, "Only an administrator may import users");
         }
         JsonArray users = new JsonArray();
         for (String name : c.strings("names"))

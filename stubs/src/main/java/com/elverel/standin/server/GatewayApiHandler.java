@@ -28,18 +28,6 @@ public class GatewayApiHandler extends AreaHandler
     public static final String PUBLISHED_CONNECTIONS = "publishedConnections";
     public static final String QUERY_POLICY_COLLECTIONS = "queryPolicyCollections";
 
-    /** A refused call, answered with this status. */
-    private static class Refused extends RuntimeException
-    {
-        final int m_status;
-
-        Refused(int status, String message)
-        {
-            super(message);
-            m_status = status;
-        }
-    }
-
     public GatewayApiHandler(ServerState state)
     {
         super(state);

@@ -37,7 +37,7 @@ public final class MobileApiMethods
         }
         if (value <= 0)
         {
-            throw new WebClientApiHandler.ApiError(400, String.format("%s must be a positive number", name));
+            throw new AreaHandler.Refused(400, String.format("%s must be a positive number", name));
         }
         return value;
     }

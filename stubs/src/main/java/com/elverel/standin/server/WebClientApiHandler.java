@@ -58,18 +58,6 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject call(Call call);
     }
 
-    /** A refused call: answered with this status as the error code. */
-    public static class ApiError extends RuntimeException
-    {
-        final int m_status;
-
-        public ApiError(int status, String message)
-        {
-            super(message);
-            m_status = status;
-        }
-    }
-
     /** One call: its parameters and the caller's session (null for the open methods). */
     public static class Call
     {
@@ -97,7 +85,7 @@ public class WebClientApiHandler extends AreaHandler
             String value = string(name);
             if (value == null)
             {
-                throw new ApiError(400, "Missing parameter " + name);
+                throw new Refused(400, "Missing parameter " + name);
             }
             return value;
         }
@@ -262,7 +250,7 @@ public class WebClientApiHandler extends AreaHandler
             ApiMethod apiMethod = m_methods.get(method);
             if (!exchange.getRequestMethod().equals("POST") || apiMethod == null)
             {
-                throw new ApiError(404, "No such method: " + method);
+                throw new Refused(404, "No such method: " + method);
             }
             JsonObject params = new JsonObject();
             try
@@ -275,7 +263,7 @@ public class WebClientApiHandler extends AreaHandler
             }
             catch (JsonSyntaxException | IllegalStateException e)
             {
-                throw new ApiError(400, "The body is no JSON call");
+                throw new Refused(400, "The body is no JSON call");
             }
             ServerState.Session session = null;
             JsonObject user = null;
@@ -285,12 +273,12 @@ public class WebClientApiHandler extends AreaHandler
                 user = session == null ? null : m_state.get(USERS, session.userId);
                 if (user == null)
                 {
-                    throw new ApiError(401, "Not signed in");
+                    throw new Refused(401, "Not signed in");
                 }
             }
             answer.add("result", apiMethod.call(new Call(params, session, user, exchange)));
         }
-        catch (ApiError e)
+        catch (Refused e)
         {
             status = e.m_status;
             answer.add("result", errors(e.m_status, e.getMessage()));
@@ -362,7 +350,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject item = m_state.get(kind, id);
         if (item == null || (item.has("siteId") && item.get("siteId").getAsInt() != c.siteId()))
         {
-            throw new ApiError(404, String.format("No %s with id %s", kind, id));
+            throw new Refused(404, String.format("No %s with id %s", kind, id));
         }
         return item;
     }
@@ -372,7 +360,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = m_state.get(SITES, id);
         if (site == null)
         {
-            throw new ApiError(404, "No site with id " + id);
+            throw new Refused(404, "No site with id " + id);
         }
         return site;
     }
@@ -381,7 +369,7 @@ public class WebClientApiHandler extends AreaHandler
     {
         if (!ServerState.isServerAdmin(c.user))
         {
-            throw new ApiError(403, "Only a server administrator may do this");
+            throw new Refused(403, "Only a server administrator may do this");
         }
         return true;
     }
@@ -390,7 +378,7 @@ public class WebClientApiHandler extends AreaHandler
     {
         if (!ServerState.isSiteAdmin(c.user, c.siteId()))
         {
-            throw new ApiError(403, "Only a site administrator may do this");
+            throw new Refused(403, "Only a site administrator may do this");
         }
     }
 
@@ -695,7 +683,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject user = m_state.findUser(c.required("username"));
         if (user == null || !m_state.checkPassword(user, c.required("password")))
         {
-            throw new ApiError(401, "Wrong user name or password");
+            throw new Refused(401, "Wrong user name or password");
         }
         JsonObject site = siteForUser(user, c.string("siteUrlName"));
         ServerState.Session session = m_state.createSession(user, id(site));
@@ -708,11 +696,11 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = m_state.findSite(siteUrlName);
         if (site == null)
         {
-            throw new ApiError(404, "No site " + siteUrlName);
+            throw new Refused(404, "No site " + siteUrlName);
         }
         if (ServerState.siteRole(user, id(site)) == null)
         {
-            throw new ApiError(403, String.format("%s is not on site '%s'", str(user, "name"), siteUrlName));
+            throw new Refused(403, String.format("%s is not on site '%s'", str(user, "name"), siteUrlName));
         }
         return site;
     }
@@ -733,7 +721,7 @@ public class WebClientApiHandler extends AreaHandler
         settings.put("defaultLocale", "en_US");
         if (!settings.containsKey(name))
         {
-            throw new ApiError(404, "No server setting " + name);
+            throw new Refused(404, "No server setting " + name);
         }
         return object("name", name, "value", settings.get(name));
     }
@@ -889,7 +877,7 @@ public class WebClientApiHandler extends AreaHandler
                 return v;
             }
         }
-        throw new ApiError(404, "No view at " + path);
+        throw new Refused(404, "No view at " + path);
     }
 
     private JsonObject createProject(Call c)
@@ -897,7 +885,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (m_state.findProject(c.siteId(), name) != null)
         {
-            throw new ApiError(409, "A project named " + name + " exists");
+            throw new Refused(409, "A project named " + name + " exists");
         }
         JsonObject project = object("name", name, "description", c.string("description"), "siteId", c.siteId(),
                 "ownerId", c.session.userId);
@@ -931,12 +919,12 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject settings = c.params.getAsJsonObject("siteSettings");
         if (settings == null || !settings.has("name") || !settings.has("urlName"))
         {
-            throw new ApiError(400, "A site needs a name and a URL name");
+            throw new Refused(400, "A site needs a name and a URL name");
         }
         String urlName = settings.get("urlName").getAsString();
         if (m_state.findSite(urlName) != null)
         {
-            throw new ApiError(409, "A site with URL name " + urlName + " exists");
+            throw new Refused(409, "A site with URL name " + urlName + " exists");
         }
         JsonObject site = object("name", settings.get("name").getAsString(), "urlName", urlName, "settings",
                 settings.deepCopy());
@@ -959,7 +947,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject site = siteItem(id);
             if (id(site) == m_state.getDefaultSiteId())
             {
-                throw new ApiError(400, "The default site can't be deleted");
+                throw new Refused(400, "The default site can't be deleted");
             }
             sites.add(site);
         }
@@ -975,7 +963,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = siteItem(c.required("id"));
         if (!ServerState.isSiteAdmin(c.user, id(site)))
         {
-            throw new ApiError(403, "Only a site administrator may do this");
+            throw new Refused(403, "Only a site administrator may do this");
         }
         if (!site.has("settings"))
         {
@@ -992,7 +980,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject schedule = m_state.get(SCHEDULES, id);
         if (schedule == null)
         {
-            throw new ApiError(404, "No schedule with id " + id);
+            throw new Refused(404, "No schedule with id " + id);
         }
         return schedule;
     }
@@ -1003,7 +991,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (m_state.find(SCHEDULES, s -> ServerState.named(s, "name", name)) != null)
         {
-            throw new ApiError(409, "A schedule named " + name + " exists");
+            throw new Refused(409, "A schedule named " + name + " exists");
         }
         JsonObject schedule = object("name", name, "scheduledAction", c.string("scheduledAction"), "priority",
                 c.params.get("priority"), "parallel", c.params.get("parallel"), "scheduleType", c.string("scheduleType"),
@@ -1080,7 +1068,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject subscriber = m_state.findUser(c.required("userName"));
         if (subscriber == null || ServerState.siteRole(subscriber, c.siteId()) == null)
         {
-            throw new ApiError(404, "No user on the site named " + c.string("userName"));
+            throw new Refused(404, "No user on the site named " + c.string("userName"));
         }
         JsonObject subscription = object("scheduleId", scheduleId, "siteId", c.siteId(), "userId", id(subscriber),
                 "contentType", c.string("contentType"), "contentId", Integer.parseInt(c.string("contentId")),
@@ -1190,7 +1178,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject user = m_state.findUser(name);
         if (user != null && (!onSite || ServerState.siteRole(user, c.siteId()) != null))
         {
-            throw new ApiError(409, "A user named " + name + " exists");
+            throw new Refused(409, "A user named " + name + " exists");
         }
         if (user == null)
         {
@@ -1225,7 +1213,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject user = m_state.get(USERS, id);
             if (user == null || (!server && ServerState.siteRole(user, c.siteId()) == null))
             {
-                throw new ApiError(404, "No user with id " + id);
+                throw new Refused(404, "No user with id " + id);
             }
             users.add(user);
         }
@@ -1246,7 +1234,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject user = m_state.get(USERS, id);
             if (user == null || ServerState.siteRole(user, c.siteId()) == null)
             {
-                throw new ApiError(404, "No user with id " + id);
+                throw new Refused(404, "No user with id " + id);
             }
             roles.add(object("userId", id(user), "siteRole", ServerState.siteRole(user, c.siteId())));
         }
@@ -1261,7 +1249,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject user = m_state.findUser(c.required("username"));
         if (user == null)
         {
-            throw new ApiError(404, "No user named " + c.string("username"));
+            throw new Refused(404, "No user named " + c.string("username"));
         }
         if (id(user) != id(c.user))
         {
@@ -1270,7 +1258,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (!name.equals("language") && !name.equals("locale"))
         {
-            throw new ApiError(400, "No user setting " + name);
+            throw new Refused(400, "No user setting " + name);
         }
         user.addProperty(name, c.required("value"));
         return new JsonObject();
@@ -1283,7 +1271,7 @@ public class WebClientApiHandler extends AreaHandler
         if (m_state.find(GROUPS, g -> g.get("siteId").getAsInt() == c.siteId() && ServerState.named(g, "name", name))
                 != null)
         {
-            throw new ApiError(409, "A group named " + name + " exists");
+            throw new Refused(409, "A group named " + name + " exists");
         }
         JsonObject group = object("name", name, "siteId", c.siteId(), "minimumSiteRole", c.string("minimumSiteRole"),
                 "domainName", c.string("domainName"), "userIds", new JsonArray());
