@@ -3,6 +3,8 @@
 // answers one request at a time over the shared state.
 package com.elverel.standin.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -153,6 +155,22 @@ public abstract class AreaHandler implements HttpHandler
     {
         exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session.id + "; Path=/; HttpOnly");
         exchange.getResponseHeaders().add("Set-Cookie", XSRF_COOKIE + "=" + session.token + "; Path=/");
+    }
+
+    // ---- items --------------------------------------------------------------------------------
+
+    protected static int id(JsonObject item)
+    {
+        return item.get("id").getAsInt();
+    }
+
+    /**
+     * The field of an item as text, or null when it is missing or null.
+     */
+    protected static String str(JsonObject item, String field)
+    {
+        JsonElement e = item.get(field);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     // ---- answer --------------------------------------------------------------------------------

@@ -117,7 +117,7 @@ public class GatewayApiHandler extends AreaHandler
         }
         if (parts.length == 6 && method.equals("DELETE") && revision != null && revisionAction.length == 1)
         {
-            if (revision.get("revisionLuid").getAsString().equals(string(connection, "activeRevisionLuid")))
+            if (revision.get("revisionLuid").getAsString().equals(str(connection, "activeRevisionLuid")))
             {
                 throw new Refused(409, "The active revision can't be deleted");
             }
@@ -162,12 +162,12 @@ public class GatewayApiHandler extends AreaHandler
      */
     private JsonObject createRevision(ServerState.Session session, JsonObject request)
     {
-        String projectId = string(request, "parentProjectLuid");
+        String projectId = str(request, "parentProjectLuid");
         JsonObject project = m_state.get(PROJECTS, projectId);
         JsonObject connection;
-        if (string(request, "pconnLuid") != null)
+        if (str(request, "pconnLuid") != null)
         {
-            connection = connection(session, string(request, "pconnLuid"));
+            connection = connection(session, str(request, "pconnLuid"));
         }
         else if (project == null || project.get("siteId").getAsInt() != session.siteId)
         {
@@ -256,7 +256,7 @@ public class GatewayApiHandler extends AreaHandler
         {
             for (JsonElement table : properties.getAsJsonObject("tables").getAsJsonArray("tables"))
             {
-                if (tableLuid.equals(string(table.getAsJsonObject(), "luid")))
+                if (tableLuid.equals(str(table.getAsJsonObject(), "luid")))
                 {
                     return table.getAsJsonObject();
                 }
@@ -268,7 +268,7 @@ public class GatewayApiHandler extends AreaHandler
     /** The active revision, or the latest when none is active yet. */
     private static JsonObject current(JsonObject connection)
     {
-        String active = string(connection, "activeRevisionLuid");
+        String active = str(connection, "activeRevisionLuid");
         JsonArray revisions = connection.getAsJsonArray("revisions");
         return active != null ? revision(connection, active) : revisions.get(revisions.size() - 1).getAsJsonObject();
     }
@@ -309,7 +309,7 @@ public class GatewayApiHandler extends AreaHandler
         }
         if (method.equals("POST") && luidAction.length == 2 && luidAction[1].equals("publish"))
         {
-            if (!policies.get("etag").getAsString().equals(string(request, "etag")))
+            if (!policies.get("etag").getAsString().equals(str(request, "etag")))
             {
                 throw new Refused(409, "The etag is not the collection's current one");
             }
@@ -331,10 +331,5 @@ public class GatewayApiHandler extends AreaHandler
     {
         return object("queryPolicyCollectionResult", object("queryPolicyCollection", object("luid", policies.get("luid")),
                 "etag", policies.get("etag"), "published", policies.get("published")));
-    }
-
-    private static String string(JsonObject o, String field)
-    {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

@@ -139,11 +139,6 @@ public class VizqlHandler extends AreaHandler
                 && v.get("sheetUrl").getAsString().equalsIgnoreCase(viewUrl));
     }
 
-    private static int id(JsonObject item)
-    {
-        return item.get("id").getAsInt();
-    }
-
     /**
      * A view page of the default site as the web client's viz pages answer it; the embedded page
      * of a view gets a viz session and its session settings.

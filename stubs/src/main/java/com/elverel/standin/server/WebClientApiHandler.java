@@ -330,17 +330,6 @@ public class WebClientApiHandler extends AreaHandler
         return new JsonObject();
     }
 
-    private static int id(JsonObject item)
-    {
-        return item.get("id").getAsInt();
-    }
-
-    private static String str(JsonObject item, String field)
-    {
-        JsonElement e = item.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     /**
      * The item of this kind and id on the caller's site (sites and schedules: on the server);
      * 404 when there is none.
