@@ -74,7 +74,7 @@ public class VizClientHandler extends AreaHandler
         {
             send(exchange, 404, "text/plain", ("No view /views/" + path).getBytes(StandardCharsets.UTF_8));
         }
-        else if (isSet(query(exchange).get(":embed")))
+        else if (isEmbedded(exchange))
         {
             String viz = m_vizPage.replace("/*BOOTSTRAP*/", bootstrap(findView(names[0], names[1])).toString()
                     .replace("</", "<\\/"));
@@ -89,9 +89,13 @@ public class VizClientHandler extends AreaHandler
         }
     }
 
-    private static boolean isSet(String flag)
+    /**
+     * Whether the request asks for the embedded page (":embed" set).
+     */
+    static boolean isEmbedded(HttpExchange exchange)
     {
-        return flag != null && flag.toLowerCase().matches("t|true|y|yes");
+        String embed = query(exchange).get(":embed");
+        return embed != null && embed.toLowerCase().matches("t|true|y|yes");
     }
 
     private JsonObject findView(String workbookUrl, String sheetUrl)

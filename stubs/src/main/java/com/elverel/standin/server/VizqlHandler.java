@@ -122,12 +122,6 @@ public class VizqlHandler extends AreaHandler
         send(exchange, status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static boolean isEmbedded(HttpExchange exchange)
-    {
-        String embed = query(exchange).get(":embed");
-        return embed != null && embed.toLowerCase().matches("t|true|y|yes");
-    }
-
     /**
      * The view of this URL (workbook and sheet URL names) on the site, or null.
      */
@@ -150,7 +144,7 @@ public class VizqlHandler extends AreaHandler
         byte[] body = page.m_body.toByteArray();
         String[] names = path.split("/");
         JsonObject view = names.length == 2 ? findView(m_state.getDefaultSiteId(), names[0], names[1]) : null;
-        if (page.m_status == 200 && view != null && isEmbedded(exchange))
+        if (page.m_status == 200 && view != null && VizClientHandler.isEmbedded(exchange))
         {
             String script = "<script>var tsConfig = " + openVizSession(exchange, "", view) + ";</script></body>";
             body = new String(body, StandardCharsets.UTF_8).replace("</body>", script).getBytes(StandardCharsets.UTF_8);
@@ -184,7 +178,7 @@ public class VizqlHandler extends AreaHandler
             sendText(exchange, 404, String.format("No view %s/%s", workbookUrl, viewUrl));
             return;
         }
-        String config = isEmbedded(exchange) || authoring ? openVizSession(exchange, siteUrl, view) : "{}";
+        String config = VizClientHandler.isEmbedded(exchange) || authoring ? openVizSession(exchange, siteUrl, view) : "{}";
         String html = String.format("<!DOCTYPE html><html><head><title>%s</title></head><body>"
                 + "<script>var tsConfig = %s;</script></body></html>", xmlEscape(view.get("name").getAsString()), config);
         send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
