@@ -21,8 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -149,17 +147,7 @@ public class VizClientHandler extends AreaHandler
         byte[] file = m_state.getFile(ServerState.WORKBOOKS, workbook.get("id").getAsInt());
         if (workbook.get("fileName").getAsString().toLowerCase().endsWith(".twbx"))
         {
-            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file)))
-            {
-                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
-                {
-                    if (entry.getName().toLowerCase().endsWith(".twb"))
-                    {
-                        file = zip.readAllBytes();
-                        break;
-                    }
-                }
-            }
+            file = WorkbookSheets.unzipTwb(file);
         }
         try
         {

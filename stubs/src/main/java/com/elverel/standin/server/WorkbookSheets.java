@@ -84,7 +84,7 @@ public class WorkbookSheets
         return elements;
     }
 
-    private static byte[] unzipTwb(byte[] twbx) throws IOException
+    static byte[] unzipTwb(byte[] twbx) throws IOException
     {
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(twbx)))
         {
