@@ -60,6 +60,7 @@ public class VizClientHandler extends AreaHandler
     protected void handle(HttpExchange exchange, String path) throws IOException
     {
         String[] names = path.split("/");
+        JsonObject view = names.length == 2 ? findView(names[0], names[1]) : null;
         if (!exchange.getRequestMethod().equals("GET"))
         {
             send(exchange, 405, "text/plain", new byte[0]);
@@ -68,13 +69,13 @@ public class VizClientHandler extends AreaHandler
         {
             send(exchange, 200, "text/javascript; charset=UTF-8", m_script);
         }
-        else if (names.length != 2 || findView(names[0], names[1]) == null)
+        else if (view == null)
         {
             send(exchange, 404, "text/plain", ("No view /views/" + path).getBytes(StandardCharsets.UTF_8));
         }
         else if (isEmbedded(exchange))
         {
-            String viz = m_vizPage.replace("/*BOOTSTRAP*/", bootstrap(findView(names[0], names[1])).toString()
+            String viz = m_vizPage.replace("/*BOOTSTRAP*/", bootstrap(view).toString()
                     .replace("</", "<\\/"));
             send(exchange, 200, "text/html; charset=UTF-8", viz.getBytes(StandardCharsets.UTF_8));
         }
