@@ -21,8 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -62,6 +60,7 @@ public class VizClientHandler extends AreaHandler
     protected void handle(HttpExchange exchange, String path) throws IOException
     {
         String[] names = path.split("/");
+        JsonObject view = names.length == 2 ? findView(names[0], names[1]) : null;
         if (!exchange.getRequestMethod().equals("GET"))
         {
             send(exchange, 405, "text/plain", new byte[0]);
@@ -70,13 +69,13 @@ public class VizClientHandler extends AreaHandler
         {
             send(exchange, 200, "text/javascript; charset=UTF-8", m_script);
         }
-        else if (names.length != 2 || findView(names[0], names[1]) == null)
+        else if (view == null)
         {
             send(exchange, 404, "text/plain", ("No view /views/" + path).getBytes(StandardCharsets.UTF_8));
         }
-        else if (isSet(query(exchange).get(":embed")))
+        else if (isEmbedded(exchange))
         {
-            String viz = m_vizPage.replace("/*BOOTSTRAP*/", bootstrap(findView(names[0], names[1])).toString()
+            String viz = m_vizPage.replace("/*BOOTSTRAP*/", bootstrap(view).toString()
                     .replace("</", "<\\/"));
             send(exchange, 200, "text/html; charset=UTF-8", viz.getBytes(StandardCharsets.UTF_8));
         }
@@ -89,9 +88,13 @@ public class VizClientHandler extends AreaHandler
         }
     }
 
-    private static boolean isSet(String flag)
+    /**
+     * Whether the request asks for the embedded page (":embed" set).
+     */
+    static boolean isEmbedded(HttpExchange exchange)
     {
-        return flag != null && flag.toLowerCase().matches("t|true|y|yes");
+        String embed = query(exchange).get(":embed");
+        return embed != null && embed.toLowerCase().matches("t|true|y|yes");
     }
 
     private JsonObject findView(String workbookUrl, String sheetUrl)
@@ -145,17 +148,7 @@ public class VizClientHandler extends AreaHandler
         byte[] file = m_state.getFile(ServerState.WORKBOOKS, workbook.get("id").getAsInt());
         if (workbook.get("fileName").getAsString().toLowerCase().endsWith(".twbx"))
         {
-            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file)))
-            {
-                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
-                {
-                    if (entry.getName().toLowerCase().endsWith(".twb"))
-                    {
-                        file = zip.readAllBytes();
-                        break;
-                    }
-                }
-            }
+            file = WorkbookSheets.unzipTwb(file);
         }
         try
         {

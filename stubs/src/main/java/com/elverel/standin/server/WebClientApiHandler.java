@@ -58,18 +58,6 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject call(Call call);
     }
 
-    /** A refused call: answered with this status as the error code. */
-    public static class ApiError extends RuntimeException
-    {
-        final int m_status;
-
-        public ApiError(int status, String message)
-        {
-            super(message);
-            m_status = status;
-        }
-    }
-
     /** One call: its parameters and the caller's session (null for the open methods). */
     public static class Call
     {
@@ -97,7 +85,7 @@ public class WebClientApiHandler extends AreaHandler
             String value = string(name);
             if (value == null)
             {
-                throw new ApiError(400, "Missing parameter " + name);
+                throw new Refused(400, "Missing parameter " + name);
             }
             return value;
         }
@@ -219,10 +207,8 @@ public class WebClientApiHandler extends AreaHandler
         addMethod("getServerUsers", c -> list(c, m_state.list(USERS, u -> serverAdmin(c)), "users",
                 u -> user(u, c.siteId())));
         addMethod("getUsersSiteRoles", this::getUsersSiteRoles);
-        addMethod("createLocalServerUser", c -> createUsers(c, false, true));
-        addMethod("createLocalUser", c -> createUsers(c, true, true));
-        addMethod("importServerUsersFromActiveDirectory", c -> createUsers(c, false, false));
-        addMethod("importUsersFromActiveDirectory", c -> createUsers(c, true, false));
+        addMethod("createLocalServerUser", c -> createUsers(c, false));
+        addMethod("createLocalUser", c -> createUsers(c, true));
         addMethod("deleteUsers", c -> eachUser(c, false, u -> u.getAsJsonObject("siteRoles")
                 .remove(String.valueOf(c.siteId()))));
         addMethod("deleteServerUsers", c -> eachUser(c, true, u -> m_state.deleteUser(u.get("id").getAsInt())));
@@ -264,7 +250,7 @@ public class WebClientApiHandler extends AreaHandler
             ApiMethod apiMethod = m_methods.get(method);
             if (!exchange.getRequestMethod().equals("POST") || apiMethod == null)
             {
-                throw new ApiError(404, "No such method: " + method);
+                throw new Refused(404, "No such method: " + method);
             }
             JsonObject params = new JsonObject();
             try
@@ -277,7 +263,7 @@ public class WebClientApiHandler extends AreaHandler
             }
             catch (JsonSyntaxException | IllegalStateException e)
             {
-                throw new ApiError(400, "The body is no JSON call");
+                throw new Refused(400, "The body is no JSON call");
             }
             ServerState.Session session = null;
             JsonObject user = null;
@@ -287,12 +273,12 @@ public class WebClientApiHandler extends AreaHandler
                 user = session == null ? null : m_state.get(USERS, session.userId);
                 if (user == null)
                 {
-                    throw new ApiError(401, "Not signed in");
+                    throw new Refused(401, "Not signed in");
                 }
             }
             answer.add("result", apiMethod.call(new Call(params, session, user, exchange)));
         }
-        catch (ApiError e)
+        catch (Refused e)
         {
             status = e.m_status;
             answer.add("result", errors(e.m_status, e.getMessage()));
@@ -344,17 +330,6 @@ public class WebClientApiHandler extends AreaHandler
         return new JsonObject();
     }
 
-    private static int id(JsonObject item)
-    {
-        return item.get("id").getAsInt();
-    }
-
-    private static String str(JsonObject item, String field)
-    {
-        JsonElement e = item.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     /**
      * The item of this kind and id on the caller's site (sites and schedules: on the server);
      * 404 when there is none.
@@ -364,7 +339,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject item = m_state.get(kind, id);
         if (item == null || (item.has("siteId") && item.get("siteId").getAsInt() != c.siteId()))
         {
-            throw new ApiError(404, String.format("No %s with id %s", kind, id));
+            throw new Refused(404, String.format("No %s with id %s", kind, id));
         }
         return item;
     }
@@ -374,7 +349,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = m_state.get(SITES, id);
         if (site == null)
         {
-            throw new ApiError(404, "No site with id " + id);
+            throw new Refused(404, "No site with id " + id);
         }
         return site;
     }
@@ -383,7 +358,7 @@ public class WebClientApiHandler extends AreaHandler
     {
         if (!ServerState.isServerAdmin(c.user))
         {
-            throw new ApiError(403, "Only a server administrator may do this");
+            throw new Refused(403, "Only a server administrator may do this");
         }
         return true;
     }
@@ -392,7 +367,7 @@ public class WebClientApiHandler extends AreaHandler
     {
         if (!ServerState.isSiteAdmin(c.user, c.siteId()))
         {
-            throw new ApiError(403, "Only a site administrator may do this");
+            throw new Refused(403, "Only a site administrator may do this");
         }
     }
 
@@ -697,7 +672,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject user = m_state.findUser(c.required("username"));
         if (user == null || !m_state.checkPassword(user, c.required("password")))
         {
-            throw new ApiError(401, "Wrong user name or password");
+            throw new Refused(401, "Wrong user name or password");
         }
         JsonObject site = siteForUser(user, c.string("siteUrlName"));
         ServerState.Session session = m_state.createSession(user, id(site));
@@ -710,11 +685,11 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = m_state.findSite(siteUrlName);
         if (site == null)
         {
-            throw new ApiError(404, "No site " + siteUrlName);
+            throw new Refused(404, "No site " + siteUrlName);
         }
         if (ServerState.siteRole(user, id(site)) == null)
         {
-            throw new ApiError(403, String.format("%s is not on site '%s'", str(user, "name"), siteUrlName));
+            throw new Refused(403, String.format("%s is not on site '%s'", str(user, "name"), siteUrlName));
         }
         return site;
     }
@@ -735,7 +710,7 @@ public class WebClientApiHandler extends AreaHandler
         settings.put("defaultLocale", "en_US");
         if (!settings.containsKey(name))
         {
-            throw new ApiError(404, "No server setting " + name);
+            throw new Refused(404, "No server setting " + name);
         }
         return object("name", name, "value", settings.get(name));
     }
@@ -891,7 +866,7 @@ public class WebClientApiHandler extends AreaHandler
                 return v;
             }
         }
-        throw new ApiError(404, "No view at " + path);
+        throw new Refused(404, "No view at " + path);
     }
 
     private JsonObject createProject(Call c)
@@ -899,7 +874,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (m_state.findProject(c.siteId(), name) != null)
         {
-            throw new ApiError(409, "A project named " + name + " exists");
+            throw new Refused(409, "A project named " + name + " exists");
         }
         JsonObject project = object("name", name, "description", c.string("description"), "siteId", c.siteId(),
                 "ownerId", c.session.userId);
@@ -933,12 +908,12 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject settings = c.params.getAsJsonObject("siteSettings");
         if (settings == null || !settings.has("name") || !settings.has("urlName"))
         {
-            throw new ApiError(400, "A site needs a name and a URL name");
+            throw new Refused(400, "A site needs a name and a URL name");
         }
         String urlName = settings.get("urlName").getAsString();
         if (m_state.findSite(urlName) != null)
         {
-            throw new ApiError(409, "A site with URL name " + urlName + " exists");
+            throw new Refused(409, "A site with URL name " + urlName + " exists");
         }
         JsonObject site = object("name", settings.get("name").getAsString(), "urlName", urlName, "settings",
                 settings.deepCopy());
@@ -961,7 +936,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject site = siteItem(id);
             if (id(site) == m_state.getDefaultSiteId())
             {
-                throw new ApiError(400, "The default site can't be deleted");
+                throw new Refused(400, "The default site can't be deleted");
             }
             sites.add(site);
         }
@@ -977,7 +952,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject site = siteItem(c.required("id"));
         if (!ServerState.isSiteAdmin(c.user, id(site)))
         {
-            throw new ApiError(403, "Only a site administrator may do this");
+            throw new Refused(403, "Only a site administrator may do this");
         }
         if (!site.has("settings"))
         {
@@ -994,7 +969,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject schedule = m_state.get(SCHEDULES, id);
         if (schedule == null)
         {
-            throw new ApiError(404, "No schedule with id " + id);
+            throw new Refused(404, "No schedule with id " + id);
         }
         return schedule;
     }
@@ -1005,7 +980,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (m_state.find(SCHEDULES, s -> ServerState.named(s, "name", name)) != null)
         {
-            throw new ApiError(409, "A schedule named " + name + " exists");
+            throw new Refused(409, "A schedule named " + name + " exists");
         }
         JsonObject schedule = object("name", name, "scheduledAction", c.string("scheduledAction"), "priority",
                 c.params.get("priority"), "parallel", c.params.get("parallel"), "scheduleType", c.string("scheduleType"),
@@ -1082,7 +1057,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject subscriber = m_state.findUser(c.required("userName"));
         if (subscriber == null || ServerState.siteRole(subscriber, c.siteId()) == null)
         {
-            throw new ApiError(404, "No user on the site named " + c.string("userName"));
+            throw new Refused(404, "No user on the site named " + c.string("userName"));
         }
         JsonObject subscription = object("scheduleId", scheduleId, "siteId", c.siteId(), "userId", id(subscriber),
                 "contentType", c.string("contentType"), "contentId", Integer.parseInt(c.string("contentId")),
@@ -1174,11 +1149,11 @@ public class WebClientApiHandler extends AreaHandler
     // ---- users and groups -------------------------------------------------------------------------
 
     /**
-     * Creates users from "name" (one local user, with a password) or "names" (users taken from the
-     * directory, who have no password here). On a site (onSite) they are added with "siteRole"; a
-     * name already on the server is then only added to the site. Answers the users.
+     * Creates a local user (with a password) from "name". On a site (onSite) the user is added
+     * with "siteRole"; a name already on the server is then only added to the site. Answers the
+     * user in a list of users.
      */
-    private JsonObject createUsers(Call c, boolean onSite, boolean local)
+    private JsonObject createUsers(Call c, boolean onSite)
     {
         if (onSite)
         {
@@ -1188,36 +1163,23 @@ public class WebClientApiHandler extends AreaHandler
         {
             serverAdmin(c);
         }
-        List<String> names = local ? Arrays.asList(c.required("name")) : c.strings("names");
-        List<JsonObject> users = new ArrayList<JsonObject>();
-        for (String name : names)
+        String name = c.required("name");
+        JsonObject user = m_state.findUser(name);
+        if (user != null && (!onSite || ServerState.siteRole(user, c.siteId()) != null))
         {
-            JsonObject user = m_state.findUser(name);
-            if (user != null && (!onSite || ServerState.siteRole(user, c.siteId()) != null))
-            {
-                throw new ApiError(409, "A user named " + name + " exists");
-            }
-            if (user == null)
-            {
-                user = m_state.createUser(name, local ? c.string("displayName") : name,
-                        local ? c.required("password") : null, local ? c.string("email") : null);
-                if (!local)
-                {
-                    user.addProperty("domain", "directory");
-                }
-            }
-            if (onSite)
-            {
-                ServerState.setSiteRole(user, c.siteId(), c.string("siteRole") == null ? "Viewer" : c.string("siteRole"));
-            }
-            users.add(user);
+            throw new Refused(409, "A user named " + name + " exists");
+        }
+        if (user == null)
+        {
+            user = m_state.createUser(name, c.string("displayName"), c.required("password"), c.string("email"));
+        }
+        if (onSite)
+        {
+            ServerState.setSiteRole(user, c.siteId(), c.string("siteRole") == null ? "Viewer" : c.string("siteRole"));
         }
         JsonArray shown = new JsonArray();
-        for (JsonObject user : users)
-        {
-            shown.add(user(user, c.siteId()));
-        }
-        return object("totalCount", users.size(), "users", shown);
+        shown.add(user(user, c.siteId()));
+        return object("totalCount", 1, "users", shown);
     }
 
     /**
@@ -1240,7 +1202,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject user = m_state.get(USERS, id);
             if (user == null || (!server && ServerState.siteRole(user, c.siteId()) == null))
             {
-                throw new ApiError(404, "No user with id " + id);
+                throw new Refused(404, "No user with id " + id);
             }
             users.add(user);
         }
@@ -1261,7 +1223,7 @@ public class WebClientApiHandler extends AreaHandler
             JsonObject user = m_state.get(USERS, id);
             if (user == null || ServerState.siteRole(user, c.siteId()) == null)
             {
-                throw new ApiError(404, "No user with id " + id);
+                throw new Refused(404, "No user with id " + id);
             }
             roles.add(object("userId", id(user), "siteRole", ServerState.siteRole(user, c.siteId())));
         }
@@ -1276,7 +1238,7 @@ public class WebClientApiHandler extends AreaHandler
         JsonObject user = m_state.findUser(c.required("username"));
         if (user == null)
         {
-            throw new ApiError(404, "No user named " + c.string("username"));
+            throw new Refused(404, "No user named " + c.string("username"));
         }
         if (id(user) != id(c.user))
         {
@@ -1285,7 +1247,7 @@ public class WebClientApiHandler extends AreaHandler
         String name = c.required("name");
         if (!name.equals("language") && !name.equals("locale"))
         {
-            throw new ApiError(400, "No user setting " + name);
+            throw new Refused(400, "No user setting " + name);
         }
         user.addProperty(name, c.required("value"));
         return new JsonObject();
@@ -1298,7 +1260,7 @@ public class WebClientApiHandler extends AreaHandler
         if (m_state.find(GROUPS, g -> g.get("siteId").getAsInt() == c.siteId() && ServerState.named(g, "name", name))
                 != null)
         {
-            throw new ApiError(409, "A group named " + name + " exists");
+            throw new Refused(409, "A group named " + name + " exists");
         }
         JsonObject group = object("name", name, "siteId", c.siteId(), "minimumSiteRole", c.string("minimumSiteRole"),
                 "domainName", c.string("domainName"), "userIds", new JsonArray());
