@@ -10,17 +10,9 @@ public class DeploymentsJobParam {
     private String m_requestedConfigurationVersion;
     private String m_requestedTopologyVersion;
 
-    public String getRequestedConfigurationVersion() {
-        return m_requestedConfigurationVersion;
-    }
-
     public DeploymentsJobParam setRequestedConfigurationVersion(String requestedConfigurationVersion) {
         m_requestedConfigurationVersion = requestedConfigurationVersion;
         return this;
-    }
-
-    public String getRequestedTopologyVersion() {
-        return m_requestedTopologyVersion;
     }
 
     public DeploymentsJobParam setRequestedTopologyVersion(String requestedTopologyVersion) {
