@@ -5,13 +5,12 @@ package com.elverel.commands.generatedObjs.TestSvc;
 import com.elverel.presModel.generatedObjs.TestSvcCommands;
 import com.elverel.presModel.generatedObjs.TestSvcParams;
 import com.elverel.presModel.generatedObjs.UIAutomationActionName;
-import com.elverel.presModel.generatedObjs.UIAutomationPresModel;
 import com.elverel.test.shared.commands.Command;
-import com.elverel.test.shared.commands.CommandResponse;
+import com.elverel.test.shared.commands.LegacyCommandResponse;
 
-public class ExecuteUIAutomationButtonCommand extends Command<ExecuteUIAutomationButtonCommand.Response> {
+public class ExecuteUIAutomationButtonCommand extends Command<LegacyCommandResponse> {
     public ExecuteUIAutomationButtonCommand() {
-        super(TestSvcCommands.CommandNamespace, TestSvcCommands.executeUIAutomationButton, Response::new);
+        super(TestSvcCommands.CommandNamespace, TestSvcCommands.executeUIAutomationButton, LegacyCommandResponse::new);
     }
 
     public ExecuteUIAutomationButtonCommand setActionName(UIAutomationActionName actionName) {
@@ -27,15 +26,5 @@ public class ExecuteUIAutomationButtonCommand extends Command<ExecuteUIAutomatio
     public ExecuteUIAutomationButtonCommand setComponentName(String componentName) {
         setParameter(TestSvcParams.componentName, componentName);
         return this;
-    }
-
-    public static class Response extends CommandResponse {
-        Response(String rawResponse) {
-            super(rawResponse);
-        }
-
-        public UIAutomationPresModel getUIAutomationPM() {
-            return get("uiAutomation", UIAutomationPresModel.class);
-        }
     }
 }

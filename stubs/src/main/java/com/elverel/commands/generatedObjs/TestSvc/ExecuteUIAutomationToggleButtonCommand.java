@@ -5,13 +5,12 @@ package com.elverel.commands.generatedObjs.TestSvc;
 import com.elverel.presModel.generatedObjs.TestSvcCommands;
 import com.elverel.presModel.generatedObjs.TestSvcParams;
 import com.elverel.presModel.generatedObjs.UIAutomationActionName;
-import com.elverel.presModel.generatedObjs.UIAutomationPresModel;
 import com.elverel.test.shared.commands.Command;
-import com.elverel.test.shared.commands.CommandResponse;
+import com.elverel.test.shared.commands.LegacyCommandResponse;
 
-public class ExecuteUIAutomationToggleButtonCommand extends Command<ExecuteUIAutomationToggleButtonCommand.Response> {
+public class ExecuteUIAutomationToggleButtonCommand extends Command<LegacyCommandResponse> {
     public ExecuteUIAutomationToggleButtonCommand() {
-        super(TestSvcCommands.CommandNamespace, TestSvcCommands.executeUIAutomationToggleButton, Response::new);
+        super(TestSvcCommands.CommandNamespace, TestSvcCommands.executeUIAutomationToggleButton, LegacyCommandResponse::new);
     }
 
     public ExecuteUIAutomationToggleButtonCommand setActionName(UIAutomationActionName actionName) {
@@ -27,15 +26,5 @@ public class ExecuteUIAutomationToggleButtonCommand extends Command<ExecuteUIAut
     public ExecuteUIAutomationToggleButtonCommand setComponentName(String componentName) {
         setParameter(TestSvcParams.componentName, componentName);
         return this;
-    }
-
-    public static class Response extends CommandResponse {
-        Response(String rawResponse) {
-            super(rawResponse);
-        }
-
-        public UIAutomationPresModel getUIAutomationPM() {
-            return get("uiAutomation", UIAutomationPresModel.class);
-        }
     }
 }
