@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum ActionsCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("update-parameter-action-dialog")
     updateParameterActionDialog,
     @SerializedName("update-set-action-dialog")

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum CategoricalBinCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("categorical-bin-rename-bin-column")
     categoricalBinRenameBinColumn
 }

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum DataAlertCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("get-data-alert-condition-info-map")
     getDataAlertConditionInfoMap,
     @SerializedName("start-new-data-alert")

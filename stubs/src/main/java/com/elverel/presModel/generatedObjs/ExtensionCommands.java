@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum ExtensionCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("after-extension-selected")
     afterExtensionSelected
 }

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum LegendCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("select-legend-items")
     selectLegendItems,
     @SerializedName("set-categorical-legend-item-color")

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum MapsCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("set-map-washout")
     setMapWashout
 }

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum NLPCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("update-term")
     updateTerm
 }

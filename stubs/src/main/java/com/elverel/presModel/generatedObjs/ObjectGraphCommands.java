@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum ObjectGraphCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("add-object-and-setup-relationship")
     addObjectAndSetupRelationship,
     @SerializedName("edit-object-caption")

@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum PagesCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("page-toggle-trails")
     pageToggleTrails
 }

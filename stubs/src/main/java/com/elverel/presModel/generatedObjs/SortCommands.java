@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum SortCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("sort-dialog-sort")
     sortDialogSort
 }

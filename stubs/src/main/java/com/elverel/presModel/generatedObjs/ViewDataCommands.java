@@ -5,8 +5,6 @@ package com.elverel.presModel.generatedObjs;
 import com.google.gson.annotations.SerializedName;
 
 public enum ViewDataCommands {
-    @SerializedName("tabdoc")
-    CommandNamespace,
     @SerializedName("get-show-data-pres-model")
     getShowDataPresModel,
     @SerializedName("get-view-data-dialog-tab-pres-model")
