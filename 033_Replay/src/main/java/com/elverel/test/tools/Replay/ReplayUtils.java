@@ -56,6 +56,13 @@ public class ReplayUtils {
     private static final Pattern ACCESS_LOG_LINE = Pattern.compile(
             "^\\S+ \\S+ (\\S+) \\[([^\\]]+)\\] \"(\\S+) (\\S+)[^\"]*\" (\\d{3}) \\S+(?: \"[^\"]*\" \"[^\"]*\")? (\\d+) (\\S+)");
 
+    /** a recorded time, its milliseconds (any number of digits) in group 2 */
+    private static final Pattern DATE_TIME = Pattern.compile("^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2})(?:[.,](\\d+))?");
+
+    /** a view URL, see parseURL */
+    private static final Pattern VIEW_URL = Pattern.compile(
+            "^(?:https?://[^/]+)?(?:/t/([^/?]+))?/(?:views|authoring)/([^/?]+)(?:/([^/?]+))?(?:\\?(.*))?$");
+
     /**
      * Brings a recorded time to exactly three digits of milliseconds: 2019-09-13T08:10:00 gets
      * .000, 2019-09-13T08:10:00.6012 is cut to .601; a zone or 'Z' after the time is dropped.
@@ -64,7 +71,7 @@ public class ReplayUtils {
         if (dateTime == null) {
             return null;
         }
-        Matcher matcher = Pattern.compile("^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2})(?:[.,](\\d+))?").matcher(dateTime.trim());
+        Matcher matcher = DATE_TIME.matcher(dateTime.trim());
         if (!matcher.find()) {
             return dateTime;
         }
@@ -99,8 +106,7 @@ public class ReplayUtils {
         if (url == null) {
             return null;
         }
-        Matcher matcher = Pattern.compile("^(?:https?://[^/]+)?(?:/t/([^/?]+))?/(?:views|authoring)/([^/?]+)(?:/([^/?]+))?(?:\\?(.*))?$")
-                .matcher(url.trim());
+        Matcher matcher = VIEW_URL.matcher(url.trim());
         if (!matcher.matches()) {
             return null;
         }
@@ -264,7 +270,11 @@ public class ReplayUtils {
      */
     public BrowserSession getAccessLogLine(String line, Date startTime) throws ParseException {
         Matcher matcher = ACCESS_LOG_LINE.matcher(line);
-        if (!matcher.find() || !matcher.group(3).equals("GET") || parseURL(matcher.group(4)) == null) {
+        if (!matcher.find() || !matcher.group(3).equals("GET")) {
+            return null;
+        }
+        LinkedHashMap<String, String> urlParts = parseURL(matcher.group(4));
+        if (urlParts == null) {
             return null;
         }
         Date time = new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z", Locale.ENGLISH).parse(matcher.group(2));
@@ -275,7 +285,7 @@ public class ReplayUtils {
         session.m_user = matcher.group(1).equals("-") ? null : matcher.group(1);
         session.m_sessionStartTime = new SimpleDateFormat(s_iso860124hFullFormat).format(time);
         session.m_url = matcher.group(4);
-        session.m_site = parseURL(session.m_url).get("site");
+        session.m_site = urlParts.get("site");
         session.m_httpStatus = matcher.group(5);
         session.m_loadTime = Long.parseLong(matcher.group(6));
         session.m_accessRequestID = matcher.group(7);
