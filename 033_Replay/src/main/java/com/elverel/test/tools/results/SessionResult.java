@@ -1,6 +1,7 @@
 package com.elverel.test.tools.results;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * The outcome of replaying a view session: whether the view loaded, in what time, and how many
@@ -100,8 +101,7 @@ public class SessionResult implements ISessionResult {
                 row.append(',');
             }
             // quoted when needed, as CSV has it
-            String text = StringUtils.defaultString(values[i]);
-            row.append(StringUtils.containsAny(text, ",\"\n") ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
+            row.append(StringEscapeUtils.escapeCsv(StringUtils.defaultString(values[i])));
         }
         return row.toString();
     }
