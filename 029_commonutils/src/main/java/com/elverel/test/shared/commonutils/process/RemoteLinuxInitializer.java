@@ -9,11 +9,9 @@ import java.nio.file.Paths;
  * user's default key (~/.ssh/id_rsa) unless one was set before.
  */
 public class RemoteLinuxInitializer implements IInitializer {
-    private BaseProcessRunner m_baseProcessRunner = null;
-
     @Override
     public void setBaseProcessRunner(BaseProcessRunner baseProcessRunner) {
-        m_baseProcessRunner = baseProcessRunner;
+        // this class does not care about a BaseProcessRunner
     }
 
     @Override
