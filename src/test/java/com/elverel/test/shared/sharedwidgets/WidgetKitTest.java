@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.test.server.vizportalUILib.pageObjects.components.PageObject;
-import com.elverel.test.server.vizportalUILib.utils.BrowserType;
-import com.elverel.test.server.vizportalUILib.utils.IBrowser;
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 import com.elverel.test.shared.webuilib.components.Control;
-import com.elverel.test.shared.webuilib.config.BrowserConfig;
 import com.elverel.test.shared.webuilib.tests.TestPages;
 
-import java.util.Optional;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
@@ -68,22 +62,8 @@ public class WidgetKitTest {
         }
     }
 
-    private static TestPages s_pages;
-    private static IBrowser s_browser;
-
-    @BeforeClass
-    public static void openBrowser() throws Exception {
-        s_pages = new TestPages();
-        s_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, BrowserConfig.createInstance(Optional.empty()), null);
-    }
-
-    @AfterClass
-    public static void closeBrowser() {
-        if (s_browser != null) {
-            s_browser.closeBrowser();
-        }
-        s_pages.close();
-    }
+    @ClassRule
+    public static TestPages s_pages = new TestPages();
 
     @Test
     public void drivesTheWidgetsOfAPageObject() {

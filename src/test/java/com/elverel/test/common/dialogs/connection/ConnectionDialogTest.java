@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.presModel.generatedObjs.ConnectionParamsPresModel;
-import com.elverel.test.server.vizportalUILib.utils.BrowserType;
-import com.elverel.test.server.vizportalUILib.utils.IBrowser;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
-import com.elverel.test.shared.webuilib.config.BrowserConfig;
 import com.elverel.test.shared.webuilib.tests.TestPages;
 
-import java.util.Optional;
-
 import org.apache.commons.lang.NotImplementedException;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -22,22 +16,8 @@ import org.junit.Test;
  * 127.0.0.1; the page posts the form back to the test.
  */
 public class ConnectionDialogTest {
-    private static TestPages s_pages;
-    private static IBrowser s_browser;
-
-    @BeforeClass
-    public static void openBrowser() throws Exception {
-        s_pages = new TestPages();
-        s_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, BrowserConfig.createInstance(Optional.empty()), null);
-    }
-
-    @AfterClass
-    public static void closeBrowser() {
-        if (s_browser != null) {
-            s_browser.closeBrowser();
-        }
-        s_pages.close();
-    }
+    @ClassRule
+    public static TestPages s_pages = new TestPages();
 
     @Test
     public void fillsAndSubmitsThePostgresDialog() throws Exception {

@@ -1,5 +1,9 @@
 package com.elverel.test.shared.webuilib.tests;
 
+import com.elverel.test.server.vizportalUILib.utils.BrowserType;
+import com.elverel.test.server.vizportalUILib.utils.IBrowser;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
+import com.elverel.test.shared.webuilib.config.BrowserConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,22 +12,34 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Serves the test pages of src/test/resources on 127.0.0.1 (a free port) and keeps the bodies of
- * the forms posted to it.
+ * the forms posted to it; meanwhile the browser of config/BrowserConfig.yaml is open.
  */
-public class TestPages implements AutoCloseable {
-    private final HttpServer m_server;
+public class TestPages extends ExternalResource {
     private final BlockingQueue<String> m_posts = new LinkedBlockingQueue<>();
+    private HttpServer m_server;
+    private IBrowser m_browser;
 
-    public TestPages() throws IOException {
+    @Override
+    protected void before() throws Throwable {
         m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         m_server.createContext("/", this::handle);
         m_server.start();
+        m_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, BrowserConfig.createInstance(Optional.empty()), null);
+    }
+
+    @Override
+    protected void after() {
+        m_browser.closeBrowser();
+        m_server.stop(0);
     }
 
     public String url(String resource) {
@@ -58,10 +74,5 @@ public class TestPages implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    @Override
-    public void close() {
-        m_server.stop(0);
     }
 }
