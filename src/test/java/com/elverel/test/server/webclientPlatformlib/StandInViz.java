@@ -16,16 +16,19 @@ import com.elverel.vizportal.test.serverStateManager.UserPool;
 
 import java.io.File;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The stand-in server on a free port of 127.0.0.1 with the test workbook Superstore published
  * (sheet tabs shown), and headless Chromium: what the web client jobs run on.
  */
-public class StandInViz {
-    private final StandInServer m_server;
-    private final IBrowser m_browser;
-    private final String m_configuredHost;
+public class StandInViz extends ExternalResource {
+    private StandInServer m_server;
+    private IBrowser m_browser;
+    private String m_configuredHost;
 
-    public StandInViz() throws Exception {
+    @Override
+    protected void before() throws Throwable {
         User admin = UserPool.DEFAULT.getUserConfig();
         m_server = new StandInServer("127.0.0.1", 0, new ServerState(admin.getName(), admin.getPassword()));
         m_server.start();
@@ -46,10 +49,9 @@ public class StandInViz {
         return m_server;
     }
 
-    public void close() {
-        if (m_browser != null) {
-            m_browser.closeBrowser();
-        }
+    @Override
+    protected void after() {
+        m_browser.closeBrowser();
         ServerTestConfig.getInstance().setHostUri(m_configuredHost);
         m_server.stop();
     }

@@ -20,9 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -31,17 +30,8 @@ import org.openqa.selenium.By;
  * page's command API, the world read back through the e2e hooks and the pres-model extensions.
  */
 public class WebClientPlatformJobsTest {
-    private static StandInViz s_viz;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        s_viz = new StandInViz();
-    }
-
-    @AfterClass
-    public static void stop() {
-        s_viz.close();
-    }
+    @ClassRule
+    public static StandInViz s_viz = new StandInViz();
 
     @Before
     public void openSalesView() {

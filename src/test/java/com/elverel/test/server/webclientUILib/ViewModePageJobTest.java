@@ -14,8 +14,7 @@ import com.elverel.test.server.webclientUILib.widgets.SheetTabsViewMode;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -23,17 +22,8 @@ import org.junit.Test;
  * Chromium: switch sheets through the sheet tabs, set a value of a quick filter, read back.
  */
 public class ViewModePageJobTest {
-    private static StandInViz s_viz;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        s_viz = new StandInViz();
-    }
-
-    @AfterClass
-    public static void stop() {
-        s_viz.close();
-    }
+    @ClassRule
+    public static StandInViz s_viz = new StandInViz();
 
     @Test
     public void switchesSheetSetsAFilterValueAndReadsItBack() {

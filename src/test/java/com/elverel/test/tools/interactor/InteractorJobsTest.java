@@ -56,6 +56,7 @@ import javax.imageio.ImageIO;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -66,11 +67,11 @@ import org.openqa.selenium.WebElement;
  * page, and 016's InteractionsMixer choosing from the mix that PerfTestConfig names.
  */
 public class InteractorJobsTest {
-    private static StandInViz s_viz;
+    @ClassRule
+    public static StandInViz s_viz = new StandInViz();
 
     @BeforeClass
     public static void start() throws Exception {
-        s_viz = new StandInViz();
         ScoutExecutionSettings settings = ScoutExecutionSettings.getInstance();
         settings.setVizLoadTimeout(30);
         settings.setJsAsyncTimeout(30);
@@ -85,7 +86,6 @@ public class InteractorJobsTest {
         BrowserMobPerfNetworkLog.getInstance().stopProxy();
         BrowserMobPerfNetworkLog.getInstance().shutdown();
         ScoutExecutionSettings.clearSettings();
-        s_viz.close();
     }
 
     @Before
