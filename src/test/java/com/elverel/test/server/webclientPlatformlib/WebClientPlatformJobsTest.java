@@ -31,7 +31,7 @@ import org.openqa.selenium.By;
  */
 public class WebClientPlatformJobsTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz();
+    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
 
     @Before
     public void openSalesView() {

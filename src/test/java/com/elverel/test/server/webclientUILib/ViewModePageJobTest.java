@@ -23,7 +23,7 @@ import org.junit.Test;
  */
 public class ViewModePageJobTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz();
+    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
 
     @Test
     public void switchesSheetSetsAFilterValueAndReadsItBack() {

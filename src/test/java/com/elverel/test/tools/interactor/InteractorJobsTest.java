@@ -68,7 +68,7 @@ import org.openqa.selenium.WebElement;
  */
 public class InteractorJobsTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz();
+    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
 
     @BeforeClass
     public static void start() throws Exception {

@@ -4,29 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.standin.server.ServerState;
-import com.elverel.standin.server.StandInServer;
-import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.configuration.User;
-import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.GridHeaderCell;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.IListGrid;
 import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
 import com.elverel.test.server.vizportalUILib.pageObjects.stylingPages.WorkbooksPage;
-import com.elverel.test.server.vizportalUILib.utils.BrowserType;
-import com.elverel.test.server.vizportalUILib.utils.IBrowser;
-import com.elverel.test.server.vizportalUILib.utils.VizportalUILibConfig;
-import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
-import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
+import com.elverel.test.server.webclientPlatformlib.StandInViz;
 import com.elverel.vizportal.test.serverStateManager.UserPool;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -34,47 +24,9 @@ import org.junit.Test;
  * on 127.0.0.1: the workbooks it lists were published through the portal client's desktop API.
  */
 public class PortalPagesJobsTest {
-    private static StandInServer s_server;
-    private static IBrowser s_browser;
-    private static String s_configuredHost;
-    private static String s_configuredPortalHost;
-    private static User s_admin;
-
-    @BeforeClass
-    public static void startServerAndBrowser() throws Exception {
-        s_admin = UserPool.DEFAULT.getUserConfig();
-        s_server = new StandInServer("127.0.0.1", 0, new ServerState(s_admin.getName(), s_admin.getPassword()));
-        s_server.start();
-        s_configuredHost = ServerTestConfig.getInstance().getHostUri();
-        ServerTestConfig.getInstance().setHostUri(s_server.getUrl());
-        s_configuredPortalHost = VizportalUILibConfig.getInstance().getHostUri();
-        VizportalUILibConfig.getInstance().setHostUri(s_server.getUrl());
-
-        TabHttpRequest.clearCookieStore();
-        DesktopApi publisher = DesktopApi.getNewInstance();
-        assertEquals(200, publisher.userLogin(s_admin.getName(), s_admin.getPassword(), "").responseCode);
-        for (String name : new String[] { "Regional Sales", "Budget", "Inventory" }) {
-            String file = workbookFile(name.replace(" ", "") + ".twb");
-            assertEquals(201, publisher.publishWorkbook("default", name, "file", null, file, null, false, true, null, null).responseCode);
-        }
-        TabHttpRequest.clearCookieStore();
-
-        s_browser = WebDriverInstance.registerBrowser(BrowserType.Chrome, VizportalUILibConfig.getInstance(), null);
-    }
-
-    @AfterClass
-    public static void stopServerAndBrowser() {
-        if (s_browser != null) {
-            s_browser.closeBrowser();
-        }
-        ServerTestConfig.getInstance().setHostUri(s_configuredHost);
-        VizportalUILibConfig.getInstance().setHostUri(s_configuredPortalHost);
-        s_server.stop();
-    }
-
-    private static String workbookFile(String name) throws Exception {
-        return new File(PortalPagesJobsTest.class.getResource("/025_vizportalUILib/" + name).toURI()).getPath();
-    }
+    @ClassRule
+    public static StandInViz s_viz = new StandInViz("025_vizportalUILib", "Regional Sales", "Budget", "Inventory");
+    private static User s_admin = UserPool.DEFAULT.getUserConfig();
 
     private static WorkbooksPage signIn() {
         LoginPage login = new LoginPage().get();
