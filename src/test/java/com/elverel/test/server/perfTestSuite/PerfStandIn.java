@@ -17,7 +17,6 @@ import java.nio.file.StandardCopyOption;
 import org.apache.jmeter.config.Arguments;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerClient;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
-import org.junit.Assume;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
@@ -85,16 +84,9 @@ public class PerfStandIn extends ExternalResource
      */
     public void forgetViews() throws Exception
     {
-        try
-        {
-            Field fetcher = Class.forName("com.elverel.test.server.perfTestSuite.ViewFetcher").getDeclaredField("s_fetcher");
-            fetcher.setAccessible(true);
-            fetcher.set(null, null);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // not in the build yet
-        }
+        Field fetcher = ViewFetcher.class.getDeclaredField("s_fetcher");
+        fetcher.setAccessible(true);
+        fetcher.set(null, null);
     }
 
     public ServerState getState()
@@ -131,21 +123,10 @@ public class PerfStandIn extends ExternalResource
     }
 
     /**
-     * A sampler made by its class name, as JMeter's JavaSampler makes it. The samplers that open
-     * views are in the build only once 016's Viz is; until then the test is skipped.
+     * A sampler made by its class name, as JMeter's JavaSampler makes it.
      */
     public static JavaSamplerClient sampler(String className) throws Exception
     {
-        Class<?> type;
-        try
-        {
-            type = Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            type = null;
-        }
-        Assume.assumeNotNull(type);
-        return (JavaSamplerClient) type.getDeclaredConstructor().newInstance();
+        return (JavaSamplerClient) Class.forName(className).getDeclaredConstructor().newInstance();
     }
 }

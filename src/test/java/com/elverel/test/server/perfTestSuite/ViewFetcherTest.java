@@ -13,14 +13,12 @@ import com.elverel.vizportal.test.serverStateManager.UserPool;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,13 +26,10 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * ViewFetcher's main (userName password siteName FileName serverFqdn [MaxPopularVizzes]) writes
- * the most viewed views of the stand-in server to a CSV file. ViewFetcher is in the build once
- * 016's Viz is (issue #11); until then this test is skipped, and it runs main as a launcher would.
+ * the most viewed views of the stand-in server to a CSV file; the test runs main as a launcher would.
  */
 public class ViewFetcherTest
 {
-    private static final String VIEW_FETCHER = "com.elverel.test.server.perfTestSuite.ViewFetcher";
-
     @Rule
     public TemporaryFolder m_folder = new TemporaryFolder();
 
@@ -64,17 +59,6 @@ public class ViewFetcherTest
     @Test
     public void writesTheMostViewedViewsToTheCsvFile() throws Exception
     {
-        Class<?> viewFetcher;
-        try
-        {
-            viewFetcher = Class.forName(VIEW_FETCHER);
-        }
-        catch (ClassNotFoundException e)
-        {
-            viewFetcher = null;
-        }
-        Assume.assumeNotNull(viewFetcher);
-
         File twb = m_folder.newFile("Quarterly.twb");
         Files.write(twb.toPath(), ("<workbook><worksheets><worksheet name='Sales'/><worksheet name='Profit'/>"
                 + "<worksheet name='Costs'/></worksheets></workbook>").getBytes(StandardCharsets.UTF_8));
@@ -88,8 +72,7 @@ public class ViewFetcherTest
         api.getViewByPath("Quarterly/Costs", 0);
 
         File csv = new File(m_folder.getRoot(), "views.csv");
-        Method main = viewFetcher.getMethod("main", String[].class);
-        main.invoke(null, (Object) new String[] { m_admin.getName(), m_admin.getPassword(), "", csv.getPath(),
+        ViewFetcher.main(new String[] { m_admin.getName(), m_admin.getPassword(), "", csv.getPath(),
                 m_server.getUrl().replace("http://", ""), "2" });
 
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
