@@ -115,7 +115,7 @@ public class WebClientApi
     /**
      * Posts one method call and returns the server's answer as it came.
      */
-    static TabHttpResponse post(String method, Map<String, Object> params)
+    public static TabHttpResponse post(String method, Map<String, Object> params)
     {
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         body.put("method", method);

@@ -3,21 +3,14 @@
 // answers a response map. Same protocol and session as WebClientApi.
 package com.elverel.vizportal.test.apiMethods.webClient;
 
-import com.elverel.test.server.configuration.ServerTestConfig;
-import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.utils.TabHttpResponse;
 import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.yamlTestCaseHelpers.StringConstants;
-import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
 import org.apache.log4j.Logger;
 import org.junit.Assert;
 
@@ -29,7 +22,6 @@ public abstract class WebClientAPIMethodBase
     public static final String EXPECTED_PREFIX = "expected.";
 
     protected static Logger s_logger = Logger.getLogger(WebClientAPIMethodBase.class);
-    private static final Gson s_gson = new Gson();
 
     protected Map<String, String> m_inputParams = new HashMap<String, String>();
     protected Map<String, Object> m_response = new HashMap<String, Object>();
@@ -146,20 +138,14 @@ public abstract class WebClientAPIMethodBase
      */
     protected TabHttpResponse getResponse()
     {
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("method", getMethodName());
-        body.put("params", m_callParams);
-        String url = ServerTestConfig.getInstance().getHostUri().replaceAll("/+$", "") + WebClientApi.API_PATH
-                + getMethodName();
         try
         {
-            return TabHttpRequest.post(url, new HashMap<String, String>(),
-                    new StringEntity(s_gson.toJson(body), ContentType.APPLICATION_JSON));
+            return WebClientApi.post(getMethodName(), m_callParams);
         }
-        catch (IOException | URISyntaxException e)
+        catch (RuntimeException e)
         {
             m_aborted = true;
-            throw new RuntimeException(String.format("%s request failed", getMethodName()), e);
+            throw e;
         }
     }
 
