@@ -107,7 +107,7 @@ public class WebClientApi
     /**
      * The server the config points at, without a trailing slash.
      */
-    static String getServerUrl()
+    public static String getServerUrl()
     {
         return ServerTestConfig.getInstance().getHostUri().replaceAll("/+$", "");
     }

@@ -4,9 +4,9 @@
 // tasks) answered as XML. The session is the sign-in's cookies, kept by TabHttpRequest.
 package com.elverel.vizportal.test.apiMethods.xmlApis;
 
-import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.utils.TabHttpResponse;
+import com.elverel.vizportal.test.webClientApi.WebClientApi;
 import com.elverel.vizportal.test.webClientApi.WebClientResponse;
 import com.elverel.vizportal.test.webClientApi.viewmodels.SessionViewModel;
 
@@ -30,7 +30,7 @@ public class WebXmlApi
 
     private static String url(String call)
     {
-        return ServerTestConfig.getInstance().getHostUri().replaceAll("/+$", "") + API_PATH + call;
+        return WebClientApi.getServerUrl() + API_PATH + call;
     }
 
     /**

@@ -6,12 +6,12 @@
 // cookies are kept by TabHttpRequest per thread and host, shared with the web client API.
 package com.elverel.vizportal.test.desktopapi.publicApi;
 
-import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.utils.TabHttpRequest;
 import com.elverel.test.server.utils.TabHttpResponse;
 import com.elverel.vizportal.test.helpers.VizportalApiLibConfig;
 import com.elverel.vizportal.test.helpers.XmlHelper;
 import com.elverel.vizportal.test.serverStateManager.ProjectIdentifier;
+import com.elverel.vizportal.test.webClientApi.WebClientApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,8 +199,7 @@ public class DesktopApi
     {
         try
         {
-            String url = TabHttpRequest.buildURL(
-                    ServerTestConfig.getInstance().getHostUri().replaceAll("/+$", "") + API_PATH + call, query);
+            String url = TabHttpRequest.buildURL(WebClientApi.getServerUrl() + API_PATH + call, query);
             TabHttpResponse httpResponse = TabHttpRequest.post(url, new HashMap<String, String>(), body);
             response.responseCode = httpResponse.getResponseCodeInt();
             response.xml = httpResponse.getContent();
