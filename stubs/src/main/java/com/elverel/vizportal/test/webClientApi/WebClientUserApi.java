@@ -126,7 +126,7 @@ public class WebClientUserApi
      */
     public GetUsersResponse getUsers(FilterParams filter, PagingParams page, List<SortOrderClause> order, int unused)
     {
-        return new GetUsersResponse(call("getUsers", listParams(filter, page, order), UserListViewModel.class));
+        return new GetUsersResponse(getSiteUsers(filter, page, order, unused));
     }
 
     public WebClientResponse<UserListViewModel> getSiteUsers(FilterParams filter, PagingParams page,
