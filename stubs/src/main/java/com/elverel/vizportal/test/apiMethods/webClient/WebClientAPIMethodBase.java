@@ -99,7 +99,7 @@ public abstract class WebClientAPIMethodBase
     }
 
     /**
-     * True when the last request ended without an answer (an I/O failure).
+     * True when the last request ended without an answer (its post failed).
      */
     public boolean isAborted()
     {
