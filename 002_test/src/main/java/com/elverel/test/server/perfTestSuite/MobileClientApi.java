@@ -67,7 +67,7 @@ public final class MobileClientApi {
 
         try {
             responseMap.put(StringConstants.responseCode, responseCode);
-            testTimer.stop(String.format("Finished GetThumbnail request. response code: %d", responseCode), true,responseCode);
+            testTimer.stop("Finished GetThumbnail request. response code: %d", true,responseCode);
         } catch (Exception e) 
         {
            String msg = String.format("Failed GetThumbnail request. Server returned response code %d; Exception: %s",responseCode,e.toString());

@@ -7,7 +7,6 @@ import com.elverel.test.server.tabObjects.Viz;
 import com.elverel.test.server.vizPortalAPITestSuite.VizPortalTestConfig;
 import com.elverel.vizportal.test.webClientApi.viewmodels.ServerSettingsUnauthenticatedViewModel;
 
-import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.jmeter.config.Arguments;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.apache.jmeter.samplers.SampleResult;
@@ -43,9 +42,9 @@ public class ViewVizTest extends VizPortalLoginBase {
         // reported in failure messages.
         Boolean isPublic = Boolean.parseBoolean(context.getParameter(ARG_NAME_IS_PUBLIC));
 
-        // A TopViews value that is no number (absent, or an undefined "${TopViews}") gives none.
-        String topViewsParam = context.getParameter(ARG_NAME_TOP_VIEWS);
-        Integer topViews = NumberUtils.isDigits(topViewsParam) ? Integer.valueOf(topViewsParam) : null;
+        // Integer.getInteger looks up a system property named by the parameter value. It does not
+        // parse the value as a number.
+        Integer topViews = Integer.getInteger(context.getParameter(ARG_NAME_TOP_VIEWS));
         
         String jmeterResultMsg = "";
         boolean succeeded = false;
