@@ -13,8 +13,8 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The public profile sampler as a plan calls it, against the stand-in's profile pages: after the
- * public setup, it loads a profile of the viz homes CSV in the crawler's form.
+ * The public samplers as a plan calls them, against the stand-in's public pages: after the public
+ * setup, each loads a profile, a viz home or a viz of the viz homes CSV in the crawler's form.
  */
 public class PublicSamplersTest
 {
@@ -24,7 +24,7 @@ public class PublicSamplersTest
     @Test
     public void loadsAProfileOfTheTopViews()
     {
-        SampleResult result = runProfileTest(m_standIn.context("TopProfiles", "1"));
+        SampleResult result = runTest(new ViewPublicProfileTest(), m_standIn.context("TopProfiles", "1"));
 
         assertTrue(result.getResponseMessage(), result.isSuccessful());
         assertEquals("Profile View", result.getSampleLabel());
@@ -33,20 +33,39 @@ public class PublicSamplersTest
     }
 
     @Test
+    public void loadsAVizHomeOfTheTopVizes()
+    {
+        SampleResult result = runTest(new ViewPublicVizHomeTest(), m_standIn.context("TopVizes", "1", "SeoFlag", ""));
+
+        assertTrue(result.getResponseMessage(), result.isSuccessful());
+        assertTrue(result.getResponseMessage(), result.getResponseMessage().startsWith(
+            "Finished Public VizHomePage View Test. Profile: publisher; Workbook: Superstore; Viz: "));
+    }
+
+    @Test
+    public void loadsAVizOfTheTopVizesWithoutItsHome()
+    {
+        SampleResult result = runTest(new VizHubViewTest(), m_standIn.context("TopVizes", "2"));
+
+        assertTrue(result.getResponseMessage(), result.isSuccessful());
+        assertTrue(result.getResponseMessage(), result.getResponseMessage().startsWith(
+            "Finished Public VizHub Viz View Test. Workbook: Superstore; Viz: "));
+    }
+
+    @Test
     public void aProfileTheSiteDoesNotHaveFailsTheSample() throws Exception
     {
         m_standIn.write("vizhomes.csv", "nobody/vizhome/Superstore/Overview\n");
 
-        SampleResult result = runProfileTest(m_standIn.context("SeoFlag", ""));
+        SampleResult result = runTest(new ViewPublicProfileTest(), m_standIn.context("SeoFlag", ""));
 
         assertFalse(result.isSuccessful());
         assertEquals("404", result.getResponseCode());
     }
 
-    private SampleResult runProfileTest(JavaSamplerContext context)
+    private SampleResult runTest(AbstractPublicProfileTest sampler, JavaSamplerContext context)
     {
         assertNull(new LoadPublicSetup().runTest(context));
-        ViewPublicProfileTest sampler = new ViewPublicProfileTest();
         sampler.setupTest(context);
         SampleResult result = sampler.runTest(context);
         sampler.teardownTest(context);
