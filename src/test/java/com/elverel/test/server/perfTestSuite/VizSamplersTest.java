@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * The view samplers as a plan calls them, against the stand-in's viz pages and sessions: the
  * session setup (users and views of the pools), then ViewVizTest and InteractVizTest on the views
- * of the pool, and ViewVizTest on a view the server doesn't have.
+ * of the pool, ViewVizTest without signing in on a server that lets guests in, and on a view the
+ * server doesn't have.
  */
 public class VizSamplersTest
 {
@@ -66,6 +67,18 @@ public class VizSamplersTest
         assertTrue(interact.getResponseMessage(), interact.isSuccessful());
         assertEquals("Interact Viz Test", interact.getSampleLabel());
         assertTrue(messages(interact).toString(), messages(interact).contains("Interact done. FilterInteraction."));
+    }
+
+    @Test
+    public void aServerThatLetsGuestsInIsViewedWithoutSigningIn() throws Exception
+    {
+        m_standIn.getState().setGuestEnabled(true);
+        JavaSamplerContext context = m_standIn.context();
+        setUpSession(context);
+
+        SampleResult view = run("com.elverel.test.server.perfTestSuite.ViewVizTest", context);
+        assertTrue(view.getResponseMessage(), view.isSuccessful());
+        assertFalse(messages(view).toString(), messages(view).contains("Login with WebApi success"));
     }
 
     @Test

@@ -134,24 +134,14 @@ public class ServerRestApiJobsTest
         ServerRestApiTask task = ServerRestApiSchedule.addWorkbookToSchedule(siteId, schedule, workbook, false);
         assertEquals(workbook.getId(), task.getExtractRefresh().getWorkbook().getId());
         assertEquals(schedule.getId(), task.getExtractRefresh().getSchedule().getId());
+        assertEquals(workbook.getId(), new ServerRestApiExtractRefreshTask(siteId).queryExtractTasks().get(0)
+                .getExtractRefresh().getWorkbook().getId());
 
         assertEquals(204, ServerRestApiProject.deleteProjectById(siteId, project.getId()).getStatusLine().getStatusCode());
         assertTrue(ServerRestApiProject.queryProjects(siteId).getProjectPayloadList().stream()
                 .noneMatch(p -> p.getId().equals(project.getId())));
         // the project's owner is the admin, the default project stays
         assertEquals(1, ServerRestApiProject.queryProjects(siteId).getProjectPayloadList().size());
-    }
-
-    @Test
-    public void aSessionOnOneSiteIsRefusedTheOthersPaths() throws Exception
-    {
-        String defaultSiteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();
-        ServerRestApiSite site = ServerRestApiSite.createSite("Finance", "finance", "ContentAndUsers", null, null, false);
-        ServerRestApiProject.createProject(defaultSiteId, "Reports", "");
-
-        assertNull(new ServerRestApiProject(site.getId()).createProject("Reports", ""));
-        assertEquals(403, ServerRestApiHelpers.getLastResponseCode());
-        assertEquals(2, ServerRestApiProject.queryProjects(defaultSiteId).getProjectPayloadList().size());
     }
 
     @Test

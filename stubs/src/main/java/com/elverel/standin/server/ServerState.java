@@ -63,6 +63,7 @@ public class ServerState
     private final SecureRandom m_random = new SecureRandom();
     private final Map<String, Integer> m_nextIds = new HashMap<String, Integer>();
     private final int m_defaultSiteId;
+    private boolean m_guestEnabled;
 
     /**
      * A server with its default site (URL name "") and a server administrator.
@@ -75,6 +76,20 @@ public class ServerState
         site.addProperty("name", "Default");
         site.addProperty("urlName", "");
         m_defaultSiteId = createSite(site, admin.get("id").getAsInt()).get("id").getAsInt();
+    }
+
+    /**
+     * Whether the server lets guests in (no sign-in), as the settings anyone may read say; off
+     * unless set.
+     */
+    public boolean isGuestEnabled()
+    {
+        return m_guestEnabled;
+    }
+
+    public void setGuestEnabled(boolean guestEnabled)
+    {
+        m_guestEnabled = guestEnabled;
     }
 
     // ---- tables -------------------------------------------------------------------------------

@@ -90,8 +90,9 @@ public class StandInServer
 
     /**
      * Starts the server from a properties file (default config/StandInServer.properties): host
-     * (default 127.0.0.1), port (default 8180), and the server administrator the state starts with
-     * (adminName, adminPassword).
+     * (default 127.0.0.1), port (default 8180), the server administrator the state starts with
+     * (adminName, adminPassword), and guestEnabled (default false: the settings anyone may read
+     * say guests are not let in).
      */
     public static void main(String[] args) throws IOException
     {
@@ -108,6 +109,7 @@ public class StandInServer
             throw new IllegalArgumentException(configPath + " must set adminName and adminPassword");
         }
         ServerState state = new ServerState(adminName, adminPassword);
+        state.setGuestEnabled(Boolean.parseBoolean(config.getProperty("guestEnabled")));
         StandInServer server = new StandInServer(config.getProperty("host", DEFAULT_HOST),
                 Integer.parseInt(config.getProperty("port", String.valueOf(DEFAULT_PORT))), state);
         server.start();

@@ -135,7 +135,8 @@ public class WebClientApiHandler extends AreaHandler
         addMethod("logout", c -> { m_state.endSession(c.session); return new JsonObject(); });
         addMethod("switchSite", this::switchSite);
         addMethod("getSessionInfo", c -> sessionInfo(c.user, m_state.get(SITES, c.siteId())));
-        addMethod("getServerSettingsUnauthenticated", c -> object("guestEnabled", false, "authenticationType", "LOCAL"));
+        addMethod("getServerSettingsUnauthenticated", c -> object("guestEnabled", m_state.isGuestEnabled(),
+                "authenticationType", "LOCAL"));
         addMethod("getFeatureFlags", c -> object("isNamedSharingEnabled", false, "isRequestAccessEnabled", false,
                 "salesforceBundlesUIImprovements", false, "isVizToolbarResignEnabled", false));
         addMethod("getServerSetting", this::getServerSetting);

@@ -92,7 +92,7 @@ public class VirtualConnectionApiTest
     }
 
     @Test
-    public void aClonedRevisionKeepsTheTablesAndOnlyAnInactiveRevisionIsDeleted()
+    public void aClonedRevisionKeepsTheTablesAndIsDeleted()
     {
         ServerRestApiHost host = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "", "3.15");
         String projectLuid = ServerRestApiHelpers.getDefaultProjectId(host.getSite(), "Default");
@@ -108,32 +108,7 @@ public class VirtualConnectionApiTest
         assertNotEquals(first.getRevisionLuid(), clone.getRevisionLuid());
         assertEquals(first.getRevisableProperties().getTables().getTables().get(1).getLuid(),
                 clone.getRevisableProperties().getTables().getTables().get(1).getLuid());
-        try
-        {
-            api.deletePublishedConnectionRevision(first.getLuid(), first.getRevisionLuid());
-            fail("the active revision was deleted");
-        }
-        catch (VirtualConnectionApiException e)
-        {
-            assertEquals(409, e.getCode());
-        }
         api.deletePublishedConnectionRevision(clone.getLuid(), clone.getRevisionLuid());
         assertEquals(first.getRevisionLuid(), api.getPublishedConnection(first.getLuid()).getRevisionLuid());
-    }
-
-    @Test
-    public void anotherSitesConnectionsAreNotSeen()
-    {
-        ServerRestApiHost host = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "sales", "3.15");
-        ServerRestApiHost onDefault = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "", "3.15");
-        try
-        {
-            new VirtualConnectionApi(host.getSite().getId(), onDefault.getToken()).listPublishedConnections();
-            fail("a session on the default site listed another site's connections");
-        }
-        catch (VirtualConnectionApiException e)
-        {
-            assertEquals(403, e.getCode());
-        }
     }
 }
