@@ -1,6 +1,7 @@
 // Stand-in for the product's server: the portal's pages in the browser. GET / answers one plain
 // page (portal.html beside this class) that shows, by the route after '#', the sign-in form
-// (#/signin) or the workbooks list (#/workbooks) with the test ids the page objects look up. The
+// (#/signin), the workbooks list (#/workbooks) or a view in its frame (#/[site/<site>/]views/<workbook>/
+// <sheet>, the site's viz page of VizClientHandler) with the test ids the page objects look up. The
 // page signs in and lists through this server's web client API, so it shows what the server holds.
 package com.elverel.standin.server;
 

@@ -1,5 +1,6 @@
 // Stand-in for the product's server: the web client's viz pages. GET /views/<workbook>/<sheet> (the
-// URL names of a workbook published here and of one of its views) answers, with ":embed=y", the viz
+// URL names of a workbook published on the default site and of one of its views), and
+// /t/<site>/views/<workbook>/<sheet> for another site, answers, with ":embed=y", the viz
 // page itself (vizclient.html beside this class): the workbook's sheet tabs when it was published
 // with showTabs, and the categorical quick filters that the sheet's worksheets hold in the published
 // file (worksheet/table/view/filter[@class='categorical'], its groupfilter members). Without
@@ -59,8 +60,12 @@ public class VizClientHandler extends AreaHandler
     @Override
     protected void handle(HttpExchange exchange, String path) throws IOException
     {
-        String[] names = path.split("/");
-        JsonObject view = names.length == 2 ? findView(names[0], names[1]) : null;
+        // "", [t, site,] views, workbook, sheet
+        String[] names = exchange.getRequestURI().getPath().split("/");
+        int at = names.length == 6 && names[1].equals("t") ? 3 : 1;
+        JsonObject site = m_state.findSite(at == 3 ? names[2] : "");
+        JsonObject view = site != null && names.length == at + 3 && names[at].equals("views")
+            ? findView(id(site), names[at + 1], names[at + 2]) : null;
         if (!exchange.getRequestMethod().equals("GET"))
         {
             send(exchange, 405, "text/plain", new byte[0]);
@@ -71,7 +76,7 @@ public class VizClientHandler extends AreaHandler
         }
         else if (view == null)
         {
-            send(exchange, 404, "text/plain", ("No view /views/" + path).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 404, "text/plain", ("No view " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
         }
         else if (isEmbedded(exchange))
         {
@@ -83,7 +88,7 @@ public class VizClientHandler extends AreaHandler
         {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             String frame = exchange.getRequestURI().getRawPath() + "?:embed=y" + (rawQuery == null ? "" : "&" + rawQuery);
-            String shell = String.format(SHELL_PAGE, xmlEscape(names[1]), xmlEscape(frame), m_iid.incrementAndGet());
+            String shell = String.format(SHELL_PAGE, xmlEscape(names[at + 2]), xmlEscape(frame), m_iid.incrementAndGet());
             send(exchange, 200, "text/html; charset=UTF-8", shell.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -97,9 +102,10 @@ public class VizClientHandler extends AreaHandler
         return embed != null && embed.toLowerCase().matches("t|true|y|yes");
     }
 
-    private JsonObject findView(String workbookUrl, String sheetUrl)
+    private JsonObject findView(int siteId, String workbookUrl, String sheetUrl)
     {
-        JsonObject workbook = m_state.find(ServerState.WORKBOOKS, w -> ServerState.named(w, "repositoryUrl", workbookUrl));
+        JsonObject workbook = m_state.find(ServerState.WORKBOOKS, w -> w.get("siteId").getAsInt() == siteId
+                && ServerState.named(w, "repositoryUrl", workbookUrl));
         return workbook == null ? null : m_state.find(ServerState.VIEWS, v -> v.get("workbookId").getAsInt()
                 == workbook.get("id").getAsInt() && ServerState.named(v, "sheetUrl", sheetUrl));
     }

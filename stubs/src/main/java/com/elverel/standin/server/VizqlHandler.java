@@ -1,9 +1,10 @@
 // Stand-in for the product's server: the view pages and the viz session service (vizql). The view
-// pages of the default site, /views/<workbook>/<view>, are the web client's viz pages
-// (VizClientHandler); the embedded one (:embed=y) gets a viz session, named in the X-Session-Id
-// header, and the session settings of the view in a script (sheetId, is_browser_rendering_requested
-// ...). GET /t/<site>/views/... and [/t/<site>]/authoring/... answer such a page for a signed-in
-// user of the site. Under /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped
+// pages, /views/<workbook>/<view> of the default site and /t/<site>/views/... of another, are the
+// web client's viz pages (VizClientHandler), a site's for a signed-in user of the site; the embedded
+// one (:embed=y) gets a viz session, named in the X-Session-Id header, and the session settings of
+// the view in a script (sheetId, is_browser_rendering_requested ...). GET [/t/<site>]/authoring/...
+// answers a page with such a script for a signed-in user of the site. Under
+// /vizql/[t/<site>/]w/<workbook>/v/<view>/ the session is bootstrapped
 // (bootstrapSession/sessions/<id>: the presentation model, in "<length>;<json>" sections), runs
 // commands (sessions/<id>/commands/<ns>/<name>, a multipart form whose names come in camel case or
 // with dashes; answered with {"vqlCmdResponse": ...}), lists customized views
@@ -83,7 +84,7 @@ public class VizqlHandler extends AreaHandler
     private final Map<String, VizSession> m_vizSessions = new HashMap<String, VizSession>();
     private final Gson m_gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** The web client's viz pages of the default site (VizClientHandler), which this handler completes. */
+    /** The web client's viz pages (VizClientHandler), which this handler completes. */
     private final HttpHandler m_vizClientPages;
 
     public VizqlHandler(ServerState state, HttpHandler vizClientPages)
@@ -103,7 +104,8 @@ public class VizqlHandler extends AreaHandler
         }
         if (prefix.equals("/views/"))
         {
-            completeVizClientPage(exchange, path);
+            String[] names = path.split("/");
+            completeVizClientPage(exchange, "", names.length == 2 ? findView(m_state.getDefaultSiteId(), names[0], names[1]) : null);
             return;
         }
         // [t, site,] views|authoring, workbook, view
@@ -134,19 +136,17 @@ public class VizqlHandler extends AreaHandler
     }
 
     /**
-     * A view page of the default site as the web client's viz pages answer it; the embedded page
+     * A view page (of the view, or null) as the web client's viz pages answer it; the embedded page
      * of a view gets a viz session and its session settings.
      */
-    private void completeVizClientPage(HttpExchange exchange, String path) throws IOException
+    private void completeVizClientPage(HttpExchange exchange, String siteUrl, JsonObject view) throws IOException
     {
         CapturedExchange page = new CapturedExchange(exchange);
         m_vizClientPages.handle(page);
         byte[] body = page.m_body.toByteArray();
-        String[] names = path.split("/");
-        JsonObject view = names.length == 2 ? findView(m_state.getDefaultSiteId(), names[0], names[1]) : null;
         if (page.m_status == 200 && view != null && VizClientHandler.isEmbedded(exchange))
         {
-            String script = "<script>var tsConfig = " + openVizSession(exchange, "", view) + ";</script></body>";
+            String script = "<script>var tsConfig = " + openVizSession(exchange, siteUrl, view) + ";</script></body>";
             body = new String(body, StandardCharsets.UTF_8).replace("</body>", script).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().putAll(page.m_headers);
@@ -178,7 +178,12 @@ public class VizqlHandler extends AreaHandler
             sendText(exchange, 404, String.format("No view %s/%s", workbookUrl, viewUrl));
             return;
         }
-        String config = VizClientHandler.isEmbedded(exchange) || authoring ? openVizSession(exchange, siteUrl, view) : "{}";
+        if (!authoring)
+        {
+            completeVizClientPage(exchange, siteUrl, view);
+            return;
+        }
+        String config = openVizSession(exchange, siteUrl, view);
         String html = String.format("<!DOCTYPE html><html><head><title>%s</title></head><body>"
                 + "<script>var tsConfig = %s;</script></body></html>", xmlEscape(view.get("name").getAsString()), config);
         send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

@@ -111,10 +111,11 @@
         throw new Error('No sheet ' + params.sheet);
       }
       current = params.sheet;
-      var path = '/views/' + boot.workbook + '/' + sheet(current).url;
-      history.replaceState(null, '', path + location.search);
+      // the view's part of the URLs (also in the portal's #/[site/<site>/]views/... of the top page)
+      var view = 'views/' + boot.workbook + '/' + sheet(current).url;
+      history.replaceState(null, '', location.pathname.replace(/views\/.*/, view) + location.search);
       if (window.top !== window) {
-        top.history.replaceState(null, '', path + top.location.search.replace(/:iid=(\d+)/, function (m, n) {
+        top.history.replaceState(null, '', top.location.href.replace(/views\/[^?#]*/, view).replace(/:iid=(\d+)/, function (m, n) {
           return ':iid=' + (Number(n) + 1);
         }));
       }

@@ -49,6 +49,14 @@ public class UrlModelTest {
         assertNull(customized.getCustomizedViewLuid());
     }
 
+    @Test
+    public void aPercentEscapedCustomizedViewNameIsReadDecoded() {
+        UrlModel customized = new UrlModel(HOST + "/views/Harbour/CrewRoster/ingrid/Night%20Shift");
+
+        assertEquals("ingrid", customized.getCustomizedViewOwnerName());
+        assertEquals("Night Shift", customized.getCustomizedViewName());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aViewUrlParameterWithoutTheLeadingColonIsRefused() {
         new UrlModel(HOST + "/#/views/Inventory/Reorders?embed=y");

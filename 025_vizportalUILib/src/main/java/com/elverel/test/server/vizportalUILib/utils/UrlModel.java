@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -555,18 +556,18 @@ public class UrlModel {
     private void parseRawUrl(String rawUrl) {
         String decodedUrl;
         try {
-            // Decoding runs first so that percent-escaped names such as "%20" are matched by the
-            // segment regexes; the old-style branch below still reads the path from the undecoded
-            // URL.
+            // View and authoring URLs are parsed undecoded: the segment regexes take percent-escaped
+            // names such as "%20" but not a decoded space, so each segment and the query are decoded
+            // once matched. The old-style branch below splits the decoded URL.
             decodedUrl = URLDecoder.decode(rawUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             s_logger.error("Unsupported URL encoding specified.", e);
             return;
         }
         if (isAuthoringModeUrl(decodedUrl)) {
-            parseAuthoringModeUrl(decodedUrl);
+            parseAuthoringModeUrl(rawUrl);
         } else if (isViewModeUrl(decodedUrl)) {
-            parseViewModeUrl(decodedUrl);
+            parseViewModeUrl(rawUrl);
         } else { // old school URL, anything but views and authoring
             String[] splitMainUrlAndQueryParams = decodedUrl.split("\\?");
             if (splitMainUrlAndQueryParams.length > 1) {
@@ -647,7 +648,7 @@ public class UrlModel {
         // With no '?' the split yields one element, so the whole URL is treated as the query part;
         // pairs without '=' are then skipped by the length check below.
         String tabularQueryParams = splitUrl[Math.min(splitUrl.length - 1, 1)];
-        String queryParams = tabularQueryParams.split("#")[0];
+        String queryParams = URLDecoder.decode(tabularQueryParams.split("#")[0], StandardCharsets.UTF_8);
 
         Map<String, String> queryParamsAndValues = new HashMap<>();
         String[] kvPairs = queryParams.split("&");
@@ -690,7 +691,7 @@ public class UrlModel {
             // Offset 0 is the segment right after baseSegment, e.g. for ".../views/wb/sheet"
             // offset 0 is "wb" and offset 1 is "sheet"; an offset past the end gives null.
             if (urlSegments.length > offset) {
-                return urlSegments[offset];
+                return URLDecoder.decode(urlSegments[offset], StandardCharsets.UTF_8);
             }
         }
         return null;

@@ -2,11 +2,11 @@ package com.elverel.test.server.webclientUILib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import com.elverel.test.server.vizportalUILib.utils.UrlModel;
 import com.elverel.test.server.webclientPlatformlib.StandInViz;
 import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
+import com.elverel.test.server.webclientUILib.common.TestVizMeta;
+import com.elverel.test.server.webclientUILib.common.WebClientOnlineEnabledBaseTest;
 import com.elverel.test.server.webclientUILib.pages.DashboardViewModePage;
 import com.elverel.test.server.webclientUILib.pages.ViewModePage;
 import com.elverel.test.server.webclientUILib.widgets.LegacyCategoricalQuickFilter;
@@ -18,36 +18,32 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * 027's view-mode page objects on the stand-in server's viz page (shell and viz frame) in headless
- * Chromium: switch sheets through the sheet tabs, set a value of a quick filter, read back.
+ * 027's web client UI test as its users write it, run with -Djava.test.config.override=webclient
+ * (config/ServerTestConfig.yaml) against the stand-in server: the platform setup creates the site
+ * and its users and publishes the test's workbook there; the test opens a dashboard of it in the
+ * portal, switches a sheet tab and sets a quick-filter value.
  */
-public class ViewModePageJobTest {
+public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
+    public static StandInViz s_server = new StandInViz("009_webclient");
 
     @Test
-    public void switchesSheetSetsAFilterValueAndReadsItBack() {
-        UrlModel url = new UrlModel().setWorkbookName("Superstore").setSheetName("Profit").setUseEmbedPath(true)
-                .setDebugMode(true);
-        DashboardViewModePage page = DashboardViewModePage.createDashboardViewModePage(url);
-        page.navigateToPageAsync(false);
-        page.waitTillPageIsLoaded();
-
-        SheetTabsViewMode tabs = page.getVizWidgets().getSheetTabsViewMode();
+    @TestVizMeta(workbook = "Superstore", uploadWithTabsShown = true)
+    public void opensADashboardOnTheSiteSwitchesASheetAndSetsAFilter() {
+        loginToVizportal();
+        DashboardViewModePage overview = setupDashboardViewModePage("Superstore", "Overview", null);
+        SheetTabsViewMode tabs = overview.getVizWidgets().getSheetTabsViewMode();
         assertEquals(List.of("Sales", "Profit", "Overview"), tabs.getSheetTabNames());
-        assertEquals("Profit", tabs.getActiveTabName());
+        assertEquals("Overview", tabs.getActiveTabName());
 
         ViewModePage sales = tabs.switchToSheetTab("Sales");
-        assertEquals("Sales", sales.getVizWidgets().getSheetTabsViewMode().getActiveTabName());
-
         LegacyCategoricalQuickFilter region = sales.getVizWidgets().getCategoricalQuickFilter();
         assertEquals("Region", region.getTitle());
-        assertArrayEquals(new String[] { "Central", "East", "West" }, region.getArrayOfCheckedItemsText());
         region.clickOnListItem(1);
 
         region = sales.getVizWidgets().getCategoricalQuickFilter();
-        assertFalse(region.isListItemChecked(1));
         assertArrayEquals(new String[] { "Central", "West" }, region.getArrayOfCheckedItemsText());
+        assertEquals("Sales", sales.getVizWidgets().getSheetTabsViewMode().getActiveTabName());
         assertEquals("Sales", ApplicationUtil.getPresModel().workbook.dashboard.sheetPath.sheetName);
     }
 }
