@@ -11,6 +11,7 @@ import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.server.perfLib.PerfTestConfig;
 import com.elverel.test.serveradministration.client.MockTsmApi;
 import com.elverel.test.serveradministration.client.MockTsmApi.HttpMethod;
+import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
 import com.elverel.test.tools.ChildJvm;
 
 import java.io.File;
@@ -46,11 +47,13 @@ public class TabjoltConfigControllerTest {
 
     /**
      * The steps of the tool's window against the stand-in server, whose administrator (args 0 and
-     * 1) it signs in as, and MockTsmApi with two nodes: server URL and user, a connection test,
-     * the data retriever's hosts from the cluster nodes, no JMX port lookup, and one more view
-     * (arg 2) in the viz pool.
+     * 1) it signs in as, and MockTsmApi with two nodes: the master password (arg 3), server URL and
+     * user, a connection test, the data retriever's hosts from the cluster nodes, no JMX port
+     * lookup, and one more view (arg 2) in the viz pool.
      */
     public static void main(String[] args) throws Exception {
+        // A step that throws ends the JVM, which the stand-ins' threads would keep alive.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); System.exit(1); });
         StandInServer server = new StandInServer("127.0.0.1", 0, new ServerState(args[0], args[1]));
         server.start();
         MockTsmApi tsm = MockTsmApi.getInitialized();
@@ -59,6 +62,7 @@ public class TabjoltConfigControllerTest {
         tsm.node(HttpMethod.GET, "node2", nodeInfo("node2"));
         System.out.println("serverUrl=" + server.getUrl());
 
+        TabjoltConfigController.setMasterPassword(args[3]);
         TabjoltConfigController.editServerTestConfig(server.getUrl(), args[0], args[1]);
         TabjoltConfigController.attemptConnection();
         TabjoltConfigController.editDataRetriever(true);
@@ -91,7 +95,7 @@ public class TabjoltConfigControllerTest {
         ChildJvm run = ChildJvm.run(m_temp.getRoot(),
                 Collections.singletonMap("TAB_ROOT", new File("src/test/resources/028_serveradministration").getAbsolutePath()),
                 Arrays.asList("-Dconfig.dir=" + config), TabjoltConfigControllerTest.class, "perfadmin", "perf-pass",
-                "/views/ThreeSheets/Sheet2");
+                "/views/ThreeSheets/Sheet2", "tool-master");
         assertEquals(run.output, 0, run.exitCode);
         Matcher serverUrl = Pattern.compile("serverUrl=(\\S+)").matcher(run.output);
         assertTrue(run.output, serverUrl.find());
@@ -99,12 +103,14 @@ public class TabjoltConfigControllerTest {
         ServerTestConfig saved = new Yaml(new Constructor(ServerTestConfig.class)).load(section(config.resolve("ServerTestConfig.yaml")));
         assertEquals(serverUrl.group(1), saved.getHostUri());
         assertEquals("admin", saved.getAdminUsernameFromConfig());
+        CSharpCompatibleCryptoUtil crypto = CSharpCompatibleCryptoUtil.getInstance();
+        crypto.setPassword("tool-master");
         assertEquals(Arrays.asList("perfadmin:perf-pass"),
-                saved.getUsers().stream().map(u -> u.getName() + ":" + u.getPassword()).collect(Collectors.toList()));
+                saved.getUsers().stream().map(u -> u.getName() + ":" + crypto.decodeAndDecrypt(u.getPassword())).collect(Collectors.toList()));
 
         PerfTestConfig perfTestConfig = new Yaml(new Constructor(PerfTestConfig.class)).load(section(config.resolve("PerfTestConfig.yaml")));
         assertEquals(false, perfTestConfig.getPerformJmxPortLookup());
-        assertEquals("coretest", perfTestConfig.getTestResultOutputDatabase().getDatabaseName());
+        assertEquals("coretest", crypto.decodeAndDecrypt(perfTestConfig.getTestResultOutputDatabase().getPassword()));
 
         assertEquals(Arrays.asList("/views/OneSheet/Sheet1", "/views/ThreeSheets/Sheet2"), Files.readAllLines(config.resolve("vizpool.csv")));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
 import com.elverel.test.tools.ChildJvm;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The perf run harness as a program: JMeter (a script standing in for it) on a test plan, its
  * .jtl and a perf counter CSV streamed into the local PostgreSQL of config/PerfTestConfig.yaml;
- * and once with that database unreachable.
+ * a finished run's results; and once with that database unreachable.
  */
 public class PerfRunHarnessTest {
     private static final Path TEST_DATA = Paths.get("src/test/resources/013_perftools");
@@ -59,21 +60,19 @@ public class PerfRunHarnessTest {
         jmeter.setExecutable(true);
         File results = m_temp.newFolder("results");
         Files.copy(TEST_DATA.resolve("perfcounter.csv"), results.toPath().resolve("perfcounter.csv"));
-        File config = copyConfig(null);
+        File config = copyConfig("", "");
 
         ChildJvm run = ChildJvm.run(root, Collections.emptyMap(), Arrays.asList("-Dconfig.dir=" + config),
                 PerfRunHarness.class, "--rootPath", root.getPath(), "-f", "testplans", "-t", "ViewVizTest.jmx",
                 "-p", results.getPath(), "-c", "2", "-d", "30", "-u", "http://127.0.0.1:8180", "-i", "pass1",
-                "-o", "perftools", "-e", "local", "-z", "vizPoolFile=Vizpool.csv");
+                "-o", "perftools", "-e", "local", "-z", "vizPoolFile=Vizpool.csv", "--perfTestConfigOverrideSectionName", "missingview");
 
-        assertEquals(run.output, 0, run.exitCode);
-        Matcher runIdMatch = Pattern.compile("Perf run result have been stored. Please use this RUN ID (\\d+)").matcher(run.output);
-        assertTrue(run.output, runIdMatch.find());
-        int runId = Integer.parseInt(runIdMatch.group(1));
+        int runId = storedRunId(run);
         List<String> jmeterArgs = Files.readAllLines(root.toPath().resolve("jmeter.args"));
         assertTrue(jmeterArgs.toString(), jmeterArgs.containsAll(Arrays.asList("-n", "-t", "testplans/ViewVizTest.jmx",
                 "-l", new File(results, "results.jtl").getPath(), "-Jjmeter.save.saveservice.output_format=xml",
-                "-JthreadCount=2", "-Jduration=30", "-JserverUrl=http://127.0.0.1:8180", "-JtestPassId=pass1")));
+                "-JthreadCount=2", "-Jduration=30", "-JserverUrl=http://127.0.0.1:8180", "-JtestPassId=pass1",
+                "PerfTestConfigOverride=missingview")));
 
         try (Connection connection = connect(); Statement st = connection.createStatement()) {
             assertEquals(Arrays.asList("perftools|local|pass1|ViewVizTest_vizpool|5|1|t|t"), rows(st,
@@ -92,6 +91,28 @@ public class PerfRunHarnessTest {
         }
     }
 
+    /**
+     * A finished run's results, with the database password encrypted as the configuration tool
+     * writes it with a master password: every sample and every counter line is stored.
+     */
+    @Test
+    public void storesAFinishedRunsSamplesAndCounters() throws Exception {
+        File results = m_temp.newFolder("results");
+        Files.copy(TEST_DATA.resolve("results.jtl"), results.toPath().resolve("results.jtl"));
+        Files.copy(TEST_DATA.resolve("perfcounter.csv"), results.toPath().resolve("perfcounter_x.csv"));
+        CSharpCompatibleCryptoUtil.getInstance().setPassword("perf-master");
+        File config = copyConfig("password: coretest", "password: " + CSharpCompatibleCryptoUtil.getInstance().encryptAndEncode("coretest"));
+
+        ChildJvm run = ChildJvm.run(m_temp.getRoot(), Collections.emptyMap(), Arrays.asList("-Dconfig.dir=" + config,
+                "-DmasterPassword=perf-master"), PerfRunHarness.class, "-a", "true", "-p", results.getPath(), "-t", "P.jmx");
+
+        int runId = storedRunId(run);
+        try (Connection connection = connect(); Statement st = connection.createStatement()) {
+            assertEquals(Arrays.asList("5|3"), rows(st, "select sample_count, (select count(*) from perf_counters c "
+                    + "where c.run_id = r.run_id) from perf_runs r where run_id = " + runId));
+        }
+    }
+
     @Test
     public void reportsAnUnreachableDatabase() throws Exception {
         int closedPort;
@@ -100,7 +121,7 @@ public class PerfRunHarnessTest {
         }
         File results = m_temp.newFolder("results");
         Files.copy(TEST_DATA.resolve("results.jtl"), results.toPath().resolve("results.jtl"));
-        File config = copyConfig(String.valueOf(closedPort));
+        File config = copyConfig("port: \"5432\"", "port: \"" + closedPort + "\"");
 
         ChildJvm run = ChildJvm.run(m_temp.getRoot(), Collections.emptyMap(), Arrays.asList("-Dconfig.dir=" + config),
                 PerfRunHarness.class, "-a", "true", "-p", results.getPath(), "-t", "ViewVizTest.jmx");
@@ -110,16 +131,21 @@ public class PerfRunHarnessTest {
         assertTrue(run.output, run.output.contains("Connection to 127.0.0.1:" + closedPort + " refused"));
     }
 
+    private static int storedRunId(ChildJvm run) {
+        assertEquals(run.output, 0, run.exitCode);
+        Matcher runIdMatch = Pattern.compile("Perf run result have been stored. Please use this RUN ID (\\d+)").matcher(run.output);
+        assertTrue(run.output, runIdMatch.find());
+        return Integer.parseInt(runIdMatch.group(1));
+    }
+
     /**
-     * A config folder with a copy of config/PerfTestConfig.yaml (with another database port if one
-     * is given) and console logging.
+     * A config folder with a copy of config/PerfTestConfig.yaml, a setting in it replaced, and
+     * console logging.
      */
-    private File copyConfig(String port) throws IOException {
+    private File copyConfig(String setting, String replacement) throws IOException {
         File config = m_temp.newFolder("config");
-        String text = new String(Files.readAllBytes(Paths.get("config/PerfTestConfig.yaml")), StandardCharsets.UTF_8);
-        if (port != null) {
-            text = text.replace("port: \"5432\"", "port: \"" + port + "\"");
-        }
+        String text = new String(Files.readAllBytes(Paths.get("config/PerfTestConfig.yaml")), StandardCharsets.UTF_8)
+                .replace(setting, replacement);
         Files.write(config.toPath().resolve("PerfTestConfig.yaml"), text.getBytes(StandardCharsets.UTF_8));
         Files.copy(TEST_DATA.resolve("log4j.properties"), config.toPath().resolve("log4j.properties"));
         return config;

@@ -2,6 +2,7 @@ package com.elverel.test.tools.ResultProcessor;
 
 import com.elverel.test.server.configuration.DatabaseConnection;
 import com.elverel.test.server.perfLib.PerfTestConfig;
+import com.elverel.test.shared.commonutils.CSharpCompatibleCryptoUtil;
 
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -16,6 +17,9 @@ class DBHelperFactory {
         // The connection string is a format taking the server name and the port.
         String url = String.format("%s/%s", String.format(dbConfig.getConnectionString(), dbConfig.getServerName(),
                 dbConfig.getPort()), dbConfig.getDatabaseName());
-        return new DBHelper(DriverManager.getConnection(url, dbConfig.getUserName(), dbConfig.getPassword()));
+        // The configuration tool writes the password encrypted when it is given a master password.
+        String password = System.getProperty("masterPassword") == null ? dbConfig.getPassword()
+                : CSharpCompatibleCryptoUtil.getInstance().decodeAndDecrypt(dbConfig.getPassword());
+        return new DBHelper(DriverManager.getConnection(url, dbConfig.getUserName(), password));
     }
 }

@@ -125,9 +125,8 @@ public class JmeterResultFileParser extends AbstractFileParser {
         String curLine = null;
         int lineCount = 1;
         try {
-            // The loop ends only once isRunCompleted is true and the last read returned null.
-            while (!isRunCompleted() || curLine != null) {
-                curLine = readLine();
+            // readLine gives null only once the run is signalled complete and the file is read.
+            while ((curLine = readLine()) != null) {
                 processLine(curLine, lineCount);      // Over here, we will figure out the parsing.
 
                 // The limits must be exceeded, not just reached, before the run is invalidated.

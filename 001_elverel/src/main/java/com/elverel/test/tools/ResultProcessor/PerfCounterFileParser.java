@@ -47,8 +47,7 @@ class PerfCounterFileParser extends AbstractFileParser {
     protected void parseFile() {
         String curLine = null;
         try {
-            while (!isRunCompleted() || curLine != null) {
-                curLine = readLine();
+            while ((curLine = readLine()) != null) {
                 if (curLine == null || curLine.isBlank()) {
                     continue;
                 }

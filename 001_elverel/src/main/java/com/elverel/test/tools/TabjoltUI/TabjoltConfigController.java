@@ -470,7 +470,7 @@ public class TabjoltConfigController {
         // getInstance returns the same object, a second call would encrypt text that is already
         // encrypted.
         if (s_cryptoUtil != null) {
-            ptc.setDBPassword(s_cryptoUtil.encryptAndEncode(ptc.getDBPassword()));
+            ptc.getTestResultOutputDatabase().setPassword(s_cryptoUtil.encryptAndEncode(ptc.getTestResultOutputDatabase().getPassword()));
         }
         ptc.setPerformJmxPortLookup(value);
 

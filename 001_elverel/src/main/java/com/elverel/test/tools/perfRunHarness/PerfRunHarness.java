@@ -66,8 +66,9 @@ public class PerfRunHarness {
 
     /**
      * Starts JMeter in non-GUI mode with XML results (what JmeterResultFileParser reads) and the
-     * properties the test plan takes from the options; its console output goes to jmeter.out in
-     * the results folder.
+     * properties the test plan takes from the options, and the override section in the environment
+     * variable PerfTestConfigOverride that the plan's setUp reads; its console output goes to
+     * jmeter.out in the results folder.
      */
     private static CustomProcess startJmeter(IPerfRunHarnessCommandParameters params, File resultsFolder, String resultFile)
             throws Exception {
@@ -89,8 +90,12 @@ public class PerfRunHarness {
         }
 
         resultsFolder.mkdirs();
-        Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(new File(resultsFolder, "jmeter.out")).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File(resultsFolder, "jmeter.out"));
+        if (!params.getPerfTestConfigOverrideSectionName().isEmpty()) {
+            builder.environment().put("PerfTestConfigOverride", params.getPerfTestConfigOverrideSectionName());
+        }
+        Process process = builder.start();
         CustomProcess jmeter = new CustomProcess(process, "JMeter", resultFile);
         jmeter.getIsProcessStarted();
         return jmeter;

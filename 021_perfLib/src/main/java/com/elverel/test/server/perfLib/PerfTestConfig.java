@@ -41,7 +41,6 @@ public final class PerfTestConfig extends AbstractConfig {
     private Boolean m_invalidateRunAfterMaxErrors = false;
     private Boolean m_insertOnlyParentSamples = false;
     private Boolean m_storeServerConfig = false;
-    private String m_dbPassword;
     private Boolean m_performJmxPortLookup;
 
     public static final String PERF_TEST_CONFIG_NAME = "PerfTestConfig.yaml";
@@ -322,14 +321,6 @@ public final class PerfTestConfig extends AbstractConfig {
 
     public void setStoreServerConfig(Boolean storeServerConfig) {
         this.m_storeServerConfig = storeServerConfig;
-    }
-
-    public String getDBPassword() {
-        return m_dbPassword;
-    }
-
-    public void setDBPassword(String dbPassword) {
-        this.m_dbPassword = dbPassword;
     }
 
     public Boolean getPerformJmxPortLookup() {
