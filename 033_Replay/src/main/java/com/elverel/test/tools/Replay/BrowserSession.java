@@ -9,22 +9,8 @@ import java.util.List;
  * A recorded view session: the view URL (e.g. /views/Superstore/Overview?:embed=y, or under
  * /t/site/) as the access log had it, and the commands the vizql server log shows for it.
  */
-public class BrowserSession implements ISession {
+public class BrowserSession extends AbstractSession {
 
-    @SerializedName("sessionType")
-    SessionType m_sessionType = SessionType.VIZQL;
-    @SerializedName("url")
-    String m_url;
-    @SerializedName("user")
-    String m_user;
-    @SerializedName("site")
-    String m_site;
-    @SerializedName("label")
-    String m_label;
-    @SerializedName("accessRequestID")
-    String m_accessRequestID;
-    @SerializedName("sessionStartTime")
-    String m_sessionStartTime;
     @SerializedName("vizqlSession")
     String m_vizqlSession;
     @SerializedName("httpStatus")
@@ -35,44 +21,8 @@ public class BrowserSession implements ISession {
     @SerializedName("commands")
     List<TabCommand> m_commands = new ArrayList<TabCommand>();
 
-    @Override
-    public SessionType getSessionType() {
-        return m_sessionType;
-    }
-
-    @Override
-    public String getUrl() {
-        return m_url;
-    }
-
-    @Override
-    public String getUser() {
-        return m_user;
-    }
-
-    @Override
-    public String getSite() {
-        return m_site;
-    }
-
-    @Override
-    public String getLabel() {
-        return m_label;
-    }
-
-    @Override
-    public String getAccessRequestID() {
-        return m_accessRequestID;
-    }
-
-    @Override
-    public String getSessionStartTime() {
-        return m_sessionStartTime;
-    }
-
-    @Override
-    public void setSessionStartTime(String sessionStartTime) {
-        m_sessionStartTime = sessionStartTime;
+    public BrowserSession() {
+        super(SessionType.VIZQL);
     }
 
     public String getVizqlSession() {
