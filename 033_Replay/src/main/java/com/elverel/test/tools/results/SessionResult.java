@@ -1,5 +1,8 @@
 package com.elverel.test.tools.results;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -95,14 +98,8 @@ public class SessionResult implements ISessionResult {
         String[] values = { getSessionType(), m_accessRequestID, m_url, m_browser, m_sessionReplayTime,
                 String.valueOf(m_loadStatus), m_loadTime == null ? "" : m_loadTime.toString(),
                 String.valueOf(m_numOfInteractions), String.valueOf(m_numOfFailedInteractions), m_loadFailureReason };
-        StringBuilder row = new StringBuilder();
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0) {
-                row.append(',');
-            }
-            // quoted when needed, as CSV has it
-            row.append(StringEscapeUtils.escapeCsv(StringUtils.defaultString(values[i])));
-        }
-        return row.toString();
+        // each value quoted when needed, as CSV has it
+        return Arrays.stream(values).map(value -> StringEscapeUtils.escapeCsv(StringUtils.defaultString(value)))
+                .collect(Collectors.joining(","));
     }
 }
