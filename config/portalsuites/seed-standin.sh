@@ -8,13 +8,7 @@
 # Usage: config/portalsuites/seed-standin.sh [server URL, default http://127.0.0.1:8180]
 set -e
 server=${1:-http://127.0.0.1:8180}
-jar=$(mktemp)
-trap 'rm -f "$jar"' EXIT
-xsrf() { awk '$6 == "XSRF-TOKEN" { print $7 }' "$jar"; }
-api() {
-    curl -sSf -b "$jar" -c "$jar" -H "X-XSRF-TOKEN: $(xsrf)" -H 'Content-Type: application/json' \
-        -d "{\"method\":\"$1\",\"params\":$2}" "$server/vizportal/api/web/v1/$1" > /dev/null
-}
+. config/standin-session.sh
 desktop() {
     curl -sSf -b "$jar" -H "X-XSRF-TOKEN: $(xsrf)" --data-binary "@$2" "$server/desktopapi/v1/$1" > /dev/null
 }
