@@ -113,6 +113,27 @@ public class PerfRunHarnessTest {
         }
     }
 
+    /**
+     * The samples inside an UberResult sample are left out, however many there are.
+     */
+    @Test
+    public void leavesOutEverySampleInsideAnUberResult() throws Exception {
+        File results = m_temp.newFolder("results");
+        String sample = "<httpSample t=\"5\" lt=\"5\" ts=\"1700000000000\" s=\"true\" rc=\"200\" rm=\"OK\" tn=\"Viewers 1-1\" by=\"9\" ng=\"1\" na=\"1\" lb=";
+        Files.write(results.toPath().resolve("results.jtl"), String.join("\n", "<testResults version=\"1.2\">",
+                sample.replace("<httpSample", "<sample") + "\"UberResult\">", sample + "\"a\"/>", sample + "\"b\"/>", "</sample>",
+                sample + "\"LogInTest\"/>", "</testResults>").getBytes(StandardCharsets.UTF_8));
+
+        ChildJvm run = ChildJvm.run(m_temp.getRoot(), Collections.emptyMap(), Arrays.asList("-Dconfig.dir=" + copyConfig("", "")),
+                PerfRunHarness.class, "-a", "true", "-p", results.getPath(), "-t", "P.jmx", "--skipcounters", "true");
+
+        int runId = storedRunId(run);
+        try (Connection connection = connect(); Statement st = connection.createStatement()) {
+            assertEquals(Arrays.asList("LogInTest"), rows(st, "select t.name from perf_samples s join perf_tests t using (test_id) "
+                    + "where run_id = " + runId));
+        }
+    }
+
     @Test
     public void reportsAnUnreachableDatabase() throws Exception {
         int closedPort;

@@ -46,7 +46,7 @@ public class JmeterResultFileParser extends AbstractFileParser {
     private boolean m_jmxTestcontainsChildren = false;
     private int m_engineId = 0; // some default value.
 
-    private static boolean s_isInvalidRun = false;
+    private static volatile boolean s_isInvalidRun = false;
     private static boolean s_invalidateRunAfterMaxErrors;
     private static boolean s_insertOnlyParentSamples;
     private static int s_errorCount;
@@ -116,8 +116,8 @@ public class JmeterResultFileParser extends AbstractFileParser {
 
     private static void setInvalidRun() {
         // Queued samples are discarded when the run is marked invalid.
-        s_queue.clear();
         s_isInvalidRun = true;
+        s_queue.clear();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class JmeterResultFileParser extends AbstractFileParser {
         int lineCount = 1;
         try {
             // readLine gives null only once the run is signalled complete and the file is read.
-            while ((curLine = readLine()) != null) {
+            while (!s_isInvalidRun && (curLine = readLine()) != null) {
                 processLine(curLine, lineCount);      // Over here, we will figure out the parsing.
 
                 // The limits must be exceeded, not just reached, before the run is invalidated.
@@ -155,11 +155,13 @@ public class JmeterResultFileParser extends AbstractFileParser {
                 // Found the end of a sample.
                 JAXBContext jaxbContext = JAXBContext.newInstance(sampleType.getRight());
                 Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
-                // After a skipped UberResult opening line, the next completed sample with an empty
-                // buffer is dropped and the flag is reset.
+                // After a skipped UberResult opening line, completed samples with an empty buffer
+                // are dropped until its closing tag, which resets the flag.
                 if (m_jmxTestXml.length() == 0 && m_currentlyInsideUberResultNode) {
                     // Check for samples associated with UberResult node. We need to ignore such samples.
-                    m_currentlyInsideUberResultNode = false;
+                    if (currentLine.startsWith("</")) {
+                        m_currentlyInsideUberResultNode = false;
+                    }
                     return;
                 }
                 m_jmxTestXml.append(currentLine); // Add last line to string builder for parsing.
