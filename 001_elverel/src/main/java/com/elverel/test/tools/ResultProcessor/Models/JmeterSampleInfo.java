@@ -149,13 +149,13 @@ public class JmeterSampleInfo {
 
     public String getResponseMessage() {
         // Escape the message for XML 1.0 before truncating it
-        m_responseMessage = StringEscapeUtils.escapeXml10(m_responseMessage);
+        String escapedMessage = StringEscapeUtils.escapeXml10(m_responseMessage);
         // The length is checked after escaping, and an over-long message is cut to 1023
         // characters, which may split an entity.
-        if (m_responseMessage.length() <= MAX_RESPONSE_MESSAGE_LENGTH) {
-            return m_responseMessage;
+        if (escapedMessage.length() <= MAX_RESPONSE_MESSAGE_LENGTH) {
+            return escapedMessage;
         } else {
-            return m_responseMessage.substring(0, MAX_RESPONSE_MESSAGE_LENGTH - 1);
+            return escapedMessage.substring(0, MAX_RESPONSE_MESSAGE_LENGTH - 1);
         }
     }
 
