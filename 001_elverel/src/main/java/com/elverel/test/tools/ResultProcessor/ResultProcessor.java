@@ -209,14 +209,19 @@ public class ResultProcessor {
                     .withInterval(Duration.ofSeconds(POLLING_INTERVAL_SEC))
                     .withIterations(MAX_WAIT_TIME_SEC / POLLING_INTERVAL_SEC);
 
-            // listFiles returns null when the directory is missing or unreadable, so this check
-            // and the loop below would throw.
-            waiter.waitUntilTrue(() ->
-                    dir.listFiles(fileFilter).length > 0);
+            // listFiles returns null when the directory is missing or unreadable; that case is
+            // treated as no counter files.
+            waiter.waitUntilTrue(() -> {
+                    File[] found = dir.listFiles(fileFilter);
+                    return found != null && found.length > 0;
+            });
 
             // Files are listed once more after the wait, so any counter file created later in the
             // run is not parsed.
             File[] fileList = dir.listFiles(fileFilter);
+            if (fileList == null) {
+                fileList = new File[0];
+            }
             for (File counterFile : fileList) {
                 m_counterParsers.add(new PerfCounterFileParser(counterFile.getPath()));
             }
