@@ -27,6 +27,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,7 +52,7 @@ public class TabjoltConfigControllerTest {
      * The steps of the tool's window against the stand-in server, whose administrator (args 0 and
      * 1) it signs in as, and MockTsmApi with two nodes: the master password (arg 3), server URL and
      * user, a connection test, the data retriever's hosts from the cluster nodes, no JMX port
-     * lookup, and one more view (arg 2) in the viz pool.
+     * lookup, one more view (arg 2) in the viz pool, and the check of a view URL.
      */
     public static void main(String[] args) throws Exception {
         // A step that throws ends the JVM, which the stand-ins' threads would keep alive.
@@ -69,6 +72,7 @@ public class TabjoltConfigControllerTest {
         TabjoltConfigController.setPerformJmxPortLookup(false);
         String vizpool = new String(Files.readAllBytes(Paths.get(StringLiterals.vizpoolPath)), StandardCharsets.UTF_8);
         TabjoltConfigController.writeToVizpool(vizpool + args[2]);
+        System.out.println("vizpoolCheck=" + TabjoltConfigController.validateVizpool("/site/Other/wb/Sheet1", new JProgressBar(), new JLabel()));
 
         tsm.close();
         server.stop();
@@ -99,6 +103,8 @@ public class TabjoltConfigControllerTest {
         assertEquals(run.output, 0, run.exitCode);
         Matcher serverUrl = Pattern.compile("serverUrl=(\\S+)").matcher(run.output);
         assertTrue(run.output, serverUrl.find());
+        // a site's view URL without its views section is reported, not a crash
+        assertTrue(run.output, run.output.contains("vizpoolCheck=<html>Unable to access") && run.output.contains("<br>1. /site/Other/wb/Sheet1"));
 
         ServerTestConfig saved = new Yaml(new Constructor(ServerTestConfig.class)).load(section(config.resolve("ServerTestConfig.yaml")));
         assertEquals(serverUrl.group(1), saved.getHostUri());

@@ -454,6 +454,7 @@ public class TabjoltConfigController {
             }
             drc.saveConfigToDisk(StringLiterals.dataRetrieverPath);
         } catch (JAXBException e1) {
+            s_logger.error(e1.getMessage(), e1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -519,7 +520,14 @@ public class TabjoltConfigController {
             forceComponentRefresh(progressBar);
 
             // The literal 6 assumes sitePathSection is six characters long, such as "/site/". A
-            // site line that has no views section gives an index of -1, and substring then throws.
+            // site line that has no views section is reported as an error, and the next line logs
+            // in again.
+            if (lines[i].startsWith(StringLiterals.sitePathSection) && lines[i].indexOf(StringLiterals.viewsPathSection) < 0) {
+                oldSite = null;
+                ++errCount;
+                errMsg.append(String.format("<br>%s. %s", errCount, lines[i]));
+                continue;
+            }
             String currSite = lines[i].startsWith(StringLiterals.sitePathSection) ? lines[i].substring(6, lines[i].indexOf(StringLiterals.viewsPathSection)) : StringUtils.EMPTY;
 
             if (i == 0 || !currSite.equals(oldSite)) {
