@@ -349,7 +349,7 @@ public class JMXGenerator {
     private static Object getScenarioMix(PerfTestScenario perfTestCase) {
         ArrayList<Object> scenarioMix = new ArrayList<>();
         Yaml yml = new Yaml();
-        HashMap<String, Object> temp = (HashMap<String, Object>) yml.load(perfTestCase.getTestParams());
+        HashMap<String, Object> temp = perfTestCase.getTestParams() == null ? null : (HashMap<String, Object>) yml.load(perfTestCase.getTestParams());
         scenarioMix.add(temp);
         scenarioMix.add(perfTestCase.getScenario());
         return scenarioMix;
