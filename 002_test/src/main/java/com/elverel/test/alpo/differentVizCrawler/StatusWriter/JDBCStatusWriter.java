@@ -68,11 +68,10 @@ public final class JDBCStatusWriter implements IStatusWriter {
      * @param result
      */
     public void writeResultToDB(VizCrawlerResult result) {
-        try {
-            PreparedStatement pst = m_conn.prepareStatement("INSERT INTO vizcrawler "
+        try (PreparedStatement pst = m_conn.prepareStatement("INSERT INTO vizcrawler "
                     + "(version, view, owner, server_url, view_count, success, start_time, "
                     + "load_time, attempts, testrun_start_time, exception, testrun_name)"
-                    + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                    + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
             pst.setString(1, result.getVersion());
             pst.setString(2, result.getView());
             pst.setString(3, result.getOwner());
