@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elverel.test.server.perfTestSuite.PerfStandIn;
 
+import org.apache.jmeter.protocol.java.sampler.JavaSamplerClient;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.apache.jmeter.samplers.SampleResult;
 import org.junit.Rule;
@@ -13,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The online samplers as a plan calls them, against the stand-in: the session setup, then
- * OnlineGetWorkbooksTest signing in (SAML) as the publisher-only user of the pool.
+ * OnlineGetWorkbooksTest and OnlineGetWorkbookTest signing in (SAML) as the publisher-only user of the pool.
  */
 public class OnlineSamplersTest
 {
@@ -23,13 +24,7 @@ public class OnlineSamplersTest
     @Test
     public void getsTheWorkbooksAsThePublisherOfThePool()
     {
-        JavaSamplerContext context = m_standIn.context("NumberOfGets", "2", "itemsPerPage", "10");
-        assertNull(new OnlineLoadSessionSetup().runTest(context));
-
-        OnlineGetWorkbooksTest sampler = new OnlineGetWorkbooksTest();
-        sampler.setupTest(context);
-        SampleResult result = sampler.runTest(context);
-        sampler.teardownTest(context);
+        SampleResult result = run(new OnlineGetWorkbooksTest(), m_standIn.context("NumberOfGets", "2", "itemsPerPage", "10"));
 
         assertTrue(result.getResponseMessage(), result.isSuccessful());
         assertEquals("Online Get Resources Test", result.getSampleLabel());
@@ -40,5 +35,25 @@ public class OnlineSamplersTest
         assertEquals("GetWorkbooks successful", steps[1].getResponseMessage());
         assertEquals("GetWorkbooks successful", steps[2].getResponseMessage());
         assertTrue(steps[0].isSuccessful() && steps[1].isSuccessful() && steps[2].isSuccessful());
+    }
+
+    @Test
+    public void getsAWorkbookOfTheListAsThePublisherOfThePool()
+    {
+        SampleResult result = run(new OnlineGetWorkbookTest(), m_standIn.context("NumberOfGets", "1"));
+
+        assertTrue(result.getResponseMessage(), result.isSuccessful());
+    }
+
+    /**
+     * The session setup, then the sampler.
+     */
+    private static SampleResult run(JavaSamplerClient sampler, JavaSamplerContext context)
+    {
+        assertNull(new OnlineLoadSessionSetup().runTest(context));
+        sampler.setupTest(context);
+        SampleResult result = sampler.runTest(context);
+        sampler.teardownTest(context);
+        return result;
     }
 }

@@ -42,17 +42,18 @@ public class OnlineGetWorkbookTest extends OnlineGetResourceBase {
     @Override
     protected void getResourcesAndVerifyResponse( WebClientApi webClientApi,JavaSamplerContext context, JmeterTimer timer) throws Exception {
         s_logger.info("Starting the GetWorkbookTest Test");
-        // The listing asks for page 0 with at most 100 items, but the random index below is drawn
-        // from the total count, which can be larger than that page.
+        // The listing asks for page 0 with at most 100 items, and the random index below is drawn
+        // from the items actually returned in that page.
         PagingParams pagingParams = new PagingParams(0, 100);
         try {
             WebClientResponse <WorkbookListViewModel> getWorkbooksResponse = webClientApi.getWorkbooks(null, pagingParams, null, 0);
-            // nextInt needs a positive bound, so a total count of zero throws here, and that
+            // nextInt needs a positive bound, so an empty page throws here, and that
             // exception is handled by the catch below.
-            Integer workbookId = new Random().nextInt(getWorkbooksResponse.viewModel.totalCount);
+            Integer workbookIndex = new Random().nextInt(getWorkbooksResponse.viewModel.workbooks.size());
+            Integer workbookId = getWorkbooksResponse.viewModel.workbooks.get(workbookIndex).id;
             WebClientResponse <SingleWorkbookViewModel> getWorkbookResponse = webClientApi.getWorkbook(workbookId.toString(), 0);
             // A name mismatch only skips the success log; it does not fail the sample or throw.
-            if(getWorkbookResponse.viewModel.name.equals(getWorkbooksResponse.viewModel.workbooks.get(workbookId).name)){
+            if(getWorkbookResponse.viewModel.name.equals(getWorkbooksResponse.viewModel.workbooks.get(workbookIndex).name)){
                String message = "GetWorkbook Test succeeded for the user session";
                s_logger.info(message);
             }
