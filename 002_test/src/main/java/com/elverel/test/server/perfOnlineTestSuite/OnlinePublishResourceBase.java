@@ -89,11 +89,15 @@ public abstract class OnlinePublishResourceBase extends AbstractPerfTestBase {
             for (int num = 0; num < s_numberofpublishes; num ++){
                 //Max usage of workbooks/datasources from the folder
                 //For e.g. there are 4 wb's in a folder then 1th wb will be used for 1st & 5th publishes
-                if(s_resourceIndex >= files.length){
-                    // The index wraps to 0, so every file is used before any file is repeated.
-                    s_resourceIndex = 0;
+                int index;
+                synchronized (OnlinePublishResourceBase.class) {
+                    if(s_resourceIndex >= files.length){
+                        // The index wraps to 0, so every file is used before any file is repeated.
+                        s_resourceIndex = 0;
+                    }
+                    index = s_resourceIndex++;
                 }
-                publishResourceAndVerifyResponse(m_projectName, files[s_resourceIndex++].getName());
+                publishResourceAndVerifyResponse(m_projectName, files[index].getName());
                 // This pause also follows the last publish, so it adds to the measured test time.
                 Thread.sleep(s_sleeptime);
             }
