@@ -320,6 +320,8 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase
 			throw new Exception("ScheduleId is still null - created one didn't show up in get call");
 		}
 		
+		try
+		{
 		// disable schedule
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add(m_scheduleId);
@@ -332,6 +334,11 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase
 		
 		// Tasks are created only once, together with the schedule.
 		createTask();
+		}
+		catch(Exception ex){
+			m_scheduleId = null;
+			throw ex;
+		}
 
 	}
 	
