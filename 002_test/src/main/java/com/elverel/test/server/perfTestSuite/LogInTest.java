@@ -136,6 +136,7 @@ public class LogInTest extends VizPortalPerfBaseTest {
         if (numberOfSites>1) {
             m_multisite=true;}
         else {
+            m_multisite=false;
             m_loggedin=true;
         }
         // On failure both timers are stopped before throwing; on success only the sign-in timer
