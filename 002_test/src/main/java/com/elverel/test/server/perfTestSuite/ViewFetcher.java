@@ -209,7 +209,7 @@ public class ViewFetcher
             Viz viz = s_vizes.get(curVizNumber);
             curVizNumber = (curVizNumber + 1) % s_vizes.size();
             s_curVizNumberThreadLocal.set(curVizNumber);
-            return new Viz(viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId(), viz.getOwner(), viz.getViewCount());
+            return copyViz(viz);
         }
         else
         {
@@ -232,13 +232,27 @@ public class ViewFetcher
         {
             Viz viz = s_vizes.get(s_curVizNumber);
             s_curVizNumber++;
-            return new Viz(viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId(), viz.getOwner(), viz.getViewCount());
+            return copyViz(viz);
         }
         else
         {
             // if viz list is empty or used out, return null.
             return null;
         }
+    }
+
+    /**
+     * Copies a viz, keeping its site name, owner, view count and view parameters.
+     * @param viz viz to copy
+     * @return new Viz
+     */
+    private static Viz copyViz(Viz viz)
+    {
+        Viz newViz = StringUtils.isEmpty(viz.getSiteName())
+                ? new Viz(viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId(), viz.getOwner(), viz.getViewCount())
+                : new Viz(viz.getSiteName(), viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId());
+        newViz.setVizParams(viz.getVizParams());
+        return newViz;
     }
 
     /**
