@@ -138,7 +138,11 @@ public class VizPortalTestConfig {
 			if (s_userPoolServerAdmins.size() == 0) {
 				// We use the login file to determine the server admins
 				ArrayList<? extends User> users = ServerTestConfig.getInstance().getUsers();
-				s_userPoolServerAdmins.add(users.get(0));
+				User admin = users.get(0);
+				if (records.size() > 0) {
+					admin.setPassword(s_cryptoUtil.decodeAndDecrypt(admin.getPassword()));
+				}
+				s_userPoolServerAdmins.add(admin);
 			}
 		} catch (FileNotFoundException fex) {
 			s_logger.error("userpool.csv file not found - "+s_filePath);
@@ -234,7 +238,7 @@ public class VizPortalTestConfig {
 			Tuple t = vt.new Tuple(0, 0, 0);
 
 			// TODO: if userCount > userPool.size()
-			if (s_tgUsersBlockStart + userCount >= s_userPoolViewerInteractors.size()) {
+			if (s_tgUsersBlockStart + userCount > s_userPoolViewerInteractors.size()) {
 				t.currentIndex = 0;
 				t.startIndex = 0;
 				s_tgUsersBlockStart = 0;
