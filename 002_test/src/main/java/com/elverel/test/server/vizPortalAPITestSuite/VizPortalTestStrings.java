@@ -49,7 +49,7 @@ public final class VizPortalTestStrings {
 		public static final String GET_USER_FAILED_SOLR = "Get user failed because it didn't show up in SOLR";
 		public static final String GET_USER_SUCCESS = "Get user success";
 		public static final String CREATE_USER_FAILED = "Create user failed";
-		public static final String CREATE_USER_SUCCESS = "Create user failed";
+		public static final String CREATE_USER_SUCCESS = "Create user success";
 		public static final String DELETE_USER_FAILED = "Delete user failed";
 		public static final String UPDATE_USER_SITE_ROLE_FAILED = "Update user site role failed";
 		public static final String UPDATE_USER_ADMIN_STATUS_FAILED = "Update user admin status failed";
@@ -188,7 +188,7 @@ public final class VizPortalTestStrings {
 		public static final String LOAD_SITE_PAGE = "GetSites50";		
 		public static final String GET_SITES_API_FILTERS = "GetSitesApiFilters";
 		public static final String GET_SITE_API = "GetSite";
-		public static final String GET_SITES_COUNT = "GetSite";
+		public static final String GET_SITES_COUNT = "GetSites0";
 		public static final String GET_SITE_NAMES = "GetSiteNames30";
 		public static final String CREATE_SITE_API = "CreateSiteApi";
 		public static final String CREATE_SITE_SOLR = "CreateSiteSOLR";
