@@ -83,7 +83,7 @@ public class LogWatcherTest
     public void writesTheSessionsWithErrorsOfTheMatchingLogFilesAndPicksUpAppendedLines() throws Exception
     {
         File logs = m_folder.newFolder("logs");
-        startWatcher(logs);
+        startWatcher(logs, false);
         File log = new File(logs, "vizqlserver_1.txt");
         write(log, session("clean", "Sales", "info", "bootstrap done") + session("err", "Profit", "error",
                 "Query failed: no such table"));
@@ -114,7 +114,7 @@ public class LogWatcherTest
     public void watchesAFolderThatDoesNotExistYetUntilItAppears() throws Exception
     {
         File logs = new File(m_folder.getRoot(), "not-yet");
-        startWatcher(logs);
+        startWatcher(logs, false);
         Thread.sleep(1000);
         logs.mkdir();
         // a fatal message without a stack walk
@@ -123,13 +123,24 @@ public class LogWatcherTest
         assertEquals(Arrays.asList(m_run + "fatal|FATAL|Crash in renderer|2a"), messages());
     }
 
-    private void startWatcher(File logs) throws Exception
+    @Test
+    public void readsTheLogFilesOfSubfoldersWhenRecursive() throws Exception
+    {
+        File node = new File(m_folder.newFolder("logs"), "node1");
+        node.mkdir();
+        startWatcher(node.getParentFile(), true);
+        write(new File(node, "vizqlserver_3.txt"), session("sub", "Profit", "error", "Query failed"));
+        waitForSessions(1);
+        assertEquals(Arrays.asList(m_run + "sub|ERROR|Query failed|2a"), messages());
+    }
+
+    private void startWatcher(File logs, boolean recursive) throws Exception
     {
         File config = m_folder.newFile("LogWatcherConfig.yaml");
         write(config, "default {\n"
                 + "logDirectory: " + logs.getPath() + "\n"
                 + "logMatches:\n  - vizqlserver_.*\\.txt\n"
-                + "recursiveMonitoring: false\n"
+                + "recursiveMonitoring: " + recursive + "\n"
                 + "tailFromEnd: false\n"
                 + "databaseConnection:\n"
                 + "  connectionString: " + m_db.getConnectionString() + "\n"

@@ -55,7 +55,8 @@ public class DirectoryMonitorImpl implements IDirectoryMonitor {
 				}
 				// A null pattern list accepts every name. An empty list rejects every name,
 				// because the loop finds no match.
-				if (patterns != null) {
+				// In recursive mode directories skip the name patterns so that they can be descended.
+				if (patterns != null && !(recursive && file.isDirectory())) {
 					String name = file.getName();
 					for (Pattern regex : patterns) {
 						// matches() must cover the whole file name. For example, "app.*\.log"
