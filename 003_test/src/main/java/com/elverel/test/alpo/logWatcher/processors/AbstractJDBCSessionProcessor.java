@@ -56,15 +56,19 @@ public abstract class AbstractJDBCSessionProcessor implements ISessionProcessor 
 		try {
 			InsertInfo insert = getInsertStatement(sessionInfo);
 			if (insert != null) {
-				switch (insert.m_type) {
-					case BATCH:
-						insert.m_statement.executeBatch();
-						break;
-					case SINGLE:
-						insert.m_statement.executeUpdate();
-						break;
-					default:
-						break;
+				try {
+					switch (insert.m_type) {
+						case BATCH:
+							insert.m_statement.executeBatch();
+							break;
+						case SINGLE:
+							insert.m_statement.executeUpdate();
+							break;
+						default:
+							break;
+					}
+				} finally {
+					insert.m_statement.close();
 				}
 			}
 		} catch (Exception e) {
