@@ -6,6 +6,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,6 +42,8 @@ public final class CSVStatusWriter implements IStatusWriter {
 		// Climbs three levels from the code source location. For /a/b/c/lib/x.jar the folder is
 		// /a/b/VizStatus. mkdir creates only that last level.
 		String folderPath = CSVStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+		// The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
+		folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
 		folderPath = new File(folderPath).getParentFile().getParent();
 		folderPath = new File(folderPath).getParent() + "/VizStatus";
 		// The name is stamped to the second, so each run that creates a writer gets its own file.
@@ -78,6 +82,10 @@ public final class CSVStatusWriter implements IStatusWriter {
 	// Write one result row to the CSV file
 	private synchronized void writeResultToFile(String version, String view, String owner, Integer viewCount, 
 			Boolean successful, Date startTime, long loadTime, int attempts, String exception, String testRunName) {
+		if (m_resultPrinter == null) {
+			// The results file could not be opened at startup; that failure was already logged.
+			return;
+		}
 		try {
 			ArrayList<String> values = new ArrayList<String>();
 			values.add(version);
