@@ -68,8 +68,9 @@ public final class JDBCStatusWriter implements IStatusWriter {
 	public void writeResultToDB(VizCrawlerResult result) {
 		// Any failure, including a null start time, is logged and skipped, so the loop in
 		// writeAllResultsToDB goes on to the next row.
+		PreparedStatement pst = null;
 		try {
-			PreparedStatement pst = m_conn.prepareStatement(
+			pst = m_conn.prepareStatement(
 					"INSERT INTO vizcrawler " + "(version, view, owner, server_url, view_count, "
 							+ "success, start_time, load_time, " + "attempts, testrun_start_time, exception, testrun_name) "
 							+ "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -89,6 +90,14 @@ public final class JDBCStatusWriter implements IStatusWriter {
 			pst.executeUpdate();
 		} catch (Exception e) {
 			s_logger.error("Unable to write result to database", e);
+		} finally {
+			if (pst != null) {
+				try {
+					pst.close();
+				} catch (Exception e) {
+					s_logger.warn("Unable to close database statement", e);
+				}
+			}
 		}
 	}
 
