@@ -111,6 +111,7 @@ public class VizCrawler
         {
             try
             {
+                testTimer = null;
                 version = getServerVersion(server);
 
                 // Makes sure that we don't have any session info from previous calls
@@ -151,12 +152,15 @@ public class VizCrawler
                     m_statusWriter.writeStatus(vizcrawlerResult);
                     return result;
                 }
-                else if (attempts < maxRetries && (ex.getMessage().toUpperCase().contains("READ TIMED OUT")
-                            || ex.getMessage().toUpperCase().contains("404 DURING INITSESSION")))
+                else if (attempts < maxRetries && (Objects.toString(ex.getMessage(), "").toUpperCase().contains("READ TIMED OUT")
+                            || Objects.toString(ex.getMessage(), "").toUpperCase().contains("404 DURING INITSESSION")))
                 {
                     // The timing of the failed attempt is stopped and thrown away before the loop
                     // tries again.
-                    testTimer.stop(view, true);
+                    if (testTimer != null)
+                    {
+                        testTimer.stop(view, true);
+                    }
                     attempts++;
                     s_logger.debug(view + " timed out, retry " + attempts + " of " + maxRetries);
                 }
@@ -164,7 +168,7 @@ public class VizCrawler
                 {
                     // The failure text joins the exception message with any pres-model content,
                     // and VizCrawlerResult cleans it up.
-                    final SampleResult result = testTimer.stop(view, false);
+                    final SampleResult result = testTimer != null ? testTimer.stop(view, false) : failedBeforeStart();
                     final VizCrawlerResult vizcrawlerResult = new VizCrawlerResult(version, view, owner, server, viewCount,
                             false, new Date(result.getStartTime()), result.getTime(), attempts, ex.getMessage() + getPresModelContent(ex),
                                 getTestRunName());
@@ -225,6 +229,15 @@ public class VizCrawler
         {
             ((JDBCStatusWriter) m_statusWriter).writeAllResultsToDB();
         }
+    }
+
+    private SampleResult failedBeforeStart()
+    {
+        final SampleResult result = new SampleResult();
+        result.sampleStart();
+        result.sampleEnd();
+        result.setSuccessful(false);
+        return result;
     }
 
     private String getViewPath(Viz viz)
