@@ -44,8 +44,8 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase {
 	private HashMap<String,Object> m_testParams      = new HashMap<String,Object>();
 
 	/**
-	 * Null marks the first iteration of this sampler instance. Once set, the schedule and its task
-	 * are never created again by this instance.
+	 * Null marks the first iteration of this sampler instance, or one after a failed set-up. Once
+	 * the schedule and its task are set up, this instance never creates them again.
 	 */
 	private String                 m_scheduleId    = null;
 	private static final String ARG_PARAMS_KEYVAL   = "ParamsKeyValue";
@@ -271,7 +271,7 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase {
 	private void createScheduleSaveScheduleId() throws Exception
 	{
 
-		// This guard makes create, disable and task creation happen once per instance.
+		// This guard stops create, disable and task creation from repeating once they have succeeded.
 		if (m_scheduleId != null) return; 
 		
 		WebClientResponse<ScheduleViewModel> createResponse = null;
@@ -317,6 +317,7 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase {
 			throw new Exception("ScheduleId is still null - created one didn't show up in get call");
 		}
 
+		try {
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add(m_scheduleId );
 		
@@ -332,6 +333,10 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase {
 
 		// create subscription/extract task
 		createTask();
+		} catch (Exception e) {
+			m_scheduleId = null;
+			throw e;
+		}
 
 	
 	}
@@ -481,7 +486,7 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase {
 					+ schResponse.responseCode);
 		}
 
-		for (int i = 0; i < schResponse.viewModel.totalCount; i++) {
+		for (int i = 0; i < schResponse.viewModel.schedules.size(); i++) {
 			if (schResponse.viewModel.schedules.get(i).name
 					.equalsIgnoreCase(scheduleName)) {
 				return schResponse.viewModel.schedules.get(i).id
