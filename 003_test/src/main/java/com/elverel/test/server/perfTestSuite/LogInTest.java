@@ -145,6 +145,7 @@ public class LogInTest extends VizPortalPerfBaseTest {
         if (numberOfSites > 1) {
             m_multisite = true;
         } else {
+            m_multisite = false;
             m_loggedin = true;
         }
         // A non-200 response stops both timers as failed and throws. On success only the sign-in
