@@ -142,7 +142,11 @@ public class ViewFetcher {
         if (s_curVizNumber < s_vizes.size()) {
             Viz viz = s_vizes.get(s_curVizNumber);
             s_curVizNumber++;
-            return new Viz(viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId(), viz.getOwner(), viz.getViewCount());
+            Viz newViz = (viz.getVizParams() == null && StringUtils.isEmpty(viz.getSiteName()))
+                            ? new Viz(viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId(), viz.getOwner(), viz.getViewCount())
+                            : new Viz(viz.getSiteName(), viz.getworkbookName(), viz.getvizName(), viz.getHostUrl(), viz.getViewId());
+            newViz.setVizParams(viz.getVizParams());
+            return newViz;
         } else {
             return null;
         }
