@@ -47,14 +47,14 @@ public class DeleteProjectApiTest extends VizPortalApiBaseTest {
             boolean testDataExists = VizPortalTestHelper.hasTestProjects(pResponse.viewModel.projects);
             if (testDataExists) {
             	//randomly select a project to test an index access
-                int randIndex = new Random().nextInt(numProjects);
+                int randIndex = new Random().nextInt(pResponse.viewModel.projects.size());
                 String projectName = pResponse.viewModel.projects.get(randIndex).name;
                 // The loop ends only once a name with the test prefix is drawn. The
                 // hasTestProjects check above guarantees the page has at least one such project.
                 while (!projectName.startsWith("ZZZZZZTestProject")) {
                     //if this project does not have a prefix for test projects then select another
                     // and again check for the correct prefix.
-                    randIndex = new Random().nextInt(numProjects);
+                    randIndex = new Random().nextInt(pResponse.viewModel.projects.size());
                     projectName = pResponse.viewModel.projects.get(randIndex).name;
                 }
                 String projectId = pResponse.viewModel.projects.get(randIndex).id.toString();
