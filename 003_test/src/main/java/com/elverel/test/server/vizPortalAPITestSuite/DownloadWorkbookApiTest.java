@@ -39,6 +39,9 @@ public class DownloadWorkbookApiTest extends VizPortalApiBaseTest {
 
         // First step is to get information about the workbook required to download it.
         String downloadUrl = getWorkbook(viz.getworkbookName());
+        if (downloadUrl == null) {
+            throw new Exception("Workbook not found: " + viz.getworkbookName());
+        }
 
         // The download call is then made for the workbook.
         downloadWorkbook(downloadUrl);
