@@ -41,32 +41,31 @@ public class SortOrderHelper {
     static public final String STATUS = "status";
 
     static{
-        // Every put stores the same list object, and each clear() empties it, so at the end every
-        // key points to one list holding only the groupCount clause.
+        // Each put stores its own list object, so every key keeps the clauses that were added for it.
         testClauses = new HashMap<String, ArrayList<SortOrderClause>>();
         ArrayList<SortOrderClause> clauses = new ArrayList<SortOrderClause>();
         clauses.clear();
         clauses.add(createSingleClause(DISP_NAME, false));
         testClauses.put(DISP_NAME+DSC, clauses);
-        clauses.clear();
+        clauses = new ArrayList<SortOrderClause>();
         clauses.add(createSingleClause(USER_NAME, false));
         testClauses.put(USER_NAME+DSC, clauses);
         //Last login
-        clauses.clear();
+        clauses = new ArrayList<SortOrderClause>();
         clauses.add(createSingleClause(LAST_SIGN_IN, true));
         testClauses.put(LAST_SIGN_IN+ASC, clauses);
-        clauses.clear();
+        clauses = new ArrayList<SortOrderClause>();
         clauses.add(createSingleClause(LAST_SIGN_IN, false));
         testClauses.put(LAST_SIGN_IN+DSC, clauses);
         //sort by role, last signed in
-        clauses.clear();
+        clauses = new ArrayList<SortOrderClause>();
         clauses.add(createSingleClause(SITE_ROLE, false));
         clauses.add(createSingleClause(LAST_SIGN_IN, true));
         // Two-clause key: site role descending first, then last sign-in ascending, giving
         // "siteRoledsclastSignInasc".
         testClauses.put(SITE_ROLE+DSC+LAST_SIGN_IN+ASC, clauses);
         //groupCount
-        clauses.clear();
+        clauses = new ArrayList<SortOrderClause>();
         clauses.add(createSingleClause(GROUPS, false));
         testClauses.put(GROUPS+DSC, clauses);
     }
