@@ -63,7 +63,15 @@ public class VizPortalTestConfig
 
         try
         {
-            ArrayList<User> records = readUserPoolCsvFile();
+            ArrayList<User> records = new ArrayList<User>();
+            try
+            {
+                records = readUserPoolCsvFile();
+            }
+            catch(FileNotFoundException fnf)
+            {
+                s_logger.error("userpool.csv file not found - " + s_filePath);
+            }
 
             for( User ur : records)
             {
@@ -167,7 +175,7 @@ public class VizPortalTestConfig
             Tuple t = vt.new Tuple(0, 0, 0);
 
             // Check if we don't have enough users for this TG
-            if( (s_tgUsersBlockStart + userCount) >= s_userPoolViewerInteractors.size())
+            if( (s_tgUsersBlockStart + userCount) > s_userPoolViewerInteractors.size())
             {
                 t.currentIndex = 0;
                 t.startIndex   = 0;
