@@ -39,9 +39,9 @@ public class DataSourceScenarioTest extends VizPortalPerfBaseTest {
 	
 	@Override
 	public SampleResult runTest(JavaSamplerContext context) {
-		// The timer label is taken from WorkbooksScenarioTest, so this test's total time is
-		// reported under that class name.
-		JmeterTimer testTimer = JmeterTimer.start(WorkbooksScenarioTest.class.toString());
+		// The timer label is taken from this class, so this test's total time is
+		// reported under its own class name.
+		JmeterTimer testTimer = JmeterTimer.start(DataSourceScenarioTest.class.toString());
 		
 		// Each run takes the next configured user, so runs happening at the same time sign in as
 		// different users.
