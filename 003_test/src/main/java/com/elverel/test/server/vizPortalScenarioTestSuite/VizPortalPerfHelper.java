@@ -186,9 +186,9 @@ public class VizPortalPerfHelper {
      */
     public static void processAlertsCountResponse(WebClientResponse<AlertCountViewModel> alertsResponse,
             JmeterTimer timer) throws Exception {
-        // Unlike the other helpers this skips hasErrors, so a non-200 code is not treated as a
-        // failure and a null view model throws a NullPointerException before the timer is stopped.
-        if (alertsResponse.viewModel.errors != null && alertsResponse.viewModel.errors.size() > 0) {
+        // Like the other helpers this goes through hasErrors, so a non-200 code or a null view
+        // model is treated as a failure and the timer is stopped.
+        if (hasErrors(alertsResponse)) {
             timer.stop("GetAlertsCount returned errors", false);
             throw new Exception("GetAlertsCount failed");
         }
@@ -570,7 +570,7 @@ public class VizPortalPerfHelper {
 	 * @param alertResponse
 	 */
 	public static void processUserAlertCountResponse(WebClientResponse<AlertCountViewModel> alertResponse, JmeterTimer timer) throws Exception {
-		// Unlike processAlertsCountResponse, this goes through hasErrors, so a non-200 code also
+		// Like processAlertsCountResponse, this goes through hasErrors, so a non-200 code also
 		// fails.
 		if(hasErrors(alertResponse)) {
 			timer.stop("GetAlertsCount failed", false);
