@@ -26,7 +26,7 @@ public class SingleSocketServer implements ICommandServer {
    */
   private static final int BYTES_IN_INT = 4;
   /**
-   * Responses whose declared size is at most this many bytes are treated as empty.
+   * Size of the request header that precedes each serialized command.
    */
   private static final int HEADER_SIZE = 8;
   /**
@@ -128,16 +128,16 @@ public class SingleSocketServer implements ICommandServer {
       // The first int counts the bytes that follow it: the 4-byte string length plus the UTF-16BE
       // text.
       int bytesToRead = responseBuffer.getInt(0);
-      // A size of 8 or less carries no usable text after the inner length field.
-      if (bytesToRead <= HEADER_SIZE) {
+      // A size of 4 or less carries no usable text after the inner length field.
+      if (bytesToRead <= BYTES_IN_INT) {
         return "";
       }
 
       // Get the response
       byte[] echoResponse = new byte[bytesToRead];
-      // A single read may return fewer bytes than requested; the unread tail of the array then
-      // stays zero.
-      pipe.read(echoResponse, 0, bytesToRead);
+      // Blocks until every requested byte has arrived, even when the response comes in several
+      // chunks.
+      pipe.readFully(echoResponse, 0, bytesToRead);
       // Drops the inner 4-byte string length so only the UTF-16BE text is decoded.
       echoResponse = Arrays.copyOfRange(echoResponse, 4, echoResponse.length);
       String response = new String(echoResponse, StandardCharsets.UTF_16BE);
