@@ -56,9 +56,8 @@ public class RenderingEventHandler implements IEventHandler {
     public void reset() {
         m_renderMessagesCount.set(0);
         m_renderingIsActive.set(false);
-        // A pending finish timer is dropped but not cancelled, so it may still fire afterwards; it
-        // only flips active to false.
-        m_renderingFinishedFuture = null;
+        // A pending finish timer is cancelled so it cannot fire afterwards.
+        cancelRenderingFinishedTimer();
     }
 
     public boolean isRenderingActive() {
