@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class GsonUtils {
 
     public static Map<String, Object> getMapFromJsonString(String content) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        byte[] contentBytes = content.getBytes();
+        byte[] contentBytes = content.getBytes(StandardCharsets.UTF_8);
         String utf8Content = null;
         try {
             utf8Content = new String(contentBytes, "UTF-8");
