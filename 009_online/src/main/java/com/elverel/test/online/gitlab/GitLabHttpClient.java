@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -114,10 +115,12 @@ public class GitLabHttpClient {
             // encoding each value itself.
             postRequest.setEntity(new UrlEncodedFormEntity(urlParameters));
 
-            // A fresh default client is built per request, so the HttpClient supplied through the
-            // builder is not used here.
-            HttpClient client = HttpClientBuilder.create().build();
+            // The HttpClient supplied through the builder is used; a default client is built only
+            // when none was supplied.
+            HttpClient client = m_httpClient != null ? m_httpClient : HttpClientBuilder.create().build();
             HttpResponse response = client.execute(postRequest);
+            // Reading the body releases the connection to the supplied client's pool.
+            EntityUtils.consume(response.getEntity());
             // Only 201 Created counts as success; any other status, including other 2xx codes,
             // raises an exception.
             if(response.getStatusLine().getStatusCode() != 201) {
@@ -150,8 +153,9 @@ public class GitLabHttpClient {
             urlParameters.add(new BasicNameValuePair("commit_message", commitMessage));
             putRequest.setEntity(new UrlEncodedFormEntity(urlParameters));
 
-            HttpClient client = HttpClientBuilder.create().build();
+            HttpClient client = m_httpClient != null ? m_httpClient : HttpClientBuilder.create().build();
             HttpResponse response = client.execute(putRequest);
+            EntityUtils.consume(response.getEntity());
             // An update succeeds only on 200, unlike create, which expects 201.
             if (response.getStatusLine().getStatusCode() != 200) {
                 throw new RuntimeException("Error posting to GitLab: " + response.getStatusLine());
@@ -177,7 +181,7 @@ public class GitLabHttpClient {
 
         getRequest.setHeader(TOKEN_HEADER, m_access_token);
 
-        HttpClient client = HttpClientBuilder.create().build();
+        HttpClient client = m_httpClient != null ? m_httpClient : HttpClientBuilder.create().build();
         HttpResponse response = client.execute(getRequest);
         if(response.getStatusLine().getStatusCode() != 200) {
             throw new RuntimeException("Error posting to GitLab: " + response.getStatusLine());
