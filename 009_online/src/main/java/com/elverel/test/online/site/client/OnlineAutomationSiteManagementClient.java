@@ -335,7 +335,10 @@ public class OnlineAutomationSiteManagementClient {
 
             for (TestSite testSite : allTestSites) {
                 // Deleted sites are filtered out; an existing suspended site is reused.
-                List<Site> existingSites = getSite(testSite.getName());
+                List<Site> existingSites = getSite(testSite.getName())
+                    .stream()
+                    .filter(s -> s.getServerSiteName().equalsIgnoreCase(testSite.getName()))
+                    .collect(Collectors.toList());
                 createSitesAndUsersWithRetries(existingSites, testSite);
 
                 sitesInGivenTemplates.add(testSite);
@@ -987,8 +990,8 @@ public class OnlineAutomationSiteManagementClient {
     /**
      * Lookups happen only once, and later calls return at once while both ids are set. The
      * instance id is built as "<universe>_online_<pod>", for example "u1_online_p2". If
-     * listInstances fails, it is logged only and both ids stay null. Having no matching instance
-     * throws.
+     * listInstances fails, this throws, and having no matching instance
+     * throws too.
      */
     private void getDomainAndInstanceIds(String universe, String pod) {
         if ( m_instanceUuid != null && m_domainUUID != null ) return;
@@ -1025,7 +1028,7 @@ public class OnlineAutomationSiteManagementClient {
                                 pod, universe));
             }
         } else {
-            LOGGER.error(String.format( "ERROR getting domain and instance id for %s\nFailed to zeus::listInstances, httpStatus: %s, error messages: %s",
+            throw new RuntimeException(String.format( "ERROR getting domain and instance id for %s\nFailed to zeus::listInstances, httpStatus: %s, error messages: %s",
                       serverInstanceId, instancesResp.getHttpStatus().toString(), String.join(";", instancesResp.getErrorMessages())));
         }
     }
@@ -1253,8 +1256,8 @@ public class OnlineAutomationSiteManagementClient {
             e.printStackTrace();
         }
         // The GitLab file API returns content Base64-encoded, so it is decoded before JSON
-        // parsing. The bytes are decoded with the platform default charset.
-        String rolesFileContent = new String(Base64.getDecoder().decode(rolesFile.getContent()));
+        // parsing.
+        String rolesFileContent = new String(Base64.getDecoder().decode(rolesFile.getContent()), StandardCharsets.UTF_8);
 
         // parse roles config info
         Map<String, String> rolesMap = JsonHelper.objectFromJsonString(Map.class, rolesFileContent, false);
@@ -1269,7 +1272,7 @@ public class OnlineAutomationSiteManagementClient {
                 // A missing site template stops the whole build rather than skipping that site.
                 throw new OnlineAutomationException(String.format("ERROR: Cannot find the site template id: %s", siteId), e);
             }
-            String rawFileContent = new String(Base64.getDecoder().decode(file.getContent()));
+            String rawFileContent = new String(Base64.getDecoder().decode(file.getContent()), StandardCharsets.UTF_8);
             // parse site config info
             TestSite testSite = JsonHelper.objectFromJsonString(TestSite.class, rawFileContent, false);
             testSite.setId(siteId);
@@ -1336,10 +1339,9 @@ public class OnlineAutomationSiteManagementClient {
         String prefix = (m_version != null) ? m_version + "/" : "" ;
         for ( Map.Entry<String, String> userRole : testSite.getUserRoleMap().entrySet()) {
             String userId = userRole.getKey();
-            // userMap is shared across every site in one build, so each user file is read only
-            // once. A user named by two sites becomes the same TestUser object in both sites'
-            // lists. The role set later by addUserFromConfig therefore applies to that shared
-            // object.
+            // addUserFromConfig removes each user from userMap once it is placed in a site's list,
+            // so a user named by two sites is read again and each site holds its own TestUser
+            // with that site's role.
             if (!userMap.containsKey(userId)) {
                 RepositoryFile userFile = null;
                 try {
@@ -1351,7 +1353,7 @@ public class OnlineAutomationSiteManagementClient {
                     throw new OnlineAutomationException(String.format("ERROR: Cannot find the user template: %s", userId), e);
                 }
 
-                String rawFileContent = new String(Base64.getDecoder().decode(userFile.getContent()));
+                String rawFileContent = new String(Base64.getDecoder().decode(userFile.getContent()), StandardCharsets.UTF_8);
 
                 // Replace the PODINFO in the email with actual podinfo
                 rawFileContent = rawFileContent.replace("PODINFO", String.format("%s-%s", m_pod, m_universe));
@@ -1440,8 +1442,8 @@ public class OnlineAutomationSiteManagementClient {
     private void getUsersFromLocalFiles(HashMap<String, TestUser> userMap, TestSite testSite) {
         for ( Map.Entry<String, String> userRole : testSite.getUserRoleMap().entrySet()) {
             String userId = userRole.getKey();
-            // Each user file is read once per build, so sites that share a user reuse the first
-            // loaded TestUser.
+            // A user already placed in a site's list has been removed from userMap, so each site
+            // gets its own TestUser.
             if (!userMap.containsKey(userId)) {
                 try {
                     Path path = Paths.get(m_repositoryLocation);
@@ -1480,6 +1482,7 @@ public class OnlineAutomationSiteManagementClient {
                 // site.
                 user.setRole(role);
                 testUsers.add(user);
+                userMap.remove(userId);
             }
             else
                 {
@@ -1512,13 +1515,13 @@ public class OnlineAutomationSiteManagementClient {
             throw new RuntimeException(e);
         }
         // The parent walk keeps climbing until a matching directory is found. The version rule
-        // below is applied only on the way back down, at the level that matched.
+        // below is applied once, at the level that matched.
         if ( retPath == null ){
             retPath = getAutomationSiteConfigPath(path.getParent());
-            // When a version is set, the configs live in the "v1" subdirectory
-            if ( retPath.endsWith("online-automation-sites") ) {
-                retPath = Strings.isNullOrEmpty(m_version) ? retPath : Paths.get(retPath, "v1").toString();
-            }
+        }
+        // When a version is set, the configs live in that version's subdirectory
+        if ( retPath.endsWith("online-automation-sites") ) {
+            retPath = Strings.isNullOrEmpty(m_version) ? retPath : Paths.get(retPath, m_version).toString();
         }
         return retPath;
     }
