@@ -155,6 +155,7 @@ public class DataSource {
         newDataSource.setConnectionCaption(this.getConnectionCaption());
         newDataSource.setExpectedRow(this.getExpectedRow());
         newDataSource.setFriendlyName(this.getFriendlyName());
+        newDataSource.setRepositoryUrl(this.getRepositoryUrl());
         newDataSource.setRequireCredential(this.getRequireCredential());
         newDataSource.setSupportIncrementalRefresh(this.getSupportIncrementalRefresh());
         newDataSource.setContainsTdeExtract(this.getContainsTdeExtract());
