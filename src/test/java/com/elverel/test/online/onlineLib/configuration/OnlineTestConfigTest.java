@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.elverel.test.online.site.client.OnlineTestHosts;
 import com.elverel.test.server.configuration.UserRole;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,5 +62,24 @@ public class OnlineTestConfigTest {
         // the template names two users; only the one the pod has is taken
         assertEquals(List.of("viewer_pod1-dev@example.test"),
                 config.getSignInTestUsers().stream().map(MultiInstanceUser::getName).collect(Collectors.toList()));
+    }
+
+    /**
+     * A config that names its users, loaded as the first online test config of the program, keeps
+     * only those users.
+     */
+    @Test
+    public void keepsOnlyTheUsersTheConfigNames() throws Exception {
+        Field loaded = OnlineTestConfig.class.getDeclaredField("s_onlineTestConfig");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
+        File file = new File(s_home.newFolder("config"), "OnlineTestConfig.yaml");
+        String text = new String(Files.readAllBytes(Paths.get("src/test/resources/016_online/OnlineTestConfig.yaml")), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), text.replace("}", "specificUsers: creator_pod1-dev@example.test\n}").getBytes(StandardCharsets.UTF_8));
+
+        OnlineTestConfig.loadConfiguration(file.getPath());
+
+        assertEquals(List.of("creator_pod1-dev@example.test"),
+                OnlineTestConfig.getInstance().getUsers().stream().map(MultiInstanceUser::getName).collect(Collectors.toList()));
     }
 }

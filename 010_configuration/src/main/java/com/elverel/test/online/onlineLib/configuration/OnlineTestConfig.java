@@ -624,9 +624,11 @@ public class OnlineTestConfig extends AbstractConfig {
 
     public void setSpecificUsers(String specificUsers) {
         m_specificUsers = specificUsers;
-        // Setting this value also filters the current user list right away; if the user list is
-        // still null at that point this throws.
-        updateSpecificUsers();
+        // Setting this value on the loaded shared instance also filters its user list right away;
+        // while the configuration file is still loading, the loader applies it after generating users.
+        if (s_onlineTestConfig == this && m_users != null) {
+            updateSpecificUsers();
+        }
     }
 
     public String getEmbeddedVizSiteAuthenticationUrl() {
