@@ -15,13 +15,14 @@ import static com.github.tomakehurst.wiremock.client.WireMock.get;
 import static com.github.tomakehurst.wiremock.client.WireMock.matchingJsonPath;
 import static com.github.tomakehurst.wiremock.client.WireMock.post;
 import static com.github.tomakehurst.wiremock.client.WireMock.postRequestedFor;
+import static com.github.tomakehurst.wiremock.client.WireMock.put;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlEqualTo;
 import static com.github.tomakehurst.wiremock.core.WireMockConfiguration.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Reads and creates a JSON entity through the REST handler against a local HTTP server.
+ * Reads, creates and updates a JSON entity through the REST handler against a local HTTP server.
  */
 public class TabRestApiHandlerTest
 {
@@ -69,6 +70,12 @@ public class TabRestApiHandlerTest
         {
             return "items";
         }
+
+        @Override
+        public String getRelativePutUrl()
+        {
+            return "items/" + m_id;
+        }
     }
 
     @BeforeClass
@@ -104,6 +111,19 @@ public class TabRestApiHandlerTest
         Item created = handler.post(chair);
         assertEquals("8", created.getId());
         m_server.verify(postRequestedFor(urlEqualTo("/api/items")).withHeader("Content-Type", equalTo("application/json; charset=UTF-8")));
+    }
+
+    @Test
+    public void putReturnsTheServersReplyAsTheResponseEntity() throws Exception
+    {
+        m_server.stubFor(put(urlEqualTo("/api/items/7")).withRequestBody(matchingJsonPath("$.name", equalTo("desk")))
+                .willReturn(aResponse().withStatus(200).withHeader("Content-Type", "application/json").withBody("{\"id\":\"7\",\"name\":\"desk, renamed\"}")));
+        TabRestApiHandler handler = new TabRestApiHandler("127.0.0.1", m_server.port(), "api");
+
+        Item desk = new Item();
+        desk.setId("7");
+        desk.setName("desk");
+        assertEquals("desk, renamed", handler.put(desk, new Item()).getName());
     }
 
     @Test

@@ -292,7 +292,7 @@ public class TabRestApiHandler {
             }
 
             if (this.m_contentType != ContentType.APPLICATION_XML) {
-                requestEntity = (U) requestEntity.fromContentString(response.getContent(), m_contentType);
+                responseEntity = (V) responseEntity.fromContentString(response.getContent(), m_contentType);
                 return responseEntity;
             } else {
                 return unmarshalResponse(responseEntity, response);
@@ -524,7 +524,7 @@ public class TabRestApiHandler {
             }
             
             if (this.m_contentType != ContentType.APPLICATION_XML) {
-                requestEntity = (U) requestEntity.fromContentString(response.getContent(), m_contentType);
+                responseEntity = (V) responseEntity.fromContentString(response.getContent(), m_contentType);
                 return responseEntity;
             } else {
                 return unmarshalResponse(responseEntity, response);
