@@ -28,6 +28,9 @@ public class TsRequest<T extends TabRestEntity> extends TabRestEntity {
 
     @Override
     public <T extends TabRestEntity> T getEntityContext() {
+        if (m_entityClass == null && m_entityClassList != null && !m_entityClassList.isEmpty()) {
+            return (T) m_entityClassList.get(0);
+        }
         return (T) m_entityClass;
     }
 
@@ -41,8 +44,7 @@ public class TsRequest<T extends TabRestEntity> extends TabRestEntity {
 
     public void setEntityClassList(List<? extends T> entityClassList) {
         m_entityClassList = entityClassList;
-        // The first element also becomes the entity context, so its class is added to the JAXB
-        // context; an empty list throws IndexOutOfBoundsException.
-        m_entityClass = entityClassList.get(0);
+        // The first element serves as the entity context when no single entity is set, so its
+        // class is added to the JAXB context without being marshalled twice.
     }
 }
