@@ -867,7 +867,7 @@ public abstract class PageObject
         clipboard.setContents(stringSelection, stringSelection);
 
         // Depending on the operating system paste with CTRL or COMMAND + V
-        int modKey = SystemUtils.IS_OS_WINDOWS ? KeyEvent.VK_CONTROL : KeyEvent.VK_META;
+        int modKey = SystemUtils.IS_OS_MAC ? KeyEvent.VK_META : KeyEvent.VK_CONTROL;
 
         // Press modifier key with V and then release them
         robot.keyPress(modKey);
@@ -932,7 +932,7 @@ public abstract class PageObject
         sendFocusToElement(element);
 
         // Depending on the operating system select-all with CTRL or COMMAND + A
-        int modKey = SystemUtils.IS_OS_WINDOWS ? KeyEvent.VK_CONTROL : KeyEvent.VK_META;
+        int modKey = SystemUtils.IS_OS_MAC ? KeyEvent.VK_META : KeyEvent.VK_CONTROL;
 
         // To delete the existing text press modifier key with A and then release them
         robot.keyPress(modKey);
