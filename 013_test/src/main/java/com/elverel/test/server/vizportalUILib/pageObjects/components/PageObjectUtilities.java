@@ -132,14 +132,14 @@ public final class PageObjectUtilities {
         // The element returned by the wait replaces the argument, so the rest of the click works
         // on the element that passed the clickable check. If it never becomes clickable within 10
         // seconds, the TimeoutException propagates and no click happens.
-        element = waitForElementClickable(element);
+        element = waitForElementClickable(element, driver);
 
         // Firefox requires offsets to be from the center of the visible portion of the element
         if (BrowserUtils.isFirefox()) {
             // On Firefox, moveToElement lands on the visible center and moveByOffset then moves
             // relative to that point. The caller's top-left offsets are converted first, so both
             // branches hit the same spot.
-            Point newOffsets = convertTopLeftOffsetsToVisibleCenterOffsetsForW3C(element, xOffset, yOffset);
+            Point newOffsets = convertTopLeftOffsetsToVisibleCenterOffsetsForW3C(element, xOffset, yOffset, (JavascriptExecutor) driver);
             xOffset = newOffsets.x;
             yOffset = newOffsets.y;
             new Actions(driver)
@@ -417,9 +417,9 @@ public final class PageObjectUtilities {
         try {
             waiter.until(ExpectedConditions.elementToBeClickable(tabGlass));
             // The click lands at offset (1, 1), close to the top-left corner of the glass. It goes
-            // through click(), so it uses the default driver rather than the driver passed in, and
-            // it waits up to 10 seconds more for clickability.
-            click(tabGlass, 1, 1);
+            // through click() with the driver passed in, and it waits up to 10 seconds more for
+            // clickability.
+            click(tabGlass, 1, 1, driver);
         } catch (TimeoutException e) {
             //If tabGlass is not clickable, going to continue
         }
