@@ -11,7 +11,9 @@ import org.openqa.selenium.Dimension;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Point;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.WrapsElement;
 import org.openqa.selenium.interactions.touch.TouchActions;
+import org.openqa.selenium.remote.RemoteWebElement;
 
 /**
  * AppiumNativeGesture allows the ability to perform Touch Actions, TAP and SCROLL,
@@ -141,8 +143,14 @@ public class AppiumNativeGesture
         if (m_driver instanceof IOSDriver)
         {
             final HashMap<String, Object> params = new HashMap<>();
-            // mobile: tap identifies the element by its "id" attribute value.
-            params.put("element", onElement.getAttribute("id"));
+            // mobile: tap identifies the element by its driver element id; a page object's element
+            // or control wraps the driver's element.
+            WebElement element = onElement;
+            while (element instanceof WrapsElement)
+            {
+                element = ((WrapsElement) element).getWrappedElement();
+            }
+            params.put("element", ((RemoteWebElement) element).getId());
             params.put("x", xOffset);
             params.put("y", yOffset);
             ((JavascriptExecutor) m_driver).executeScript("mobile: tap", params);
