@@ -100,15 +100,15 @@ public class BrowserUtils {
             width = 1024;
             height = 800;
         }
-        // The outer window is made 126 pixels shorter than requested, e.g. a height of 800 becomes
-        // 674.
+        // The outer window is made 126 pixels taller than requested, e.g. a height of 800 becomes
+        // 926.
         int heightDelta = 126;
         System.setProperty("jna.nosys", "true"); // Prevent failure due to corrupted win32 registry entries
         // If no matching window is found the handle is null and that null is passed to the Win32
         // call.
         WinDef.HWND handle = findWindow(DESKTOP_CLASSNAME, DESKTOP_TABLEAU_TITLE);
         // The extra width is for some weird border between the web-driver browser view and the outer window.
-        User32.INSTANCE.MoveWindow(handle, 0, 0, width + 2, height - heightDelta, true);
+        User32.INSTANCE.MoveWindow(handle, 0, 0, width + 2, height + heightDelta, true);
     }
 
     private static void maximizeDesktop() {
