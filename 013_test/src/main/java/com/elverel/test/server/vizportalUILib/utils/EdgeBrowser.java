@@ -18,7 +18,7 @@ public class EdgeBrowser extends BrowserBase
 	@Override
 	public void prepareDriver()
 	{
-		// This remote driver is overwritten below by createGenericDriver or the local EdgeDriver,
+		// This remote driver is quit and replaced below by createGenericDriver or the local EdgeDriver,
 		// so it never outlives this method.
 		if (getRemoteWebDriverUrl() != null)
 		{
@@ -38,6 +38,11 @@ public class EdgeBrowser extends BrowserBase
 		// for both the generic and the local driver.
 		cap.setCapability("w3c", false);
 		edgeOptions.merge(cap);
+
+		if (getRemoteWebDriverUrl() != null && m_driver != null)
+		{
+			m_driver.quit();
+		}
 
 		m_driver = createGenericDriver(edgeOptions);
 
