@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Assert;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.NoSuchElementException;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
@@ -296,10 +297,10 @@ public class VizPortalUIUtils {
         try {
             // Any tag-name read touches the element in the browser, so failure means old is
             // detached.
-            old.getTagName();                           // getTagName will throw NoSuchElementException when stale
+            old.getTagName();                           // getTagName will throw StaleElementReferenceException when stale
             return old;                                 // If we reach this line, old is not stale
         }
-        catch (NoSuchElementException e) {              // if is stale and cannot be used to do operations
+        catch (NoSuchElementException | StaleElementReferenceException e) {              // if is stale and cannot be used to do operations
             return newElement;
         }
     }
