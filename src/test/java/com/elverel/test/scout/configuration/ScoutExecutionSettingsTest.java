@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Scout's execution settings: the host URL and its normalised host name, and the test pass id,
- * which processes share through TESTPASS_TIMESTAMP.
+ * Scout's execution settings: the host URL and its normalised host name, the branch of a build
+ * string, and the test pass id, which processes share through TESTPASS_TIMESTAMP.
  */
 public class ScoutExecutionSettingsTest {
     @Rule
@@ -48,6 +48,16 @@ public class ScoutExecutionSettingsTest {
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("perfserver"));
         }
+    }
+
+    @Test
+    public void takesTheBranchFromABuildStringThatHasOne() {
+        ScoutExecutionSettings settings = new ScoutExecutionSettings();
+        settings.setBuild("main.2023.1.5", false);
+        assertEquals("main", settings.getBranch());
+        settings.setBuild("20231", false);
+        assertEquals("20231", settings.getBuild());
+        assertEquals("main", settings.getBranch());
     }
 
     @Test

@@ -470,7 +470,7 @@ public class ScoutExecutionSettings
 		// A build string passed without the fromArgs flag carries its branch as the text before
 		// the first dot, so "main.2023.1.5" sets the branch to "main". This overwrites any branch
 		// set earlier, so call setBranch after setBuild when both are given.
-		if (!fromArgs && !StringUtils.isEmpty(build)) {
+		if (!fromArgs && StringUtils.contains(build, '.')) {
 			// Extract branch from build string
 			m_branch = build.substring(0, build.indexOf('.'));
 		}
