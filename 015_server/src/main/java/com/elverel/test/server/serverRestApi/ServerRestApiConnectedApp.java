@@ -62,6 +62,7 @@ public class ServerRestApiConnectedApp extends TabRestEntity {
         // app.
         m_clientId = null;
         m_name = connectedAppName;
+        m_unrestrictedEmbedding = null;
 
         return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().post(this,
                 new ServerRestApiConnectedApp());
@@ -71,8 +72,8 @@ public class ServerRestApiConnectedApp extends TabRestEntity {
             throws IOException, URISyntaxException {
         m_clientId = null;
         m_name = connectedAppName;
-        // Stays true on this instance afterwards, so later posts made with it also send
-        // unrestrictedEmbedding.
+        // Stays true on this instance afterwards, so later updates made with it also send
+        // unrestrictedEmbedding; createConnectedApp clears it.
         m_unrestrictedEmbedding = true;
         return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().post(this,
                 new ServerRestApiConnectedApp());
