@@ -58,9 +58,9 @@ public class ServerRestApiDataAccelerationConfig extends TabRestEntity {
     }
 
     /**
-     * Throws a NullPointerException when the status attribute was missing from the reply.
+     * Returns null when the status attribute was missing from the reply.
      */
     public String getAccelerationStatus() {
-        return m_accelerationStatus.toString();
+        return m_accelerationStatus;
     }
 }
