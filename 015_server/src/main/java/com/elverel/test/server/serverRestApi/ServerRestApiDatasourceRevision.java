@@ -36,12 +36,6 @@ public class ServerRestApiDatasourceRevision
         if (StringUtils.isBlank(datasourceId)) {
             throw new TabRestException("No datasource ID to download.");
         }
-        ServerRestApiDatasource datasource =  new ServerRestApiDatasource(siteId);
-        datasource.setId(datasourceId);
-        // The download is requested on the datasource entity itself; the revision object built
-        // below is configured but never sent.
-        datasource.setDownload(true);
-
         ServerRestApiDatasourceRevision api =
                 new ServerRestApiDatasourceRevision(siteId, datasourceId, revisionNumber);
 
@@ -49,7 +43,7 @@ public class ServerRestApiDatasourceRevision
 
         ServerRestApiHost
         .getCurrentUserHandler()
-        .getContent(datasource);
+        .getContent(api);
         // Returns the last response the shared handler holds, so it is only valid if no other
         // request goes through that handler in between.
         return ServerRestApiHost
