@@ -158,6 +158,18 @@ public class ServerRestApiJobsTest
     }
 
     @Test
+    public void aSignInOnAnotherThreadLeavesThisThreadSignedIn() throws Exception
+    {
+        String siteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();
+        new ServerRestApiUser(siteId).addUserToSite("bob", "bob-pw", SiteRole.INTERACTOR, true);
+        Thread other = new Thread(() -> new ServerRestApiHost("http", "127.0.0.1", m_server.getPort(), "api/3.15",
+                ContentType.APPLICATION_XML).signIn("bob", "bob-pw", null, ""));
+        other.start();
+        other.join();
+        assertNotNull(ServerRestApiSite.createSite("Other", "other", "ContentAndUsers", null, null, false));
+    }
+
+    @Test
     public void listsFilterAndPage() throws Exception
     {
         String siteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();

@@ -54,12 +54,11 @@ public class ServerRestApiHost extends TabRestEntity {
     @XmlTransient private String m_host;
     @XmlTransient private String m_baseUrl;
     @XmlTransient private int m_port;
-    @XmlTransient private static String s_currentServer;
-    @XmlTransient private static String s_currentUsername;
-    @XmlTransient private static TabRestApiHandler s_handler;
-    // Handlers are kept per thread, keyed by host and then by username. The static current server,
-    // username and handler are shared across threads, so a lookup may use another thread's current
-    // server against this thread's map.
+    @XmlTransient private static final ThreadLocal<String> s_currentServer = new ThreadLocal<>();
+    @XmlTransient private static final ThreadLocal<String> s_currentUsername = new ThreadLocal<>();
+    @XmlTransient private static final ThreadLocal<TabRestApiHandler> s_handler = new ThreadLocal<>();
+    // Handlers are kept per thread, keyed by host and then by username. The current server,
+    // username and handler are also kept per thread.
     @XmlTransient private static final ThreadLocal<Map<String, Map<String, TabRestApiHandler>>> HOSTHANDLER =
             new ThreadLocal<Map<String, Map<String, TabRestApiHandler>>>() {
                 @Override
@@ -78,7 +77,7 @@ public class ServerRestApiHost extends TabRestEntity {
 
         // Lookups always use the current server, the host most recently set up, authenticated or
         // selected through setCurrentServer.
-        Map<String, TabRestApiHandler> map = HOSTHANDLER.get().get(s_currentServer);
+        Map<String, TabRestApiHandler> map = HOSTHANDLER.get().get(s_currentServer.get());
         if (map != null && map.containsKey(username)) {
             userHandler = map.get(username);
             return userHandler;
@@ -90,10 +89,10 @@ public class ServerRestApiHost extends TabRestEntity {
     // Holds whichever handler was last set by authenticate, setCurrentUserHandler or
     // setCurrentServer. Before any of those it throws.
     public static TabRestApiHandler getCurrentUserHandler() throws TabRestException {
-    	if (s_handler == null) {
+    	if (s_handler.get() == null) {
     		throw new TabRestException("Sign in to get the handler.");
     	}
-    	return s_handler;
+    	return s_handler.get();
     }
 
     public static TabRestApiHandler getAnonymousHandler() throws TabRestException {
@@ -101,10 +100,10 @@ public class ServerRestApiHost extends TabRestEntity {
     }
 
     public void setCurrentUserHandler(String username) throws TabRestException {
-        Map<String, TabRestApiHandler> map = HOSTHANDLER.get().get(s_currentServer);
+        Map<String, TabRestApiHandler> map = HOSTHANDLER.get().get(s_currentServer.get());
         if (map != null && map.containsKey(username)) {
-            s_handler = map.get(username);
-            s_currentUsername = username;
+            s_handler.set(map.get(username));
+            s_currentUsername.set(username);
         } else {
             throw new TabRestException(String.format("No handler found for the given username: %s", username));
         }
@@ -172,7 +171,7 @@ public class ServerRestApiHost extends TabRestEntity {
                 new TabRestApiHandler(ContentType.APPLICATION_XML, scheme, host, port, baseUrl));
 
         //Set this server as current server
-        s_currentServer = host;
+        s_currentServer.set(host);
     }
 
     private ServerRestApiHost authenticate(String username, String password, String runAsUserId, String siteContentUrl,
@@ -214,13 +213,13 @@ public class ServerRestApiHost extends TabRestEntity {
 
             // buildAuthenticationFailureErrorMessage reads the last response from s_handler, so it
             // must already point at trah when the post fails.
-            s_handler = trah; //sign in will fail without setting the current handler
+            s_handler.set(trah); //sign in will fail without setting the current handler
 			String siteName = StringUtils.isNotBlank(m_site.getContentUrl()) ? m_site.getContentUrl() : "Default";
 			s_logger.info(String.format("Authenticating user [%s] into site [%s] using [%s]", m_name, siteName,
 					authMethod.toString()));
 			
 			try {
-				authResponse = (ServerRestApiHost) s_handler.post(this);
+				authResponse = (ServerRestApiHost) s_handler.get().post(this);
 			} catch (TabRestException e) {
 				throw new TabRestException(buildAuthenticationFailureErrorMessage(m_name, siteName, authMethod.toString()), e);
 			}
@@ -238,16 +237,16 @@ public class ServerRestApiHost extends TabRestEntity {
 
             // Assumes the map for s_currentServer exists, which holds once a constructor that
             // takes a host has run on this thread.
-            HOSTHANDLER.get().get(s_currentServer).put(username, trah);
+            HOSTHANDLER.get().get(s_currentServer.get()).put(username, trah);
 
-            s_handler = trah;
-            s_currentUsername = username;
+            s_handler.set(trah);
+            s_currentUsername.set(username);
         } finally {
             if (oldBaseUrl != null) {
                 setBaseUrl(oldBaseUrl);
                 // On failure s_handler is still trah, so trah is reset too. On success the stored
                 // user handler gets the old base url back.
-                s_handler.setBaseUrlPart(oldBaseUrl);
+                s_handler.get().setBaseUrlPart(oldBaseUrl);
             }
             // The user element is cleared so later posts of this object do not carry it. Name and
             // password stay set.
@@ -258,7 +257,7 @@ public class ServerRestApiHost extends TabRestEntity {
     }
 
 	private static String buildAuthenticationFailureErrorMessage(String user, String siteName, String authMethod) {
-		TabHttpResponse lastResponse = s_handler.getLastTabHttpResponse();
+		TabHttpResponse lastResponse = s_handler.get().getLastTabHttpResponse();
 		@SuppressWarnings("StringBufferReplaceableByString")
 		String serverResponse = new StringBuilder().append(lastResponse.getResponseCodeInt()).append(" - ")
 				.append(lastResponse.getContent()).toString();
@@ -282,13 +281,13 @@ public class ServerRestApiHost extends TabRestEntity {
 
             // Writes the token into the current handler's own header map, so it stays after
             // sign-out.
-            Map<String, String> headers = s_handler.getHeaders();
+            Map<String, String> headers = s_handler.get().getHeaders();
             headers.put(AUTH_HEADER_NAME, authToken);
 
             String absoluteUrl = getAbsoluteSignOutUrl();
             TabHttpResponse response = TabHttpRequest.post(absoluteUrl, headers, (String) null);
 
-            s_handler.setLastTabHttpResponse(response);
+            s_handler.get().setLastTabHttpResponse(response);
 
             return response.getResponse();
         } catch (Exception e) {
@@ -299,14 +298,14 @@ public class ServerRestApiHost extends TabRestEntity {
 
     public HttpResponse signOut() {
         // Reuses the token currently held by the handler, null if it never signed in.
-        String authTokenFromLastRequest = s_handler.getHeaders().get(AUTH_HEADER_NAME);
+        String authTokenFromLastRequest = s_handler.get().getHeaders().get(AUTH_HEADER_NAME);
         return signOut(authTokenFromLastRequest);
     }
 
     public ServerRestApiHost switchSite(ServerRestApiSite site) {
         // The old token is kept for getPrevToken even when the switch returns null.
-        m_previousToken = s_handler.getHeaders().get(AUTH_HEADER_NAME);
-        ServerRestApiHost newAuth =  (ServerRestApiHost)s_handler.post(getRelativeUrlForSwitchSite(), site, this);
+        m_previousToken = s_handler.get().getHeaders().get(AUTH_HEADER_NAME);
+        ServerRestApiHost newAuth =  (ServerRestApiHost)s_handler.get().post(getRelativeUrlForSwitchSite(), site, this);
 
         if (newAuth != null) {
 
@@ -315,10 +314,10 @@ public class ServerRestApiHost extends TabRestEntity {
             headers.put("content-type", "application/x-www-form-urlencoded");
             headers.put("content-type", "application/xml");
 
-            s_handler.setHeaders(headers);
+            s_handler.get().setHeaders(headers);
 
             //update handler map
-            HOSTHANDLER.get().get(s_currentServer).put(s_currentUsername, s_handler);
+            HOSTHANDLER.get().get(s_currentServer.get()).put(s_currentUsername.get(), s_handler.get());
 
             setSite(site);
         }
@@ -326,13 +325,13 @@ public class ServerRestApiHost extends TabRestEntity {
     }
     
     public void updateHandlerToken(String token) {
-    	s_handler.getHeaders().put(AUTH_HEADER_NAME, token);
+    	s_handler.get().getHeaders().put(AUTH_HEADER_NAME, token);
     }
 
     public static void setCurrentServer(String hostname) throws TabRestException {
         // Keeps the current username. If that user has no handler on the new host it throws after
         // s_currentServer has already changed.
-        setCurrentServer(hostname, s_currentUsername);
+        setCurrentServer(hostname, s_currentUsername.get());
     }
 
     public static void setCurrentServer(String hostname, String username) throws TabRestException {
@@ -344,12 +343,12 @@ public class ServerRestApiHost extends TabRestEntity {
             }
             // This is set before the user check, so a failed user lookup still switches the
             // server.
-            s_currentServer = hostname;
+            s_currentServer.set(hostname);
 
             Map<String, TabRestApiHandler> userMap = hostMap.get(hostname);
             if (userMap != null && userMap.containsKey(username)) {
-                s_handler = userMap.get(username);
-                s_currentUsername = username;
+                s_handler.set(userMap.get(username));
+                s_currentUsername.set(username);
             }
             else {
                 throw new TabRestException(String.format("No handler found for the given username: %s", username));
@@ -417,7 +416,7 @@ public class ServerRestApiHost extends TabRestEntity {
     }
 
     public static String getAbsoluteSignOutUrl() throws MalformedURLException {
-        return String.format("%s/auth/signout", s_handler.getAbsoluteBaseUrl());
+        return String.format("%s/auth/signout", s_handler.get().getAbsoluteBaseUrl());
     }
 
 
