@@ -767,9 +767,10 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		m_projectId = projectId;
 		setGranteeCapabilities(granteeCapabilities);
 		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(this);
-		// The project ID and grantees are cleared, but the project payload set above stays on this
-		// object and will be serialized in later requests made through it.
+		// The project ID, project payload and grantees are cleared so later requests made through
+		// this object do not carry them.
 		setProjectId(null);
+		setProjectPayload(null);
 		setGranteeCapabilities(null);
 		// The check runs after the reset, so this object is already cleared when the exception is
 		// thrown.
@@ -1378,13 +1379,13 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setGranteeCapabilities(granteeCapabilities);
 		ServerRestApiPermissions permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler()
 				.put(this);
-		// Here the check happens before the reset. On failure the view ID and grantees remain set
-		// on this object.
+		// The reset happens before the check, so the view ID and grantees are cleared even on
+		// failure.
+		setViewId(null);
+		setGranteeCapabilities(null);
 		if (permissions == null) {
 			throw new TabRestException("Failed to add view permissions");
 		}
-		setViewId(null);
-		setGranteeCapabilities(null);
 		return permissions;
 	}
 
@@ -1410,10 +1411,10 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setViewId(viewId);
 		ServerRestApiPermissions permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler()
 				.get(this);
+		setViewId(null);
 		if (permissions == null) {
 			throw new TabRestException("Failed to query view permissions.");
 		}
-		setViewId(null);
 		return permissions;
 	}
 
