@@ -695,7 +695,7 @@ public class ServerRestApiProject extends TabRestEntity {
      *
      * @return The flag to show a sample workbook or not
      */
-    public boolean getPublishSamples() { return m_publishSamples; }
+    public boolean getPublishSamples() { return Boolean.TRUE.equals(m_publishSamples); }
 
     /**
      * Set the flag to show sample workbook or not
