@@ -368,8 +368,8 @@ public class ServerRestApiSite extends TabRestEntity {
     public static ServerRestApiSite updateSite(String id, String name, String contentUrl, String adminMode, String userQuota,
         String state, String statusReason, String storageQuota, Boolean disableSubscriptions)
             throws TabRestException {
-        // Passes -1 as revisionLimit and null for every newer setting. The full overload still
-        // writes revisionLimit, so "-1" is sent.
+        // Passes -1 as revisionLimit and null for every newer setting. The full overload then
+        // leaves revisionLimit out.
         return updateSite(id, name, contentUrl, adminMode, userQuota, state, statusReason, storageQuota, disableSubscriptions,
             null, -1, null, null, null, null);
     }
@@ -447,9 +447,10 @@ public class ServerRestApiSite extends TabRestEntity {
 
         if (revisionHistoryEnabled != null)
             sitePayload.setRevisionHistoryEnabled(revisionHistoryEnabled.toString());
-        // Unlike the optional flags, revisionLimit is always set because an int cannot be null, so
-        // the -1 passed by the shorter overloads goes out as "-1".
-        sitePayload.setRevisionLimit(Integer.toString(revisionLimit));
+        // An int cannot be null, so revisionLimit is left out only when it is -1 and
+        // revisionHistoryEnabled is null, as the shorter overloads pass.
+        if (revisionHistoryEnabled != null || revisionLimit != -1)
+            sitePayload.setRevisionLimit(Integer.toString(revisionLimit));
         if (subscribeOthersEnabled != null)
             sitePayload.setSubscribeOthersEnabled(subscribeOthersEnabled.toString());
         if (allowSubscriptionAttachments != null)
