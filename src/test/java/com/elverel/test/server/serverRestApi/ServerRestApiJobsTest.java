@@ -15,6 +15,7 @@ import com.elverel.test.server.serverRestApi.ServerRestApiSchedule.FrequencyDeta
 import com.elverel.test.server.serverRestApi.ServerRestApiSchedule.FrequencyDetails.Interval;
 import com.elverel.test.server.serverRestApi.ServerRestApiSchedule.ScheduleFrequency;
 import com.elverel.test.server.serverRestApiUtils.ServerRestApiHelpers;
+import com.elverel.test.server.serverRestApiUtils.User;
 
 import java.io.File;
 import java.io.IOException;
@@ -167,6 +168,21 @@ public class ServerRestApiJobsTest
         other.start();
         other.join();
         assertNotNull(ServerRestApiSite.createSite("Other", "other", "ContentAndUsers", null, null, false));
+    }
+
+    @Test
+    public void theStaticUserCallsAfterAGroupCallActOnTheSiteUsers() throws Exception
+    {
+        String siteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();
+        String groupId = ServerRestApiGroup.createLocalGroup(siteId, "Analysts").getId();
+        String ann = ServerRestApiUser.addUserToSite(siteId, new User("ann", "ann-pw", null), SiteRole.PUBLISHER, true)
+                .getId();
+        ServerRestApiUser.addUserToGroup(siteId, groupId, ann);
+        assertEquals("Viewer", ServerRestApiUser.addUserToSite(siteId, new User("bob", "bob-pw", null), SiteRole.VIEWER,
+                true).getSiteRole());
+        ServerRestApiUser.deleteUserById(siteId, ann);
+        assertEquals(Arrays.asList(ADMIN, "bob"), ServerRestApiUser.queryUsers(siteId).getUserPayloadList().stream()
+                .map(ServerRestApiUser::getName).sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

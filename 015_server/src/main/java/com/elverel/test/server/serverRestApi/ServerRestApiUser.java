@@ -183,6 +183,7 @@ public class ServerRestApiUser extends TabRestEntity
             setPassword(password);
         } else
         {
+            setPassword(null);
             s_logger.info(String.format("Password not being set: suppress=%s, password=%s",
                     suppressPassword.toString(), (password == null) ? null : "****"));
         }
@@ -318,6 +319,7 @@ public class ServerRestApiUser extends TabRestEntity
         // The static helpers share s_user, so concurrent callers race on its site ID and fields.
         s_user.setSiteId(siteId);
 
+        s_user.setGroupId(null);
         return s_user.addUserToSite(user, siteRole, suppressGettingStarted);
     }
 
@@ -343,6 +345,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         s_user.setSiteId(siteId);
 
+        s_user.setGroupId(null);
         return s_user.addUserToSite(user, siteRole, suppressGettingStarted,
                 suppressPassword);
     }
@@ -531,6 +534,9 @@ public class ServerRestApiUser extends TabRestEntity
     {
 
         s_user.setSiteId(siteId);
+        s_user.setName(null);
+        s_user.setEmail(null);
+        s_user.setSiteRole(null);
         return s_user.updateUser(userId, fullName, email, password, siteRole,
                 serverAdmin);
     }
@@ -681,6 +687,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         s_user.setSiteId(siteId);
 
+        s_user.setGroupId(null);
         return s_user.deleteUserById(userId);
     }
 
@@ -699,6 +706,8 @@ public class ServerRestApiUser extends TabRestEntity
 
         s_user.setSiteId(siteId);
 
+        s_user.setGroupId(null);
+        s_user.setId(null);
         return s_user.deleteUserByNameIfExist(userName);
     }
 
@@ -803,6 +812,8 @@ public class ServerRestApiUser extends TabRestEntity
 
         s_user.setSiteId(siteId);
 
+        s_user.setGroupId(null);
+        s_user.setId(null);
         return s_user.queryUsers();
     }
 
@@ -872,6 +883,8 @@ public class ServerRestApiUser extends TabRestEntity
     {
 
         s_user.setSiteId(siteId);
+        s_user.setGroupId(null);
+        s_user.setId(null);
         return s_user.queryUsers(pageSize, pageNumber);
     }
 
@@ -951,8 +964,8 @@ public class ServerRestApiUser extends TabRestEntity
             setGroupId(groupId);
         }
 
-        // m_pageRequired is not reset here, so paging values from an earlier paged call on this
-        // instance still apply.
+        // Turns off paging left on by an earlier paged call on this instance.
+        m_pageRequired = false;
         QueryCollection userQueryCollection = new QueryCollection();
 
         userQueryCollection = (QueryCollection) ServerRestApiHost
