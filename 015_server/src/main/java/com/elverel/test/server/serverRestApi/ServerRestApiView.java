@@ -1135,27 +1135,27 @@ public class ServerRestApiView extends TabRestEntity
                 if (m_imageExportParams != null)
                 {
                     relativeUrl.append(String.format("/image?"));
-                    // The parameter text is passed as a format string, so any "%" it contains is
-                    // read as a format specifier rather than copied literally.
-                    relativeUrl.append(String.format(m_imageExportParams.toUrlParameter()));
+                    // The parameter text is appended as is, so any "%" it contains is copied
+                    // literally.
+                    relativeUrl.append(m_imageExportParams.toUrlParameter());
                 }
                 
                 if (m_pdfExportParams != null)
                 {
                     relativeUrl.append(String.format("/pdf?"));
-                    relativeUrl.append(String.format(m_pdfExportParams.toUrlParameter()));
+                    relativeUrl.append(m_pdfExportParams.toUrlParameter());
                 }
 
                 if (m_dataExportParams != null)
                 {
                     relativeUrl.append(String.format("/data?"));
-                    relativeUrl.append(String.format(m_dataExportParams.toUrlParameter()));
+                    relativeUrl.append(m_dataExportParams.toUrlParameter());
                 }
 
                 if (m_excelExportParams != null)
                 {
                     relativeUrl.append(String.format("/crosstab/excel?"));
-                    relativeUrl.append(String.format(m_excelExportParams.toUrlParameter()));
+                    relativeUrl.append(m_excelExportParams.toUrlParameter());
                 }
             }
             
