@@ -360,7 +360,7 @@ public class ServerRestApiHelpers {
 			waitMilliseconds(100);
 			// The first site is queried without usage data; later queries pass "true", which this
 			// loop relies on to get usage numbers.
-			if (site.getuserQuota() != null){
+			if (site.getuserQuota() != null && site.getUsage() != null){
 				// The user count arrives as a string; a non-numeric value throws
 				// NumberFormatException out of the poll.
 				numUsers = Integer.parseInt(site.getUsage().getNumUsers());
@@ -1181,7 +1181,7 @@ public class ServerRestApiHelpers {
 		ServerRestApiHost apiHost = signIn(
 			publisherUserName,
 			publisherPassword,
-			siteName.isEmpty() ? "Default" : siteName,
+			siteName,
 			ServerTestConfig.getInstance().getRestApiVersion());
 
 		String authToken = apiHost.getToken();

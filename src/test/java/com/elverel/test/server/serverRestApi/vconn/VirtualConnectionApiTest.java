@@ -92,6 +92,17 @@ public class VirtualConnectionApiTest
     }
 
     @Test
+    public void aPublishedConnectionIsCreatedOnTheDefaultSite()
+    {
+        ServerRestApiHost host = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "", "3.15");
+        VirtualConnectionApi api = new VirtualConnectionApi(host.getSite().getId(), host.getToken());
+        int before = api.listPublishedConnections().getPublishedConnections().size();
+
+        ServerRestApiHelpers.createVConn("", "", "Returns", ADMIN, ADMIN_PASSWORD, PROPERTIES);
+        assertEquals(before + 1, api.listPublishedConnections().getPublishedConnections().size());
+    }
+
+    @Test
     public void aClonedRevisionKeepsTheTablesAndIsDeleted()
     {
         ServerRestApiHost host = ServerRestApiHelpers.signIn(ADMIN, ADMIN_PASSWORD, "", "3.15");
