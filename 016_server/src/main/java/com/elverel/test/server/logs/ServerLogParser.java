@@ -263,7 +263,7 @@ public final class ServerLogParser implements AutoCloseable {
         } else {
             // Match not found, keep only a tail of the text so that a match
             // split across reads can still be found on the next iteration
-            m_prevLogText = logText.substring(Math.max(0, m_prevLogText.length() - string.length()));
+            m_prevLogText = logText.substring(Math.max(0, logText.length() - string.length()));
         }
 
 
