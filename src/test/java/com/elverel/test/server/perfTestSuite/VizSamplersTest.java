@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.test.server.utils.TabHttpRequest;
+import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +71,24 @@ public class VizSamplersTest
         assertTrue(interact.getResponseMessage(), interact.isSuccessful());
         assertEquals("Interact Viz Test", interact.getSampleLabel());
         assertTrue(messages(interact).toString(), messages(interact).contains("Interact done. FilterInteraction."));
+    }
+
+    @Test
+    public void aViewWithoutQuickFiltersIsInteractedWithBySelectingMarks() throws Exception
+    {
+        m_standIn.write("Orders.twb", "<workbook><worksheets><worksheet name='Orders'/></worksheets></workbook>");
+        DesktopApi desktopApi = DesktopApi.getNewInstance();
+        desktopApi.userLogin("publisher", "publisher", "");
+        desktopApi.publishWorkbook("Default", "Orders", "file", null,
+                new File(m_standIn.getConfigFolder(), "Orders.twb").getPath(), null, false, true, null, null);
+        TabHttpRequest.clearCookieStore();
+        m_standIn.write("vizpool.csv", "/views/Orders/Orders\n");
+        JavaSamplerContext context = m_standIn.context("MustLogin", "true");
+        setUpSession(context);
+
+        SampleResult interact = run("com.elverel.test.server.perfTestSuite.InteractVizTest", context);
+        assertTrue(interact.getResponseMessage(), interact.isSuccessful());
+        assertTrue(messages(interact).toString(), messages(interact).contains("Interact done. SelectInteraction."));
     }
 
     @Test

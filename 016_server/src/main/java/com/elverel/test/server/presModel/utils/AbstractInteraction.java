@@ -110,9 +110,13 @@ public abstract class AbstractInteraction implements Comparable<AbstractInteract
 		try {
 			URI baseUri = new URI(m_baseUrl);
 			// Overwrites m_baseUrl, keeping only the path of the share link under this host's
-			// /vizql root; each call reparses the already rewritten value, which keeps the same
-			// path.
-			m_baseUrl = ServerTestConfig.getInstance().getHostUri() + "/vizql" + baseUri.getPath();
+			// /vizql root; a path already under /vizql is not given the prefix again, so
+			// repeated calls keep the same path.
+			String path = baseUri.getPath();
+			if (!path.startsWith("/vizql/")) {
+				path = "/vizql" + path;
+			}
+			m_baseUrl = ServerTestConfig.getInstance().getHostUri() + path;
 		}
 		catch (URISyntaxException e) {
 			throw new VizqlException("Invalid base url" + m_baseUrl);
