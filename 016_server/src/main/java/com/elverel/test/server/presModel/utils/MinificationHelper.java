@@ -137,11 +137,16 @@ public class MinificationHelper {
 		if( s_minifiedMap == null)
 		{
 			s_minifiedMap = new LinkedHashMap();
+			try {
 			// A trailing slash is stripped from the host before it is used to build the request.
 			machineName = machineName.replaceAll("/$", "");
 			TabHttpResponse httpResponse = getParamRegistryInfo(machineName, site, workbook, vizName,isPublicServer);
 
 			s_minifiedMap = getMinifiedMapping(httpResponse);
+			} catch (Exception e) {
+				s_minifiedMap = null;
+				throw e;
+			}
 		}
 
 		return s_minifiedMap;
