@@ -108,7 +108,7 @@ public class SelectInteraction extends AbstractInteraction {
 	}
 
 	private boolean vizHasMarks(VisualPresModel visualPresModel) {
-		return visualPresModel.scene != null && visualPresModel.scene.pDMarks != null;
+		return visualPresModel.scene != null && visualPresModel.scene.pDMarks != null && !visualPresModel.scene.pDMarks.isEmpty();
 	}
 
 	@Override
