@@ -36,9 +36,9 @@ public class VisualPresModelHelper {
 
 	private String m_dashboardName;
 	/**
-	 * Static, so every helper in the process shares one cursor per workbook+viz+field key. A plain
-	 * HashMap gives no synchronization, so concurrent helpers can interleave updates to the map
-	 * and to the cursors inside it.
+	 * Static, so every helper in the process shares one cursor per workbook+viz+field key. Reads
+	 * and updates of the map and of the cursors inside it are made while synchronized on the map
+	 * itself.
 	 */
 	private static HashMap<String, FilterOrParamState> s_globalState = new HashMap<>();
 
@@ -106,6 +106,7 @@ public class VisualPresModelHelper {
 					continue;
 				}
 
+				synchronized (s_globalState) {
 				// Initialize the shared state if it doesn't exist yet
 				if (!s_globalState.containsKey(mutexKey)) {
 					FilterOrParamState fs = new FilterOrParamState();
@@ -124,6 +125,7 @@ public class VisualPresModelHelper {
 				// calculate the next value
 				FilterOrParamState filterState = s_globalState.get(mutexKey);
 				nextItemStr = this.getNextValueSync(filterState);
+				}
 			}else if(command.contains("set-parameter-value")
 					&& zone.zoneCommon.type.equals(ZoneType.paramctrl)){
 				// It looks like we are looking to modify a parameter, let's get the parameter control; note that this may be inefficient (can cache this)
@@ -132,6 +134,7 @@ public class VisualPresModelHelper {
 					continue;
 				}
 
+				synchronized (s_globalState) {
 				// Initialize the shared state if it doesn't exist yet
 				if (!s_globalState.containsKey(mutexKey)) {
 					FilterOrParamState fs = new FilterOrParamState();
@@ -146,6 +149,7 @@ public class VisualPresModelHelper {
 				// calculate the next value
 				FilterOrParamState paramState = s_globalState.get(mutexKey);
 				nextItemStr = this.getNextValueSync(paramState);
+				}
 			}else{
 				// Don't prepare the state if there is no chance for us to (not a filter, not a parameter)
 				continue;
