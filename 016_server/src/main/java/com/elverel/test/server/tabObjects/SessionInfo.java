@@ -318,6 +318,7 @@ public class SessionInfo {
                 if (s_presModelMap.get(key) == null) {
                     s_logger.debug("Creating new from \"vqlCmdResponse.layoutStatus.applicationPresModel\"");
                     VisualPresModelHelper presModelHelper = new VisualPresModelHelper(m_sheetId, vql.layoutStatus.worldUpdate);
+                    m_presModelHelper = presModelHelper;
                     s_presModelMap.put(key, presModelHelper);
                 } else {
                     s_logger.debug("Copying from pres model map and resetting to initial state.");
