@@ -297,7 +297,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      * @throws Exception
      */
     public void clearSession() throws Exception {
-        clearSession(m_hostUrl, m_workbookName, m_vizName, m_si.getXSessionid());
+        clearSessionAt(getVizqlUrl(), m_si.getXSessionid());
     }
 
     /**
@@ -306,13 +306,17 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      */
     public static void clearSession(String hostUrl, String workbookName, String vizName, String xSessionID)
             throws Exception {
+        clearSessionAt(String.format("%s/vizql/w/%s/v/%s", hostUrl, workbookName, vizName), xSessionID);
+    }
+
+    private static void clearSessionAt(String vizqlUrl, String xSessionID) throws Exception {
         JmeterTimer cTimer = JmeterTimer.start("ClearSession");
         String message = "";
         TabHttpResponse response = null;
         boolean isSuccess = false;
         try {
             String clUrl =
-                    String.format("%s/vizql/w/%s/v/%s/clear/sessions/%s", hostUrl, workbookName, vizName, xSessionID);
+                    String.format("%s/clear/sessions/%s", vizqlUrl, xSessionID);
             // Clear-session is a body-less POST. The timer is stopped in finally with the status
             // of whatever response was received.
             response = TabHttpRequest.post(clUrl, null, (String) null);
@@ -1717,7 +1721,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
 
     /**
      * HTTP postMultipartObjects ensure-layout-for-sheet and switch to the target sheet.
-     * Failures are only recorded by the timer; the response (null if none) is returned either way.
+     * Failures are recorded by the timer and rethrown.
      */
     TabHttpResponse ensureLayoutForSheet(Map<String, String> sheetData) throws Exception {
         JmeterTimer cTimer = JmeterTimer.start("Ensure Layout For Sheet");
@@ -1741,8 +1745,8 @@ public class Viz extends BaseTabObject implements AutoCloseable {
             throw ex;
         } finally {
             extractHttpDataAndStopTimer(cTimer, response, message, m_isSuccess);
-            return response;
         }
+        return response;
     }
 
     /**
