@@ -57,6 +57,9 @@ public class VizHelper {
         }
 
         if (requiredProps.contains("fieldVector") && !serverData.containsKey("fieldVector")) {
+            if (serverData.containsKey("datasource")) {
+                dataSourceName = serverData.get("datasource");
+            }
             // This check sees the name after the datasource step, so an action that also needs
             // datasource can get its name chosen there first.
             if (dataSourceName.equalsIgnoreCase("")) {
