@@ -70,9 +70,12 @@ public class Worksheet extends BaseTabObject {
 
     public void changeViz(String vizName) {
         m_vizName = vizName;
-        // A new Viz is created without clearing the previous one's session, and cached fields and
-        // quick filters are kept, so they may belong to the earlier viz.
+        // A new Viz is created without clearing the previous one's session; cached fields and
+        // quick filters are dropped so they are reloaded for the new viz.
         m_viz = new Viz(m_workbookName, m_vizName, m_hostUrl);
+        m_fields = null;
+        m_parametersPrefix = null;
+        m_quickFilters = null;
     }
 
     public String getActiveSheet() {
@@ -81,7 +84,8 @@ public class Worksheet extends BaseTabObject {
 
     public void setActiveSheet(String activeSheet)
         throws Exception {
-        // The cached quick filters are not reset, so they may still describe the previous sheet.
+        // The cached quick filters are reset so they are reloaded for the new sheet.
+        m_quickFilters = null;
         m_activeSheet = activeSheet;
         m_viz.setActiveSheet(activeSheet);
     }
