@@ -50,7 +50,10 @@ public class ArtifactoryClient {
         try {
             // Returns null when the read or the JSON parse fails; the error is only logged at info
             // level.
-            root = mapper.readTree(readAsStringFromArtifactory(path));
+            String content = readAsStringFromArtifactory(path);
+            if (content != null) {
+                root = mapper.readTree(content);
+            }
         }
         catch (IOException e) {
             s_logger.info(e);
@@ -63,7 +66,9 @@ public class ArtifactoryClient {
         String result = null;
         try {
             HttpEntity entity = getDataFromArtifactory(path);
-            result = EntityUtils.toString(entity);
+            if (entity != null) {
+                result = EntityUtils.toString(entity);
+            }
         }
         catch (IOException e) {
             s_logger.info(e);
@@ -77,6 +82,9 @@ public class ArtifactoryClient {
         OutputStream out = null;
         try {
             HttpEntity entity = getDataFromArtifactory(path);
+            if (entity == null) {
+                throw new IOException("No content received for " + path);
+            }
             in = entity.getContent();
             out = new FileOutputStream(destination);
             // Any IOException becomes an unchecked exception. Both streams are closed quietly in
@@ -111,14 +119,17 @@ public class ArtifactoryClient {
             int statusCode = response.getStatusLine().getStatusCode();
 
             s_logger.debug(String.format("Status code %s, Url %s", statusCode, requestUrl));
-            // The entity is returned whatever the status code, so an error page is handed back as
-            // if it were data; the code is only logged.
+            // The entity is returned only for a success status; an error page is discarded.
+            if (statusCode < 200 || statusCode >= 300) {
+                EntityUtils.consume(response.getEntity());
+                throw new IOException(String.format("Status code %s, Url %s", statusCode, requestUrl));
+            }
             entity = response.getEntity();
         }
         catch (IOException e) {
             s_logger.info(e);
         }
-        // Null when the request itself failed with an IOException.
+        // Null when the request failed or the server answered with an error status.
         return entity;
     }
 }
