@@ -77,11 +77,14 @@ public class Hyperd {
     private static void setHyperdArgs(List<String> args) {
         HyperdConfig hyperdConfig =  ServerTestConfig.getInstance().getHyperdConfig();
         String hyperdPath = ServerTestConfig.resolveEnvironmentVariables(hyperdConfig.getPath());
-        // On Linux the path is cut at the first period
+        // On Linux the extension of the file name is removed
         if (ServerRemoteUtils.isLinuxServer()) {
-            // Cut at the first period anywhere in the path, e.g. "/opt/hyper/hyperd.exe" gives
-            // "/opt/hyper/hyperd". A path with no period makes substring throw.
-            hyperdPath = hyperdPath.substring(0, hyperdPath.indexOf("."));
+            // Cut at the last period of the file name, e.g. "/opt/hyper/hyperd.exe" gives
+            // "/opt/hyper/hyperd". A file name with no period is kept as it is.
+            int extensionIndex = hyperdPath.lastIndexOf('.');
+            if (extensionIndex > hyperdPath.lastIndexOf('/')) {
+                hyperdPath = hyperdPath.substring(0, extensionIndex);
+            }
         }
         args.add(hyperdPath);
         args.add("--listen-connection");
