@@ -2024,16 +2024,15 @@ public final class TabAdmin
         String nodeName;
         // With the new executable, nodeName is the map key and hostKey becomes its mapped host
         // name. A node missing from the node map gives a null hostKey, and hostsEqual then throws
-        // NullPointerException. With the legacy executable, nodeName is the caller's host, which
-        // is looked up directly later.
-        nodeName = TabAdmin.useNewTabAdminExe() ? hostKey : host;
+        // NullPointerException. With the legacy executable, nodeName is the status header key
+        // itself.
+        nodeName = hostKey;
         hostKey = TabAdmin.useNewTabAdminExe() ? nodeMap.get(nodeName) : hostKey;
 
         if (hostsEqual(hostKey, host))
         {
-          // In legacy mode this lookup uses the caller's host string rather than the matched key.
-          // If the substring match succeeded but the strings differ, get returns null and keySet
-          // throws NullPointerException.
+          // This lookup uses the matched status header key, so a substring match of the caller's
+          // host still finds the node's components.
           for (String comp : m_componentStatuses.get(nodeName).keySet())
           {
             // The component label is matched by substring. For example Backgrounder with index 1
