@@ -60,10 +60,10 @@ public final class TabAdminHelpers {
 
         // Split the output into lines and build map of host -> service -> port
         List<String> outputLines = Arrays.asList(result.output.split("\r?\n+"));
-        // Only a single digit is captured for the node id and the port, so a line such as "node12"
-        // or port 8080 does not match and that line is skipped.
-        Pattern firstNodeLine = Pattern.compile("(node\\d)\\s+\\S+\\s+(\\S+)\\s+([\\S ]+) : (\\d)");
-        Pattern nthNodeLine = Pattern.compile("\\s+([\\S ]+) : (\\d)");
+        // One or more digits are captured for the node id and the port, so a line such as "node12"
+        // or port 8080 still matches.
+        Pattern firstNodeLine = Pattern.compile("(node\\d+)\\s+\\S+\\s+(\\S+)\\s+([\\S ]+) : (\\d+)");
+        Pattern nthNodeLine = Pattern.compile("\\s+([\\S ]+) : (\\d+)");
 
         String host = "";
         ServiceNames serviceName = null;
@@ -128,7 +128,7 @@ public final class TabAdminHelpers {
         for (int i = 1; i < outputLines.size(); i++) {
             // The pattern is compiled again on every line; the trailing ".*" lets any text follow
             // the host column.
-            Matcher nodeMatcher = Pattern.compile("(node\\d)\\s+\\S+" +
+            Matcher nodeMatcher = Pattern.compile("(node\\d+)\\s+\\S+" +
                     "\\s+(\\S+).*").matcher(outputLines.get(i));
             if (nodeMatcher.matches()) {
                 // There was a match. So, record the node info
