@@ -970,12 +970,12 @@ public class TabAdminJ extends TabAdminBase
             String value = formatValueForHost(host, entry.getValue());
 
             // Redaction happens only when logging redaction is turned on and the key is on the
-            // secrets list. In that case the raw value is what gets redacted, even though the
-            // command line carries the quoted value.
+            // secrets list. In that case the quoted value is what gets redacted, matching the
+            // value that the command line carries.
             if (CommonTestConfig.getInstance().getRedactForLogging() && SecretsList.isSecret(entry.getKey())) {
                 m_logger.debug(String.format("Setting %s = %s", entry.getKey(), "[redacted]"));
                 List<String> redactList = new ArrayList<String>();
-                redactList.add(entry.getValue());
+                redactList.add(value);
 
                 // The timeout of 600000 ms is 10 minutes.
                 resultList.add(runTabAdmin(600000, redactList, "configuration", "set", "--key", entry.getKey(),
