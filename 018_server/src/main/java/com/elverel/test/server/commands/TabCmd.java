@@ -135,8 +135,8 @@ public class TabCmd
             args.add("--save-db-password");
         }
 
-        // Online publishes into the configured tabcmd project
-        if (SkuType.valueOf(ServerTestConfig.getInstance().getEnvSku()) == SkuType.ONLINE) {
+        // Online publishes into the configured tabcmd project unless a project was already given
+        if (SkuType.valueOf(ServerTestConfig.getInstance().getEnvSku()) == SkuType.ONLINE && !args.contains("--project")) {
             args.add("--project");
             args.add(getTabcmdProject());
         }
