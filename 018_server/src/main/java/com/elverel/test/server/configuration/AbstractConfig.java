@@ -152,7 +152,7 @@ public abstract class AbstractConfig {
             for (String testConfig : configs) {
                 // Look up the section for this test config
                 String tabEnvSpecificString = "";
-                if (configSections.containsKey(testConfig)) {
+                if (configSections.containsKey(testConfig.toLowerCase())) {
                     tabEnvSpecificString = configSections.get(testConfig.toLowerCase());
                 } else {
                     s_logger.warn(String.format("Specified config [%s] not found in config file [%s]", testConfig, configFile));
