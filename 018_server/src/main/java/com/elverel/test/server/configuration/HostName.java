@@ -29,9 +29,14 @@ public class HostName {
             setIpAddress(node);
             try {
                 InetAddress address = InetAddress.getByName(node);
-                setHostName(address.getHostName());
+                String host = address.getHostName();
+                if (isIpAddress(host)) {
+                    m_hostName = host;
+                } else {
+                    setHostName(host);
+                }
             } catch (UnknownHostException e) {
-                setHostName(node);
+                m_hostName = node;
             }
         } else {
             setHostName(node);
