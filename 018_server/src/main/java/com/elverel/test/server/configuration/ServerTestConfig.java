@@ -229,16 +229,17 @@ public final class ServerTestConfig extends UriAbstractConfig {
 			if (envValue == null) {
 				envValue = "";
 			} else {
-				// A value with a backslash, such as a Windows path, would otherwise lose it or
-				// fail in replaceAll, since the replacement string treats backslash as an escape.
-				envValue = envValue.replace("\\", "\\\\");
+				// A value with a backslash or a dollar sign, such as a Windows path or a password,
+				// would otherwise lose it or fail in replaceAll, since the replacement string
+				// treats both specially.
+				envValue = Matcher.quoteReplacement(envValue);
 			}
 			// Replace String that may contain an environment variable with its actual value in the input
 			Pattern subExpr = Pattern.compile(Pattern.quote(envString));
-			// Quoting the matched token makes it match literally, and escaping backslashes in the
-			// value keeps replaceAll from reading them as group references. Every occurrence of
-			// the same %NAME% is replaced at once, so later finds of it in the rewritten input
-			// match nothing new.
+			// Quoting the matched token makes it match literally, and quoting the value keeps
+			// replaceAll from reading its backslashes or dollar signs as escapes or group
+			// references. Every occurrence of the same %NAME% is replaced at once, so later finds
+			// of it in the rewritten input match nothing new.
 			input = subExpr.matcher(input).replaceAll(envValue);
 		}
 
