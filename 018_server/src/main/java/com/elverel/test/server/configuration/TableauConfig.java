@@ -586,9 +586,9 @@ public class TableauConfig
             return identityStoreType;
         }
 
-        // Throws NullPointerException if either key is absent from workgroup.yml.
-        String identityStoreConfigValue = config.get("wgserver.authenticate").toString();
-        String directoryServiceType = config.get("wgserver.domain.directoryservice.type").toString();
+        // An absent key from workgroup.yml is read as the string "null".
+        String identityStoreConfigValue = String.valueOf(config.get("wgserver.authenticate"));
+        String directoryServiceType = String.valueOf(config.get("wgserver.domain.directoryservice.type"));
 
         if (identityStoreConfigValue.equals("local"))
         {
