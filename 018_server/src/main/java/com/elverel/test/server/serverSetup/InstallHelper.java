@@ -312,10 +312,11 @@ public class InstallHelper {
                 }
 
                 // for successful exit codes, ensure the exe is actually deleted
-                for (int i = 0; i < UNINSTALLER_DELETION_TIMEOUT && uninstaller.exists(); i += 1000) {
+                File uninstallerOnHost = RemoteUtils.getPathOnHost(m_host, uninstaller.getPath());
+                for (int i = 0; i < UNINSTALLER_DELETION_TIMEOUT && uninstallerOnHost.exists(); i += 1000) {
                     Thread.sleep(1000);
                 }
-                if (uninstaller.exists()) {
+                if (uninstallerOnHost.exists()) {
                     // A null exit value keeps the earlier failure's code, or uses 1 when this is
                     // the first failure.
                     failedResult = appendFailedResult(failedResult, null, String.format("Uninstaller was not deleted in a timely manner: %s",
