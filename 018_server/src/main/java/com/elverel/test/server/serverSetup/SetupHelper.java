@@ -594,8 +594,8 @@ public final class SetupHelper {
         // Poll status until repo activation or timeout.
         long startTime = new Date().getTime();
         TabAdmin.Status.StatusValue state = TabAdmin.Status.StatusValue.NOT_AVAILABLE;
-        // Polls at most 100 times with no sleep between calls, so the wait is bounded only by how
-        // long each status call takes. Any state other than RUNNING or SETTING_UP aborts at once.
+        // Polls at most 100 times, pausing one second after each SETTING_UP result. Any state other
+        // than RUNNING or SETTING_UP aborts at once.
         for (int i = 0; i < 100; i++) {
             state = TabAdmin.status().getComponentStatus(
                     newRepoHost0.getName(), TabAdmin.Status.Component.Repository, 0);
@@ -603,6 +603,12 @@ public final class SetupHelper {
                 break;
             } else if (state == TabAdmin.Status.StatusValue.SETTING_UP) {
                 s_logger.debug("passive repository is still setting-up");
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException("interrupted while waiting for passive repository to sync", e);
+                }
             } else {
                 throw new RuntimeException(
                         "passive repository is " + state + ", not running or setting-up, can't configure repositories");
