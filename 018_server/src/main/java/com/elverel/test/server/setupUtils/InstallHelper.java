@@ -470,13 +470,15 @@ public class InstallHelper {
           installPackageFromRepo(linuxDistribution, "gdebi-core");
         }
 
-        args.add("gdebi");
-        args.add("-n");
-
         if (!linuxTestedRepositoryBuild) {
+          args.add("gdebi");
+          args.add("-n");
           args.add("/tmp/" + installerFileName);
         } else {
+          args.add("apt-get");
+          args.add("install");
           args.add(serverPackageName);
+          args.add("-y");
         }
       } else {
         throw new IBaseProcessRunner.RunException("SetupServer tool doesn't support this distribution");
