@@ -6,8 +6,10 @@ import com.elverel.test.shared.commonutils.RemoteUtils;
 import com.elverel.test.shared.commonutils.process.IBaseProcessRunner;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -52,18 +54,18 @@ public class DockerHelper {
 
         IBaseProcessRunner.Result res;
         try {
-            s_logger.info(String.format("Executing commands: %s ", String.join(" ", cmds)));
+            s_logger.info(String.format("Executing commands: %s ", cmds.isEmpty() ? "" : cmds.get(0)));
             res = runner.runProcess(cmds, timeOut);
         } catch (IOException | InterruptedException ex) {
             throw new IBaseProcessRunner.RunException(
                     String.format("Error executing commands: %s on node '%s', error message : '%s'",
-                            String.join(" ", cmds), hostname, ex.getMessage()));
+                            cmds.isEmpty() ? "" : cmds.get(0), hostname, ex.getMessage()));
         }
         s_logger.info(String.format("Result after running commands: '%s' ", res.output));
 
         if (res.exitValue != 0) {
             String message = String.format("Failed to execute commands %s on node %s, details: %s",
-                    String.join(" ", cmds), hostname, res.toString());
+                    cmds.isEmpty() ? "" : cmds.get(0), hostname, res.toString());
 
             // If the command contains rm, stop, rmi or cat and fails,
             // we log it and keep the test run going
@@ -154,7 +156,9 @@ public class DockerHelper {
                 true,
                 true);
         DockerHelper.executeDockerBashCmd(
-                String.format("echo %s | passwd --stdin %s", password, username),
+                String.format("echo %s | base64 -d | passwd --stdin %s",
+                        Base64.getEncoder().encodeToString((password + "\n").getBytes(StandardCharsets.UTF_8)),
+                        username),
                 hostname,
                 SHORT_COMMAND_TIMEOUT.toMillis());
     }
