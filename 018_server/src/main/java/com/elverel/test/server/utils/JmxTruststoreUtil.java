@@ -176,7 +176,7 @@ public final class JmxTruststoreUtil {
                         "-alias", m_isSearchServer ? "solr-ssl" : "jmx-ssl",
                         "-keystore", remoteTruststorePath,
                         "-file", remoteDerPath.toString(),
-                        "--storepass", m_truststorePassword);
+                        "-storepass", m_truststorePassword);
 
                 // Copying truststore to local client host
                 files = Arrays.asList( new String[] {
