@@ -38,8 +38,8 @@ public class LinuxHelper
     private static LinuxDistribution s_linuxDistro = null;
     
     /**
-     * Cached for the whole run and shared by every package name, so once one package has been
-     * checked or installed, later calls with a different name are assumed installed too.
+     * Holds the result for the package name most recently passed to ensurePackageInstalled; it is
+     * checked again on every call.
      */
     private static Boolean s_isPackageInstalled = null;
 
@@ -313,7 +313,7 @@ public class LinuxHelper
 
                 for (String res : searchResult)
                 {
-                    String srcPathNoWildChars = StringUtils.remove(sourcePath, "*");
+                    String srcPathNoWildChars = StringUtils.substringBefore(sourcePath, "*");
                     if (res.contains(srcPathNoWildChars))
                     {
                         // find reports a missing start path on a line that still contains the
@@ -441,11 +441,11 @@ public class LinuxHelper
      */
     public static void ensurePackageInstalled(String packageName)
     {
-        if (s_isPackageInstalled == null)
+        if (s_linuxDistro == null)
         {
             s_linuxDistro = detectLinuxDistribution(ServerTestConfig.getInstance().getHostName());
-            s_isPackageInstalled = s_installHelper.isPackageInstalledOnLinux(s_linuxDistro, packageName);
         }
+        s_isPackageInstalled = s_installHelper.isPackageInstalledOnLinux(s_linuxDistro, packageName);
 
         if (!s_isPackageInstalled)
         {
