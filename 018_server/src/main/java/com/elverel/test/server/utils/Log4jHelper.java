@@ -67,8 +67,7 @@ public class Log4jHelper
 
 			Logger apacheLogger = Logger.getLogger( TAB_HTTP );
 			// This may be null when the level is inherited; restoring null brings back the
-			// inheritance, but disableProtocolLogging would then throw on the toString() call
-			// while logging it.
+			// inheritance.
 			s_initialTabHttpRequestLogLevel = apacheLogger.getLevel();
 
 			s_logger.info("Changing log level for TabHttpRequest to ALL");
@@ -97,14 +96,14 @@ public class Log4jHelper
 		if ( s_revertConsoleLogLevel )
 		{
 			ConsoleAppender console = getStdOut();
-			s_logger.info("Changing Console log threshold to " + s_initialConsoleLogThreshold.toString());
+			s_logger.info("Changing Console log threshold to " + s_initialConsoleLogThreshold);
 			console.setThreshold( s_initialConsoleLogThreshold );
 		}
 
 		if ( s_revertTabHttpRequestLogLevel )
 		{
 			Logger apacheLogger = Logger.getLogger( TAB_HTTP );
-			s_logger.info("Changing log level for TabHttpRequest to " + s_initialTabHttpRequestLogLevel.toString());
+			s_logger.info("Changing log level for TabHttpRequest to " + s_initialTabHttpRequestLogLevel);
 			apacheLogger.setLevel( s_initialTabHttpRequestLogLevel );
 		}
 	}
