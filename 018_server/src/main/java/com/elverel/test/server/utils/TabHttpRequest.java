@@ -1410,11 +1410,10 @@ public class TabHttpRequest {
 		}
 
 		String charsetName = "UTF-8";
-		// The Content-Encoding value is used as the charset name, so an encoding like "gzip" makes
-		// the Scanner throw IllegalArgumentException. That exception is not caught here.
-		Header contentEncoding = entity.getContentEncoding();
-		if (contentEncoding != null) {
-			charsetName = contentEncoding.getValue();
+		// The charset comes from the Content-Type of the entity, with UTF-8 as the default.
+		ContentType contentType = ContentType.get(entity);
+		if (contentType != null && contentType.getCharset() != null) {
+			charsetName = contentType.getCharset().name();
 		}
 		String streamBody = "";
 		// The "\A" delimiter matches only at the start of input, so a single next() returns the
