@@ -260,10 +260,9 @@ public abstract class AbstractConfig
             String methodName = method.getName();
             if(methodName.startsWith("set"))
             {
-                // replace changes every "set" in the name, not only the prefix. A name such as
-                // "setOffset" becomes "getOffget", its getter is not found, and the setting is
-                // skipped.
-                String getMethodName = methodName.replace("set", "get");
+                // Only the "set" prefix is swapped for "get", so a name such as "setOffset"
+                // becomes "getOffset".
+                String getMethodName = "get" + methodName.substring(3);
 
                 Method setMethod = method;
                 String settingName = setMethod.getName().replace("set", "");
