@@ -160,6 +160,7 @@ public class FilePathHelper {
         }
 
         String initialParentDirPathString = parentFolder.getAbsolutePath();
+        parentFolder = parentFolder.getAbsoluteFile();
         // Stops before the filesystem root, since the loop requires a parent; the root's own
         // children are never listed.
         for (;
