@@ -669,6 +669,9 @@ public class OnlineClientApi {
             response = this.postHttpResponse(m_wgSamlSingleLogoutUrl, null, m_headers,
                     body, successCode, "m_wgSamlSingleLogoutUrl");
 
+            // get m_publicIdpSloLogoutSamlResponse from the web client reply
+            parseWgSamlSingleLogoutResponse(response.getContent());
+
             // call second m_publicIdpSloLogoutUrl
             // request blob is saml response
             m_headers.put("Host",
