@@ -115,10 +115,10 @@ public final class PerfTestConfig extends AbstractConfig {
     }
 
     public String getCsvFilePath() {
-        // The CSV is expected beside the YAML file. With the default bare name the parent is null,
-        // giving "null/<name>"; for example, "cfg/PerfTestConfig.yaml" with name "a.csv" gives
-        // "cfg/a.csv".
-        String root = new File(s_filePath).getParent();
+        // The CSV is expected beside the YAML file. With the default bare name there is no
+        // parent, so "." is used, giving "./<name>"; for example, "cfg/PerfTestConfig.yaml" with
+        // name "a.csv" gives "cfg/a.csv".
+        String root = StringUtils.defaultString(new File(s_filePath).getParent(), ".");
         return String.format("%s/%s", root, m_csvFileName);
     }
 
@@ -142,7 +142,7 @@ public final class PerfTestConfig extends AbstractConfig {
      * The login user pool CSV, beside the YAML file like getCsvFilePath.
      */
     public String getLoginUserPoolCsvFilePath() {
-        String root = new File(s_filePath).getParent();
+        String root = StringUtils.defaultString(new File(s_filePath).getParent(), ".");
         return String.format("%s/%s", root, m_loginUsersCsvFileName);
     }
 
