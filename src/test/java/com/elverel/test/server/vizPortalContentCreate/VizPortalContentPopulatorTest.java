@@ -121,6 +121,9 @@ public class VizPortalContentPopulatorTest
         // the default site took loaduser100..102, the large site's admin is the next one
         assertEquals(103, large.adminStartIndex);
         assertEquals(104, large.userStartIndex);
+        // the medium site has an admin and a viewer, no publisher-interactor: its users start at
+        // the viewer
+        assertEquals(110, records.get(2).userStartIndex);
         assertEquals(2, large.groupCount);
         assertEquals("Large0Group", large.groupPrefix);
         assertEquals(2, large.projectCount);

@@ -106,7 +106,9 @@ public class PopulateSites {
 		int adminStartIndex = createUsers(adminCount, siteName, SiteRole.SiteAdministratorExplorer);
 		// userStartIndex records only where the first role after the admins begins. The later
 		// roles continue sequentially from it.
-		int userStartIndex = createUsers(userPublisherInteractorCount, siteName, SiteRole.Publisher);
+		int userStartIndex = s_currentuserindex <= LoadConfiguration.UserSettings.USERSTARTINDEX+LoadConfiguration.UserSettings.TOTALUSERS
+				? s_currentuserindex : LoadConfiguration.UserSettings.USERSTARTINDEX;
+		createUsers(userPublisherInteractorCount, siteName, SiteRole.Publisher);
 		createUsers(userInteractorCount, siteName, SiteRole.Explorer);
 		createUsers(userPublisherViewerCount, siteName, SiteRole.ExplorerCanPublish);
 		createUsers(userViewerCount, siteName, SiteRole.Viewer);
