@@ -136,6 +136,9 @@ public class SiteSettingBridgePage extends VizportalPageBase<SiteSettingBridgePa
      */
     public List<BridgeAgentInfo> getBridgeAgentList()
     {
+        // start a fresh list for this read of the table
+        m_bridgeAgentList = new ArrayList<BridgeAgentInfo>();
+
         // get table rows
         List<WebElement> tableRows = getDriver().findElements(By.cssSelector(m_cssForTableRow));
 
@@ -147,8 +150,7 @@ public class SiteSettingBridgePage extends VizportalPageBase<SiteSettingBridgePa
             List<WebElement> cells = row.findElements(By.xpath(m_xpathForCell));
             BridgeAgentInfo agentInfo = new BridgeAgentInfo(cells);
             // Rows already collected are skipped. BridgeAgentInfo does not override equals, so
-            // this check matches only the same instance and each call can still append fresh
-            // objects for rows seen before.
+            // this check matches only the same instance.
             if (m_bridgeAgentList.contains(agentInfo))
             {
                 continue;
@@ -156,8 +158,7 @@ public class SiteSettingBridgePage extends VizportalPageBase<SiteSettingBridgePa
             m_bridgeAgentList.add(agentInfo);
         }
 
-        // Returns the live field, which keeps growing across calls rather than being rebuilt each
-        // time.
+        // Returns the field, which is rebuilt on each call.
         return m_bridgeAgentList;
     }
 
