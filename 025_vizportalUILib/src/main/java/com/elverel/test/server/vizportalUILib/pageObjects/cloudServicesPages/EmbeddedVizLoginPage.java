@@ -35,8 +35,8 @@ public class EmbeddedVizLoginPage
 
     public EmbeddedVizLoginPage(File file)
     {
-        // Navigates straight to the local file path of the HTML page that embeds the viz.
-        s_embeddedVizUrl = file.getAbsolutePath();
+        // Navigates straight to the file URL of the local HTML page that embeds the viz.
+        s_embeddedVizUrl = file.toURI().toString();
         WebDriverInstance.getDriver().navigate().to(s_embeddedVizUrl);
 
         //switch to frame to interact with viz
