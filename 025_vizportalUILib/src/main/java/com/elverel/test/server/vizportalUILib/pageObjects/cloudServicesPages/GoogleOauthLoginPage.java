@@ -122,7 +122,16 @@ public class GoogleOauthLoginPage extends OauthLoginPageBase
             // then chooses to type in another account.
             selectUseAnotherAccount();
         }
-        enterCredentials(userName, password);
+        boolean previousShouldCheckForPermissions = m_shouldCheckForPermissions;
+        m_shouldCheckForPermissions = checkPermissions;
+        try
+        {
+            enterCredentials(userName, password);
+        }
+        finally
+        {
+            m_shouldCheckForPermissions = previousShouldCheckForPermissions;
+        }
 
         if (checkPermissions)
         {
