@@ -121,8 +121,8 @@ public class SamlLoginPage extends VizportalPageBase<SamlLoginPage> {
     }
 
     public void login(String userName, String password) {
-        // A null target page takes the plain password path, which then dereferences targetPage
-        // while waiting, so this overload needs a non-null page to finish.
+        // A null target page takes the plain password path and skips waiting for a landing page
+        // after submit.
         login(userName, password, null, false, false, false);
     }
 
@@ -223,9 +223,11 @@ public class SamlLoginPage extends VizportalPageBase<SamlLoginPage> {
             };
             // The 50-second timeout must stay in step with the "50s" text in the condition's
             // failure message above.
-            final WebDriverWait wait = new WebDriverWait(WebDriverInstance.getDriver(), 50);
-            wait.until(condition);
-            m_logger.info("Page after clicking submit " + this.getDriver().getCurrentUrl() + " --- expected page " + targetPage.getTargetUrl(false));
+            if (targetPage != null) {
+                final WebDriverWait wait = new WebDriverWait(WebDriverInstance.getDriver(), 50);
+                wait.until(condition);
+                m_logger.info("Page after clicking submit " + this.getDriver().getCurrentUrl() + " --- expected page " + targetPage.getTargetUrl(false));
+            }
 
             if (isErrorExpected) return;
 
