@@ -131,8 +131,9 @@ public class SiteSamlAuthentiationPage extends VizportalPageBase<SiteSamlAuthent
 
     public boolean isSiteSamlEnabled() {
         waitForElementToLoad(m_siteSamlAuthCheckbox);
-        // Reports whether the checkbox can be interacted with, not whether it is ticked.
-        return m_siteSamlAuthCheckbox.isEnabled();
+        // Reports whether the checkbox is ticked, which the portal's checkbox shows with the
+        // tb-checked class.
+        return m_siteSamlAuthCheckbox.getAttribute("class").contains("tb-checked");
     }
 
     /**
