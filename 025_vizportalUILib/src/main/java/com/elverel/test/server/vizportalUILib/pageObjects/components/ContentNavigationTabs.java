@@ -97,7 +97,7 @@ public class ContentNavigationTabs extends VizportalPageObjectBase
      *  The number of tabs is unknown, so we check tab-by-tab until either: a match is found,
      *  or no further tab can be found.
      *
-     *  The tab text is matched as a substring, since tabs may also show a count.
+     *  The tab text is matched as a prefix, since tabs may also show a count.
      *  If no tab matches, the React tabs are searched by their title.
      */
     public WebElement getTabWithName(final String tabName)
@@ -124,9 +124,9 @@ public class ContentNavigationTabs extends VizportalPageObjectBase
                 tab = null;
             }
 
-            // Substring match because the tab text may carry a count, such as "Views 12"; a name
+            // Prefix match because the tab text may carry a count, such as "Views 12"; a name
             // that is a prefix of another tab's name can match that tab first.
-            if (tab != null && tab.getText().contains(tabName))
+            if (tab != null && tab.getText().trim().startsWith(tabName))
             {
                 return tab;
             }
