@@ -88,7 +88,7 @@ public class DescriptionEditControl extends PageObjectBase {
 
     public String getInputBoxText() {
         // getText on a textarea may not return typed input; the value attribute holds that.
-        return m_editBox.getText();
+        return m_editBox.getAttribute("value");
     }
 
     public void inputText(String text) {
