@@ -39,9 +39,9 @@ public abstract class ScrollableControl extends VizportalPageObjectBase implemen
 
     /** Scrolls to the left of the content area */
     public void scrollToLeft() {
-        // Builds "arguments[0].scrollRight=...", which the browser does not define as an element
-        // scroll position.
-        scroll("Right");
+        // Sets scrollLeft to zero, which is the left edge of the content area.
+        PageObjectUtilities.executeScript("arguments[0].scrollLeft=0;", getScrollContentArea());
+        waitForAxiosRequestToFinish();
     }
 
     /** Scrolls to the right of the content area */
