@@ -48,7 +48,7 @@ public class ConfirmationInputDialog extends ConfirmationDialog {
     }
 
     public String getInputBoxText() {
-        return m_inputBox.getText();
+        return m_inputBox.getAttribute("value");
     }
 
     /**
