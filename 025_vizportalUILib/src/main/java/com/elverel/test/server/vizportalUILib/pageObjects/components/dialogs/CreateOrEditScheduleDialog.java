@@ -400,13 +400,13 @@ public class CreateOrEditScheduleDialog extends DialogWidget
             case "Hourly":
             case "Daily":
             {
-                m_frequencyStartTimeDropdown.close();
+                toggleFrequencyStartTime();
                 break;
             }
             case "Weekly":
             case "Monthly":
             {
-                m_frequencyTimePickerDropdown.close();
+                toggleFrequencyTimePicker();
                 break;
             }
         }
