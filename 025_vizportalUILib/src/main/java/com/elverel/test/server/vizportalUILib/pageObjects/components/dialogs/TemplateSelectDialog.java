@@ -93,13 +93,16 @@ public class TemplateSelectDialog extends VizportalPageObjectBase {
     }
 
     /**
-     * Assumes the redirect opened exactly one new window and that handle order puts it second;
-     * with only one handle get(1) throws.
+     * Waits for the redirect to open a new window, then switches to a window other than the
+     * current one.
      */
     public boolean clickTakeMeToMyWorkbookButton() {
+        String originalHandle = getDriver().getWindowHandle();
         clickOrTap(m_redirectToAuthoringPageButton);
+        PageObjectUtilities.getHighResolutionWaitObject().until(driver -> driver.getWindowHandles().size() > 1);
         ArrayList<String> tabs = new ArrayList<>(getDriver().getWindowHandles());
-        getDriver().switchTo().window(tabs.get(1));
+        tabs.remove(originalHandle);
+        getDriver().switchTo().window(tabs.get(0));
         return verifyAuthoringMode();
     }
 
