@@ -8,13 +8,14 @@ import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.NoSuchElementException;
+import org.openqa.selenium.NoSuchElementException;
 
 import org.apache.commons.lang.NotImplementedException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedCondition;
@@ -58,8 +59,8 @@ public class AngularListGrid extends Grid implements IListGrid
 
     protected final ColumnHeaders m_columnHeaders;
     /**
-     * This is filled lazily by getColumns and never refreshed, so a re-rendered grid leaves stale
-     * elements here.
+     * This is filled lazily by getColumns and refreshed when it is empty or its elements have gone
+     * stale after a re-render.
      */
     private List<WebElement> m_columns;
 
@@ -105,20 +106,33 @@ public class AngularListGrid extends Grid implements IListGrid
     }
 
     /****************************************************************************************
-     * A convenience method for performing element lookup. Caches the column elements the
-     * first time it's used, and returns the cached results after that.
+     * A convenience method for performing element lookup. Caches the column elements, and
+     * returns the cached results until they are empty or stale.
      *
      * @return The columns results of the search.
      ****************************************************************************************/
     protected List<WebElement> getColumns()
     {
-        // The cache is filled once, even when the first search returned an empty list.
-        if (m_columns == null)
+        // The cache is refilled while it is empty or after the grid has re-rendered.
+        if (m_columns == null || m_columns.isEmpty() || isStale(m_columns.get(0)))
         {
             m_columns = m_searchContext.findElements(ByAngular.repeater(GRID_REPEATER_VALUE));
         }
 
         return m_columns;
+    }
+
+    private static boolean isStale(WebElement element)
+    {
+        try
+        {
+            element.isEnabled();
+            return false;
+        }
+        catch (StaleElementReferenceException ex)
+        {
+            return true;
+        }
     }
 
     private WebElement getColumn(int index)
@@ -476,13 +490,12 @@ public class AngularListGrid extends Grid implements IListGrid
     @Override
     public IListGrid waitUntilGridAppears(int timeoutSeconds)
     {
-        // findElements returns an empty list rather than throwing, and getColumns caches its first
-        // result, so this condition is met on the first poll.
+        // findElements returns an empty list rather than throwing, so this condition waits until
+        // at least one column has been found.
         ExpectedCondition<Boolean> condition =  driver -> {
             try
             {
-                this.getColumns();
-                return true;
+                return !this.getColumns().isEmpty();
             }
             catch (NoSuchElementException ex)
             {
