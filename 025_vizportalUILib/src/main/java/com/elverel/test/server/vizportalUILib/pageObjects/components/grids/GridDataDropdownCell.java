@@ -14,10 +14,9 @@ public class GridDataDropdownCell extends GridCell {
     private LicenseTierSiteRoleDropdown m_licenseTierDropdown;
 
     /**
-     * This field is static, so a repeater value set on one cell is shared by every cell that
-     * builds its dropdown afterwards.
+     * The repeater value set on this cell, used when this cell builds its dropdown.
      */
-    private static String s_repeaterValue;
+    private String m_repeaterValue;
 
     GridDataDropdownCell(WebElement context) {
         super(context);
@@ -28,7 +27,7 @@ public class GridDataDropdownCell extends GridCell {
     }
 
     public GridDataDropdownCell withRepeaterValue(String repeaterValue) {
-        s_repeaterValue = repeaterValue;
+        m_repeaterValue = repeaterValue;
         return this;
     }
 
@@ -38,7 +37,7 @@ public class GridDataDropdownCell extends GridCell {
      */
     public DropdownControl getDropdown() {
         if (m_dropDown == null) {
-            m_dropDown = new DropdownControl(m_cell, s_repeaterValue);
+            m_dropDown = new DropdownControl(m_cell, m_repeaterValue);
         }
         return m_dropDown;
     }
