@@ -71,9 +71,9 @@ public class ImageCardViewCell extends GridDataCardViewCellBase {
      * @return the thumbnail url
      */
     public String getThumbnailUrl() {
-        // This matches against the WebElement's toString(), not the element's style attribute, so
-        // it depends on what that string contains.
-        return getImageUrl(m_cardView.toString());
+        // This matches against the card view's outer HTML, which includes the thumbnail image
+        // markup that carries the background-image url.
+        return getImageUrl(m_cardView.getAttribute("outerHTML"));
     }
 
     /**
