@@ -136,9 +136,9 @@ public class ReactListGrid extends Grid implements IListGrid
   @Override
   public void waitForGridToLoad(final int expectedRowIndex, int columnIndex, final String expectedCellValue)
   {
-    // Index and missing element errors are ignored so the wait keeps polling while rows are still
-    // rendering, up to 5 seconds.
-    FluentWait<Integer> waitForReactGrid = new FluentWait<Integer>(columnIndex).ignoreAll(Arrays.asList(IndexOutOfBoundsException.class, NoSuchElementException.class));
+    // Index, missing element and stale element errors are ignored so the wait keeps polling while
+    // rows are still rendering, up to 5 seconds.
+    FluentWait<Integer> waitForReactGrid = new FluentWait<Integer>(columnIndex).ignoreAll(Arrays.asList(IndexOutOfBoundsException.class, NoSuchElementException.class, StaleElementReferenceException.class));
     waitForReactGrid.withTimeout(Duration.ofSeconds(5)).until(new Function<Integer, Boolean>() {
       public Boolean apply(Integer columnIndex) {
         String actualCellValue = getRowByRowIndex(expectedRowIndex).getCell(columnIndex).getText();
