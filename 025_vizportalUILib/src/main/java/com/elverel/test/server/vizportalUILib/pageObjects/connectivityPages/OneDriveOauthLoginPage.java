@@ -39,7 +39,7 @@ public class OneDriveOauthLoginPage extends OauthLoginPageBase {
     @FindBy(id = "signout-and-forget")
     private WebElement m_signOutAndForget;
 
-    @FindBy(id = "a[id='i1052']")
+    @FindBy(css = "a[id='i1052']")
     private WebElement m_remainSignedIn;
 
     @FindBy(id = "idBtn_Accept")
@@ -105,6 +105,8 @@ public class OneDriveOauthLoginPage extends OauthLoginPageBase {
         
         boolean reachedANewScreen = false;
         
+        boolean emailEntered = false;
+        
         // Each pass probes up to five screens for up to 5 seconds apiece, so a pass with nothing
         // showing can take about 25 seconds while only 5 are charged. With a 100-second budget,
         // that gives 20 idle passes before giving up.
@@ -124,7 +126,10 @@ public class OneDriveOauthLoginPage extends OauthLoginPageBase {
             
             if (loginGuiExists()) {
                 enterEmailIntoLoginGui(userName);
-                reachedANewScreen = true;
+                if (!emailEntered) {
+                    emailEntered = true;
+                    reachedANewScreen = true;
+                }
             }
             
             // Entering the password ends the loop even if no permission screen follows; the
@@ -185,6 +190,7 @@ public class OneDriveOauthLoginPage extends OauthLoginPageBase {
     
     private void enterEmailIntoLoginGui(String userName) {
         waitForElementToLoad(m_email);
+        m_email.clear();
         m_email.sendKeys(userName);
         clickOrTap(m_emailScreenNextButton);
     }
