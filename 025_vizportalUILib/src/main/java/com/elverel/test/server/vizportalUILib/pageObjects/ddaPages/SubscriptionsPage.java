@@ -254,6 +254,7 @@ public class SubscriptionsPage extends SchedulesAndTasksPageBase<SubscriptionsPa
       case UserDetailsPlace:
         this.USER.setIndex(-1);
         this.SITE.setIndex(-1);
+        this.ACTIONS.setIndex(this.ACTIONS.getIndex() - 1);
         this.SUBSCRIPTION.setIndex(this.SUBSCRIPTION.getIndex() - 1);
         this.SUBJECT.setIndex(this.SUBJECT.getIndex() - 1);
         this.SCHEDULE.setIndex(this.SCHEDULE.getIndex() - 1);
