@@ -114,13 +114,14 @@ public class MetricsDetailPage extends PageRequestWrapper<MetricsDetailPage> {
 
     private void dragOverTimeSeries(int x, int y) {
         // Dispatch touch start, move and end events at the position to simulate scrubbing by touch.
-        String dragScript = "var touchStart = new Touch({ clientX: %s, clientY: %s, target: arguments[0], identifier: 0 });" +
+        String dragScript = "var r = arguments[0].getBoundingClientRect();" +
+            "var touchStart = new Touch({ clientX: r.left + %s, clientY: r.top + %s, target: arguments[0], identifier: 0 });" +
             "var touchStartEvent = new TouchEvent('touchstart', { bubbles: true, touches: [touchStart] });" +
             "arguments[0].dispatchEvent(touchStartEvent);" +
-            "var touchMove = new Touch({ clientX: %s, clientY: %s, target: arguments[0], identifier: 0 });" +
+            "var touchMove = new Touch({ clientX: r.left + %s, clientY: r.top + %s, target: arguments[0], identifier: 0 });" +
             "var touchMoveEvent = new TouchEvent('touchmove', { bubbles: true, touches: [touchMove] });" +
             "arguments[0].dispatchEvent(touchMoveEvent);" +
-            "var touchEnd = new Touch({ clientX: %s, clientY: %s, target: arguments[0], identifier: 0 });" +
+            "var touchEnd = new Touch({ clientX: r.left + %s, clientY: r.top + %s, target: arguments[0], identifier: 0 });" +
             "var touchEndEvent = new TouchEvent('touchend', { bubbles: true, touches: [touchEnd] });" +
             "arguments[0].dispatchEvent(touchEndEvent);";
         PageObjectUtilities.executeScript(String.format(dragScript, x, y, x, y, x, y), m_timeSeriesInteractiveLayer);
