@@ -344,9 +344,9 @@ public class DataSourceNLPBasePage extends VizportalPageBase<DataSourceNLPBasePa
     public boolean isInputBoxEmpty()
     {
 
-        // Uses getText, not the value attribute as clearNLPText does, so it can report empty while
-        // an input still holds a value.
-        return this.m_nlpQuestionTextBox.getText().equals("");
+        // Reads the value attribute, as clearNLPText does, because an input's typed content lives
+        // in its value.
+        return this.m_nlpQuestionTextBox.getAttribute("value").equals("");
     }
 
     public boolean isEntitySearchInputBoxEmpty()
