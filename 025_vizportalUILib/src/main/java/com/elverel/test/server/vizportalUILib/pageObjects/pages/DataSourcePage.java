@@ -66,9 +66,9 @@ public class DataSourcePage extends ContentPage<DataSourcePage,
     public void selectDataSourceByIndex(int rowIndex){
        	
     	AngularListGrid lg = this.getListGrid();
-    	// NAME's index is passed as the first argument here, while toggleListGridByName passes 0
-    	// there; both end up selecting by the name column.
-    	lg.selectRowByRowIndex(getColumnHeaders().NAME.getIndex(), rowIndex);
+    	// CHECKBOX's index is passed as the first argument here, as toggleListGridByName passes 0
+    	// there; both select the row through the checkbox column.
+    	lg.selectRowByRowIndex(getColumnHeaders().CHECKBOX.getIndex(), rowIndex);
     }
 
     /*
