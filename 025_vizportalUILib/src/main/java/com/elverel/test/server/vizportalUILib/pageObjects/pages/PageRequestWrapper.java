@@ -138,9 +138,9 @@ public abstract class PageRequestWrapper<T> extends VizportalPageBase<T>
         try
         {
             String currentUrl = this.getCurrentUrl();
-            final String currentUri = (StringUtils.contains(currentUrl, "#") ? currentUrl.toLowerCase().split("#")[1] : currentUrl.toLowerCase().split(".com")[1]);
+            final String currentUri = getUriAfterHost(currentUrl);
             String targetUrl = this.getTargetUrl();
-            final String targetUri = (StringUtils.contains(targetUrl, "#") ? targetUrl.toLowerCase().split("#")[1] : targetUrl.toLowerCase().split(".com")[1]);
+            final String targetUri = getUriAfterHost(targetUrl);
             final String currentUriPath = getUriPath(currentUri);
             final String targetUriPath = getUriPath(targetUri);
             final Map<String, String> currentQueryParams = getUrlParamsFromUri(currentUri);
@@ -157,6 +157,21 @@ public abstract class PageRequestWrapper<T> extends VizportalPageBase<T>
             // Unsplittable URLs mean the page cannot be at the target.
             return false;
         }
+    }
+
+    /**
+     * Returns the lower-cased part after the hash, or else the part from the first path slash after the host
+     */
+    private static String getUriAfterHost(String url)
+    {
+        final String lowerUrl = url.toLowerCase();
+        if (StringUtils.contains(lowerUrl, "#"))
+        {
+            return lowerUrl.split("#")[1];
+        }
+        final int schemeEnd = lowerUrl.indexOf("://");
+        final int pathStart = lowerUrl.indexOf('/', schemeEnd < 0 ? 0 : schemeEnd + 3);
+        return pathStart < 0 ? "" : lowerUrl.substring(pathStart);
     }
 
     /**
