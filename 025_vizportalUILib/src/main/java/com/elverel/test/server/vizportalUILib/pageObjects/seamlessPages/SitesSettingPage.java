@@ -447,8 +447,8 @@ public class SitesSettingPage extends PageRequestWrapper<SitesSettingPage> {
     public void addSpecificNumberOfUsers(String quota) {
         OptionsControl userQuotaEnabledControl = new OptionsControl(USER_QUOTA_ENABLED_RADIO_BUTTON);
         userQuotaEnabledControl.clickAfterWaitForElementLocated();
-        // The quota is appended to whatever the field already holds, since the field is not
-        // cleared first.
+        // The field is cleared first so the quota replaces whatever the field already holds.
+        m_userQuotaTextInput.clear();
         m_userQuotaTextInput.sendKeys(quota);
     }
 
@@ -528,6 +528,7 @@ public class SitesSettingPage extends PageRequestWrapper<SitesSettingPage> {
 
         try {
             waitForElement.withTimeout(Duration.ofMillis(500))
+                .ignoring(NoSuchElementException.class)
                 .until(new Function<WebElement, Boolean>() {
                     public Boolean apply (WebElement element) {
                         return element.isDisplayed();
