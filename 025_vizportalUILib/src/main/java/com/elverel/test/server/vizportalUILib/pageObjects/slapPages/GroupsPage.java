@@ -44,7 +44,6 @@ public class GroupsPage extends PageRequestWrapper<GroupsPage> {
     @CustomByAnyTestId("action-add-groups")
     private AddGroupsButton m_addGroups;
 
-    @CacheLookup
     @CustomByAnyTestId("groups-header-count")
     private WebElement m_groupCount;
 
