@@ -77,10 +77,10 @@ public abstract class ContentPage<PageT,HeadersT extends ColumnHeaders>  extends
         // the page has had a chance to render.
         Grid.waitForFramework(getDriver());
         if (m_gridType == Grid.GridType.UNKNOWN) {
-            // Selenium's findElement throws NoSuchElementException when nothing matches rather
-            // than returning null, so on a page with no react grid root the exception propagates
-            // from here.
-            WebElement reactGridRoot = getDriver().findElement(By.className("tb-react-data-grid"));
+            // Selenium's findElements returns an empty list when nothing matches, so on a page
+            // with no react grid root the lookup yields null and the angular branch is taken.
+            List<WebElement> reactGridRoots = getDriver().findElements(By.className("tb-react-data-grid"));
+            WebElement reactGridRoot = reactGridRoots.isEmpty() ? null : reactGridRoots.get(0);
             if (reactGridRoot != null) {
                 // getListGrid() is called most of the time from various places, so lets keep checking this and reuse
                 m_gridType = Grid.GridType.REACT;
