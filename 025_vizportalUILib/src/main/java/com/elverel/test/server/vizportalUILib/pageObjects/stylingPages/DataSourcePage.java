@@ -490,12 +490,12 @@ public class DataSourcePage extends ContentPage<DataSourcePage, DataSourcePage.D
         m_logger.info("Empty State - Loading sample data source");
         clickOrTap(m_emptyStateDSDownloadLink);
         
-        // Loops until the empty state is gone and at least the expected number of rows is listed;
-        // with no timeout it never ends if fewer samples arrive.
-        while (isEmptyStateUIAvailable() || getListGrid().getNumberOfRows() < expectedSampleCounts)
-        {
+        // Waits until the empty state is gone and at least the expected number of rows is listed;
+        // the wait object's timeout ends it if fewer samples arrive.
+        PageObjectUtilities.getHighResolutionWaitObject().until(d -> {
             waitForAxiosRequestToFinish();
-        }
+            return !isEmptyStateUIAvailable() && getListGrid().getNumberOfRows() >= expectedSampleCounts;
+        });
     }
 
     /**
