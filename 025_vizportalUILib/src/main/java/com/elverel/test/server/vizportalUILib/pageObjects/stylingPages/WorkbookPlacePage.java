@@ -149,9 +149,8 @@ public class WorkbookPlacePage extends PageRequestWrapper<WorkbookPlacePage>
    */
   public void setPageToListView()
   {
-    // The text is appended with no separator. When earlier params exist, they run straight into
-    // "mode=list".
-    m_queryParams = m_queryParams == null ? "mode=list" : m_queryParams + "mode=list";
+    // When earlier params exist, "mode=list" is appended after an "&" separator.
+    m_queryParams = m_queryParams == null ? "mode=list" : m_queryParams + "&mode=list";
   }
 
   public boolean isHistoryButtonDisplayed()
