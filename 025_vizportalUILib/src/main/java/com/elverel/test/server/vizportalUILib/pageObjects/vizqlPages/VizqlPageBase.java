@@ -94,9 +94,9 @@ public abstract class VizqlPageBase<PageT> extends VizportalPageBase<PageT> {
             public Boolean apply(WebDriver driver) {
                 try {
                     URL url = new URL(driver.getCurrentUrl());
-                    // A URL with no fragment makes getRef return null, which throws here instead
-                    // of returning false.
-                    return url.getRef().split("\\?")[0].endsWith(vizRepoUrl);
+                    // A URL with no fragment counts as not yet switched, so the wait keeps polling.
+                    String ref = url.getRef();
+                    return ref != null && ref.split("\\?")[0].endsWith(vizRepoUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
