@@ -441,7 +441,7 @@ final class PerfSetupMeasurementPointUtils {
             // setMutationObserverConfig adds that option only for a filter other than NONE in a
             // mode other than ALL.
             attributeMutationObserverScript +=
-                    "            var oldValue = mutation.oldValue\n";
+                    "            var oldValue = mutation.oldValue || \"\"\n";
 
             switch(s_attributeChangeConfiguration.getAttributeValueChangeMode()) {
                 case ADD:
