@@ -67,4 +67,18 @@ public class IntegrationTestRunnerTest {
         assertEquals(1, result.getRunCount());
         assertEquals("rows not sorted", result.getFailures().get(0).getMessage());
     }
+
+    @Test
+    public void aPassingCaseWhoseNameStartsWithAFailingCaseNamePasses() throws Exception {
+        Files.write(m_reports.resolve("WDIO.xunit.chrome.0-2.xml"), ("<testsuites><testsuite name=\"Grid\">"
+                + "<testcase classname=\"chrome.Grid\" name=\"sorts_by_name\"><failure message=\"rows not sorted\"/></testcase>"
+                + "<testcase classname=\"chrome.Grid\" name=\"sorts_by_name_descending\"/>"
+                + "</testsuite></testsuites>").getBytes(StandardCharsets.UTF_8));
+
+        Result result = new JUnitCore().run(IntegrationTestReporter.class);
+
+        assertEquals(2, result.getRunCount());
+        assertEquals(1, result.getFailureCount());
+        assertEquals("Grid.sorts_by_name", result.getFailures().get(0).getDescription().getMethodName());
+    }
 }

@@ -151,9 +151,10 @@ public class IntegrationTestRunner extends Runner {
                     for (JUnitTestcase testCase : thisSuite.getTestcase()) {
                         // Find the test matching what passed in
                         String testName = testCase.getName();
-                        // A substring match against the full display name, so a short case name
-                        // can match a longer test.
-                        if (test.contains(testName)) {
+                        // An exact match against the full display name built in the same way as
+                        // the test description.
+                        if (test.equals(Description.createTestDescription(IntegrationTestReporter.class,
+                                suite + "." + testName).getDisplayName())) {
                             JUnitTestcase.Status status = testCase.getStatus();
 
                             // Return failure information: the system-err text, else the
