@@ -57,6 +57,15 @@ public class UrlModelTest {
         assertEquals("Night Shift", customized.getCustomizedViewName());
     }
 
+    @Test
+    public void aParameterWithoutAValueOrWithAnEqualsSignInItsValueIsRead() {
+        UrlModel url = new UrlModel(HOST + "/Inventory/Reorders?:toolbar&:ticket=dGVzdA==");
+
+        assertEquals("Reorders", url.getSheetName());
+        assertEquals("dGVzdA==", url.getQueryParamValue("ticket"));
+        assertEquals("dGVzdA==", new UrlModel(HOST + "/#/views/Inventory/Reorders?:ticket=dGVzdA==").getQueryParamValue("ticket"));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aViewUrlParameterWithoutTheLeadingColonIsRefused() {
         new UrlModel(HOST + "/#/views/Inventory/Reorders?embed=y");

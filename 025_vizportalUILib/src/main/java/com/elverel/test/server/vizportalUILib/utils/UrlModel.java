@@ -242,10 +242,9 @@ public class UrlModel {
 
         String[] queryParamArray = queryParamString.split("&");
         for (String queryParam : queryParamArray) {
-            String[] queryParamSplit = queryParam.split("=");
-            // A pair without '=' has no index 1 and throws ArrayIndexOutOfBoundsException; a value
-            // that holds '=' keeps only the text before its second '='.
-            setQueryParam(queryParamSplit[0], queryParamSplit[1]);
+            String[] queryParamSplit = queryParam.split("=", 2);
+            // A pair without '=' is stored with an empty value; a value that holds '=' is kept whole.
+            setQueryParam(queryParamSplit[0], queryParamSplit.length > 1 ? queryParamSplit[1] : "");
         }
         return this;
     }
@@ -653,7 +652,7 @@ public class UrlModel {
         Map<String, String> queryParamsAndValues = new HashMap<>();
         String[] kvPairs = queryParams.split("&");
         for (String pair : kvPairs) {
-            String[] splitPair = pair.split("=");
+            String[] splitPair = pair.split("=", 2);
             if (splitPair.length > 1) {
                 // Parsed URLs must carry the leading colon that concatenateParams adds on output;
                 // a bare key here throws rather than being silently accepted.
