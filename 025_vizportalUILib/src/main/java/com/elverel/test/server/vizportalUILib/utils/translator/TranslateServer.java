@@ -109,10 +109,9 @@ public final class TranslateServer {
 								translatorRoot + "LocApiServer.ts", 
 								translatorRoot + "main.js", 
 								translatorRoot + "bin"));
-		// Waits for the compiler to exit before reading its output, so a build that fills the pipe
-		// buffer can block here.
-		build.waitFor();
+		// Starts reading the compiler's output before waiting for it to exit.
 		readProcessOutputToLog(build, false, null);
+		build.waitFor();
 		if (build.exitValue() != 0) throw new Error("translation server build failed.");
 		
 		// now we have the right source, let's get a runtime going
@@ -160,7 +159,7 @@ public final class TranslateServer {
 			}));
 		
 		// spawn a heartbeat thread that pings the server every 30 seconds
-		new Thread(new Runnable() {
+		Thread heartbeat = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
 					int defaultTimeoutSeconds = 30;
@@ -170,11 +169,13 @@ public final class TranslateServer {
 					that.pingAndCheckStatus();
 				}
 			}
-		}).start();
+		});
+		heartbeat.setDaemon(true);
+		heartbeat.start();
 	}
 	
 	private void readProcessOutputToLog(final Process proc, final boolean readStdError, final Semaphore onLine) {
-		new Thread(new Runnable() {
+		Thread reader = new Thread(new Runnable() {
 			public void run() {
 				BufferedReader processOutput = new BufferedReader(new InputStreamReader(readStdError?proc.getErrorStream():proc.getInputStream()));
 				String line = null;
@@ -194,7 +195,9 @@ public final class TranslateServer {
 					else s_logger.info(line);
 				}
 			}
-		}).start();
+		});
+		reader.setDaemon(true);
+		reader.start();
 	}
 	
 	public Translation getTranslation() {
