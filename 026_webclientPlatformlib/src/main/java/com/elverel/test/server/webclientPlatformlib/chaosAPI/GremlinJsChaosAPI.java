@@ -28,7 +28,7 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 	 */
 	private StringBuilder m_script = new StringBuilder();
 	/**
-	 * True once a horde has been built and not yet started, so the next build clears the buffer
+	 * True once a horde has been built or started, so the next build clears the buffer
 	 * instead of appending a second horde.
 	 */
 	private boolean m_interactorsSet = false;
@@ -193,7 +193,7 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 				+ "\");\n    return (typeof $(element) !== 'undefined') ";
 		// An empty list leaves only the "undefined" check, so every element stays eligible.
 		for (int i = 0; i < cssLocatorsToIgnore.size(); i++) {
-			m_clickParameters += "&& $(element).not(\"" + cssLocatorsToIgnore.get(i) + "\")";
+			m_clickParameters += "&& !$(element).is(\"" + cssLocatorsToIgnore.get(i) + "\")";
 		}
 		m_clickParameters += ";    \n  })";
 		return this;
@@ -242,13 +242,13 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 		if (parameters.isEmpty() || parameters == null) {
 			// Example: TOUCHER with ["#a"] yields
 			// gremlins.species.toucher().canTouch(function(element){... return (typeof $(element)
-			// !== 'undefined') && $(element).not("#a");}).
+			// !== 'undefined') && !$(element).is("#a");}).
 			parameters = "gremlins.species." + m_speciesName.get(interactor) + "()\n  ." + m_speciesCapbilityName.get(interactor)
 					+ "(function(element) {" +
 					"    \n    console.log(\"" + customLogMessagePrefix
 					+ "\");\n    return (typeof $(element) !== 'undefined') ";
 			for (int i = 0; i < cssLocatorsToIgnore.size(); i++) {
-				parameters += "&& $(element).not(\"" + cssLocatorsToIgnore.get(i) + "\")";
+				parameters += "&& !$(element).is(\"" + cssLocatorsToIgnore.get(i) + "\")";
 			}
 			parameters += ";" + "    \n  })";
 		}
@@ -265,7 +265,7 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 	 */
 	@Override
 	public GremlinJsChaosAPI setDesiredInteractors(List<Interactor> desiredInteractors) {
-		// Clears a horde built earlier but never started, so two createHorde() chains are never
+		// Clears a horde built or started earlier, so two createHorde() chains are never
 		// concatenated.
 		if (m_interactorsSet) {
 			m_script.setLength(0);
@@ -317,7 +317,7 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 		// Add a gremlin that replaces $ with a no-op function.
 		m_script.append("  .gremlin(function() {" + "\n" + "    window.$ = function() {" + "};\n" + "  })");
 
-		// Left true until startChaos, so a rebuild before starting discards this script.
+		// Left true, so a later rebuild discards this script.
 		m_interactorsSet = true;
 		return this;
 	}
@@ -346,10 +346,10 @@ public class GremlinJsChaosAPI implements IChaosAPI {
 	 */
 	@Override
 	public void startChaos() {
-		// Reset before running, so the buffer is not cleared by the next build and the appended
-		// ".unleash()" is kept. Calling this twice without rebuilding appends a second
+		// Marked as set, so the next build clears the buffer including the appended
+		// ".unleash()". Calling this twice without rebuilding appends a second
 		// ".unleash()".
-		m_interactorsSet = false;
+		m_interactorsSet = true;
 		executeStringAsJs(m_script.append(".unleash()").toString());
 	}
 
