@@ -65,7 +65,10 @@ public abstract class BasePresModelExt {
     public VisualPresModel getActiveVisualPresModel() {
         try {
             ApplicationPresModel model = ApplicationUtil.getPresModel();
-            ZonePresModel zoneModel = DashboardPresModelExt.getZone(model.workbook.dashboard);
+            DashboardPresModel dashboardPresModel = model.workbook.dashboard.isStory
+                    ? StoryboardPresModelExt.getDashboard()
+                    : model.workbook.dashboard;
+            ZonePresModel zoneModel = DashboardPresModelExt.getZone(dashboardPresModel);
             return getVisualFromZoneModel(zoneModel);
         } catch (Exception e) {
             e.printStackTrace();
