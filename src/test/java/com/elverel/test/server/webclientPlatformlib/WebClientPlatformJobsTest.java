@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.elverel.commands.generatedObjs.Doc.GoToSheetCommand;
 import com.elverel.presModel.generatedObjs.ApplicationPresModel;
+import com.elverel.presModel.generatedObjs.DashboardPresModel;
 import com.elverel.presModel.generatedObjs.DocCommands;
 import com.elverel.presModel.generatedObjs.DocParams;
 import com.elverel.presModel.generatedObjs.SheetType;
@@ -13,6 +14,7 @@ import com.elverel.test.server.webclientPlatformlib.commandAPI.ServerCommandWrap
 import com.elverel.test.server.webclientPlatformlib.commandAPI.ServerCommandWrapper.CCUIBlocking;
 import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.BasePresModelExt;
+import com.elverel.test.server.webclientPlatformlib.presmodelextensions.DashboardPresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.WorkbookPresModelExt;
 import com.elverel.test.shared.commands.CommandParameter;
 
@@ -66,5 +68,15 @@ public class WebClientPlatformJobsTest {
 
         assertEquals("Profit", ApplicationUtil.getPresModel().workbook.dashboard.sheetPath.sheetName);
         assertEquals(1, BasePresModelExt.getAllVizZonePresModels().size());
+    }
+
+    @Test
+    public void theActiveZoneOfADashboardLeftBehindIsFoundInThatDashboard() throws Exception {
+        DashboardPresModel sales = ApplicationUtil.getPresModel().workbook.dashboard;
+        ServerCommandWrapper.runActionAndWaitForCommand(() -> WebDriverInstance.getDriver()
+                .findElement(By.xpath("//*[@class='tabLabel' and @value='Profit']")).click(), DocCommands.goToSheet);
+        ServerCommandWrapper.waitForCommandsToComplete();
+
+        assertEquals("Sales", DashboardPresModelExt.getZone(sales).worksheet);
     }
 }

@@ -89,10 +89,9 @@ public class DashboardPresModelExt {
      * Get zone for current active zone
      */
     public static ZonePresModel getZone(DashboardPresModel model) throws Exception {
-        // The active ID comes from the given model, but the zone is looked up in the current
-        // dashboard, which may differ from that model.
+        // The active ID comes from the given model, and the zone is looked up in that same model.
         long activeZoneId = activeZoneId(model);
-        return getZone(activeZoneId);
+        return getZone(model, activeZoneId);
     }
 
     /**
