@@ -58,7 +58,8 @@ public class VizDataPresModelExt extends BasePresModelExt
         }    
         // vizPane is not range-checked, so a pane index outside vizPaneColumns throws
         // ArrayIndexOutOfBoundsException.
-        return ((dataPresModel.paneColumnData.vizPaneColumns[vizPane].columns[index]).aliasIndexs);  
+        int paneColumnIndex = dataPresModel.paneColumnData.vizDataColumns[index].columnIndexs[0];
+        return ((dataPresModel.paneColumnData.vizPaneColumns[vizPane].columns[paneColumnIndex]).aliasIndexs);  
     }
     
     /**
