@@ -3,6 +3,7 @@ package com.elverel.test.server.webclientUILib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.elverel.test.server.configuration.UserRole;
 import com.elverel.test.server.webclientPlatformlib.StandInViz;
 import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
 import com.elverel.test.server.webclientUILib.common.TestVizMeta;
@@ -45,5 +46,13 @@ public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
         assertArrayEquals(new String[] { "Central", "West" }, region.getArrayOfCheckedItemsText());
         assertEquals("Sales", sales.getVizWidgets().getSheetTabsViewMode().getActiveTabName());
         assertEquals("Sales", ApplicationUtil.getPresModel().workbook.dashboard.sheetPath.sheetName);
+    }
+
+    @Test
+    @TestVizMeta(workbook = "Superstore", uploadWithTabsShown = true)
+    public void theSitesExplorerOpensADashboard() {
+        loginToVizportal(getUserConfigByRole(UserRole.Explorer));
+        DashboardViewModePage overview = setupDashboardViewModePage("Superstore", "Overview", null);
+        assertEquals("Overview", overview.getVizWidgets().getSheetTabsViewMode().getActiveTabName());
     }
 }

@@ -82,6 +82,8 @@ public class OnPremPlatformSetup extends ServerPlatformSetup {
     public User getUserConfigByRole(UserRole role) {
         if (role == UserRole.BasicUser) {
             return s_basicUser.getUserConfig();
+        } else if (role == UserRole.Explorer) {
+            return s_explorer.getUserConfig();
         } else if (role == UserRole.ExplorerCanPublish) {
             return s_explorerCanPublish.getUserConfig();
         } else if (role == UserRole.Creator) {
