@@ -420,7 +420,11 @@ public class PublishHelper
             if (files[i].isDirectory())
             {
                 // Recurse search on subfolder
-                String currentFileName = getFileNameWithFolder(fileName, files[i]);
+                String subName = fileName;
+                String prefix = files[i].getName();
+                if (fileName.startsWith(prefix + "/") || fileName.startsWith(prefix + File.separator))
+                    subName = fileName.substring(prefix.length() + 1);
+                String currentFileName = getFileNameWithFolder(subName, files[i]);
                 if (currentFileName != null)
                     // The file was found in the sub folder, return the folder joined with the currentFileName
                     return Paths.get(files[i].getName(), currentFileName).toString();
