@@ -350,16 +350,12 @@ public abstract class WebClientBaseTest extends WebClientATOMBaseTest {
     @Override
     public void testCleanUp() {
         
-        // The session is ended before the registered cleanups run. A failing comparison makes the
-        // assert throw, so the cleanup tasks and the clear below are skipped for this test and
-        // remain in the list.
+        // The session is ended before the registered cleanups run. A failing comparison is
+        // asserted only after the cleanup tasks have run and the list is cleared.
+        String errorUrl = null;
         if (s_appliToolsComparer != null && s_appliToolsComparer.isEyesOpen()) {
             
-            String errorUrl = s_appliToolsComparer.endTestSession();
-
-            // endTestSession returns null on success; a non-null value is the link to the mismatch
-            // details.
-            Assert.assertNull(String.format("Image comparison error occurred.  Go here more info: %s", errorUrl), errorUrl);
+            errorUrl = s_appliToolsComparer.endTestSession();
         }
 
         // Cleanups run in the order they were added; an exception in one stops the rest, and the
@@ -371,6 +367,10 @@ public abstract class WebClientBaseTest extends WebClientATOMBaseTest {
             r.run();
         }
         m_cleanup.clear();
+
+        // endTestSession returns null on success; a non-null value is the link to the mismatch
+        // details.
+        Assert.assertNull(String.format("Image comparison error occurred.  Go here more info: %s", errorUrl), errorUrl);
     }
 
     @AfterClass
@@ -919,8 +919,8 @@ public abstract class WebClientBaseTest extends WebClientATOMBaseTest {
      * @return The new dashboard view mode page
      */
     protected DashboardViewModePage setupDashboardViewModePage(String wbName, boolean showComments) {
-        // The workbook name is not put on the URL; only TestVizMeta annotations can supply it.
-        UrlModel pageUrl = new UrlModel().setShowComments(showComments).setDebugMode(true);
+        // The workbook name is put on the URL; a TestVizMeta workbook, applied afterwards, replaces it.
+        UrlModel pageUrl = new UrlModel().setWorkbookName(wbName).setShowComments(showComments).setDebugMode(true);
         updateUrlForTest(pageUrl);
         return setupDashboardViewModePage(pageUrl);
     }
