@@ -390,7 +390,7 @@ public class CommonVizContainer extends ContainerBase {
 
     private static boolean isLoadingGlassPaneVisible() {
         // Checks whether #loadingGlassPane is visible
-        String script = "return ($(\"#loadingGlassPane\").css('opacity') != 0|| "
+        String script = "return ($(\"#loadingGlassPane\").css('opacity') != 0 && "
                 + "$(\"#loadingGlassPane\").css('display') != \"none\")";
 
         JavascriptExecutor jse = (JavascriptExecutor) WebDriverInstance.getDriver();
