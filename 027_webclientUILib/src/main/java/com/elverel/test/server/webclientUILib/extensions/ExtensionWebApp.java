@@ -17,6 +17,9 @@ public class ExtensionWebApp {
 	private static final String S_USE_LATEST_VERSION = "latest";
 
 	public static void loadExtensionLib(String version) throws Exception {
+		if(S_USE_LATEST_VERSION.equals(version)) {
+			version = ExtensionApiLibsLoader.getLatestExtensionApiLibraryVersion();
+		}
 		ExtensionApiLibsLoader.loadExtensionApiLibrary(version);
 		String libURL = String.format(S_LIB_URL, version);
 		injectScript(libURL);
