@@ -81,10 +81,10 @@ public class ScriptSharpStringExtractor
             // for buttons, etc. When returning those sources for verification, we should strip them.
             if (stripAmpersand)
             {
-                // The ampersand branch returns before the empty check, so a missing translation
-                // comes back as "" when stripping is requested. It does not fall back to the
-                // English source.
-                return output.replaceAll("&", "");
+                // A missing translation falls back to the English source here as well, and the
+                // returned text is stripped either way.
+                String text = output.isEmpty() ? extractEnglishSourceString(stringID) : output;
+                return text.replaceAll("&", "");
             }
 
             // XmlHelper yields an empty string when nothing matches, and that case, not null, is
