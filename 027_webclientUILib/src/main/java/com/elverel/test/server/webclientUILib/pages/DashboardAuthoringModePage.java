@@ -159,9 +159,9 @@ public class DashboardAuthoringModePage extends AuthoringModePage<DashboardAutho
 
 		wait.until((WebDriver d) ->
 		{
-			// The lambda returns the condition object itself instead of evaluating it, and a
-			// non-null result ends the wait.
-			return ExpectedConditions.numberOfElementsToBe(m_vizContainerByTestId, expectedNumberOfWorksheets);
+			// The lambda evaluates the condition against the driver, and a non-null result ends
+			// the wait.
+			return ExpectedConditions.numberOfElementsToBe(m_vizContainerByTestId, expectedNumberOfWorksheets).apply(d);
 		});
 	}
 
