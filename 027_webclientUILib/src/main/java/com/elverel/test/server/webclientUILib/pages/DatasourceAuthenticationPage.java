@@ -204,9 +204,9 @@ public class DatasourceAuthenticationPage extends VizportalPageBase<DatasourceAu
 			// checked unchecks it.
 			checkbox.click();
 		}
-		else
+		else if (checkbox.isSelected())
 		{
-			checkbox.clear();
+			checkbox.click();
 		}
 
 		this.signIn(userName, password);
