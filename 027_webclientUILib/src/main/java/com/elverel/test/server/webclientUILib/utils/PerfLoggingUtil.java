@@ -80,7 +80,7 @@ public class PerfLoggingUtil {
                 statement.setString(6, params[1]);
                 statement.setString(7, metrics.get(1));
                 statement.setString(8, metrics.get(2));
-                // Begin and end are epoch-millisecond strings produced by float concatenation,
+                // Begin and end are epoch-millisecond strings produced by double concatenation,
                 // which may be in scientific notation.
                 Timestamp start = convertToTimestamp(metrics.get(3));
                 statement.setTimestamp(9, start);
@@ -143,7 +143,7 @@ public class PerfLoggingUtil {
         Map<String, List<String>> logMap = new HashMap<>();
 
         float endStamp = 0;
-        float monotonicOffset = 0;
+        double monotonicOffset = 0;
 
         // Entries are processed in log order; begin time of each request is the timestamp of the
         // preceding network event, not the request's own start.
@@ -173,10 +173,10 @@ public class PerfLoggingUtil {
             String method = messageObj.get("message").get("method") + "";
 
             if (method.equals("Network.requestWillBeSent")) {
-                float wallTime = Float.parseFloat(messageObj.get("message").get("params").get("wallTime") + "");
-                // Offset between the log entry's timestamp and the event's wallTime; updated on
-                // every requestWillBeSent and applied to later events.
-                monotonicOffset = (float) l.getTimestamp() - wallTime;
+                double wallTime = Double.parseDouble(messageObj.get("message").get("params").get("wallTime") + "");
+                // Offset in milliseconds between the event's monotonic timestamp and its wallTime;
+                // updated on every requestWillBeSent and applied to later events.
+                monotonicOffset = (wallTime - Double.parseDouble(metrics.get("timestamp") + "")) * SECONDS_TO_MILLISECONDS;
 
             }
 
@@ -213,16 +213,22 @@ public class PerfLoggingUtil {
      * with the same id overwrites the earlier row.
      */
     public static void formatPerfLogs(boolean passed, float timestamp, Map<String, List<String>> logMap,
-                               float endStamp, float monotonicOffset, Map<String, Map> metrics, String url,
+                               float endStamp, double monotonicOffset, Map<String, Map> metrics, String url,
                                       String cmdPattern) {
 
-        // Requests without a response report a payload of "0"; a response lacking Content-Length
-        // throws a NullPointerException.
+        // Requests without a response report a payload of "0", as do responses lacking a
+        // Content-Length header.
         String payload = "0";
         if (metrics.get("response") != null) {
 
             Map<String, Object> headers = (Map<String, Object>) metrics.get("response").get("headers");
-            payload = headers.get("Content-Length").toString();
+            Object length = headers.get("Content-Length");
+            if (length == null) {
+                length = headers.get("content-length");
+            }
+            if (length != null) {
+                payload = length.toString();
+            }
         }
         // Fallback key when the event has no requestId, built from the begin timestamp.
         String requestID = "request" + timestamp;
@@ -279,7 +285,7 @@ public class PerfLoggingUtil {
     }
 
     /**
-     * Float-to-string gives forms like "1.5E12", which this rewrites to "1.5E+12" before parsing;
+     * Double-to-string gives forms like "1.5E12", which this rewrites to "1.5E+12" before parsing;
      * with no "E", indexOf returns -1 and a "+" is prepended to the string, which Double still
      * parses.
      */
