@@ -119,12 +119,12 @@ public abstract class AnalyticsExtensionsConnectionDialog extends DialogWidget {
 
     /**
      * Checks if user Authentication is enabled for the dialog
-     * @return true if authentication is selected and the user name and password fields are enabled
+     * @return true if the authentication container is displayed and the user name and password fields are enabled
      */
     public boolean isAuthEnabled (){
-        // All three checks must pass, so a selected container with disabled input fields still
+        // All three checks must pass, so a displayed container with disabled input fields still
         // reports false.
-        return m_auth.isSelected() && m_userName.isEnabled() && m_password.isEnabled();
+        return m_auth.isDisplayed() && m_userName.isEnabled() && m_password.isEnabled();
     }
 
     /**
