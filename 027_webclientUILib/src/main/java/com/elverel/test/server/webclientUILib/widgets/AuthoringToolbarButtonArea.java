@@ -11,6 +11,7 @@ import java.util.List;
 import org.openqa.selenium.By;
 import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.FindBy;
@@ -153,13 +154,17 @@ public class AuthoringToolbarButtonArea extends Control {
           // for the new element.
           return false;
         }
-        // Returns true even when no button matched, so the wait ends at once and the method can
-        // return null.
-        return true;
+        // Keeps waiting until a button matches; if none matches before the timeout, the method
+        // returns null.
+        return buttonElement[0] != null;
       }
     };
 
-    wait.until(findButtonCondition);
+    try {
+      wait.until(findButtonCondition);
+    } catch (TimeoutException e) {
+      return null;
+    }
 
     return buttonElement[0];
   }
