@@ -98,7 +98,7 @@ public class BoundingBox
         try
         {
             String response = (String) jse.executeScript(String.format(scriptFormat, SCENE_INFO_PATH, boxString));
-            return !response.equals("null");
+            return response != null && !response.equals("null");
         }
         catch (WebDriverException e)
         {
