@@ -74,15 +74,15 @@ public final class CategoricalColorEditorDialog extends Control {
         List<String> rgbString =
             Arrays.asList(color.substring(color.lastIndexOf("(")+1, color.lastIndexOf(")")).split(","));
 
-        // Alpha starts at 1, so an "rgb(r, g, b)" value with three parts keeps the opaque default.
-        int[] rgbValues = new int[]{-1,-1,-1,1};
+        // Alpha starts at 255, so an "rgb(r, g, b)" value with three parts keeps the opaque default.
+        int[] rgbValues = new int[]{-1,-1,-1,255};
         for (int val = 0; val < rgbString.size(); val++) {
-            // Integer.parseInt would throw on a fractional alpha such as "0.5"; more than four
+            // The CSS alpha is on a 0 to 1 scale and is scaled to 0 to 255; more than four
             // parts overflows the array.
-            rgbValues[val] = Integer.parseInt(rgbString.get(val).trim());
+            String part = rgbString.get(val).trim();
+            rgbValues[val] = val < 3 ? Integer.parseInt(part) : Math.round(Float.parseFloat(part) * 255);
         }
-        // The four-int Color constructor takes alpha from 0 to 255, so the default 1 means
-        // near-transparent, not opaque.
+        // The four-int Color constructor takes alpha from 0 to 255.
         return new Color(rgbValues[0], rgbValues[1], rgbValues[2], rgbValues[3]);
 
     }
