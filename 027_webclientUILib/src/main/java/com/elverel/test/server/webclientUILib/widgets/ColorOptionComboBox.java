@@ -80,13 +80,13 @@ public class ColorOptionComboBox extends Control
     {
         String color = m_comboBoxColorRule.getCssValue("background-color");
         // The text between the last "(" and the last ")" is split on commas, so "rgba(31, 119,
-        // 180, 0.5)" yields four parts and "rgb(31, 119, 180)" yields three. Any part that isn't
-        // an integer, such as an alpha of "0.5", makes parseInt throw.
+        // 180, 0.5)" yields four parts and "rgb(31, 119, 180)" yields three. A red, green or blue
+        // part that isn't an integer makes parseInt throw.
         String[] rgbString = color.substring(color.lastIndexOf("(")+1, color.lastIndexOf(")")).split(",");
-        // This has room for four parts so that an rgba value fits; a fifth part would overflow the
-        // array. Slots that no part fills stay at -1.
+        // Only the first three parts are parsed, so a fractional alpha part is skipped. Slots that
+        // no part fills stay at -1.
         int[] rgbValues = {-1, -1, -1, -1};
-        for (int val = 0; val < rgbString.length; val++)
+        for (int val = 0; val < Math.min(rgbString.length, 3); val++)
         {
             rgbValues[val] = Integer.parseInt(rgbString[val].trim());
         }
