@@ -59,6 +59,8 @@ public class CommentingPanel extends Control
     @TabFindBy(dataTbTestId="create-viz-snapshot-Button-Button")
     private ButtonWidget m_createVizSnapshotButton;
 
+    private int m_commentCountBeforePost;
+
     public CommentingPanel()
     {
         super(PANEL_LOCATOR);
@@ -94,8 +96,9 @@ public class CommentingPanel extends Control
     public void waitForCommentToBePostedSuccessfully()
     {
         WebDriverWait wait = new WebDriverWait(getDriver(), 15);
-        // A comment counts as posted once its timestamp is rendered.
-        wait.until((WebDriver driver) -> getLastCommentElement().isTimestampRendered());
+        // A comment counts as posted once a new comment appears and its timestamp is rendered.
+        wait.until((WebDriver driver) -> getCommentCount() > m_commentCountBeforePost
+            && getLastCommentElement().isTimestampRendered());
     }
 
     public void waitForElementToBeRemoved(By selector)
@@ -153,6 +156,7 @@ public class CommentingPanel extends Control
 
     public CommentingPanel postComment()
     {
+        m_commentCountBeforePost = getCommentCount();
         m_postCommentButton.clickButton();
         return this;
     }
