@@ -178,7 +178,7 @@ public class ConnectWebDataBox extends Control {
 					if (m_dropdownSelection.isDisplayed()) {
 						clickOrTap(m_dropdownSelection);
 						waitForDocumentReady();
-						break;
+						return;
 					} else {
 						// A hidden option means the list is closed, so the drop-down is clicked to
 						// open it and the next attempt looks again.
@@ -187,11 +187,15 @@ public class ConnectWebDataBox extends Control {
 					}
 				}
 
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
-				// All failures are swallowed, including an option that was never found; after
-				// three attempts the method returns without any error.
+				// Failures of a single attempt are logged and the next attempt is made; if no
+				// attempt selects the option, an error is thrown after the loop.
 				e.printStackTrace();
 			}
 		}
+		throw new IllegalStateException("Drop-down option not selected: " + dropdownElementTitle);
 	}
 }
