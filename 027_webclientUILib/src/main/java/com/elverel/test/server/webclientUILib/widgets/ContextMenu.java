@@ -91,9 +91,9 @@ public class ContextMenu {
      */
   public <T extends ContextMenu> T openSubMenu(int itemIndex, IContextMenuSubMenuFactory<T> contextMenuFactory) {
       // Turns the index into the item's label and opens the submenu by name, so two items with the
-      // same label open the first one. Indexes follow the order of m_menuItems, and a value out of
+      // same label open the first one. Indexes follow the order of getMenuItemNameList, and a value out of
       // range throws IndexOutOfBoundsException from List.get.
-      return m_contextMenu.openSubMenu(MENU_ITEM_TEXT_FUNCTION.apply(m_menuItems.get(itemIndex)), contextMenuFactory);
+      return m_contextMenu.openSubMenu(m_contextMenu.getMenuItemNameList().get(itemIndex), contextMenuFactory);
   }
     
     public int getNumberOfMenuItems() {
