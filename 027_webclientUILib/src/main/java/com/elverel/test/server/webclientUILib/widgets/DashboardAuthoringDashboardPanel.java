@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Assert;
+import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
@@ -173,7 +174,7 @@ public class DashboardAuthoringDashboardPanel extends VizportalPageObjectBase {
     }
 
     public boolean doesPaneExist() {
-        return m_dashboardPane != null;
+        return !getDriver().findElements(By.className("tabAuthDashboardPane")).isEmpty();
     }
 
     public boolean isVisible() {
