@@ -330,11 +330,12 @@ public class DashboardAuthoringLayoutPane extends Control {
     }
 
     // Polls every millisecond for up to five seconds; while nothing is selected the lookup throws,
-    // and FluentWait ignores only NotFoundException by default.
+    // and the wait ignores that exception and polls again.
     public void waitTillNodeBecomesSelected(final String nodeName) {
         FluentWait<WebDriver> wait = new FluentWait<WebDriver>(getDriver())
                 .withTimeout(Duration.ofSeconds(5))
-                .pollingEvery(Duration.ofMillis(1));
+                .pollingEvery(Duration.ofMillis(1))
+                .ignoring(NoSuchElementException.class);
         wait.until(new ExpectedCondition<Boolean>() {
             @Override
             public Boolean apply(WebDriver driver) {
