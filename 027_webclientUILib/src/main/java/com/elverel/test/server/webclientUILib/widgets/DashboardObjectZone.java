@@ -35,14 +35,13 @@ public class DashboardObjectZone extends Zone {
   }
 
   /**
-   * The search runs over the whole page, not this zone. Any extension anywhere makes every zone
-   * report extension.
+   * The search runs within this zone only, so extensions in other zones do not affect the result.
    */
   public DocDashboardObjectTypes getObjectType() {
     DocDashboardObjectTypes objectType;
 
     try {
-      getDriver().findElement(By.className(DashboardExtensionObject.EXTENSION_CLASS_NAME));
+      getWrappedElement().findElement(By.className(DashboardExtensionObject.EXTENSION_CLASS_NAME));
       objectType = DocDashboardObjectTypes.extension;
     }
     catch(NoSuchElementException error) {
