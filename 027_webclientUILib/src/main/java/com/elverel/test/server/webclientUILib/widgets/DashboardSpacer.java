@@ -23,7 +23,7 @@ public class DashboardSpacer extends Control {
     @FindBy(className = "tab-dashboard")
     private Dashboard m_dashboard;
 
-    @FindBy(className = "tabLayerDropTarget ")
+    @FindBy(className = "tabLayerDropTarget")
     private DropTarget m_layerDropTarget;
 
     public DashboardSpacer() {
