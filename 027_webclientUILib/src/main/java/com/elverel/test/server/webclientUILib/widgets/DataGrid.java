@@ -17,6 +17,7 @@ import java.util.List;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.NoSuchElementException;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -293,7 +294,8 @@ public class DataGrid extends Control {
     public void waitForTableNameChange(String expectedTableName, long waitTime) {
         FluentWait<WebDriver> wait = new FluentWait<>(WebDriverInstance.getDriver())
                 .withTimeout(Duration.ofSeconds(waitTime))
-                .pollingEvery(Duration.ofMillis(20L));
+                .pollingEvery(Duration.ofMillis(20L))
+                .ignoring(IndexOutOfBoundsException.class, StaleElementReferenceException.class);
         // Compares without regard to case, and polls every 20 ms until waitTime seconds have
         // passed.
         wait.until(d -> expectedTableName.equalsIgnoreCase(getTableName()));
