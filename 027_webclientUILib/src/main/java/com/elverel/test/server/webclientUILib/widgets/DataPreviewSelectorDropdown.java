@@ -159,11 +159,12 @@ public class DataPreviewSelectorDropdown extends Control
 	}
 
 	/**
-	 * Throws if the second group has no options, since size() - 1 is then -1.
+	 * Uses the first group's options when the second group has none.
 	 */
 	public void scrollToBottom()
 	{
-		PageObjectUtilities.scrollElementView(m_secondGroupOptions.get(m_secondGroupOptions.size() - 1));
+		List<WebElement> options = m_secondGroupOptions.isEmpty() ? m_firstGroupOptions : m_secondGroupOptions;
+		PageObjectUtilities.scrollElementView(options.get(options.size() - 1));
 	}
 
 	public void scrollToTop()
