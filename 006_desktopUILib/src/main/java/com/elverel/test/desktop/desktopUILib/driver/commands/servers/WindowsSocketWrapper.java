@@ -135,12 +135,12 @@ public class WindowsSocketWrapper implements ISocketWrapper {
   private Map.Entry<Integer, String> readFromPipe() {
     // Retrieve the first four bytes from the pipe to determine how many more bytes to read
     byte[] packetLengthBytes = new byte[BYTES_IN_32BIT_INT];
-    Kernel32.INSTANCE.ReadFile(m_handle, packetLengthBytes, BYTES_IN_32BIT_INT, null, null);
+    readFully(packetLengthBytes);
     // ByteBuffer defaults to big-endian, matching the length prefix on the wire.
     int packetLength = ByteBuffer.wrap(packetLengthBytes).getInt();
 
     byte[] readBuffer = new byte[packetLength];
-    Kernel32.INSTANCE.ReadFile(m_handle, readBuffer, packetLength, null, null);
+    readFully(readBuffer);
 
     // Read the id, then move position 4 bytes to skip preamble
     ByteBuffer byteBuffer = ByteBuffer.wrap(readBuffer);
@@ -151,5 +151,20 @@ public class WindowsSocketWrapper implements ISocketWrapper {
 
     String response = StandardCharsets.UTF_16BE.decode(byteBuffer).toString();
     return new AbstractMap.SimpleEntry<>(id, response);
+  }
+
+  /**
+   * Fills the buffer from the pipe. A read of the byte-mode pipe may return fewer bytes than
+   * asked, so it is repeated until the buffer is full or a read fails.
+   */
+  private void readFully(byte[] buffer) {
+    IntByReference bytesRead = new IntByReference(0);
+    for (int position = 0; position < buffer.length; position += bytesRead.getValue()) {
+      byte[] chunk = new byte[buffer.length - position];
+      if (!Kernel32.INSTANCE.ReadFile(m_handle, chunk, chunk.length, bytesRead, null)) {
+        return;
+      }
+      System.arraycopy(chunk, 0, buffer, position, bytesRead.getValue());
+    }
   }
 }
