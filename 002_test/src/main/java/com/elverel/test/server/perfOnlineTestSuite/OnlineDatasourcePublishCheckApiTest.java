@@ -111,11 +111,13 @@ public class OnlineDatasourcePublishCheckApiTest extends AbstractPerfTestBase{
             // A count of zero or less skips the loop and still reports success.
             for (int num = 0; num < s_numberofpublishchecks; num++) {
 
-                // Wrap back the index
-                if (s_datasourceIndex >= files.length) {
-                    s_datasourceIndex = 0;
+                int index;
+                synchronized (OnlineDatasourcePublishCheckApiTest.class) {
+                    // Wrap back the index
+                    index = s_datasourceIndex >= files.length ? 0 : s_datasourceIndex;
+                    s_datasourceIndex = index + 1;
                 }
-                publishCheckDatasourceAndVerifyResponse(m_projectName, files[s_datasourceIndex++].getName());
+                publishCheckDatasourceAndVerifyResponse(m_projectName, files[index].getName());
                 // Pause between checks; it also runs after the last check, so the sample's time
                 // includes one full sleep per check.
                 Thread.sleep(s_sleeptime);
