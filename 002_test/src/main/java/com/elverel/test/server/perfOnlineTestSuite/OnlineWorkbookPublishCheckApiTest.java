@@ -125,13 +125,17 @@ public class OnlineWorkbookPublishCheckApiTest extends AbstractPerfTestBase {
         	// 2 checks per call, the first call uses files 0 and 1, and the next uses 2 and 0.
         	for(int num = 0; num < s_numberofpublishchecks; num++)
         	{
-        		// Reset to first file.
-        		if (s_workbookIndex >= files.length)
-        			s_workbookIndex = 0;
-        		
+        		int index;
+        		synchronized (OnlineWorkbookPublishCheckApiTest.class)
+        		{
+        			// Reset to first file.
+        			if (s_workbookIndex >= files.length)
+        				s_workbookIndex = 0;
+        			index = s_workbookIndex++;
+        		}
         		
         		//------------- PUBLIC API - Publish Workbook Check ------------- //
-        		publishCheckWorkBookAndVerifyResponse(m_projectName, files[s_workbookIndex++].getName());
+        		publishCheckWorkBookAndVerifyResponse(m_projectName, files[index].getName());
         		
         		// The sleep also follows the last check, so a sample takes at least count ×
         		// SleepTime ms, e.g. 1 × 5000 ms = 5 s.
