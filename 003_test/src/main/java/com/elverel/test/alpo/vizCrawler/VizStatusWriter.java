@@ -4,6 +4,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -27,6 +29,8 @@ public class VizStatusWriter
     	// The folder is three levels above the code location. For example, a jar at
     	// /a/b/c/lib/x.jar gives /a/b/VizStatus.
     	String folderPath = VizStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+    	// The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
+    	folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
     	folderPath = new File(folderPath).getParentFile().getParent();
     	folderPath = new File(folderPath).getParent() + "/VizStatus";
     	// The timestamp gives each class load its own pair of files, such as
@@ -51,6 +55,10 @@ public class VizStatusWriter
 
     public synchronized static void writeFailureToFile(String log)
     {
+    	if (s_failureWriter == null) {
+    		// The file could not be opened at class load; that failure was already logged.
+    		return;
+    	}
     	try
     	{
 	    	s_failureWriter.write("------------------------------------------------------------\r\n");
@@ -64,6 +72,10 @@ public class VizStatusWriter
 
     public synchronized static void writeSuccessToFile(String log)
     {
+    	if (s_successWriter == null) {
+    		// The file could not be opened at class load; that failure was already logged.
+    		return;
+    	}
     	try
     	{
 	    	s_successWriter.write(log + "\r\n");
