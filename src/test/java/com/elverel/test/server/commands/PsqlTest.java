@@ -1,6 +1,7 @@
 package com.elverel.test.server.commands;
 
 import com.elverel.test.server.configuration.DatabaseConnection;
+import com.elverel.test.server.configuration.PsqlConfig;
 import com.elverel.test.server.configuration.ServerTestConfig;
 import com.elverel.test.shared.commonutils.process.IBaseProcessRunner;
 
@@ -56,5 +57,21 @@ public class PsqlTest
         assertEquals(result.output, 0, result.exitValue);
         assertTrue(result.output, result.output.matches("(?s)\\s*name\\s*\\n-+\\n\\s*south\\s*\\n\\s*east\\s*\\n\\(2 rows\\).*"));
         assertEquals(3, Psql.queryRowCount());
+    }
+
+    @Test
+    public void runsPsqlFromAPathWithoutExtension()
+    {
+        PsqlConfig psqlConfig = ServerTestConfig.getInstance().getPsqlConfig();
+        String path = psqlConfig.getPath();
+        psqlConfig.setPath("/usr/bin/psql");
+        try
+        {
+            assertEquals(3, Psql.queryRowCount());
+        }
+        finally
+        {
+            psqlConfig.setPath(path);
+        }
     }
 }

@@ -87,10 +87,12 @@ public class Psql {
 
         String psqlPath = ServerTestConfig.resolveEnvironmentVariables(psqlConfig.getPath());
         if (ServerRemoteUtils.isLinuxServer()) {
-            // On Linux the configured path is cut at its first dot, e.g. "psql.exe" becomes
-            // "psql"; a path with no dot makes indexOf return -1 and substring throw, and a dot in
-            // a directory name truncates the path there.
-            psqlPath = psqlPath.substring(0, psqlPath.indexOf("."));
+            // On Linux the extension of the file name is removed, e.g. "psql.exe" becomes "psql";
+            // a file name with no period is kept as it is.
+            int extensionIndex = psqlPath.lastIndexOf('.');
+            if (extensionIndex > psqlPath.lastIndexOf('/')) {
+                psqlPath = psqlPath.substring(0, extensionIndex);
+            }
         }
         args.add(psqlPath);
         args.add("-h");
