@@ -96,6 +96,6 @@ public class FilePathHelper {
         }
 
         // folder not found on current level, recursively call on the parent folder
-        return getConfigFolder(parentFolder.getParentFile(), configFolderName);
+        return getConfigFolder(parentFolder.getAbsoluteFile().getParentFile(), configFolderName);
     }
 }
