@@ -33,10 +33,7 @@ public class DashboardBorderDialogContent extends Control{
 	 */
 	public enum BorderLineWidth{StrokeWidth1, StrokeWidth2, StrokeWidth3, StrokeWidth4, StrokeWidth5}
 	
-	/**
-	 * The class name keeps its trailing space as written in the locator.
-	 */
-	@FindBy(className = "tabLinePatternTextButton ")
+	@FindBy(className = "tabLinePatternTextButton")
 	private WebElement m_noneButton;
 
 	@FindBy(className = "linepattern-solid")
