@@ -212,9 +212,9 @@ public class ObjectGraphBox extends Control {
                 FluentWait<WebDriver> wait = new FluentWait(WebDriverInstance.getDriver())
                         .withTimeout(Duration.ofSeconds(10))
                         .pollingEvery(Duration.ofMillis(20));
-                // The lambda returns a condition object and never null, so this wait finishes at
-                // once.
-                wait.until(d -> ExpectedConditions.elementToBeClickable(link));
+                // The lambda evaluates the condition against the driver, so the wait lasts until the
+                // link is clickable.
+                wait.until(d -> ExpectedConditions.elementToBeClickable(link).apply(d));
                 return link;
             }
         }
