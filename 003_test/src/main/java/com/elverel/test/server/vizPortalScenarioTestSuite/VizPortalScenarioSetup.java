@@ -29,7 +29,7 @@ public class VizPortalScenarioSetup extends AbstractJavaSamplerClient {
 	
 	protected void loadConfiguration(JavaSamplerContext context) throws FileNotFoundException
 	{
-		if(context.getParameter(CONFIG_FOLDER_PATH)!=null){
+		if(context.getParameter(CONFIG_FOLDER_PATH)!=null && !context.getParameter(CONFIG_FOLDER_PATH).startsWith("$")){
 			ServerTestConfig.loadConfiguration(String.format("%s/%s", context.getParameter(CONFIG_FOLDER_PATH),"ServerTestConfig.yaml"));
 		}else
 		{
