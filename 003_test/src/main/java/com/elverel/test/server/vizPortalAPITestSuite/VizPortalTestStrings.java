@@ -202,16 +202,9 @@ public final class VizPortalTestStrings {
 		
 		public static final String GET_SITES_API_FILTERS = "GetSitesApiFilters";
 		
-		/**
-		 * GET_SITE_API and GET_SITES_COUNT hold the same string, so both report under one label.
-		 */
 		public static final String GET_SITE_API = "GetSite";
 		
-		/**
-		 * Same value as GET_SITE_API, so timings from either constant cannot be told apart in
-		 * reports.
-		 */
-		public static final String GET_SITES_COUNT = "GetSite";
+		public static final String GET_SITES_COUNT = "GetSites0";
 		
 		/**
 		 * Label for the site-names call with a page size of 30.
@@ -339,11 +332,7 @@ public final class VizPortalTestStrings {
 	    
 	    public static final String CREATE_USER_FAILED = "Create user failed";
 	    
-	    /**
-	     * This holds the same text as CREATE_USER_FAILED, so a log line alone cannot show whether
-	     * user creation succeeded.
-	     */
-	    public static final String CREATE_USER_SUCCESS = "Create user failed";
+	    public static final String CREATE_USER_SUCCESS = "Create user success";
 	    
 	    public static final String DELETE_USER_FAILED = "Delete user failed";
 	    
