@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,9 +25,7 @@ public class GsonUtils {
 		
 		Gson gson = new GsonBuilder().serializeNulls().create();
 		
-		// getBytes uses the platform default charset, and the bytes are then decoded as UTF-8. The
-		// round trip only keeps the text unchanged when the default charset is UTF-8.
-		byte[] contentBytes = content.getBytes();
+		byte[] contentBytes = content.getBytes(StandardCharsets.UTF_8);
 		String utf8Content = null;
 		
 		try {
