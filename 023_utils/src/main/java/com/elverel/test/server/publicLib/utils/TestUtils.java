@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -292,9 +293,7 @@ public class TestUtils
      */
     private static String getUtf8JsonString(String content)
     {
-        // This encodes with the platform default charset and then decodes as UTF-8, which only
-        // round-trips when the default charset is UTF-8.
-        byte[] contentBytes = content.getBytes();
+        byte[] contentBytes = content.getBytes(StandardCharsets.UTF_8);
         String utf8Content = null;
         try
         {
