@@ -6,6 +6,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,6 +47,8 @@ public final class CSVStatusWriter implements IStatusWriter {
         // The results folder is found from the location of this class's code source: two parents
         // up from it, then one more, plus "/VizStatus".
         String folderPath = CSVStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        // The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
+        folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
         folderPath = new File(folderPath).getParentFile().getParent();
         folderPath = new File(folderPath).getParent() + "/VizStatus";
         // One file per process start, named by the second it started, e.g.
@@ -95,6 +99,10 @@ public final class CSVStatusWriter implements IStatusWriter {
     private synchronized void writeResultToFile(String version, String view, String owner,
             Integer viewCount, Boolean successful, Date startTime, long loadTime, int attempts,
             String exception, String testRunName) {
+        if (m_resultPrinter == null) {
+            // The results file could not be opened at startup; that failure was already logged.
+            return;
+        }
         try {
             ArrayList<String> values = new ArrayList<String>();
             values.add(version);
