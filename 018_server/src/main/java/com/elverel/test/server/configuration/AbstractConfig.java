@@ -7,6 +7,8 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.StringUtils;
@@ -259,8 +261,8 @@ public abstract class AbstractConfig {
      * @return String   the absolute path to the resource
      */
     protected String getAbsPath(String relPath) {
-        return FilePathHelper.getAbsPath(relPath, this.getClass()
-            .getProtectionDomain().getCodeSource().getLocation().getPath());
+        return FilePathHelper.getAbsPath(relPath, URLDecoder.decode(this.getClass()
+            .getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"), StandardCharsets.UTF_8));
     }
 
     /**

@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -396,7 +397,9 @@ public abstract class AbstractConfig
 
     public String getAbsPath(String relativePath)
     {
-        return FilePathHelper.getAbsPath(relativePath, getClass().getProtectionDomain().getCodeSource().getLocation().getPath());
+        return FilePathHelper.getAbsPath(relativePath,
+                URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"),
+                        StandardCharsets.UTF_8));
     }
 
     /**
