@@ -90,7 +90,7 @@ public class InteractVizTest extends VizInteractionTestBase {
             }
             
             // Called on every failure, including one raised before any session id was read.
-            clearSessionBestEffort(hostUrl, workbookName, vizName, sessionId);
+            clearSessionBestEffort(hostUrl, siteName, workbookName, vizName, sessionId);
         } finally {
             waitThinkTimeBetweenTests();
             // Returning from finally discards any exception thrown inside it, so JMeter always

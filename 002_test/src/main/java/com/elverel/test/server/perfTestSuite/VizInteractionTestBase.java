@@ -129,7 +129,8 @@ public abstract class VizInteractionTestBase extends VizPortalLoginBase
      * Clears the session of a view if one was opened. Clearing is best effort: a failure must not
      * cost the sample, so it is only logged.
      */
-    protected void clearSessionBestEffort(String hostUrl, String workbookName, String vizName, String sessionId)
+    protected void clearSessionBestEffort(String hostUrl, String siteName, String workbookName, String vizName,
+            String sessionId)
     {
         if (StringUtils.isEmpty(sessionId))
         {
@@ -137,7 +138,7 @@ public abstract class VizInteractionTestBase extends VizPortalLoginBase
         }
         try
         {
-            Viz.clearSession(hostUrl, workbookName, vizName, sessionId);
+            Viz.clearSession(hostUrl, siteName, workbookName, vizName, sessionId);
         }
         catch (Exception ex)
         {

@@ -304,9 +304,11 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      * Sends clear-session to vizql for the given session.
      * @throws Exception Exception
      */
-    public static void clearSession(String hostUrl, String workbookName, String vizName, String xSessionID)
-            throws Exception {
-        clearSessionAt(String.format("%s/vizql/w/%s/v/%s", hostUrl, workbookName, vizName), xSessionID);
+    public static void clearSession(String hostUrl, String siteName, String workbookName, String vizName,
+            String xSessionID) throws Exception {
+        clearSessionAt(StringUtils.isEmpty(siteName)
+                ? String.format("%s/vizql/w/%s/v/%s", hostUrl, workbookName, vizName)
+                : String.format("%s/vizql/t/%s/w/%s/v/%s", hostUrl, siteName, workbookName, vizName), xSessionID);
     }
 
     private static void clearSessionAt(String vizqlUrl, String xSessionID) throws Exception {
