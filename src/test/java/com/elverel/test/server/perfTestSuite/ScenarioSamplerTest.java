@@ -25,8 +25,12 @@ public class ScenarioSamplerTest
 
     private SampleResult runScenario(String view) throws Exception
     {
-        String scenario = String.format("[[login, [[loginMethod, default]]], [navigateToViz, [[clickProject, Default], "
-                + "[clickWorkbook, Superstore], [clickView, %s]]], %s]", view, ACTIONS);
+        return run(String.format("[[login, [[loginMethod, default]]], [navigateToViz, [[clickProject, Default], "
+                + "[clickWorkbook, Superstore], [clickView, %s]]], %s]", view, ACTIONS));
+    }
+
+    private SampleResult run(String scenario) throws Exception
+    {
         org.apache.jmeter.protocol.java.sampler.JavaSamplerContext context = m_standIn.context("Scenario", scenario,
                 "ParamsKeyValue", "{think_time_between_actions: 0, interact_percentage: 100}");
         VizSamplersTest.setUpSession(context);
@@ -52,6 +56,15 @@ public class ScenarioSamplerTest
             }
         }
         assertEquals(2, interactions);
+    }
+
+    @Test
+    public void aTestOfAMixWithoutParamsRunsOnTheDefaults() throws Exception
+    {
+        SampleResult result = run("{Plain: [null, [[login, [[loginMethod, default]]], [navigateToViz, [[clickProject, "
+                + "Default], [clickWorkbook, Superstore], [clickView, Overview]]]]]}");
+
+        assertTrue(messages(result).toString(), result.isSuccessful());
     }
 
     @Test

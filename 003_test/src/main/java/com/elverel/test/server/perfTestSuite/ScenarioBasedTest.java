@@ -656,6 +656,8 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
         for(String test : YamlObject.keySet())
         {
             ArrayList<Object> testParams =  (ArrayList<Object>)YamlObject.get(test);
+            // A test written without test_params_key_value has null params; it runs on the defaults.
+            if (testParams.get(0) == null) testParams.set(0, new HashMap<String, Object>());
           
             if (Converter.getBoolean(((HashMap)testParams.get(0)).getOrDefault("is_baseline", false)))
             {
