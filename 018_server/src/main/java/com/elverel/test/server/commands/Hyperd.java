@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -81,10 +82,7 @@ public class Hyperd {
         if (ServerRemoteUtils.isLinuxServer()) {
             // Cut at the last period of the file name, e.g. "/opt/hyper/hyperd.exe" gives
             // "/opt/hyper/hyperd". A file name with no period is kept as it is.
-            int extensionIndex = hyperdPath.lastIndexOf('.');
-            if (extensionIndex > hyperdPath.lastIndexOf('/')) {
-                hyperdPath = hyperdPath.substring(0, extensionIndex);
-            }
+            hyperdPath = FilenameUtils.removeExtension(hyperdPath);
         }
         args.add(hyperdPath);
         args.add("--listen-connection");

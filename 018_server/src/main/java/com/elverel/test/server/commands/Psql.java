@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
 
 public class Psql {
@@ -89,10 +90,7 @@ public class Psql {
         if (ServerRemoteUtils.isLinuxServer()) {
             // On Linux the extension of the file name is removed, e.g. "psql.exe" becomes "psql";
             // a file name with no period is kept as it is.
-            int extensionIndex = psqlPath.lastIndexOf('.');
-            if (extensionIndex > psqlPath.lastIndexOf('/')) {
-                psqlPath = psqlPath.substring(0, extensionIndex);
-            }
+            psqlPath = FilenameUtils.removeExtension(psqlPath);
         }
         args.add(psqlPath);
         args.add("-h");
