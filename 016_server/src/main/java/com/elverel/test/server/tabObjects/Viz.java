@@ -306,9 +306,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      */
     public static void clearSession(String hostUrl, String siteName, String workbookName, String vizName,
             String xSessionID) throws Exception {
-        clearSessionAt(StringUtils.isEmpty(siteName)
-                ? String.format("%s/vizql/w/%s/v/%s", hostUrl, workbookName, vizName)
-                : String.format("%s/vizql/t/%s/w/%s/v/%s", hostUrl, siteName, workbookName, vizName), xSessionID);
+        clearSessionAt(getVizqlUrl(hostUrl, siteName, workbookName, vizName), xSessionID);
     }
 
     private static void clearSessionAt(String vizqlUrl, String xSessionID) throws Exception {
@@ -1935,10 +1933,14 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      * without one.
      */
     private String getVizqlUrl() {
-        if (StringUtils.isEmpty(m_siteName)) {
-            return String.format("%s/vizql/w/%s/v/%s", m_hostUrl, m_workbookName, m_vizName);
+        return getVizqlUrl(m_hostUrl, m_siteName, m_workbookName, m_vizName);
+    }
+
+    private static String getVizqlUrl(String hostUrl, String siteName, String workbookName, String vizName) {
+        if (StringUtils.isEmpty(siteName)) {
+            return String.format("%s/vizql/w/%s/v/%s", hostUrl, workbookName, vizName);
         } else {
-            return String.format("%s/vizql/t/%s/w/%s/v/%s", m_hostUrl, m_siteName, m_workbookName, m_vizName);
+            return String.format("%s/vizql/t/%s/w/%s/v/%s", hostUrl, siteName, workbookName, vizName);
         }
     }
 }
