@@ -26,10 +26,6 @@ public class SingleSocketServer implements ICommandServer {
    */
   private static final int BYTES_IN_INT = 4;
   /**
-   * Size of the request header that precedes each serialized command.
-   */
-  private static final int HEADER_SIZE = 8;
-  /**
    * Only the first four bytes of this buffer are ever filled, to hold the response size.
    */
   private static final int BYTE_BUFFER_SIZE = 1028;
