@@ -55,8 +55,8 @@ public class DataPreviewSettingsContextMenu extends ListMenuWidget
      */
     public enum Options
     {
-        SHOW_HIDDEN_FIELDS("dg-change-dt-context-menu-show-hidden-fields", false),
-        SHOW_ALIASES("dg-change-dt-context-menu-show-aliases", false),
+        SHOW_HIDDEN_FIELDS("show-hidden-fields", false),
+        SHOW_ALIASES("show-aliases", false),
         DATA_SOURCE_ORDER(StringConstants.DataGridToolbarSortOrder.DATA_SOURCE_ORDER, true),
         A_TO_Z_ASCENDING(StringConstants.DataGridToolbarSortOrder.A_TO_Z_ASCENDING, true),
         Z_TO_A_DESCENDING(StringConstants.DataGridToolbarSortOrder.Z_TO_A_DESCENDING, true),
