@@ -132,6 +132,7 @@ public class DataSources extends VizportalPageObjectBase
         WebElement datasource = getDriver().findElement(By.cssSelector(selector));
 
         PageObjectUtilities.scrollElementView(datasource);
+        clickOrTap(datasource);
         CommonVizContainer.waitForLoadingGlassPaneToDisappear(10);
     }
 
