@@ -251,9 +251,8 @@ public class DataTabLeftPane extends Control
         FluentWait<WebDriver> wait = new FluentWait<>(WebDriverInstance.getDriver())
                 .withTimeout(Duration.ofSeconds(15))
                 .pollingEvery(Duration.ofMillis(20));
-        // The condition returns the proxied field; FluentWait stops on any non-null value, so this
-        // can return without checking that the schema widget is on screen.
-        wait.until((d) -> m_schemaSection);
+        // The condition polls until the schema widget is displayed on screen.
+        wait.until((d) -> isElementDisplayed(m_schemaSection));
     }
 
     /**
