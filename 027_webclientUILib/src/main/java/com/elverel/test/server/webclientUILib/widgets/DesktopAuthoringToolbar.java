@@ -323,7 +323,7 @@ public class DesktopAuthoringToolbar implements IAuthoringToolbar {
             .pollingEvery(DEFAULT_POLLING_INTERVAL)
             .withTimeout(DEFAULT_TIMEOUT);
 
-    wait.until(driver -> isUndoButtonDisabled() != !waitForEnabled);
+    wait.until(driver -> isUndoButtonDisabled() == !waitForEnabled);
 
     return this;
   }
