@@ -50,6 +50,7 @@ public class DistributionStdDevPane extends Control {
         // are applied before returning.
         ServerCommandWrapper.runActionAndWaitForCommand(() -> {
             getFactorsTextInput().setText(textInput);
+            clickOrTap(m_factorsTitle);
         }, DocCommands.updateReferenceLine);
 
         CommonVizContainer.waitForVizToLoad();
