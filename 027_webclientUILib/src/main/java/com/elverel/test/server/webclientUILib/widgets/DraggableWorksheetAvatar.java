@@ -59,13 +59,13 @@ public class DraggableWorksheetAvatar extends Control implements IDraggable {
             wait.until(ExpectedConditions.presenceOfElementLocated(m_avatarLocator));
 
             // Throws NoSuchElementException when the glass pane style names no known cursor; the
-            // catch turns that into false.
+            // catch treats that as the not-appear mode.
             DraggingCursorMode currCursorMode = getDraggingCursorMode();
             if (currCursorMode != cursorMode) {
                 return false;
             }
         } catch (TimeoutException | NoSuchElementException e) {
-            return false;
+            return cursorMode == DraggingCursorMode.DRAGGING_CURSOR_NOT_APPEAR;
         }
         return true;
     }
