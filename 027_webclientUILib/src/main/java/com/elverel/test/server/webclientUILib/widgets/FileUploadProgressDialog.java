@@ -8,11 +8,10 @@ import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
 import com.elverel.test.shared.sharedwidgets.ButtonWidget;
 import com.elverel.test.shared.sharedwidgets.DialogWidget;
 
-import java.util.NoSuchElementException;
-
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.openqa.selenium.By;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
