@@ -424,7 +424,8 @@ public class FloatingZoomToolbar extends VizportalPageObjectBase {
             WebElement vizContainer = getPageContentView().getVizContainer().getElement();
             Actions actions = new Actions(getDriver());
             actions.moveToElement(vizContainer, x, y).perform();
-            return draw(offsetX, offsetY);
+            drawAndHold(x, y, offsetX, offsetY);
+            return release();
         }
         /**
          * Draw returns control away from the page and into the current selection tool
