@@ -98,9 +98,8 @@ public class HifiExportAsDialog extends DialogWidget {
     }
 
     public boolean isFocusOnLearnMoreLink() {
-        // Checks focus on the warning-text container that holds the link, not on the link element
-        // itself.
-        return isFocusOn(m_versionInfo);
+        // Checks focus on the link element inside the warning-text container.
+        return isFocusOn(m_learnMoreLink);
     }
 
     public boolean isFocusOnVersionDropdown() {
