@@ -14,6 +14,7 @@ import java.util.function.Function;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -311,8 +312,8 @@ public class LeftPaneSharedTableSection extends Control {
     }
 
     /**
-     * The function returns the proxied element rather than null, so the wait ends on the first
-     * poll unless the lookup throws. The 160-second limit applies only while it keeps failing.
+     * The function returns the table names element only once it is displayed, and null before
+     * that, so the wait polls for up to 160 seconds while the names load.
      */
     public void waitForTableNamesToBeDisplayed() {
         @SuppressWarnings("unchecked")
@@ -320,10 +321,10 @@ public class LeftPaneSharedTableSection extends Control {
                 .withTimeout(Duration.ofSeconds(160)).pollingEvery(Duration.ofMillis(20));
         Function<WebDriver, WebElement> function = new Function<WebDriver, WebElement>() {
             public WebElement apply(final WebDriver driver) {
-                return m_tableNames;
+                return m_tableNames.isDisplayed() ? m_tableNames : null;
             }
         };
-        wait.until(function);
+        wait.ignoring(NoSuchElementException.class).until(function);
     }
 
     /**
