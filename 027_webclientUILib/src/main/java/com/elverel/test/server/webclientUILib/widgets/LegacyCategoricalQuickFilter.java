@@ -580,11 +580,10 @@ public class LegacyCategoricalQuickFilter extends LegacyQuickFilter {
     // The slider search menu is searched across the whole page, not only within this filter.
     wait.until(d -> isSearchResultsVisible());
     
-    final List<WebElement> sliderSearchResults = getDriver().findElements(m_sliderSearchResults);
+    // Results are located again on each poll, so the wait passes as soon as any result appears.
+    wait.until(d -> getDriver().findElements(m_sliderSearchResults).size() > 0);
     
-    // The list was captured once and does not refresh, so this wait passes only if results were
-    // already present when it was taken.
-    wait.until(d -> sliderSearchResults.size() > 0);
+    final List<WebElement> sliderSearchResults = getDriver().findElements(m_sliderSearchResults);
     
     int visibleItems = 0;
     
