@@ -124,8 +124,9 @@ public class LegacyQuantitativeQuickFilter extends LegacyQuickFilter {
 		clickOrTap(boundTextBox);
 		WebElement textBox = boundTextBox.findElement(m_inputTagName);
 		PageObjectUtilities.getHighResolutionWaitObject().until(ExpectedConditions.elementToBeClickable(textBox));
-		// Text is appended to what is already in the input; nothing here clears the existing bound
-		// first.
+		// The existing bound is cleared with the keyboard first, so the text replaces it rather
+		// than being appended and focus stays in the input.
+		clearTextWithBackspace(textBox);
 		textBox.sendKeys(value);
 		
 		// Only the RETURN key submits the range filter, so only that step waits for the
