@@ -105,15 +105,14 @@ public class MapSearch extends VizportalPageObjectBase {
      * @return boolean if the search view is present on server or not.
      */
 	public boolean isGeoseachWidgetExist() {
-		// init() must succeed first; it waits on the cached search button, which sits inside the
-		// widget being checked.
-		init();
-		// This searches the whole page, not just the worksheet, so a search view in any worksheet
-		// counts.
-		List<WebElement> elements = this.getDriver().findElements(By.className("tabMapsSearchView"));
+		// init() runs only once the widget is found; it waits on the cached search button, which
+		// sits inside the widget being checked.
+		// This searches only this worksheet, so a search view in another worksheet does not count.
+		List<WebElement> elements = m_worksheet.findElements(By.className("tabMapsSearchView"));
 		if (elements.size() == 0) {
 			return false;
 		} else {
+			init();
 			return true;
 		}
 
