@@ -1,6 +1,7 @@
 package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.CssMatchType;
+import com.elverel.test.server.vizportalUILib.utils.TabBy;
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.shared.sharedwidgets.ButtonWidget;
 import com.elverel.test.shared.sharedwidgets.ChipPickerWidget;
@@ -53,7 +54,7 @@ public class NewShareDialog extends DialogWidget {
      * Searched from the whole page, not from inside the dialog, because the picker list is located
      * through the driver root.
      */
-    private static final String CHIP_PICKER_LIST_XPATH = "//*[@data-tb-test-id=\"" + CHIP_PICKER_LIST_ID + "\"]";
+    private static final By CHIP_PICKER_LIST = TabBy.dataTbTestId(CHIP_PICKER_LIST_ID, CssMatchType.ENDS_WITH);
     /**
      * The %s is filled with the recipient name as given, so the name must match the list item's
      * test id exactly.
@@ -116,7 +117,7 @@ public class NewShareDialog extends DialogWidget {
     }
 
     private WebElement getRecepientList() {
-        return getDriver().findElement(By.xpath(CHIP_PICKER_LIST_XPATH));
+        return getDriver().findElement(CHIP_PICKER_LIST);
     }
 
     /**
