@@ -154,10 +154,9 @@ public class ObjectGraphFlyoutTooltipWidget extends Control
                 .withTimeout(Duration.ofSeconds(10))
                 .pollingEvery(Duration.ofMillis(100));
 
-        // get(0) throws IndexOutOfBoundsException while the container is absent, and FluentWait
-        // ignores only NoSuchElementException by default, so this wait can fail at once instead of
-        // polling.
-        wait.until(d -> (m_relatedFieldsContent.get(0).isDisplayed()));
+        // get(0) is reached only once the container is present, so the wait keeps polling while
+        // the container is absent.
+        wait.until(d -> (!m_relatedFieldsContent.isEmpty() && m_relatedFieldsContent.get(0).isDisplayed()));
 
         // getText returns the rendered text, one related-field pair per line, so each line becomes
         // one [left, operator, right] triplet in the result.
