@@ -186,9 +186,9 @@ public class PageContentAxisBottom extends PageContentAxis {
     }
 
     public List<String[]> getAxisTicks() {
-        // Searches the whole page, so ticks from every axis are returned, not only the bottom
-        // axis.
-        List<WebElement> lineElements = WebDriverInstance.getDriver().findElements(
+        // Searches only under the bottom axis element, so ticks from other axes are not
+        // returned.
+        List<WebElement> lineElements = getElement().findElements(
                 By.cssSelector(".tab-vizAxisTick line"));
 
         List<String[]> axisTicks = new ArrayList<>();
