@@ -3,6 +3,7 @@ package com.elverel.test.server.webclientUILib.widgets;
 import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
 
 import org.openqa.selenium.NoSuchElementException;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.CacheLookup;
 import org.openqa.selenium.support.FindBy;
@@ -54,7 +55,7 @@ public class PageContentOpaqueGlass extends PageContentViewComponent
             // NoSuchElementException.
             return m_opaqueGlass.isDisplayed ();
         }
-        catch (NoSuchElementException e)
+        catch (NoSuchElementException | StaleElementReferenceException e)
         {
         }
         return false;
