@@ -111,8 +111,12 @@ public class PageContentResizer extends Control implements IDraggable
 
             yDirection = action.equals (ResizeAction.BIGGER) ? pixels * -1 : pixels;
             break;
-        // Both cell width and cell height adjust the vertical offset only.
+        // Cell width adjusts the horizontal offset; cell height adjusts the vertical offset.
         case VIZ_CELL_WIDTH:
+
+            xDirection = action.equals (ResizeAction.BIGGER) ? pixels : pixels * -1;
+            break;
+
         case VIZ_CELL_HEIGHT:
 
             yDirection = action.equals (ResizeAction.BIGGER) ? pixels : pixels * -1;
