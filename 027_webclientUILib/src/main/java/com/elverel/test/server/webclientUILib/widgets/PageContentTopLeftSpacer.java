@@ -1,6 +1,7 @@
 package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
+import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.shared.webuilib.components.Control;
 
 import org.openqa.selenium.WebElement;
@@ -12,6 +13,9 @@ public class PageContentTopLeftSpacer extends PageContentViewComponent
 
     @FindBy (css = ".tab-tvTLSpacer")
     private WebElement m_tlSpacer;
+
+    @TabFindBy (dataTbTestId = "sort-indicator-hover")
+    private WebElement m_sortIndicator;
 
     @Override
     public void init ()
@@ -25,6 +29,12 @@ public class PageContentTopLeftSpacer extends PageContentViewComponent
     {
         // Binds the spacer within the given worksheet only.
         Control.initElements (new DefaultElementLocatorFactory (worksheet), this);
+    }
+
+    @Override
+    public WebElement getSortIndicator ()
+    {
+        return m_sortIndicator;
     }
 
     @Override

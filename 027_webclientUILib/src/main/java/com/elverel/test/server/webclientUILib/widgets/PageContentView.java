@@ -370,6 +370,7 @@ public class PageContentView {
         PageContentViewComponent component = null;
         WebElement wrapperElement = null;
         WebElement childElement = null;
+        Point hoverLocation = null;
 
         switch(sortRegionType){
             case xheader:
@@ -381,6 +382,11 @@ public class PageContentView {
                 component = this.getPageContentLabelY();
                 wrapperElement = getLeafHeaderHolder(component.getElement());
                 childElement = getChildElementAt(wrapperElement, ".tab-vizHeaderWrapper", index);
+                break;
+            case uleft:
+                component = this.getPageContentTopLeftSpacer();
+                hoverLocation = getSortIndicatorLocationRelativeToHorizontalComponent(component,
+                        this.getSortIndicatorLocationRelativeToTiledViewer(sortRegionType, index));
                 break;
             case leftaxis:
                 component = this.getPageContentAxisLeft();
@@ -409,9 +415,11 @@ public class PageContentView {
                 break;
         }
         // For a sortRegionType with no case here, component and childElement stay null and this
-        // line throws NullPointerException. uleft is not handled here, although getSortIndicator
-        // handles it.
-        Point hoverLocation = getHoverLocationForSceneMarginElement(component.getElement(), childElement);
+        // line throws NullPointerException. uleft takes its hover location from the visual model,
+        // as getSortIndicator does.
+        if (hoverLocation == null) {
+            hoverLocation = getHoverLocationForSceneMarginElement(component.getElement(), childElement);
+        }
         // Hovering is what makes the sort indicator appear, so it must come before
         // getSortIndicator and the visibility wait.
         component.hoverWithinContentView(hoverLocation);
