@@ -129,7 +129,7 @@ public class Pill extends Control implements IDraggable {
         }
     }
 
-    @FindBy(css = "tabMenu")
+    @FindBy(css = ".tabMenu")
     private WebElement m_contextMenu;
 
     /**
