@@ -12,7 +12,7 @@ public class SchemaPaneMeasures extends SchemaPane {
     @FindBy(css = ".tab-schemaMeasures")
     private WebElement m_measuresPane;
 
-    @FindBy(className = "tab-schemaPane-header")
+    @FindBy(className = "tab-schemaMeasuresHeader")
     private SchemaPaneHeader m_measuresHeader;
 
 
