@@ -28,6 +28,7 @@ public class ScrollableDropdown extends Control {
     public List<String> getOptionNames() {
         List<String> optionNames = new ArrayList<>();
         for (WebElement dropdownElement : m_listItems) {
+            PageObjectUtilities.scrollElementView(dropdownElement);
             optionNames.add(dropdownElement.getText());
         }
         return optionNames;
