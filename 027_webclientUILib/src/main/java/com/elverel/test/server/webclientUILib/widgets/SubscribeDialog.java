@@ -215,7 +215,7 @@ public class SubscribeDialog extends DialogWidget {
     }
 
     public String getEmailAddress() {
-        return m_email.getText();
+        return m_email.getAttribute("value");
     }
 
     /**
