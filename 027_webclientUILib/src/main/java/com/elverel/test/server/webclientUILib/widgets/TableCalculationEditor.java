@@ -509,8 +509,7 @@ public class TableCalculationEditor extends Control {
    * @return edit window.
    */
   public AggregationWindow getAggregationWindow() {
-    // Every call clicks the window options, so isAggregatioWindowVisible opens the window as a
-    // side effect and waits for it.
+    // Every call clicks the window options and waits for the window.
     clickOrTap(m_calcWindowOptions);
     ServerCommandWrapper.waitForCommandsToComplete();
     final AggregationWindow aggrWindow = new AggregationWindow();
@@ -524,7 +523,7 @@ public class TableCalculationEditor extends Control {
    * @return true if aggregation window is visible.
    */
   public boolean isAggregatioWindowVisible() {
-    return getAggregationWindow().isVisible();
+    return new AggregationWindow().isVisible();
   }
 
   public void dismissAggregationWindow() {
