@@ -78,7 +78,7 @@ public class TextInputView extends Control
         int textLength = getText().length();
 
         // Throw exception if the text length is out of bounds
-        if (location < 0 || location > textLength - 1)
+        if (location < 0 || location > textLength)
         {
             throw new IndexOutOfBoundsException(String.format(
                     "Cannot set cursor position to %d. Current text length is %d.", location,
