@@ -288,20 +288,19 @@ public class ViewData extends Control {
 
     /**
      * Waits for the target panel to lose its inline style, taken here as the sign that it is
-     * shown. For "Summary" it also waits on the Full Data panel, since there is no break out of
-     * that second wait.
+     * shown. For the Summary tab it waits on the Summary panel; for any other tab it waits on the
+     * Full Data panel.
      */
     public ViewData switchToTab(String tabName) {
         WebElement tab = getDataTab(tabName);
         clickOrTap(tab);
         WebDriverWait wait = new WebDriverWait(getDriver(), 10);
-        // Matches the literal "Summary", not the localized name returned by getTabName.
-        switch (tabName) {
-        case "Summary":
+        // Matches the localized name returned by getTabName.
+        if (getTabName(TabType.SUMMARY).equals(tabName)) {
             wait.until(d -> m_summaryTabContent.getAttribute("style").isEmpty());
-            break;
+        } else {
+            wait.until(d -> m_fullDataTabContent.getAttribute("style").isEmpty());
         }
-        wait.until(d -> m_fullDataTabContent.getAttribute("style").isEmpty());
         return this;
     }
 
