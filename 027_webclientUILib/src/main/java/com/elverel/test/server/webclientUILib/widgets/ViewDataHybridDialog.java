@@ -275,7 +275,7 @@ public class ViewDataHybridDialog extends DialogWidget {
 		String header = getRowsFieldsHeader();
 		// The field count is read as the text between the first 's' and the first 'f' in the
 		// label, with spaces trimmed.
-		String number = header.substring(header.indexOf('s'), header.indexOf('f'));
+		String number = header.substring(header.indexOf('s') + 1, header.indexOf('f'));
 		return Integer.parseInt(number.trim());
 	}
 	
