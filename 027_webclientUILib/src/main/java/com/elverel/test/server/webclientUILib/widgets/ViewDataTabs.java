@@ -68,10 +68,17 @@ public class ViewDataTabs extends Control {
 	 */
 	public void switchToTab(String tabName) {
 		// An unknown name does nothing. The index counts the summary tab when it is present, but
-		// m_tabs does not include it, so with a summary tab the click lands one tab later.
+		// m_tabs does not include it, so the index is shifted back by one in that case.
 		int indexOfTab = getTabs().indexOf(tabName);
 		if (indexOfTab == -1)
 			return;
+		if (size() > m_tabs.size()) {
+			if (indexOfTab == 0) {
+				clickOrTap(m_summaryTab);
+				return;
+			}
+			indexOfTab--;
+		}
 		switchToTab(indexOfTab);
 	}
 	
