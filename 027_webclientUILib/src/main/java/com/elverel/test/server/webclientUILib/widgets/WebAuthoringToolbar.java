@@ -466,10 +466,14 @@ public class WebAuthoringToolbar extends Control implements IAuthoringToolbar {
     }
 
     private void waitForPauseUpdatesButtonToAppear() {
-        // If the plain Pause button never becomes visible within 10 seconds, the wait falls back
-        // to the dropdown variant, which gets its own 10 seconds.
+        // If the plain Pause button is absent or never becomes visible within 10 seconds, the wait
+        // falls back to the dropdown variant, which gets its own 10 seconds.
         try {
-            waitForButtonToAppear(getButtonArea().buttonToWebElement(AuthoringToolbarButtonArea.ButtonMap.PAUSE_UPDATES));
+            WebElement button = getButtonArea().buttonToWebElement(AuthoringToolbarButtonArea.ButtonMap.PAUSE_UPDATES);
+            if (button == null) {
+                throw new TimeoutException("Pause Updates button could not be found");
+            }
+            waitForButtonToAppear(button);
         } catch (TimeoutException ex) {
             waitForButtonToAppear(getButtonArea().buttonToWebElement(AuthoringToolbarButtonArea.ButtonMap.PAUSE_UPDATES_DROPDOWN));
         }
