@@ -548,10 +548,10 @@ public class WebSheetTabs extends Control implements ISheetTabs {
 
     @Override
     public boolean isTabExceedMaxWidth(final String tabName) {
-        int width = 0;
-        // Keeps only digits of the CSS width, so "215.5px" becomes 2155; fails with a
-        // NullPointerException when no tab has this title.
-        width = Integer.valueOf(getTabInfo(tabName).getCssValue("width").replaceAll("\\D+",""));
+        double width = 0;
+        // Keeps only digits and the decimal point of the CSS width, so "215.5px" becomes 215.5;
+        // fails with a NullPointerException when no tab has this title.
+        width = Double.parseDouble(getTabInfo(tabName).getCssValue("width").replaceAll("[^\\d.]+",""));
         return (width > MAX_WIDTH);
     }
 
