@@ -307,7 +307,16 @@ public class CategoricalFilterDialog extends DialogWidget {
     }
 
     public CategoricalFilterDialog toggleSelectAll() {
-        return toggleDomainItemFromList("select-all");
+        waitForDomainToPopulate();
+        
+        for (CheckBoxWidget c : m_domainCheckBoxes) {
+            String testId = c.getAttribute("data-tb-test-id");
+            if (testId.contains("select-all") && !testId.contains("select-all-search")) {
+                c.toggle();
+                CommonVizContainer.waitForVizToLoad();
+            }
+        }
+        return this;
     }
     
     public CategoricalFilterDialog addToCustomValueList(String item) {
