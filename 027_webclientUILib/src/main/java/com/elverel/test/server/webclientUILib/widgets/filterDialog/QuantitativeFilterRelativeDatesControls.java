@@ -168,9 +168,11 @@ public class QuantitativeFilterRelativeDatesControls extends Control {
      * Clears the "Anchor relative to" checkbox.
      */
     public void uncheckAnchorRelativeTo() {
-        // Only the label is clicked here, and nothing happens if the box is already clear.
+        // The label is clicked and toggle keeps the widget's state in step; nothing happens if the
+        // box is already clear.
         if(isAnchorRelativeChecked()) {
             clickOrTap(m_anchorDateCheckboxCheckLabel);
+            m_anchorRelativeToCheckboxRoot.toggle();
             CommonVizContainer.waitForVizToLoad();
         }
     }
