@@ -365,6 +365,7 @@ public final class ServerAdministrationConfig extends AbstractConfig {
             if (m_dataRootDir.equals("auto")) {
                 try {
                     s_logger.info("rootDir param set to \"auto\", attempting to locate Server Manager root");
+                    m_dataRootDir = "";
                     // If locateServerManagerRootDir returns null, getAbsolutePath throws, the
                     // catch runs, and the root becomes "" rather than "auto". Later calls then
                     // skip detection, and derived paths become relative, for example
@@ -603,10 +604,9 @@ public final class ServerAdministrationConfig extends AbstractConfig {
                     // a '=' and the split will fail.
                     continue;
                 }
-                // Splitting on every '=' keeps only the text between the first and second '='; for
-                // "a=b=c" the value is "b". A line that is only "name=" gives a one-element array,
-                // so property[1] throws ArrayIndexOutOfBoundsException.
-                String[] property = line.split("=");
+                // Splitting on the first '=' only keeps the rest of the line as the value; for
+                // "a=b=c" the value is "b=c". A line that is only "name=" gives an empty value.
+                String[] property = line.split("=", 2);
                 String name = property[0];
                 String value = property[1];
                 if (name.equalsIgnoreCase(propertyName)) {
@@ -643,15 +643,11 @@ public final class ServerAdministrationConfig extends AbstractConfig {
         try {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                // Matching is by substring, not by exact key, so every line whose text contains
-                // propertyName is rewritten. Comment lines are included, and so are longer keys
-                // that contain it.
-                if (line.contains(propertyName)) {
-                    String oldPropertyValue = line.split("=")[1];
-                    // String.replace swaps every occurrence of the old value on the line,
-                    // including inside the key. A line with no '=' that still contains
-                    // propertyName throws here.
-                    line = line.replace(oldPropertyValue, propertyValue);
+                // Matching is by exact key before the first '=', so only that property's line
+                // is rewritten and its value replaced.
+                String[] property = line.split("=", 2);
+                if (property.length == 2 && property[0].equalsIgnoreCase(propertyName)) {
+                    line = property[0] + "=" + propertyValue;
                 }
                 bufferedWriter.write(line);
                 bufferedWriter.newLine();
