@@ -193,7 +193,7 @@ public class ServerAdminRestApiHandler extends TabRestApiHandler {
 											.toString(), m_headers, new StringEntity(contentString, getContentType()));
 			
 			// This one-argument overload deserializes the body a second time just for logging. A
-			// body that fails to parse throws TabRestException here, before processResponse runs.
+			// body that fails to parse is logged as is, and processResponse still runs.
 			logResponse(response);
 			
 			setLastTabHttpResponse(response);
@@ -415,10 +415,16 @@ public class ServerAdminRestApiHandler extends TabRestApiHandler {
 		
 		// Blank bodies are never logged at all, not even their status code.
 		if (!StringUtils.isBlank(response.getContent())) {
-			TsmResponse tsmResponse = deserializeContent(response.getContent());
-			// Only the response's configKeys are redacted. Secrets echoed elsewhere in the
-			// response are logged as is.
-			List<String> responseRedactList = tsmResponse.getConfigKeys() != null ? getRedactedConfigSecretsIfPresent(tsmResponse.getConfigKeys()) : Collections.emptyList();
+			List<String> responseRedactList;
+			try {
+				TsmResponse tsmResponse = deserializeContent(response.getContent());
+				// Only the response's configKeys are redacted. Secrets echoed elsewhere in the
+				// response are logged as is. A handler of another content type, such as the
+				// offline activation file's, reads no response at all.
+				responseRedactList = tsmResponse != null && tsmResponse.getConfigKeys() != null ? getRedactedConfigSecretsIfPresent(tsmResponse.getConfigKeys()) : Collections.emptyList();
+			} catch (TabRestException e) {
+				responseRedactList = Collections.emptyList();
+			}
 			logResponse(response, responseRedactList);
 		}
 	}
