@@ -255,7 +255,8 @@ public final class MockTsmApi implements Closeable {
                     };
 
                     cfg = cfg.keystorePath(sslKeyStorePath.toString());
-                    cfg = cfg.keystorePassword(keyPassword);
+                    cfg = cfg.keystorePassword(storePassword);
+                    cfg = cfg.keyManagerPassword(keyPassword);
 
                     s_logger.info("Done Generating an SSL certificate for the Mock Server");
                 }
@@ -739,24 +740,25 @@ public final class MockTsmApi implements Closeable {
 
     public MockTsmApi ports(HttpMethod verb, Map<String, Integer> expectedPorts) {
 
-        PortType portType = new PortType();
-        // A single PortType is overwritten on each entry, so only the last map entry survives.
-        // With a HashMap, which entry comes last is not defined.
+        List<PortType> portTypes = new ArrayList<>();
+        // Each map entry becomes its own PortType.
         expectedPorts.entrySet().forEach(portVal -> {
+            PortType portType = new PortType();
             portType.setPort(portVal.getValue());
             portType.setPortType(portVal.getKey());
+            portTypes.add(portType);
         });
 
-        ClusterPortsType clusterPorts = buildClusterPortsType(portType);
+        ClusterPortsType clusterPorts = buildClusterPortsType(portTypes);
 
         TsmResponse response = new TsmResponse().setClusterPorts(clusterPorts);
 
         return this.mock(verb, asHref(ApiMethod.ports), this.pack(response), HttpStatus.OK);
     }
 
-    private ClusterPortsType buildClusterPortsType(PortType portType) {
+    private ClusterPortsType buildClusterPortsType(List<PortType> portTypes) {
         InstancePortsType instancePortsType = new InstancePortsType();
-        instancePortsType.addPorts(portType);
+        instancePortsType.addPorts(portTypes.toArray(new PortType[0]));
 
         ServicePortsType servicePorts = new ServicePortsType();
         servicePorts.addInstances(instancePortsType);
