@@ -156,15 +156,21 @@ public class ValidationHelper {
     /**
      * Polls ServerInfo in a background thread until the status stops being service unavailable.
      * The return value of await is not checked, so the method returns after the timeout whether or
-     * not the controller answered, and the polling thread keeps running.
+     * not the controller answered, and the polling thread stops at the timeout.
      */
     public static void waitForControllerServiceToResume(int timeOutInSeconds) {
         CountDownLatch done = new CountDownLatch(1);
+        final long deadline = System.currentTimeMillis() + timeOutInSeconds * 1000L;
         (new Thread(() -> {
             ServerInfo op = new ServerInfo();
             op.query();
             while (ServerAdminRestApiHandler.getDefault().getLastTabHttpResponse().getResponse().getStatusLine().getStatusCode()
-                    == ResponseCode.SERVICE_UNAVAILABLE.getValue()) {
+                    == ResponseCode.SERVICE_UNAVAILABLE.getValue() && System.currentTimeMillis() < deadline) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 op.query();
             }
             done.countDown();
@@ -181,11 +187,17 @@ public class ValidationHelper {
      */
     public static void waitForControllerServiceToStop(int timeOutInSeconds) {
         CountDownLatch done = new CountDownLatch(1);
+        final long deadline = System.currentTimeMillis() + timeOutInSeconds * 1000L;
         (new Thread(() -> {
             ServerInfo op = new ServerInfo();
             op.query();
             while (ServerAdminRestApiHandler.getDefault().getLastTabHttpResponse().getResponse().getStatusLine().getStatusCode()
-                    != ResponseCode.SERVICE_UNAVAILABLE.getValue()) {
+                    != ResponseCode.SERVICE_UNAVAILABLE.getValue() && System.currentTimeMillis() < deadline) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 op.query();
             }
             done.countDown();
@@ -457,8 +469,8 @@ public class ValidationHelper {
     /**
      * Waits for an async job to finish and then checks the result. The Created loop has no
      * timeout, so the job-timeout clock starts only once the job has left Created. The finally
-     * block keeps polling while the job reports Running, even after a timeout break or an
-     * interrupt.
+     * block keeps polling, for up to one more job timeout, while the job reports Running, even
+     * after a timeout break or an interrupt.
      */
     private static AsyncJobType validateAndWaitForAsyncJob(final TsmResponse tsmResponse, Optional<Boolean> expectedJobResult, boolean validateActiveAsyncJob,
                                                           List<String> expectedStepList, boolean verifyNoServerRestart) {
@@ -544,9 +556,10 @@ public class ValidationHelper {
         }
         finally {
             // This loop runs on every exit path, including a timeout, an interrupt or a failed
-            // assertion above. It polls every 5 seconds with no upper bound while the job is
-            // Running or progress is above 100.
-            while (progress>100 || jobStatus == JobStatusType.Running) {
+            // assertion above. It polls every 5 seconds, for up to one more job timeout, while the
+            // job is Running or progress is above 100.
+            final long finalWaitEnd = System.currentTimeMillis() + asyncJob.getJobTimeout() * 1000L;
+            while ((progress>100 || jobStatus == JobStatusType.Running) && System.currentTimeMillis() < finalWaitEnd) {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
@@ -559,9 +572,11 @@ public class ValidationHelper {
                 jobStatus = asyncJob.getStatus();
             }
 
-            // Check if server is not restarted unexpectedly and fail the test if it does
+            // Check if server is not restarted unexpectedly and fail the test if it does; a job
+            // still running after the wait above has no completedAt, so its runtime so far is given
             assertFalse("Server was restarted unexpectedly! Async job runtime (seconds): " +
-                    Math.abs((asyncJob.getCompletedAt().getTime() - asyncJob.getCreatedAt().getTime())/1000L),
+                    Math.abs(((asyncJob.getCompletedAt() == null ? System.currentTimeMillis() : asyncJob.getCompletedAt().getTime())
+                            - asyncJob.getCreatedAt().getTime())/1000L),
                     verifyNoServerRestart && isServerRestarted);
         }
         return asyncJob;
