@@ -56,7 +56,7 @@ public class CsvReader {
 						entries.put(header, new ArrayList<String>());
 					}
 				} else {
-					for (int j = 0; j < currLine.length; j++) {
+					for (int j = 0; j < headerColCount; j++) {
 						String[] headerColumns = allLines.get(0);
 						entries.get(headerColumns[j]).add(currLine[j]);
 					}
