@@ -70,6 +70,7 @@ public abstract class LinuxInstallerPaths extends InstallerPaths {
                            + "format on devbuilds", build));
                      // In a do-while, continue jumps to the size check, so the next candidate is
                      // tried.
+                     build = null;
                      continue;
                   }
                   
@@ -80,6 +81,7 @@ public abstract class LinuxInstallerPaths extends InstallerPaths {
                   if (InstallersUtils.fileDoesNotExist(file)) {
                      s_logger.debug(String.format("Build %s was skipped because it did not have "
                            + "\"server.lin.installers.done\" on  devbuilds", build));
+                     build = null;
                   } else {
                      break;
                   }
@@ -161,13 +163,15 @@ public abstract class LinuxInstallerPaths extends InstallerPaths {
             buildNumber));
       Path installerPath = searchReleases(version, buildNumber, true);  
       if (installerPath != null) {
-         return searchInstallers(installerPath, 
+         InstallerPaths releaseInstaller = searchInstallers(installerPath, 
                getExtension(), 
                buildNumber);
-      } else {
-         String branch = VersionHelper.getBranchFromVersionBuildNumber(version, buildNumber);
-         return getBranchInstallersOnDevbuilds(branch, buildNumber, InstallersUtils.OFFICIAL_BUILD_TYPES);
+         if (releaseInstaller != null) {
+            return releaseInstaller;
+         }
       }
+      String branch = VersionHelper.getBranchFromVersionBuildNumber(version, buildNumber);
+      return getBranchInstallersOnDevbuilds(branch, buildNumber, InstallersUtils.OFFICIAL_BUILD_TYPES);
    }
    
    /**
