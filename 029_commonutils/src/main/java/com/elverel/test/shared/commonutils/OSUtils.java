@@ -56,9 +56,11 @@ public class OSUtils {
       if (!localOS.equals(OSType.LINUX)) {
          try {
             IBaseProcessRunner winProc = BaseProcessRunnerFactory.createBaseProcessRunner(hostName, OSType.WINDOWS, false, false);
-            winProc.runProcess(timeout, new String[] {"dir"});
-            s_hostOSCache.put(hostName, OSType.WINDOWS);
-            return OSType.WINDOWS;
+            IBaseProcessRunner.Result winRes = winProc.runProcess(timeout, new String[] {"dir"});
+            if (winRes.exitValue == 0) {
+               s_hostOSCache.put(hostName, OSType.WINDOWS);
+               return OSType.WINDOWS;
+            }
          } catch (Throwable e) {
             s_logger.debug("Error occured while trying to execute windows process on remote machine");
          }
