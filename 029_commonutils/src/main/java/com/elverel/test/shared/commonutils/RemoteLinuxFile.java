@@ -162,11 +162,11 @@ public class RemoteLinuxFile extends File {
         Result result = listContents();
 
         String[] parsedResult = parseResult(result);
-        // check to see if it is a directory
-        if (parsedResult != null &&
+        // check to see if it is a directory; an empty directory lists nothing but exits 0
+        if (result != null && result.exitValue == 0 && (parsedResult == null ||
             // listing a file yields only the file itself
             (parsedResult.length != 1
-                    || (parsedResult.length == 1 && !parsedResult[0].equalsIgnoreCase(getPath())))) {
+                    || (parsedResult.length == 1 && !parsedResult[0].equalsIgnoreCase(getPath()))))) {
             return true;
         }
         return false;
@@ -212,15 +212,15 @@ public class RemoteLinuxFile extends File {
         Result result = displayStatus();
         String[] parsedResult = parseResult(result);
         if (parsedResult != null && parsedResult.length > 0) {
-            // kk is the 1-24 hour field and S reads the fraction as plain milliseconds, so a
-            // nine-digit nanosecond fraction parses as a large millisecond count and shifts the
-            // time.
+            // kk is the 1-24 hour field and S reads the fraction as plain milliseconds, so the
+            // nanosecond fraction is cut to its first three digits before parsing.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss.S Z");
             Date date;
             try {
                 // Drops the trailing size token, leaving "date time.fraction zone" for the
                 // formatter.
-                date = dateFormat.parse(parsedResult[0].substring(0, parsedResult[0].lastIndexOf(" ")));
+                date = dateFormat.parse(parsedResult[0].substring(0, parsedResult[0].lastIndexOf(" "))
+                        .replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 return date.getTime();
             } catch (ParseException e) {
                 s_logger.warn(e.getMessage());
@@ -237,10 +237,9 @@ public class RemoteLinuxFile extends File {
         m_args.add("-f");
         m_args.add(getAbsolutePath());
         try {
-            // Returns true whenever the process ran, whatever rm's exit code. With -f a missing
-            // file also succeeds.
-            m_processRunner.runProcess(m_args, 300000);
-            return true;
+            // Returns true when rm exits with 0. With -f a missing file also succeeds.
+            Result result = m_processRunner.runProcess(m_args, 300000);
+            return result != null && result.exitValue == 0;
         } catch (IOException | InterruptedException e) {
             s_logger.warn(e.getMessage());
         }
@@ -285,9 +284,9 @@ public class RemoteLinuxFile extends File {
         if (!m_isHumpback) {
             m_args.add("echo");
             m_args.add("-e");
-            // The text goes inside single quotes, so a single quote in the text ends the quoting.
+            // The text goes inside single quotes, with each single quote in the text written as '\''.
             // echo -e expands backslash escapes such as \n.
-            m_args.add("'" + text + "'");
+            m_args.add("'" + text.replace("'", "'\\''") + "'");
             m_args.add("|");
             // sudo applies only to tee, so the file is appended as the given user and group while
             // echo runs as the caller.
@@ -315,9 +314,9 @@ public class RemoteLinuxFile extends File {
             if (!Strings.isNullOrEmpty(username) || !Strings.isNullOrEmpty(groupname)) {
                 m_args.add("&&");
                 m_args.add("chown");
-                // If only one of username and groupname is given, the other is formatted as the
-                // text "null".
-                m_args.add(String.format("%s:%s", username, groupname));
+                // If only one of username and groupname is given, only that one is changed.
+                m_args.add(Strings.nullToEmpty(username)
+                        + (Strings.isNullOrEmpty(groupname) ? "" : ":" + groupname));
                 m_args.add(getAbsolutePath());
             }
         }
@@ -329,10 +328,15 @@ public class RemoteLinuxFile extends File {
         m_args = new ArrayList<String>();
         m_args.add("echo");
         m_args.add("-e");
-        // The text is not quoted, so the remote shell splits it and expands it.
-        m_args.add(text);
+        // The text is quoted as in the writeText above, so the shell keeps it whole and does not
+        // expand wildcards; the ssh runner escapes double quotes, so only a container run takes them.
+        m_args.add(m_isHumpback ? "\"" + text + "\"" : "'" + text.replace("'", "'\\''") + "'");
         m_args.add(">>");
         m_args.add(getAbsolutePath());
+        // A local run needs an explicit shell for the redirect.
+        if (RemoteUtils.isHostLocal(m_host) && !m_isHumpback) {
+            m_args = new ArrayList<String>(Arrays.asList("bash", "-c", String.join(" ", m_args)));
+        }
         return run();
     }
 
@@ -448,9 +452,8 @@ public class RemoteLinuxFile extends File {
         m_args.add("-Z1");
         m_args.add(getAbsolutePath());
         Result result = run();
-        // Throws NullPointerException when unzip prints nothing or cannot run, because parseResult
-        // returns null.
-        return Arrays.asList(parseResult(result));
+        // Empty when unzip prints nothing or cannot run.
+        return parseResultList(result);
     }
 
     /**
@@ -466,12 +469,11 @@ public class RemoteLinuxFile extends File {
         m_args.add("-name");
         // A null or empty extension matches every file ("*.*").
         final String token = StringUtils.isNoneEmpty(extension) ? extension : "*";
-        // Inside single quotes the backslash stays literal, so the name pattern seen by find
-        // begins with a backslash.
-        m_args.add("'\\*." + token + "'");
+        // Quoted for a remote shell, so the star reaches find unexpanded.
+        m_args.add(RemoteUtils.isHostLocal(m_host) ? "*." + token : "'*." + token + "'");
         Result result = run();
-        // Same as above: no find output makes parseResult null and Arrays.asList throws.
-        final List<String> parsedResult = Arrays.asList(parseResult(result));
+        // Same as above: no find output gives an empty list.
+        final List<String> parsedResult = parseResultList(result);
         final List<File> filePaths = parsedResult.stream()
                 .map(v -> new RemoteLinuxFile(v, m_host))
                 .collect(Collectors.toList());
@@ -495,7 +497,7 @@ public class RemoteLinuxFile extends File {
         final String token = StringUtils.isNoneEmpty(fileName) ? fileName : "*.*";
         m_args.add(token);
         Result result = run();
-        final List<String> parsedResult = Arrays.asList(parseResult(result));
+        final List<String> parsedResult = parseResultList(result);
         final List<File> filePaths = parsedResult.stream()
                 .map(v -> new RemoteLinuxFile(v, m_host))
                 .collect(Collectors.toList());
@@ -517,9 +519,9 @@ public class RemoteLinuxFile extends File {
                 File[] filePaths = new File[parsedResult.length];
                 int i = 0;
                 for (String s : parsedResult) {
-                    // Entries from ls are joined onto the escaped path, so the child paths carry
-                    // backslash-escaped spaces.
-                    filePaths[i++] = new RemoteLinuxFile(Paths.get(getAbsolutePath(), s).toString(), m_host);
+                    // Entries from ls are joined onto the unescaped path; each child escapes its
+                    // own path when it runs a command.
+                    filePaths[i++] = new RemoteLinuxFile(Paths.get(toString(), s).toString(), m_host);
                 }
                 return filePaths;
             }
@@ -537,7 +539,7 @@ public class RemoteLinuxFile extends File {
         m_args.add("+D");
         m_args.add(getAbsolutePath());
         Result result = run();
-        final List<String> parsedResult = Arrays.asList(parseResult(result));
+        final List<String> parsedResult = parseResultList(result);
         final List<File> openFiles = parsedResult.stream()
                 .filter(u -> !u.startsWith("COMMAND"))
                 .map(v -> new RemoteLinuxFile(v.replaceAll(".* ", ""), m_host))
@@ -627,10 +629,16 @@ public class RemoteLinuxFile extends File {
         m_args = new ArrayList<String>();
         m_args.add("stat");
         m_args.add("-c");
-        m_args.add("'%y %s'");
-        // Single quotes around a space-escaped path keep the backslashes, so stat is given a
-        // different path when the path has spaces.
-        m_args.add("'" + getAbsolutePath() + "'");
+        // A local run has no shell, so the format and the plain path go as they are; a remote
+        // path with spaces keeps its escapes and goes unquoted.
+        String path = getAbsolutePath();
+        if (RemoteUtils.isHostLocal(m_host)) {
+            m_args.add("%y %s");
+            m_args.add(toString());
+        } else {
+            m_args.add("'%y %s'");
+            m_args.add(path.contains(" ") ? path : "'" + path + "'");
+        }
         return run();
     }
 
@@ -683,5 +691,13 @@ public class RemoteLinuxFile extends File {
             return result.output.split("[\r\n]+");
         }
         return null;
+    }
+
+    /**
+     * same as parseResult, but gives an empty list instead of null
+     */
+    private List<String> parseResultList(Result result) {
+        String[] parsedResult = parseResult(result);
+        return parsedResult == null ? new ArrayList<String>() : Arrays.asList(parsedResult);
     }
 }
