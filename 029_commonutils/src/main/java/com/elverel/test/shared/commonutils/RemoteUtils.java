@@ -575,7 +575,9 @@ public class RemoteUtils {
 				return directory.listFiles(extension);
 			} else {
 				// The extension is passed to FileUtils without a leading dot, e.g. "log".
-				return FileUtils.listFiles(new File(directoryPath), new String[] { extension }, true);
+				File dirPath = RemoteUtils.isHostLocal(host) ? new File(directoryPath)
+						: RemoteUtils.getPathOnWindowsRemoteHost(host, directoryPath);
+				return FileUtils.listFiles(dirPath, new String[] { extension }, true);
 			}
 		} catch (Exception e) {
 			s_logger.warn(e.getMessage());
