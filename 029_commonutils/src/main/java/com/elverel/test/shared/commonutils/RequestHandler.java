@@ -41,9 +41,10 @@ class RequestHandler implements HttpHandler {
         Headers requestHeaders = ex.getRequestHeaders();
 
         // A heartbeat request gets 200 with no body. The 0 length means chunked encoding, and the
-        // exchange is left open.
+        // exchange is closed straight away.
         if (requestHeaders.get(PING_HEADER) != null) {
             ex.sendResponseHeaders(200, 0);
+            ex.close();
             return;
         }
 
@@ -62,7 +63,7 @@ class RequestHandler implements HttpHandler {
         boolean insideBaseDir = m_baseDir == null
                 || path.getCanonicalFile().toPath().startsWith(new File(m_baseDir).getCanonicalFile().toPath());
 
-        if (!insideBaseDir || !path.exists()) {
+        if (!insideBaseDir || !path.exists() || path.isDirectory()) {
             m_logger.debug("File not found: " + path.getAbsolutePath());
             responseStatus = 404;
             responseLength = 0;
@@ -73,7 +74,7 @@ class RequestHandler implements HttpHandler {
             // This length must match the bytes read next. If the file changes in between, the
             // response is inconsistent.
             responseLength = path.length();
-            // Directories pass exists(), but readAllBytes throws IOException on them.
+            // Directories get 404 above, since readAllBytes throws IOException on them.
             responseBody = Files.readAllBytes(path.toPath());
         }
 
