@@ -135,8 +135,8 @@ public class ServiceController {
      */
     public Result getConfig() {
         // With no arguments given, the buffer size is passed on as an extra argument after the
-        // service name, on Linux as well as on Windows.
-        return getConfig(CMD_BUFFER_SIZE);
+        // service name on Windows; on Linux no extra argument is passed.
+        return m_isLinux ? getConfig(new String[0]) : getConfig(CMD_BUFFER_SIZE);
     }
 
     /**
@@ -221,9 +221,9 @@ public class ServiceController {
      */
     public Result deleteAndWait(final long timeoutInMilliseconds) {
         Result result = delete();
-        if (result.exitValue == 0) {
+        if (result.exitValue == 0 && !m_isLinux) {
             // On Linux delete only disables the unit, and is-active can still report a recognised
-            // state, so this wait can run until the timeout.
+            // state, so no wait is done there.
             waitForStatus(timeoutInMilliseconds, Status.UNKNOWN);
         }
         return result;
