@@ -244,12 +244,9 @@ public class WindowsRegistryHelper {
         StringBuilder tableauDesktopKey = new StringBuilder();
         // The first line of reg's /s search output is the full path of the matching subkey.
         tableauDesktopKey.append(searchUninstallKeys.output.trim().split("\\n")[0].trim());
+        // That path already carries the host prefix for a remote host, so it is used as it is.
         parentKey = new StringBuilder();
-        if (RemoteUtils.isHostLocal(hostName)) {
-            parentKey.append(tableauDesktopKey);
-        } else {
-            parentKey.append("\\\\" + hostName + "\\" + tableauDesktopKey);
-        }
+        parentKey.append(tableauDesktopKey);
         IBaseProcessRunner.Result searchDesktopUninstallKey = regHelper.runReg("query",
                 parentKey.toString(),
                 "/f",
