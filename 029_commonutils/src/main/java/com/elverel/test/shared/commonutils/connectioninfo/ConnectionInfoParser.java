@@ -157,9 +157,10 @@ public class ConnectionInfoParser {
     if((connectionInformation.getUsername() != null || connectionInformation.getPassword() != null)
         && connectionInformation.getAuthMode() == null) {
       // Username or password without an authentication_mode falls back to explicit. With no
-      // credentials and no mode, authMode stays null and the equals call below throws
-      // NullPointerException.
+      // credentials and no mode, it falls back to none.
       authMode = "explicit";
+    } else if(authMode == null) {
+      authMode = "none";
     }
     // the authMode value of "windows-preferred" should now be "windows"
     if(authMode.equals(WINDOWS_AUTH)) {
