@@ -105,9 +105,9 @@ public class SeparateWindowInteractiveProcessRunner implements IInteractiveProce
             // wait a bounded time for there to be a response, avoids infinite wait if the other
             // process acts up
             try {
-                // The unit is seconds, so 5 * 1000 allows up to 5000 seconds, not five seconds. On
+                // The unit is milliseconds, so 5 * 1000 allows up to five seconds. On
                 // timeout the run goes on and the output is read from the log files anyway.
-                gatherStdOutFuture.get(5 * 1000, TimeUnit.SECONDS);
+                gatherStdOutFuture.get(5 * 1000, TimeUnit.MILLISECONDS);
             } catch (ExecutionException e) {
                 throw new RuntimeException("caught exception while getting process output", e);
             } catch (TimeoutException e) {
