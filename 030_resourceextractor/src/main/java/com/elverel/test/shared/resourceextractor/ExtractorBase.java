@@ -8,7 +8,6 @@ import java.security.CodeSource;
 import java.util.Map;
 import java.util.MissingResourceException;
 
-import org.apache.commons.lang3.SystemUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -86,9 +85,9 @@ abstract class ExtractorBase {
             }
         }
         s_productRoot = basePath.toString();
-        // Splitting removed the leading separator, so on macOS it is put back to keep the path
-        // absolute.
-        if (SystemUtils.IS_OS_MAC) {
+        // Splitting removed the leading separator, so when the code path had one it is put back
+        // to keep the path absolute.
+        if (path.startsWith("/")) {
             s_productRoot = "/" + s_productRoot;
         }
         m_logger.info("RESEXT: TAB_ROOT: " + s_productRoot);
