@@ -45,7 +45,7 @@ public class I18nUtils
      */
     public static String getLocaleDateTime(String dateTimeString, Lang lang) {
         // Our date strings come from YYYY-MM-DD hh:mm:ss PM format.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
         String locDateString = "";
         try
         {
