@@ -75,8 +75,7 @@ public class PropertyExtractor extends ExtractorBase {
     @Override
     public Map<String, String> parse(Path resourceFile) {
         Map<String, String> recordsMap = new HashMap<>();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(resourceFile.toString()), "UTF-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(resourceFile.toString()), "UTF-8"))) {
             String strCurrentLine;
             while ((strCurrentLine = bufferedReader.readLine()) != null)
             {
