@@ -119,7 +119,7 @@ public class XmlRunListener extends RunListener
 	/**
 	 * partial name of the xml report, used to adhere to jenkins conventions
 	 */
-	private static final String FILE_PREFIX = "\\TEST-";
+	private static final String FILE_PREFIX = "TEST-";
 
 	/**
 	 * partial name of the xml report, used to adhere to jenkins conventions
@@ -219,7 +219,7 @@ public class XmlRunListener extends RunListener
 		{
 			// For multiple runs, this keeps the first class; getXmlFilePath and makeXmlDoc switch
 			// to the multiple-class label when m_numOfTimesRan is above 1.
-			m_classBeingRun = description.getTestClass().getName();
+			m_classBeingRun = description.getTestClass() == null ? null : description.getTestClass().getName();
 
 			// set diagnostic values
 			m_doc.appendChild(m_rootElement);
@@ -285,8 +285,7 @@ public class XmlRunListener extends RunListener
 		}
 		else
 		{
-			// The prefix already starts with a backslash, so it acts as a separator on Windows
-			// only.
+			// The prefix holds no separator; any separator comes from the output path above.
 			xmlFilePath.append(FILE_PREFIX);
 
 			if (m_numOfTimesRan == 1 && StringUtils.isNotEmpty(m_classBeingRun))
