@@ -168,7 +168,7 @@ public class AtomDBHelper
 			DriverManager.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
 					new Object[]
 							{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(), s_atomDBConfig.getDbUserName(),
-									s_atomDBConfig.getDbPassword() }));
+									s_atomDBConfig.getDbPassword() })).close();
 
 			return true;
 		}
@@ -255,14 +255,13 @@ public class AtomDBHelper
 
 			s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 					{ sqlExec.toString() }));
-			try
-			{
-				Connection connection = DriverManager
+			try (Connection connection = DriverManager
 						.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
 								new Object[]
 										{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
 												s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
-				Statement statement = connection.createStatement();
+					Statement statement = connection.createStatement())
+			{
 				statement.executeUpdate(sqlExec.toString());
 			}
 			catch (SQLException e)
@@ -704,11 +703,9 @@ public class AtomDBHelper
 
 		s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 		{ sqlExec.toString() }));
-		try
+		try (Connection connection = DriverManager.getConnection(getConnectionString());
+				Statement statement = connection.createStatement())
 		{
-			Connection connection = DriverManager.getConnection(getConnectionString());
-
-			Statement statement = connection.createStatement();
 			statement.execute(sqlExec.toString());
 			s_logger.info(String.format("Adding capability '%s': OK", capabilityName));
 		}
@@ -744,9 +741,8 @@ public class AtomDBHelper
 
 		ResultSet rs;
 		int extraInfoId = -1;
-		try
+		try (Connection connection = DriverManager.getConnection(getConnectionString()))
 		{
-			Connection connection = DriverManager.getConnection(getConnectionString());
 			Statement statement = connection.createStatement();
 			s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 			{ sqlExec.toString() }));
@@ -770,6 +766,7 @@ public class AtomDBHelper
 						.append(String.format("@ExtraInfoId = %d", new Object[]
 						{ Integer.valueOf(extraInfoId) }));
 
+				statement.close();
 				statement = connection.createStatement();
 				s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 				{ sqlExec.toString() }));
@@ -806,10 +803,8 @@ public class AtomDBHelper
 	public static void addTestResultComponent(String componentName, String componentVersion, String componentIsOS,
 			String componentArch, List<Integer> resultIds)
 	{
-		try
+		try (Connection connection = DriverManager.getConnection(getConnectionString()))
 		{
-			Connection connection = DriverManager.getConnection(getConnectionString());
-
 			for (int resultId : resultIds)
 			{
 				// Skips ATOM_DB_SQL_FAILURE ids, so results that failed to push can be passed in
@@ -830,6 +825,7 @@ public class AtomDBHelper
 				s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 				{ sqlExec.toString() }));
 				statement.execute(sqlExec.toString());
+				statement.close();
 				s_logger.info(String.format("Inserted TestResult Component for result '%d'", new Object[]
 				{ Integer.valueOf(resultId) }));
 			}
@@ -993,12 +989,10 @@ public class AtomDBHelper
 
 		s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 		{ sqlExec.toString() }));
-		try
+		try (Connection connection = DriverManager.getConnection(getConnectionString());
+				Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(sqlExec.toString()))
 		{
-			Connection connection = DriverManager.getConnection(getConnectionString());
-
-			Statement statement = connection.createStatement();
-			ResultSet rs = statement.executeQuery(sqlExec.toString());
 
 			// Columns are read by position: column 2 is the new result id and column 3 is the test
 			// case id. When no row comes back, the failure value is kept and testCaseId is left
@@ -1031,17 +1025,14 @@ public class AtomDBHelper
 				"SELECT TestState, TestCasePriority, Attributes, FeatureTeamName FROM [vwTestCaseInfo] where TestClass = '%s' AND TestCaseName = '%s'",
 				StringEscapeUtils.escapeSql(testClass), StringEscapeUtils.escapeSql(testName)));
 
-		try
-		{
-			Connection connection = DriverManager
+		try (Connection connection = DriverManager
 					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
 							new Object[]
 									{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
 											s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
-
-			Statement statement = connection.createStatement();
-			ResultSet rs = statement.executeQuery(sqlExec.toString());
-
+				Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(sqlExec.toString()))
+		{
 			// Only the first matching row is used.
 			if (!rs.next())
 			{
@@ -1083,15 +1074,13 @@ public class AtomDBHelper
 				"SELECT TestCaseName, TestState, TestCasePriority, Attributes, FeatureTeamName FROM [vwTestCaseInfo] where TestClass = '%s'",
 				StringEscapeUtils.escapeSql(testClass)));
 
-		try
-		{
-			Connection connection = DriverManager
+		try (Connection connection = DriverManager
 					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
 							new Object[]
 							{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
 									s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
-
-			Statement statement = connection.createStatement();
+				Statement statement = connection.createStatement())
+		{
 			String queryString = sqlExec.toString();
 			s_logger.debug(String.format("Executing query: %s", queryString));
 			ResultSet rs = statement.executeQuery(queryString);
@@ -1155,17 +1144,14 @@ public class AtomDBHelper
 		// returned.
 		sqlExec.append(String.format("SELECT TestRunId FROM TestRun WHERE TestRunCorrelationId like '%s'", StringEscapeUtils.escapeSql(correlationId)));
 
-		try
-		{
-			Connection connection = DriverManager
+		try (Connection connection = DriverManager
 					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
 							new Object[]
 									{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
 											s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
-
-			Statement statement = connection.createStatement();
-			ResultSet rs = statement.executeQuery(sqlExec.toString());
-
+				Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(sqlExec.toString()))
+		{
 			if (!rs.next())
 			{
 				return null;
