@@ -765,10 +765,10 @@ public class PlayBack extends AbstractPlayBack {
             throws Exception {
         // The load is split into whole passes plus one remainder pass, each on its own worker. For
         // dLoads = 2.5, numberLoads is 3 and loads is [1.0, 1.0, 0.5]. Any load up to 1 takes the
-        // single-pass branch with load 1.0.
+        // single-pass branch with that load.
         int numberLoads = (int) Math.ceil(dLoads);
         if (numberLoads == 1) {
-            replayWithHttp(sessions, machineName, 1.0, false, resultLabel);
+            replayWithHttp(sessions, machineName, dLoads, false, resultLabel);
         } else {
             // One thread per pass plus one spare. The queue is unbounded, so extra submissions are
             // queued rather than run on the caller.
@@ -848,6 +848,7 @@ public class PlayBack extends AbstractPlayBack {
         // First and last are taken by list position, so the list must already be sorted by start
         // time.
         if (dLoad < 1) {
+            subsetSessions = new ArrayList<>();
 
             if (sessions.size() > 0) {
                 Date firstEventTime = new SimpleDateFormat(ReplayUtils.s_iso860124hFullFormat)
@@ -859,7 +860,6 @@ public class PlayBack extends AbstractPlayBack {
 
                 Long duration = lastEventTime.getTime() - firstEventTime.getTime();
                 Date loadEndDate = new Date(firstEventTime.getTime() + (long) (duration * dLoad));
-                subsetSessions = new ArrayList<>();
 
                 for (ISession req : sessions) {
                     if (new SimpleDateFormat(ReplayUtils.s_iso860124hFullFormat)
