@@ -258,10 +258,12 @@ public class AuditedWorkbookData extends AuditedData {
 					wkst.setReferencedDatasources(stateWkst.getReferencedDatasources());
 				}
 			}
-			// Each pass overwrites the flag, so only the last dashboard name decides it; a sheet
-			// matching an earlier dashboard ends up false.
+			// The flag starts false and is set when any dashboard name matches the sheet.
+			wkst.setIsDashboard(false);
 			for(String dashName : m_workbookFeature.getAllDashboardNames()){
-				wkst.setIsDashboard(dashName.equals(wkst.getName()));
+				if(dashName.equals(wkst.getName())){
+					wkst.setIsDashboard(true);
+				}
 			}
 		}
 
@@ -367,12 +369,13 @@ public class AuditedWorkbookData extends AuditedData {
 		try{
 			List<DashboardFeature> dashboards = state.getFeatures(DashboardFeature.class);
 			if(dashboards != null){
-				// dash = stateDash only rebinds the loop variable; m_dashboards keeps its original
-				// objects.
-				for(DashboardFeature dash : m_dashboards){
+				// A stored dashboard whose name matches a state dashboard is replaced by it in
+				// m_dashboards.
+				for(int i = 0; i < m_dashboards.size(); i++){
+					DashboardFeature dash = m_dashboards.get(i);
 					for(DashboardFeature stateDash :dashboards){
 						if(dash.getDashboardName().equals(stateDash.getDashboardName())){
-							dash = stateDash;
+							m_dashboards.set(i, stateDash);
 						}
 					}
 				}
