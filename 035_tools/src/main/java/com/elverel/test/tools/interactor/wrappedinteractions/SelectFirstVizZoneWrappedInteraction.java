@@ -28,9 +28,13 @@ public class SelectFirstVizZoneWrappedInteraction extends WrappedInteraction
     @Override
     public State executeWrappedInteraction(State currentState)
     {
-        // This still executes when there are no zones, because the properties method always
-        // returns the interaction.
-        return getUnderlyingInteractionWithProperties(currentState).execute(currentState);
+        // Nothing is executed when there are no zones, because the properties method then
+        // returns null.
+        Interaction interaction = getUnderlyingInteractionWithProperties(currentState);
+        if (interaction == null) {
+            return currentState;
+        }
+        return interaction.execute(currentState);
     }
 
     @Override
@@ -52,9 +56,10 @@ public class SelectFirstVizZoneWrappedInteraction extends WrappedInteraction
             setActiveZoneInteraction.setDashboardName(dashboardName);
         }
         else {
-            // The interaction is still returned here, so it keeps whatever zone and dashboard were
-            // set by an earlier call.
+            // No interaction is returned here, so no zone or dashboard set by an earlier call
+            // is reused.
             InteractionLogger.logDebugWarning("Empty allVizZoneIds on a not-null vizZonesFeature.", getClass());
+            return null;
         }
 
         return setActiveZoneInteraction;
