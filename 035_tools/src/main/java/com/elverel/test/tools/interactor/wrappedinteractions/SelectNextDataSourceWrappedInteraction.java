@@ -26,7 +26,8 @@ public class SelectNextDataSourceWrappedInteraction extends WrappedInteraction
     @Override
     public State executeWrappedInteraction(State currentState)
     {
-        return getUnderlyingInteractionWithProperties(currentState).execute(currentState);
+        Interaction interaction = getUnderlyingInteractionWithProperties(currentState);
+        return interaction == null ? currentState : interaction.execute(currentState);
     }
 
     @Override
@@ -34,7 +35,12 @@ public class SelectNextDataSourceWrappedInteraction extends WrappedInteraction
     {
         SelectDataSourceInteraction interaction = (SelectDataSourceInteraction)getUnderlyingInteraction();
 
-        interaction.setDatasourceToSelect(getNextDataSourceName(currentState));
+        String nextDatasourceName = getNextDataSourceName(currentState);
+        if(nextDatasourceName == null)
+        {
+            return null;
+        }
+        interaction.setDatasourceToSelect(nextDatasourceName);
 
         return interaction;
 
@@ -67,6 +73,12 @@ public class SelectNextDataSourceWrappedInteraction extends WrappedInteraction
         }
 
         WorkbookFeature workbookFeature = (WorkbookFeature)currentState.getFeature(WorkbookFeature.class);
+
+        // with no supported datasources there is none to select
+        if(datasourcesSupportedByWebDataTabs.isEmpty())
+        {
+            return null;
+        }
 
         // go to the currently selected datasource
         do
