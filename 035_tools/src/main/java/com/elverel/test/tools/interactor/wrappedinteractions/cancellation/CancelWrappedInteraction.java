@@ -72,9 +72,8 @@ public abstract class CancelWrappedInteraction extends WrappedInteraction {
 
         // Now, set a random cancellation point then execute again
         setRandomCancelPoint();
-        // Properties are rebuilt from the state returned by the first run, not from the original
-        // one.
-        newState = getUnderlyingInteractionWithProperties(newState).execute(newState);
+        // Properties are rebuilt from the original state, which the revert has restored.
+        newState = getUnderlyingInteractionWithProperties(currentState).execute(currentState);
         // The cancel manager is restored only inside this method, so an exception earlier leaves
         // the test manager installed.
         performCancellation();
