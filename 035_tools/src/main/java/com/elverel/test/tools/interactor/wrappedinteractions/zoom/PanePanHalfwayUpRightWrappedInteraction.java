@@ -59,10 +59,10 @@ public class PanePanHalfwayUpRightWrappedInteraction extends WrappedInteraction 
 		double h = (Double) dimensions.get("h");
 	
 		PointPresModel panLocation = new PointPresModel();
-		// The (int) cast truncates toward zero. For example, x=100 and h=50 give 125.0, which
+		// The (int) cast truncates toward zero. For example, x=100 and w=50 give 125.0, which
 		// becomes 125.
-		panLocation.x = (int) (x + 0.5 * h);
-		panLocation.y = (int) (y + 0.5 * w);
+		panLocation.x = (int) (x + 0.5 * w);
+		panLocation.y = (int) (y + 0.5 * h);
 		panePanServerInteraction.setPanLocation(panLocation);
 
 		PointPresModel panAmount = new PointPresModel();
