@@ -55,9 +55,9 @@ public class ZoomInMidRectangleWrappedInteraction extends WrappedInteraction {
 		double w = (Double) dimensions.get("w");
 		double h = (Double) dimensions.get("h");
 	
-		// The (int) casts truncate. For example, x=10 and h=31 give 25.5, which becomes 25.
-		final int paneResolverLocationX = (int) (x + 0.5 * h);
-		final int paneResolverLocationY = (int) (y + 0.5 * w);
+		// The (int) casts truncate. For example, x=10 and w=31 give 25.5, which becomes 25.
+		final int paneResolverLocationX = (int) (x + 0.5 * w);
+		final int paneResolverLocationY = (int) (y + 0.5 * h);
 		paneZoomAnchorServerInteraction.setPaneResolverLocationX(paneResolverLocationX);
 		paneZoomAnchorServerInteraction.setPaneResolverLocationY(paneResolverLocationY);
 		
