@@ -51,6 +51,7 @@ public class DistributionPercentagesPane extends Control {
         // wait the viz reload check could run before the change has reached the server.
         ServerCommandWrapper.runActionAndWaitForCommand(() -> {
             getPercentagesTextInput().setText(textInput);
+            clickOrTap(m_percentagesTitle);
         }, DocCommands.updateReferenceLine);
 
         // Waits for the redraw, then returns the input so callers can check its value.
@@ -106,6 +107,7 @@ public class DistributionPercentagesPane extends Control {
         // sees the updated line.
         ServerCommandWrapper.runActionAndWaitForCommand(() -> {
             getPercentageConstantTextInput().setText(textInput);
+            clickOrTap(m_percentagesTitle);
         }, DocCommands.updateReferenceLine);
 
         CommonVizContainer.waitForVizToLoad();
