@@ -70,9 +70,9 @@ public interface IAuthoringToolbar
     public IAuthoringToolbar redo();
     public void clickFormatWorkbookButton();
     /**
-     * Blocks until the undo button's disabled state equals the given flag.
+     * Blocks until the undo button is enabled (true) or disabled (false).
      */
-    public IAuthoringToolbar waitForUndoButtonStateChange(boolean shouldBeDisabled);
+    public IAuthoringToolbar waitForUndoButtonStateChange(boolean waitForEnabled);
     public IAuthoringToolbar clickButton(WebElement button);
     public AutoUpdateContextMenu getPauseResumeContextMenu();
     public void clickHideMarkLabels();
