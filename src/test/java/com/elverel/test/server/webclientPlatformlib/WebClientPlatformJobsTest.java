@@ -1,6 +1,7 @@
 package com.elverel.test.server.webclientPlatformlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.elverel.commands.generatedObjs.Doc.GoToSheetCommand;
 import com.elverel.presModel.generatedObjs.ApplicationPresModel;
@@ -16,6 +17,7 @@ import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.BasePresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.DashboardPresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.WorkbookPresModelExt;
+import com.elverel.test.server.webclientUILib.widgets.MapSearch;
 import com.elverel.test.shared.commands.CommandParameter;
 
 import java.util.List;
@@ -78,5 +80,12 @@ public class WebClientPlatformJobsTest {
         ServerCommandWrapper.waitForCommandsToComplete();
 
         assertEquals("Sales", DashboardPresModelExt.getZone(sales).worksheet);
+    }
+
+    @Test
+    public void aWorksheetWithoutAMapSearchHasNoMapSearchWidget() {
+        MapSearch mapSearch = new MapSearch(WebDriverInstance.getDriver().findElement(By.className("tabZone-viz")));
+
+        assertFalse(mapSearch.isGeoseachWidgetExist());
     }
 }
