@@ -2,6 +2,7 @@ package com.elverel.test.server.webclientPlatformlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.elverel.commands.generatedObjs.Doc.GoToSheetCommand;
 import com.elverel.presModel.generatedObjs.ApplicationPresModel;
@@ -17,6 +18,8 @@ import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.BasePresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.DashboardPresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.WorkbookPresModelExt;
+import com.elverel.test.server.webclientUILib.widgets.DraggableWorksheetAvatar;
+import com.elverel.test.server.webclientUILib.widgets.DraggableWorksheetAvatar.DraggingCursorMode;
 import com.elverel.test.server.webclientUILib.widgets.MapSearch;
 import com.elverel.test.shared.commands.CommandParameter;
 
@@ -87,5 +90,10 @@ public class WebClientPlatformJobsTest {
         MapSearch mapSearch = new MapSearch(WebDriverInstance.getDriver().findElement(By.className("tabZone-viz")));
 
         assertFalse(mapSearch.isGeoseachWidgetExist());
+    }
+
+    @Test
+    public void noDragAvatarOnThePageIsTheNotAppearMode() {
+        assertTrue(new DraggableWorksheetAvatar().isDraggableElementInCorrectMode(DraggingCursorMode.DRAGGING_CURSOR_NOT_APPEAR));
     }
 }
