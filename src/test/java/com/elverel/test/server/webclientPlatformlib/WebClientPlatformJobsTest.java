@@ -18,6 +18,7 @@ import com.elverel.test.server.webclientPlatformlib.presmodel.ApplicationUtil;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.BasePresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.DashboardPresModelExt;
 import com.elverel.test.server.webclientPlatformlib.presmodelextensions.WorkbookPresModelExt;
+import com.elverel.test.server.webclientUILib.widgets.DataTabLeftPane;
 import com.elverel.test.server.webclientUILib.widgets.DraggableWorksheetAvatar;
 import com.elverel.test.server.webclientUILib.widgets.DraggableWorksheetAvatar.DraggingCursorMode;
 import com.elverel.test.server.webclientUILib.widgets.MapSearch;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 
 /**
  * 026 on the stand-in server's viz page in headless Chromium: a generated command run through the
@@ -95,5 +97,17 @@ public class WebClientPlatformJobsTest {
     @Test
     public void noDragAvatarOnThePageIsTheNotAppearMode() {
         assertTrue(new DraggableWorksheetAvatar().isDraggableElementInCorrectMode(DraggingCursorMode.DRAGGING_CURSOR_NOT_APPEAR));
+    }
+
+    @Test
+    public void theSchemaWaitReturnsOnceTheSchemaSectionShows() {
+        ((JavascriptExecutor) WebDriverInstance.getDriver()).executeScript("setTimeout(function () {"
+                + " var s = document.createElement('div'); s.id = 'dataTab-schema-component'; s.textContent = 'Schema';"
+                + " document.getElementById('tab-dashboard-region').appendChild(s); }, 1000);");
+        DataTabLeftPane pane = new DataTabLeftPane(WebDriverInstance.getDriver().findElement(By.id("tab-dashboard-region")));
+
+        pane.waitForSchemaSelectionToBeDisplayed();
+
+        assertTrue(pane.getSchema().isVisible());
     }
 }
