@@ -9,7 +9,7 @@ import org.openqa.selenium.support.FindBy;
 
 public class SchemaPaneDimensions extends SchemaPane {
 
-    @FindBy(className = "tab-schemaPane-header")
+    @FindBy(className = "tab-schemaDimensionsHeader")
     protected SchemaPaneHeader m_dimensionsHeader;
 
     @FindBy(css = ".tab-schemaSection-content .tabDropTarget")
