@@ -302,6 +302,10 @@ public class RemoteLinuxFile extends File {
             m_args.add("tee");
             m_args.add("-a");
             m_args.add(getAbsolutePath());
+            // A local run needs an explicit shell for the pipe.
+            if (RemoteUtils.isHostLocal(m_host)) {
+                m_args = new ArrayList<String>(Arrays.asList("bash", "-c", String.join(" ", m_args)));
+            }
         } else {
             // In a container, the append and chown run as root, and ownership is then set by
             // chown.
@@ -654,9 +658,9 @@ public class RemoteLinuxFile extends File {
                 ArrayList<String> cmdArgs = new ArrayList<>();
                 cmdArgs.add("bash");
                 cmdArgs.add("-c");
-                // The whole command goes inside single quotes for bash -c, so any single quote
-                // from the arguments, as in writeText, breaks the quoting.
-                cmdArgs.add("'" + String.join(" ", m_args) + "'");
+                // The whole command goes inside single quotes for bash -c, with each single quote
+                // from the arguments, as in writeText, written as '\''.
+                cmdArgs.add("'" + String.join(" ", m_args).replace("'", "'\\''") + "'");
                 s_logger.info("Running command: " + cmdArgs.toString());
                 result = m_processRunner.runProcess(cmdArgs, timeout);
             } else {
