@@ -627,7 +627,9 @@ public class RemoteUtils {
 				RemoteLinuxFile directory = new RemoteLinuxFile(directoryPath, host);
 				return directory.listOpenFiles();
 			} else {
-				Collection<File> allFiles = FileUtils.listFiles(new File(directoryPath), null, true);
+				File dirPath = RemoteUtils.isHostLocal(host) ? new File(directoryPath)
+						: RemoteUtils.getPathOnWindowsRemoteHost(host, directoryPath);
+				Collection<File> allFiles = FileUtils.listFiles(dirPath, null, true);
 				// A file counts as open or locked when it, or its parent folder, is not writable.
 				// Read-only files are reported as well.
 				return allFiles.stream().filter(v -> !v.canWrite() || !v.getParentFile().canWrite())
