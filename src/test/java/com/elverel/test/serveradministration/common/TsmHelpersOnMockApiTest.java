@@ -15,10 +15,12 @@ import com.elverel.tabadmin.webapp.viewmodels.JobStatusType;
 import com.elverel.tabadmin.webapp.viewmodels.LicensingStateType;
 import com.elverel.tabadmin.webapp.viewmodels.NodeInfoType;
 import com.elverel.tabadmin.webapp.viewmodels.TsmResponse;
+import com.elverel.test.server.utils.TabHttpResponse;
 import com.elverel.test.serveradministration.ServerAdministrationConfig;
 import com.elverel.test.serveradministration.api.LicensingState;
 import com.elverel.test.serveradministration.api.Login;
 import com.elverel.test.serveradministration.api.Nodes;
+import com.elverel.test.serveradministration.api.OfflineActivation;
 import com.elverel.test.serveradministration.api.ServerAdminRestApiHandler;
 import com.elverel.test.serveradministration.api.configuration.VersionIdentifiers;
 import com.elverel.test.serveradministration.client.MockTsmApi;
@@ -139,6 +141,17 @@ public class TsmHelpersOnMockApiTest {
 
         assertNotNull(response);
         assertEquals(LicensingStateType.NeedsRegistration, response.getLicensingState());
+    }
+
+    @Test
+    public void downloadsTheOfflineActivationFile() {
+        s_journal.register(WireMock.get(urlPathEqualTo(s_api + "licensing/offline/activationRequest/KEY-1"))
+            .willReturn(WireMock.aResponse().withHeader("Content-Disposition", "attachment;filename=offline.tlq").withBody("activation request for KEY-1")));
+
+        TabHttpResponse file = new OfflineActivation().get(true, "KEY-1");
+
+        assertEquals(200, (int) file.getResponseCodeInt());
+        assertEquals("activation request for KEY-1", file.getContent());
     }
 
     private static AsyncJobType job(JobStatusType status, int progress) {
