@@ -5,6 +5,7 @@ import static com.github.tomakehurst.wiremock.client.WireMock.patchRequestedFor;
 import static com.github.tomakehurst.wiremock.client.WireMock.urlPathEqualTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.tabadmin.webapp.viewmodels.AsyncJobType;
@@ -152,6 +153,16 @@ public class TsmHelpersOnMockApiTest {
 
         assertEquals(200, (int) file.getResponseCodeInt());
         assertEquals("activation request for KEY-1", file.getContent());
+    }
+
+    @Test(timeout = 60_000)
+    public void startingTheServerGivesUpOnAJobThatKeepsRunning() {
+        s_mock.login().enable().asyncJobsActive(Collections.emptyList());
+        s_mock.mock(HttpMethod.GET, ApiMethod.asyncJobs, 1, new TsmResponse().setAsyncJob(job(JobStatusType.Running, 40).setJobTimeout(1)));
+
+        AssertionError failure = assertThrows(AssertionError.class, TSMHelper::startServer);
+
+        assertTrue(failure.getMessage(), failure.getMessage().contains("StartServerJob id 1 failed"));
     }
 
     private static AsyncJobType job(JobStatusType status, int progress) {
