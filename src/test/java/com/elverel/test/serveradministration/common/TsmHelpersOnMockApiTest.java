@@ -29,6 +29,7 @@ import com.elverel.test.serveradministration.client.MockTsmApi.ApiMethod;
 import com.elverel.test.serveradministration.client.MockTsmApi.HttpMethod;
 import com.github.tomakehurst.wiremock.client.WireMock;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -163,6 +164,23 @@ public class TsmHelpersOnMockApiTest {
         AssertionError failure = assertThrows(AssertionError.class, TSMHelper::startServer);
 
         assertTrue(failure.getMessage(), failure.getMessage().contains("StartServerJob id 1 failed"));
+    }
+
+    @Test
+    public void anAutoDataRootIsFoundInTheEnlistment() {
+        ServerAdministrationConfig config = ServerAdministrationConfig.getInstance();
+        String dataRootDir = config.getDataRootDir();
+        String appDataDir = config.getEnlistmentAppDataDir();
+        config.setEnlistmentAppDataDir("workgroup");
+        config.setDataRootDir("auto");
+        config.setConfigInUse(null);
+        try {
+            assertEquals(new File(System.getenv("TAB_ROOT"), "workgroup").getAbsolutePath(), config.getDataRootDir());
+        } finally {
+            config.setDataRootDir(dataRootDir);
+            config.setEnlistmentAppDataDir(appDataDir);
+            config.setConfigInUse(null);
+        }
     }
 
     private static AsyncJobType job(JobStatusType status, int progress) {
