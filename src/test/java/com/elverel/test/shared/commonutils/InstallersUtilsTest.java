@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Resolves installers in a folder of fake installer files laid out like the build shares, named
@@ -79,6 +80,15 @@ public class InstallersUtilsTest
     {
         InstallerPaths linux = new CentosInstallerPaths().getBranchInstallersOnDevbuilds("dev", null, null);
         assertEquals(s_devbuilds.resolve("installers/dev/dev.22.0315.1042/installers").toString(), new File(linux.getInstallerDir()).getParent());
+    }
+
+    @Test
+    public void linuxBranchWithNoBuildMarkedDoneHasNoInstaller() throws Exception
+    {
+        touch(s_devbuilds.resolve("installers/main/main.22.0320.1000/installers").resolve(
+                String.format(new CentosInstallerPaths().getInstallerNameTemplate(InstallersUtils.Product.Server), "22.0320.1000", ".x86_64")));
+
+        assertThrows(IllegalArgumentException.class, () -> new CentosInstallerPaths().getBranchInstallersOnDevbuilds("main", null, null));
     }
 
     @Test
