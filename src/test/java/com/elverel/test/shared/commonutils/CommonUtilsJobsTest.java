@@ -1,0 +1,31 @@
+package com.elverel.test.shared.commonutils;
+
+import java.io.File;
+import java.util.Collection;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * RemoteLinuxFile on this (Linux) machine, whose commands run through the local process runner.
+ */
+public class CommonUtilsJobsTest
+{
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
+
+    @Test
+    public void findsTheFilesOfAnExtension() throws Exception
+    {
+        File log = m_folder.newFile("server.log");
+        m_folder.newFile("server.txt");
+
+        Collection<File> logs = new RemoteLinuxFile(m_folder.getRoot().getPath(), "localhost").listFiles("log");
+
+        assertEquals(1, logs.size());
+        assertEquals(log.getPath(), logs.iterator().next().getPath());
+    }
+}
