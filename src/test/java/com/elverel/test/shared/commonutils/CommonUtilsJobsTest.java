@@ -28,4 +28,13 @@ public class CommonUtilsJobsTest
         assertEquals(1, logs.size());
         assertEquals(log.getPath(), logs.iterator().next().getPath());
     }
+
+    @Test
+    public void readsTheModificationTimeOfAFile() throws Exception
+    {
+        File log = m_folder.newFile("server.log");
+        log.setLastModified(1700000000123L);
+
+        assertEquals(1700000000123L, new RemoteLinuxFile(log.getPath(), "localhost").lastModified());
+    }
 }
