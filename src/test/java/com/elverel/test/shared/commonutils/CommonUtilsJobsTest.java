@@ -1,6 +1,8 @@
 package com.elverel.test.shared.commonutils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collection;
 
 import org.junit.Rule;
@@ -36,5 +38,15 @@ public class CommonUtilsJobsTest
         log.setLastModified(1700000000123L);
 
         assertEquals(1700000000123L, new RemoteLinuxFile(log.getPath(), "localhost").lastModified());
+    }
+
+    @Test
+    public void appendsTextToAFile() throws Exception
+    {
+        File log = m_folder.newFile("server.log");
+
+        new RemoteLinuxFile(log.getPath(), "localhost").writeText("service started");
+
+        assertEquals("service started\n", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
     }
 }
