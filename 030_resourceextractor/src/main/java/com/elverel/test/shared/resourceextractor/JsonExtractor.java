@@ -102,10 +102,10 @@ public class JsonExtractor extends ExtractorBase {
         Map<String, String> recordsMap = new HashMap<>();
         List<String> newOrPendingIds = new ArrayList<>();
 
-        try {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(resourceFile.toString()), "UTF-8")) {
             // Expects an object whose "records" array holds entries with id, message and status
             // fields; any missing field or bad JSON makes the method return null.
-            JSONObject jsonDoc = (JSONObject) parser.parse(new InputStreamReader(new FileInputStream(resourceFile.toString()), "UTF-8"));
+            JSONObject jsonDoc = (JSONObject) parser.parse(reader);
             JSONArray records = (JSONArray) jsonDoc.get("records");
             records.forEach( r -> {
                 JSONObject record = (JSONObject) r;
