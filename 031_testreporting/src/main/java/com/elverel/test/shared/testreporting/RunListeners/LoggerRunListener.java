@@ -110,12 +110,13 @@ public class LoggerRunListener extends TabRunListener {
     @Override
     public void testRunStarted(Description description) {
         super.testRunStarted(description);
+        String className = description.getTestClass() == null ? null : description.getTestClass().getSimpleName();
 
         for (FileAppender app : m_fileAppendersOrigFiles.keySet()) {
             // With prefix "run1_main.42_", class FooTest and file app.log, the name is
             // "run1_main.42_FooTest_app_25.0314.0930.log".
             String logFileName = generateLogFileName(m_fileAppendersOrigFiles.get(app).getFileName().toString(),
-                    Optional.of(description.getTestClass().getSimpleName()));
+                    Optional.ofNullable(className));
             s_logger.info(String.format("Beginning to log to '%s'", logFileName));
 
             Path logFile = m_fileAppendersOrigFiles.get(app).toAbsolutePath().getParent().resolve(logFileName);
@@ -128,7 +129,7 @@ public class LoggerRunListener extends TabRunListener {
             s_logFiles.add(logFile);
         }
 
-        s_logger.info("Starting test class '" + description.getTestClass().getSimpleName() + "' (" + description.getDisplayName() + ")");
+        s_logger.info("Starting test class '" + className + "' (" + description.getDisplayName() + ")");
         s_logger.info("Number of testcases to execute : " + description.testCount());
         s_logger.info("Test cases to execute:");
 
