@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Reads the bundles under src/test/resources/009_webclient/tabroot, which the build names as
@@ -38,6 +39,14 @@ public class ResourceExtractorTest
                 m_properties.extractId("rest_api.error.login_failed"));
 
         assertNull(m_json.extractId("NoSuchId"));
+    }
+
+    @Test
+    public void anAfternoonTimeKeepsItsHour()
+    {
+        Locale.setDefault(Locale.US);
+        String shown = I18nUtils.getLocaleDateTime("2020-03-14 01:30:00 PM", Lang.EN_US);
+        assertTrue(shown, shown.startsWith("Mar 14, 2020, 1:30:00") && shown.endsWith("PM"));
     }
 
     @Test
