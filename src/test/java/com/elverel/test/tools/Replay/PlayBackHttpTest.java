@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.test.tools.ReplayConfig.ReplayLogConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -69,6 +70,23 @@ public class PlayBackHttpTest {
         assertEquals("1", summary.get("Interactions"));
         assertEquals("0", summary.get("Failed interactions"));
         assertTrue(m_standIn.sessionResults().get(0).startsWith("vizql,REQ-SALES,"));
+    }
+
+    @Test
+    public void aHalfLoadReplaysTheSessionsOfTheFirstHalfOfTheRecordedSpan() throws Exception {
+        // the sessions start at 08:10:00.1, 08:11 and 08:12: half the span ends just after 08:11
+        ReplayLogConfig config = ReplayLogConfig.getInstance();
+        Double load = config.getLoad();
+        config.setLoad(0.5);
+        try {
+            m_standIn.playBack("-m", m_standIn.getUrl(), "-p", m_standIn.file("three_sessions.json"));
+        } finally {
+            config.setLoad(load);
+        }
+
+        assertEquals("2", m_standIn.summary().get("Sessions replayed"));
+        String results = String.join("\n", m_standIn.sessionResults());
+        assertFalse(results, results.contains("REQ-WORKBOOKS"));
     }
 
     @Test
