@@ -68,6 +68,15 @@ public class ReportingListenersTest
         }
     }
 
+    /** One passing test, the second class of a run of several classes at once. */
+    public static class Other
+    {
+        @Test
+        public void passes()
+        {
+        }
+    }
+
     @Test
     public void xmlReportAndClassLogOfARun() throws Exception
     {
@@ -122,6 +131,20 @@ public class ReportingListenersTest
         String base = new String(Files.readAllBytes(baseLog.toPath()), StandardCharsets.UTF_8);
         assertFalse(base, base.contains("Test starting"));
         assertTrue(base, base.contains("Completed logging to '" + classLogs[0].getName() + "'"));
+    }
+
+    @Test
+    public void theXmlReportIsNamedAfterTheClassRun() throws Exception
+    {
+        File xmlDir = new File(m_tmp.getRoot(), "xml");
+        XmlRunListener xml = new XmlRunListener(Optional.of(xmlDir.getPath()), Optional.empty(), Optional.empty(),
+                Optional.empty());
+        JUnitCore core = new JUnitCore();
+        core.addListener(xml);
+        core.run(Request.aClass(Other.class));
+        xml.makeXmlDoc();
+
+        assertArrayEquals(new String[] { "TEST-" + Other.class.getName() + ".xml" }, xmlDir.list());
     }
 
     @Test
