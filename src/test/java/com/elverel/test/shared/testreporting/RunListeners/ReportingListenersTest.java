@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -145,6 +146,27 @@ public class ReportingListenersTest
         xml.makeXmlDoc();
 
         assertArrayEquals(new String[] { "TEST-" + Other.class.getName() + ".xml" }, xmlDir.list());
+    }
+
+    @Test
+    public void aRunOfSeveralClassesAtOnceIsReportedAndLogged() throws Exception
+    {
+        XmlRunListener xml = new XmlRunListener(Optional.of(new File(m_tmp.getRoot(), "xml").getPath()), Optional.empty(),
+                Optional.empty(), Optional.empty());
+        JUnitCore core = new JUnitCore();
+        core.addListener(xml);
+        core.addListener(new LoggerRunListener(Optional.empty(), Optional.of("run7"), Optional.of("main"),
+                Optional.of("42"), Optional.empty()));
+        Result result = core.run(Sample.class, Other.class);
+        xml.makeXmlDoc();
+
+        // only the failing test fails: no listener broke off the run
+        assertEquals(1, result.getFailureCount());
+        assertEquals("failing", result.getFailures().get(0).getDescription().getMethodName());
+        Element suite = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(xml.getXmlFilePath())).getDocumentElement();
+        assertEquals("4", suite.getAttribute("tests"));
+        assertEquals(5, suite.getElementsByTagName("testcase").getLength());
     }
 
     @Test
