@@ -16,6 +16,7 @@ import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.TextFieldInputWidget;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.apache.log4j.Logger;
 import org.openqa.selenium.By;
@@ -284,13 +285,17 @@ public class CategoricalFilterDialog extends DialogWidget {
     }
     
     public CategoricalFilterDialog toggleDomainItemFromList(String item) {
+        return toggleDomainItemsWhere(testId -> testId.contains(item));
+    }
+
+    private CategoricalFilterDialog toggleDomainItemsWhere(Predicate<String> testIdMatches) {
         waitForDomainToPopulate();
         
         for (CheckBoxWidget c : m_domainCheckBoxes) {
             String testId = c.getAttribute("data-tb-test-id");
             // Unlike isDomainItemSelected, every matching checkbox is toggled, not only the first;
             // no match leaves the dialog unchanged without an error.
-            if(testId.contains(item)) {
+            if(testIdMatches.test(testId)) {
                 c.toggle();
                 CommonVizContainer.waitForVizToLoad();
             }
@@ -307,16 +312,7 @@ public class CategoricalFilterDialog extends DialogWidget {
     }
 
     public CategoricalFilterDialog toggleSelectAll() {
-        waitForDomainToPopulate();
-        
-        for (CheckBoxWidget c : m_domainCheckBoxes) {
-            String testId = c.getAttribute("data-tb-test-id");
-            if (testId.contains("select-all") && !testId.contains("select-all-search")) {
-                c.toggle();
-                CommonVizContainer.waitForVizToLoad();
-            }
-        }
-        return this;
+        return toggleDomainItemsWhere(testId -> testId.contains("select-all") && !testId.contains("select-all-search"));
     }
     
     public CategoricalFilterDialog addToCustomValueList(String item) {
