@@ -79,7 +79,7 @@ public class JobPayload extends TabRestEntity {
             throw new TabRestException("No jop ID found.");
         } else {
             setId(jobId);
-            return ((JobPayload) ServerRestApiHost.getCurrentUserHandler().get(this));
+            return ServerRestApiHost.getCurrentUserHandler().get(this);
         }
     }
     

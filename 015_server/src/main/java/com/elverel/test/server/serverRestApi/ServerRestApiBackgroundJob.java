@@ -63,7 +63,7 @@ public class ServerRestApiBackgroundJob extends TabRestEntity {
     public static List<ServerRestApiBackgroundJob> cancelJob(String siteId, String jobLuid) {
         ServerRestApiBackgroundJob requestEntity = new ServerRestApiBackgroundJob(siteId);
         requestEntity.setJobLuid(jobLuid);
-        QueryCollection backgroundJobsCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().put
+        QueryCollection backgroundJobsCollection = ServerRestApiHost.getCurrentUserHandler().put
                 (requestEntity, new QueryCollection());
         return backgroundJobsCollection.getBackgroundJobsPayloadList();
     }

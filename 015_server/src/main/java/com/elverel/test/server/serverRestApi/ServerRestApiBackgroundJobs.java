@@ -138,7 +138,7 @@ public class ServerRestApiBackgroundJobs extends TabRestEntity {
 
         // The GET runs as the current user; the result list is null if the response has no
         // backgroundJobs wrapper.
-        QueryCollection backgroundJobsCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get
+        QueryCollection backgroundJobsCollection = ServerRestApiHost.getCurrentUserHandler().get
                 (requestEntity, new QueryCollection());
         return backgroundJobsCollection.getBackgroundJobsPayloadList();
     }

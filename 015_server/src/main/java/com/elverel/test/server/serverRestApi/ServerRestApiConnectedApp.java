@@ -64,7 +64,7 @@ public class ServerRestApiConnectedApp extends TabRestEntity {
         m_name = connectedAppName;
         m_unrestrictedEmbedding = null;
 
-        return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().post(this,
+        return ServerRestApiHost.getCurrentUserHandler().post(this,
                 new ServerRestApiConnectedApp());
     }
 
@@ -75,20 +75,20 @@ public class ServerRestApiConnectedApp extends TabRestEntity {
         // Stays true on this instance afterwards, so later updates made with it also send
         // unrestrictedEmbedding; createConnectedApp clears it.
         m_unrestrictedEmbedding = true;
-        return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().post(this,
+        return ServerRestApiHost.getCurrentUserHandler().post(this,
                 new ServerRestApiConnectedApp());
     }
 
     public QueryCollection getConnectedApps() throws IOException, URISyntaxException {
         // A null client ID means the GET lists all apps on the site.
         m_clientId = null;
-        return (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(this, new QueryCollection());
+        return ServerRestApiHost.getCurrentUserHandler().get(this, new QueryCollection());
     }
 
     public ServerRestApiConnectedApp getConnectedApp(String clientId) {
         m_clientId = clientId;
 
-        return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().get(this);
+        return ServerRestApiHost.getCurrentUserHandler().get(this);
     }
 
     public ServerRestApiConnectedApp updateConnectedApp(String clientId, String name, 
@@ -100,7 +100,7 @@ public class ServerRestApiConnectedApp extends TabRestEntity {
         // request body.
         m_enabled = enabled;
 
-        return (ServerRestApiConnectedApp) ServerRestApiHost.getCurrentUserHandler().put(this,
+        return ServerRestApiHost.getCurrentUserHandler().put(this,
                 new ServerRestApiConnectedApp());
     }
 

@@ -47,13 +47,13 @@ public class ServerRestApiConnectedAppSecret extends TabRestEntity {
         // Clearing the secret ID points the POST at the secrets collection rather than at one
         // secret.
         m_secretId = null;
-        return (ServerRestApiConnectedAppSecret) ServerRestApiHost.getCurrentUserHandler().post(this,
+        return ServerRestApiHost.getCurrentUserHandler().post(this,
                 new ServerRestApiConnectedAppSecret());
     }
 
     public ServerRestApiConnectedAppSecret getConnectedAppSecret(String secretId) {
         m_secretId = secretId;
-        return (ServerRestApiConnectedAppSecret) ServerRestApiHost.getCurrentUserHandler().get(this);
+        return ServerRestApiHost.getCurrentUserHandler().get(this);
     }
 
     public void deleteConnectedAppSecret(String secretId) {

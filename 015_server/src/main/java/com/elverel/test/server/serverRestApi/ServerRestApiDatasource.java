@@ -168,7 +168,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // The GET response replaces the request payload. The returned object is a new datasource
         // from the server, not the one built above. With connectionFlag true, getRelativeGetUrl
         // picks the connections endpoint.
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().get(datasourcePayload);
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler().get(datasourcePayload);
         return datasourcePayload;
     }
     
@@ -187,7 +187,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         QueryCollection datasourceQueryCollection = new QueryCollection();
         // The collection passed in is the unmarshalling target; the handler's return value
         // replaces it.
-        datasourceQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(this, datasourceQueryCollection);
+        datasourceQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, datasourceQueryCollection);
         return datasourceQueryCollection;
     }
     
@@ -204,7 +204,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         
         ServerRestApiDatasource datasource = new ServerRestApiDatasource(siteId);
         QueryCollection datasourceQueryCollection = new QueryCollection();
-        datasourceQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(datasource, datasourceQueryCollection);
+        datasourceQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(datasource, datasourceQueryCollection);
         return datasourceQueryCollection;
     }
     
@@ -242,7 +242,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         datasource.setSortClauses(sortClauses);
 
         QueryCollection datasourceQueryCollection = new QueryCollection();
-        datasourceQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(datasource, datasourceQueryCollection);
+        datasourceQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(datasource, datasourceQueryCollection);
         return datasourceQueryCollection;
     }
     
@@ -293,7 +293,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         this.setHasMultipleConnections(true);  
 
         QueryCollection queryCollection = new QueryCollection();
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(this, queryCollection);
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, queryCollection);
         // Only the connection list from the response is returned; the rest of the query collection
         // is discarded.
         return queryCollection.getListOfConnections();
@@ -312,7 +312,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         datasource.setId(datasourceId);  
         datasource.setHasMultipleConnections(true);  
         QueryCollection queryCollection = new QueryCollection();
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(datasource, queryCollection);
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().get(datasource, queryCollection);
         return queryCollection.getListOfConnections();
     }
     
@@ -337,7 +337,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         ServerRestApiFavorite fav = new ServerRestApiFavorite(siteId, userId);
         fav.setDatasource(datasource);
         fav.setLabel(label);
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().
                 putNoTsResponseUnMarshal(fav, queryCollection);
         return queryCollection.getFavoritePayloadList();
     }
@@ -387,7 +387,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
 
         datasource.setOwner(owner);
         ServerRestApiDatasource responseDatasource = 
-                (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().put(datasource);
+                ServerRestApiHost.getCurrentUserHandler().put(datasource);
         return responseDatasource;
     }
     
@@ -421,7 +421,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         datasource.setCertificationNote(certificationNote);
         
         ServerRestApiDatasource responseDatasource = 
-                (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().put(datasource);
+                ServerRestApiHost.getCurrentUserHandler().put(datasource);
         return responseDatasource;
     }
     
@@ -454,7 +454,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // the PUT body.
         datasource.setDatasourceName(newDatasourceName); 
         ServerRestApiDatasource responseDatasource = 
-                (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().put(datasource);
+                ServerRestApiHost.getCurrentUserHandler().put(datasource);
         return responseDatasource;
     }
     /*
@@ -477,7 +477,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
             // The base becomes "api/" plus the version, for example "api/3.4", only for the
             // duration of this one PUT.
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            resultDatasource = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().put(datasourcePayload);
+            resultDatasource = ServerRestApiHost.getCurrentUserHandler().put(datasourcePayload);
         } finally {
             s_logger.info("Setting base part back to " + oldBaseUrl);
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart(oldBaseUrl);
@@ -507,7 +507,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // this flag are set besides the ID.
         datasource.setEncryptExtracts(encryptExtracts);
         ServerRestApiDatasource responseDatasource = 
-                (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().put(datasource);
+                ServerRestApiHost.getCurrentUserHandler().put(datasource);
         return responseDatasource;
     }
     
@@ -530,7 +530,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // datasource. The GET is issued with this object, not with datasourcePayload.
         this.setId(datasourceId);
         
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler().get(this);
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler().get(this);
         return datasourcePayload;
     }
 
@@ -597,10 +597,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // A null map selects the postMultipart overload without query parameters, so no query
         // string is added.
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         // A null result from the handler is turned into an exception, so callers always get a
@@ -637,7 +637,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
 
         // The JobPayload instance is the unmarshalling target, so the response is read as a job
         // rather than as a datasource.
-        JobPayload jobPayload = (JobPayload) ServerRestApiHost.getCurrentUserHandler()
+        JobPayload jobPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts, new JobPayload());
         
 
@@ -678,10 +678,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME, new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
     
@@ -740,10 +740,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         s_logger.info(String.format("Publishing datasource %s", testFile.getPath()));
         
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         
@@ -800,7 +800,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
 
         s_logger.info(String.format("Publishing datasource %s", testFile.getPath()));
 
-        JobPayload jobPayload = (JobPayload) ServerRestApiHost.getCurrentUserHandler()
+        JobPayload jobPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts, new JobPayload());
 
         if (jobPayload == null || jobPayload.getId() == null) {
@@ -851,10 +851,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME, new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (datasourcePayload == null) {
@@ -895,10 +895,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME, new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (datasourcePayload == null) {
@@ -941,10 +941,10 @@ public class ServerRestApiDatasource extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME, new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         
         if (queryParams == null) { 
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+            datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (datasourcePayload == null) {
@@ -988,7 +988,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
 
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         if (datasourcePayload == null) {
             throw new TabRestException("Datasource failed to publish.");
@@ -1028,7 +1028,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
 
-        JobPayload jobPayload = (JobPayload) ServerRestApiHost.getCurrentUserHandler()
+        JobPayload jobPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts, new JobPayload());
 
         if (jobPayload == null || jobPayload.getId() == null) {
@@ -1066,7 +1066,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
         
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         
         if (datasourcePayload == null) { 
@@ -1108,7 +1108,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
 
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         if (datasourcePayload == null) {
             throw new TabRestException("Datasource failed to publish.");
@@ -1152,7 +1152,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
 
-        JobPayload jobPayload = (JobPayload) ServerRestApiHost.getCurrentUserHandler()
+        JobPayload jobPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts, new JobPayload());
 
         if (jobPayload == null || jobPayload.getId() == null) {
@@ -1196,7 +1196,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
 
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         if (datasourcePayload == null) {
             throw new TabRestException("Datasource failed to publish.");
@@ -1239,7 +1239,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);
         
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         if (datasourcePayload == null) {
             throw new TabRestException("Datasource failed to publish.");
@@ -1277,7 +1277,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_DATASOURCE_TYPE_NAME, datasourceFileType);      
         
-        datasourcePayload = (ServerRestApiDatasource) ServerRestApiHost.getCurrentUserHandler()
+        datasourcePayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(datasourcePayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         
         if (datasourcePayload == null) {
@@ -1303,7 +1303,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         connection.setUserName(username);
         connection.setPassword(password);
         
-        Connection reponse = (Connection) ServerRestApiHost.getCurrentUserHandler().put(connection);
+        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
         return reponse;
     }
     
@@ -1320,7 +1320,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         Connection connection = createDatasourceConnectionPayload(m_siteId, datasourceId, connectionId, 
                 serverAddress, serverPort, username, password);
         
-        Connection reponse = (Connection) ServerRestApiHost.getCurrentUserHandler().put(connection);
+        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
         return reponse;
     }
     

@@ -99,7 +99,7 @@ public class ServerRestApiDatasourceRevision
         // A null map, as passed by the two-argument overload, adds no query parameters.
         api.setqueryParams(queryParams);
         QueryCollection revisionsQueryCollection = new QueryCollection();
-        return (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(api, revisionsQueryCollection);
+        return ServerRestApiHost.getCurrentUserHandler().get(api, revisionsQueryCollection);
     }
 
     public static List<ServerRestApiResourceRevision> getDatasourceRevisions(

@@ -69,6 +69,6 @@ public class ServerRestApiExtensionLoadStatus extends TabRestEntity {
         status.setSiteId(siteId);
         status.setUrl(url);
         status.setFullData(fullData);
-        return (ServerRestApiExtensionLoadStatus)ServerRestApiHost.getCurrentUserHandler().get(status);
+        return ServerRestApiHost.getCurrentUserHandler().get(status);
     }
 }

@@ -67,7 +67,7 @@ public class ServerRestApiExtract
         QueryCollection extractQueryCollection = new QueryCollection();
         // The handler is given this entity, so the query URL comes from getRelativeGetUrl using
         // the site and schedule IDs set by the constructor.
-        extractQueryCollection = (QueryCollection)ServerRestApiHost
+        extractQueryCollection = ServerRestApiHost
             .getCurrentUserHandler()
             .get(this, extractQueryCollection);
 
@@ -101,7 +101,7 @@ public class ServerRestApiExtract
         // Use QueryCollection to get the result of the query,
         // but return only its PaginationPayload to users
         QueryCollection extractQueryCollection = new QueryCollection();
-        extractQueryCollection = (QueryCollection)ServerRestApiHost
+        extractQueryCollection = ServerRestApiHost
             .getCurrentUserHandler()
             .get(extract, extractQueryCollection);
 

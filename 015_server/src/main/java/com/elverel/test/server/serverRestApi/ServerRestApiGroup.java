@@ -228,7 +228,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 			// name. Any other non-null value such as "false" is still sent in the URL, and the
 			// normal group response is returned.
 			if (asJob.equalsIgnoreCase("true")) {
-				JobPayload job = (JobPayload)ServerRestApiHost.getCurrentUserHandler().post(group, new JobPayload());
+				JobPayload job = ServerRestApiHost.getCurrentUserHandler().post(group, new JobPayload());
 				ServerRestApiGroup groupPayloadForJob = new ServerRestApiGroup();
 				groupPayloadForJob.setJobPayload(job);
 				return groupPayloadForJob;
@@ -240,7 +240,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 			group.setMinimumSiteRole(minimumSiteRoleUponLogin);
 		}
 		
-		return (ServerRestApiGroup)ServerRestApiHost.getCurrentUserHandler().post(group);
+		return ServerRestApiHost.getCurrentUserHandler().post(group);
 	}
 	// end import AD group
 	
@@ -302,7 +302,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 		// As in the create path, the job branch returns before minimumSiteRole is set, and the
 		// returned group wraps only the job payload.
 		if (asJob != null && asJob.equalsIgnoreCase("true")) {
-			JobPayload job = (JobPayload)ServerRestApiHost.getCurrentUserHandler().put(group, new JobPayload());
+			JobPayload job = ServerRestApiHost.getCurrentUserHandler().put(group, new JobPayload());
 			ServerRestApiGroup groupPayloadForJob = new ServerRestApiGroup();
 			groupPayloadForJob.setJobPayload(job);
 			return groupPayloadForJob;
@@ -312,7 +312,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 			group.setMinimumSiteRole(minimumSiteRoleUponLogin);
 		}
 		
-		return (ServerRestApiGroup)ServerRestApiHost.getCurrentUserHandler().put(group);
+		return ServerRestApiHost.getCurrentUserHandler().put(group);
 	}
 	// end update AD group
 	
@@ -332,7 +332,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 		group.setName(name);
 		group.setId(groupId);
 				
-		return (ServerRestApiGroup)ServerRestApiHost.getCurrentUserHandler().put(group);		
+		return ServerRestApiHost.getCurrentUserHandler().put(group);		
 	}
 	// end update local group
 
@@ -351,7 +351,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 		QueryCollection groupQueryCollection = new QueryCollection();
 		// The handler fills the passed collection type, and the groups are read from its group
 		// payload list.
-		groupQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(group, groupQueryCollection);	      	
+		groupQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(group, groupQueryCollection);	      	
 
 		return groupQueryCollection.getGroupPayloadList();
 	}
@@ -401,7 +401,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 		// This produces the plain sites/{siteId}/groups? URL with no paging parameters.
 		group.m_pageRequired = false;
 		QueryCollection groupQueryCollection = new QueryCollection();
-		groupQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(group, groupQueryCollection);	      	
+		groupQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(group, groupQueryCollection);	      	
 
 	  return groupQueryCollection.getGroupPayloadList();
 	}

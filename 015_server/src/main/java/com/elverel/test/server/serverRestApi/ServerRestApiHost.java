@@ -219,7 +219,7 @@ public class ServerRestApiHost extends TabRestEntity {
 					authMethod.toString()));
 			
 			try {
-				authResponse = (ServerRestApiHost) s_handler.get().post(this);
+				authResponse = s_handler.get().post(this);
 			} catch (TabRestException e) {
 				throw new TabRestException(buildAuthenticationFailureErrorMessage(m_name, siteName, authMethod.toString()), e);
 			}
@@ -305,7 +305,7 @@ public class ServerRestApiHost extends TabRestEntity {
     public ServerRestApiHost switchSite(ServerRestApiSite site) {
         // The old token is kept for getPrevToken even when the switch returns null.
         m_previousToken = s_handler.get().getHeaders().get(AUTH_HEADER_NAME);
-        ServerRestApiHost newAuth =  (ServerRestApiHost)s_handler.get().post(getRelativeUrlForSwitchSite(), site, this);
+        ServerRestApiHost newAuth =  s_handler.get().post(getRelativeUrlForSwitchSite(), site, this);
 
         if (newAuth != null) {
 

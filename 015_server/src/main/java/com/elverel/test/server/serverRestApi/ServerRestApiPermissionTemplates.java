@@ -82,7 +82,7 @@ public class ServerRestApiPermissionTemplates extends TabRestEntity {
          throw new TabRestException("No project ID to query project permissions.");
       }
       setProjectId(projectId);
-      permissions = (ServerRestApiPermissionTemplates) ServerRestApiHost.getCurrentUserHandler().get(this);
+      permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
       setProjectId(null);
       return permissions;
    }
@@ -102,7 +102,7 @@ public class ServerRestApiPermissionTemplates extends TabRestEntity {
          throw new TabRestException("No project ID to query project permissions.");
       }
       setProjectId(projectId);
-      permissions = (ServerRestApiPermissionTemplates) ServerRestApiHost.getCurrentUserHandler().get(this);
+      permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
       setProjectId(null);
       return permissions;
    }
@@ -136,7 +136,7 @@ public class ServerRestApiPermissionTemplates extends TabRestEntity {
             ServerRestApiHelpers.createGranteeCapabilities(capabilityName, capabilityMode, userPayload));
       setGranteeCapabilities(granteeCapabilitiesList);
 
-      permissions = (ServerRestApiPermissionTemplates) ServerRestApiHost.getCurrentUserHandler().put(this);
+      permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
       setProjectId(null);
       setGranteeCapabilities(null);
       // A null result from the handler is turned into an exception after the shared state is
@@ -179,7 +179,7 @@ public class ServerRestApiPermissionTemplates extends TabRestEntity {
             ServerRestApiHelpers.createGranteeCapabilities(capabilityName.getName(), capabilityMode, groupPayload));
       setGranteeCapabilities(granteeCapabilitiesList);
 
-      permissions = (ServerRestApiPermissionTemplates) ServerRestApiHost.getCurrentUserHandler().put(this);
+      permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
       setProjectId(null);
       setGranteeCapabilities(null);
       if (permissions == null) {
@@ -210,7 +210,7 @@ public class ServerRestApiPermissionTemplates extends TabRestEntity {
 
       setGranteeCapabilities(granteeCapabilities);
 
-      permissions = (ServerRestApiPermissionTemplates) ServerRestApiHost.getCurrentUserHandler().put(this);
+      permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
       setProjectId(null);
       setGranteeCapabilities(null);
       if (permissions == null) {

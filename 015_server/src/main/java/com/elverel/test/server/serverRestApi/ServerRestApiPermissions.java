@@ -104,7 +104,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setDatasourceId(datasourceId);
 		// The handler builds the GET URL from this object's ID fields, so the datasource ID must
 		// be set before the call.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
 		// The ID is cleared again so a later call on this object does not pick up this datasource
 		// in the last-set-wins URL choice.
 		setDatasourceId(null);
@@ -137,7 +137,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		permissions.setDatasourceId(datasourceId);
 		// The returned object is the parsed response, not the request object, so the IDs set on
 		// the request are not carried over.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(permissions);
 		return permissions;
 	}
 
@@ -166,7 +166,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setCollectionId(collectionId);
 		// The collection ID is cleared after the call so later URLs built by this object are not
 		// redirected to this collection.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
 		setCollectionId(null);
 		return permissions;
 	}
@@ -196,7 +196,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setWorkbookId(workbookId);
 		// The workbook ID is cleared after the call so a later call on this object does not target
 		// this workbook.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
 		setWorkbookId(null);
 		return permissions;
 	}
@@ -224,7 +224,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		}
 		// Query the permissions.
 		permissions.setWorkbookId(workbookId);
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(permissions);
 		return permissions;
 	}
 
@@ -253,7 +253,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setProjectId(projectId);
 		// The project ID is set only for the duration of the GET. Clearing it afterwards keeps
 		// later URL choices correct.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
 		setProjectId(null);
 		return permissions;
 	}
@@ -278,7 +278,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		// Query the permissions.
 		setProjectId(projectId);
 		// This sends the same request as queryProjectPermissions and returns the same URL.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(this);
 		setProjectId(null);
 		return permissions;
 	}
@@ -308,7 +308,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		ServerRestApiPermissions permissions = new ServerRestApiPermissions(siteId);
 		permissions.setProjectId(projectId);
 		// Query the permissions.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().get(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().get(permissions);
 		return permissions;
 	}
 
@@ -393,7 +393,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		// URL because it is transient.
 		setGranteeCapabilities(granteeCapabilities);
 		// A null result from PUT is turned into the exception below.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
 		// The IDs and grantee list are cleared before the null check, so this object is reset even
 		// when the add fails.
 		setWorkbookId(null);
@@ -488,7 +488,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		permissions.setGranteeCapabilities(granteeCapabilities);
 		// The response object replaces the request reference. A null response raises the exception
 		// below.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(permissions);
 		if (permissions == null) {
 			throw new TabRestException("Workbook permissions failed to add permissions.");
 		}
@@ -766,7 +766,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		// Assigning the field directly has the same effect as setProjectId.
 		m_projectId = projectId;
 		setGranteeCapabilities(granteeCapabilities);
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
 		// The project ID, project payload and grantees are cleared so later requests made through
 		// this object do not carry them.
 		setProjectId(null);
@@ -860,7 +860,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		permissions.setProjectPayload(project);
 		permissions.m_projectId = projectId;
 		permissions.setGranteeCapabilities(granteeCapabilities);
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(permissions);
 		if (permissions == null) {
 			throw new TabRestException("Project permissions failed to add permissions.");
 		}
@@ -1135,7 +1135,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setDatasourceId(datasourceId);
 		setGranteeCapabilities(granteeCapabilities);
 		// The datasource ID travels only in the URL. The body holds just the grantee capabilities.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
 		// The ID is cleared so that a later call on this object does not fall back to this
 		// datasource.
 		setDatasourceId(null);
@@ -1224,7 +1224,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		// Send the permissions for publishing.
 		permissions.setDatasourceId(datasourceId);
 		permissions.setGranteeCapabilities(granteeCapabilities);
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(permissions);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(permissions);
 		if (permissions == null) {
 			throw new TabRestException("Datasource permissions failed to publish.");
 		}
@@ -1377,7 +1377,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		// this call.
 		setViewId(viewId);
 		setGranteeCapabilities(granteeCapabilities);
-		ServerRestApiPermissions permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler()
+		ServerRestApiPermissions permissions = ServerRestApiHost.getCurrentUserHandler()
 				.put(this);
 		// The reset happens before the check, so the view ID and grantees are cleared even on
 		// failure.
@@ -1409,7 +1409,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		}
 		// Query the permissions.
 		setViewId(viewId);
-		ServerRestApiPermissions permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler()
+		ServerRestApiPermissions permissions = ServerRestApiHost.getCurrentUserHandler()
 				.get(this);
 		setViewId(null);
 		if (permissions == null) {
@@ -1529,7 +1529,7 @@ public class ServerRestApiPermissions extends TabRestEntity {
 		setCollectionId(collectionId);
 		setGranteeCapabilities(granteeCapabilities);
 		// The collection ID appears only in the URL. The grantee list forms the body.
-		permissions = (ServerRestApiPermissions) ServerRestApiHost.getCurrentUserHandler().put(this);
+		permissions = ServerRestApiHost.getCurrentUserHandler().put(this);
 		// The reset happens before the null check, so this object is clean whether the add
 		// succeeds or fails.
 		setCollectionId(null);

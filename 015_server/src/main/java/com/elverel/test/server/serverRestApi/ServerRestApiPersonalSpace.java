@@ -62,9 +62,9 @@ public class ServerRestApiPersonalSpace extends TabRestEntity {
       ServerRestApiPersonalSpace pSpace = new ServerRestApiPersonalSpace();
       pSpace.setSiteLuid(siteLuid);
 
-      // Returns whatever the handler gives back, cast with no null check, so a failed call may
+      // Returns whatever the handler gives back, with no null check, so a failed call may
       // yield null instead of an exception.
-      return (ServerRestApiPersonalSpace) ServerRestApiHost.getCurrentUserHandler().get(pSpace);
+      return ServerRestApiHost.getCurrentUserHandler().get(pSpace);
    }
 
    public String getLuid() {

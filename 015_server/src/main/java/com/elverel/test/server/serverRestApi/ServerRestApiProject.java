@@ -134,7 +134,7 @@ public class ServerRestApiProject extends TabRestEntity {
 
         // The POST URL comes from getRelativePostUrl, so a present publishSamples adds a query
         // parameter.
-        projectPayload = (ServerRestApiProject)ServerRestApiHost.getCurrentUserHandler().post(this);
+        projectPayload = ServerRestApiHost.getCurrentUserHandler().post(this);
 
         return projectPayload;
     }
@@ -206,7 +206,7 @@ public class ServerRestApiProject extends TabRestEntity {
             projectPayload.setPublishSamples(publishSamples.get());
         }
 
-        projectPayload = (ServerRestApiProject)ServerRestApiHost.getCurrentUserHandler().post(projectPayload);
+        projectPayload = ServerRestApiHost.getCurrentUserHandler().post(projectPayload);
 
         return projectPayload;
     }
@@ -256,7 +256,7 @@ public class ServerRestApiProject extends TabRestEntity {
             setPublishSamples(publishSamples.get());
         }
 
-        projectPayload = (ServerRestApiProject)ServerRestApiHost.getCurrentUserHandler().put(this);
+        projectPayload = ServerRestApiHost.getCurrentUserHandler().put(this);
 
         return projectPayload;
     }
@@ -341,7 +341,7 @@ public class ServerRestApiProject extends TabRestEntity {
             projectPayload.setPublishSamples(publishSamples.get());
         }
 
-        projectPayload = (ServerRestApiProject)ServerRestApiHost.getCurrentUserHandler().put(projectPayload);
+        projectPayload = ServerRestApiHost.getCurrentUserHandler().put(projectPayload);
 
         return projectPayload;
     }
@@ -421,7 +421,7 @@ public class ServerRestApiProject extends TabRestEntity {
         do {
             Logger.getLogger(ServerRestApiProject.class).info(String.format("%s Try to get projects.", retryCount));
             // The previous result is passed back into each retry.
-            projectQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(this, projectQueryCollection);
+            projectQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, projectQueryCollection);
         } while(++retryCount <= 5 && projectQueryCollection.getProjectPayloadList().isEmpty());
 
 
@@ -439,7 +439,7 @@ public class ServerRestApiProject extends TabRestEntity {
         ServerRestApiProject projectPayload = new ServerRestApiProject(siteId);
         projectPayload.setPageRequired(false);
         QueryCollection projectQueryCollection = new QueryCollection();
-        projectQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(projectPayload, projectQueryCollection);
+        projectQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(projectPayload, projectQueryCollection);
 
         return projectQueryCollection;
     }
@@ -462,7 +462,7 @@ public class ServerRestApiProject extends TabRestEntity {
         setPageNumber(pageNumber);
         setPageSize(pageSize);
         QueryCollection projectQueryCollection = new QueryCollection();
-        projectQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(this, projectQueryCollection);
+        projectQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, projectQueryCollection);
 
         return projectQueryCollection;
     }
@@ -508,7 +508,7 @@ public class ServerRestApiProject extends TabRestEntity {
         projectPayload.setPageSize(pageSize);
         projectPayload.setFieldsClauses(fieldsClauses);
         QueryCollection projectQueryCollection = new QueryCollection();
-        projectQueryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().get(projectPayload, projectQueryCollection);
+        projectQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(projectPayload, projectQueryCollection);
 
         return projectQueryCollection;
     }

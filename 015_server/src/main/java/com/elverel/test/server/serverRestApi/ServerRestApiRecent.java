@@ -56,7 +56,7 @@ public class ServerRestApiRecent extends TabRestEntity {
         ServerRestApiRecent recent = new ServerRestApiRecent(siteId, userId);
         TabRestApiHandler currentUserHandler = ServerRestApiHost.getCurrentUserHandler();
         QueryCollection recentQueryCollection = new QueryCollection();
-        recentQueryCollection = (QueryCollection)currentUserHandler.get(recent,recentQueryCollection);
+        recentQueryCollection = currentUserHandler.get(recent,recentQueryCollection);
         Assert.notNull(recentQueryCollection, "list should not be null - "+currentUserHandler.getLastTabHttpResponse().getContent());
         return recentQueryCollection.getRecentPayloadList();
     }

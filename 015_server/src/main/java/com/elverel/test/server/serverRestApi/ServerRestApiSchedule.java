@@ -114,7 +114,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
         schedule.setFrequencyDetails(frequencyDetails);
         // The schedule returned comes from the server response, not from the local object built
         // above.
-        ServerRestApiSchedule schedulePayload = (ServerRestApiSchedule) ServerRestApiHost.getCurrentUserHandler().post(schedule);
+        ServerRestApiSchedule schedulePayload = ServerRestApiHost.getCurrentUserHandler().post(schedule);
         return schedulePayload;
     }
 
@@ -150,7 +150,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
 
         // The task goes out as a PUT; the returned object is whatever the handler parsed from the
         // response.
-        return (ServerRestApiTask) ServerRestApiHost.getCurrentUserHandler().put(task);
+        return ServerRestApiHost.getCurrentUserHandler().put(task);
     }
 
 
@@ -170,7 +170,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
         QueryCollection scheduleQueryCollection = new QueryCollection();
         // The handler fills the collection passed in. The list comes from the returned collection,
         // not from the one created above.
-        scheduleQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(schedule, scheduleQueryCollection);
+        scheduleQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(schedule, scheduleQueryCollection);
         return scheduleQueryCollection.getSchedulePayloadList();
     }
 
@@ -178,7 +178,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
     public static ServerRestApiSchedule queryScheduleById(String scheduleLuid) throws TabRestException {
         ServerRestApiSchedule schedule = new ServerRestApiSchedule();
         schedule.setId(scheduleLuid);
-        schedule = (ServerRestApiSchedule) ServerRestApiHost.getCurrentUserHandler().get(schedule);
+        schedule = ServerRestApiHost.getCurrentUserHandler().get(schedule);
         return schedule;
     }
 
@@ -215,7 +215,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
         schedule.setExecutionOrder(executionOrder);
         schedule.setState(state);
         schedule.setFrequencyDetails(frequencyDetails);
-        return (ServerRestApiSchedule) ServerRestApiHost.getCurrentUserHandler().put(schedule);
+        return ServerRestApiHost.getCurrentUserHandler().put(schedule);
     }
 
 

@@ -41,7 +41,7 @@ public class ServerRestApiServerInfo extends TabRestEntity {
 
         ServerRestApiServerInfo payload = new ServerRestApiServerInfo();
         // Uses the anonymous handler, so this works before any sign-in.
-        payload = (ServerRestApiServerInfo) ServerRestApiHost.getAnonymousHandler().get(payload);
+        payload = ServerRestApiHost.getAnonymousHandler().get(payload);
         return payload;
     }
 

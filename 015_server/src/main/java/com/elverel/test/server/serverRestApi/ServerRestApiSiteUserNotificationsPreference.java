@@ -194,7 +194,7 @@ public class ServerRestApiSiteUserNotificationsPreference extends TabRestEntity 
 
         // The handler fills the collection passed in, and the result returned is the handler's own
         // return value.
-        preferencesCollections = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(preference, preferencesCollections);
+        preferencesCollections = ServerRestApiHost.getCurrentUserHandler().get(preference, preferencesCollections);
 
         return preferencesCollections;
     }

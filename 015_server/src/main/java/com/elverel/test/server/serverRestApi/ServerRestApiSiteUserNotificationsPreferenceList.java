@@ -109,7 +109,6 @@ public class ServerRestApiSiteUserNotificationsPreferenceList extends TabRestEnt
                 new ServerRestApiNotificationPreferenceUpdateStatusList();
 
         ServerRestApiNotificationPreferenceUpdateStatusList resp =
-                (ServerRestApiNotificationPreferenceUpdateStatusList)
                         ServerRestApiHost.getCurrentUserHandler().patch(updateRequestList, updateResponse);
 
         return resp;

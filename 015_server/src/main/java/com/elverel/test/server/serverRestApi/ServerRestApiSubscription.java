@@ -450,7 +450,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
 
         // The posted object is replaced by the server's response, which carries the new
         // subscription's ID.
-        subscription = (ServerRestApiSubscription)
+        subscription =
                 ServerRestApiHost.getCurrentUserHandler().post(subscription);
 
         return subscription;
@@ -495,7 +495,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
 
         subscription.setId(subscriptionId);
 
-        subscription = (ServerRestApiSubscription)
+        subscription =
                 ServerRestApiHost.getCurrentUserHandler().get(subscription);
         return subscription;
     }
@@ -515,7 +515,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
 
         QueryCollection subscriptionCollection = new QueryCollection();
         // An empty collection is supplied so the list response has a target type to be read into.
-        subscriptionCollection = (QueryCollection)
+        subscriptionCollection =
                 ServerRestApiHost.getCurrentUserHandler().get(subscription, subscriptionCollection);
 
         return subscriptionCollection;
@@ -540,7 +540,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
                 .setPageSize(pageSize);
 
         QueryCollection subscriptionCollection = new QueryCollection();
-        subscriptionCollection = (QueryCollection)
+        subscriptionCollection =
                 ServerRestApiHost.getCurrentUserHandler().get(subscription, subscriptionCollection);
 
         return subscriptionCollection;
@@ -623,7 +623,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
             subscription.setPageSizeOption(pageSizeOption);
         }
 
-        return (ServerRestApiSubscription)
+        return
                 ServerRestApiHost.getCurrentUserHandler().put(subscription);
     }
 }

@@ -36,7 +36,7 @@ public class ServerRestApiTask extends TabRestEntity {
      */
     public ServerRestApiTask updateTask() throws TabRestException {
         ServerRestApiTask response =
-                (ServerRestApiTask) ServerRestApiHost.getCurrentUserHandler().put(this, new ServerRestApiTask());
+                ServerRestApiHost.getCurrentUserHandler().put(this, new ServerRestApiTask());
         return response;
     }
 

@@ -210,7 +210,7 @@ public class ServerRestApiUser extends TabRestEntity
 
             // The post returns the created user as parsed by the handler. The empty userPayload
             // made above is only a placeholder that gets replaced.
-            userPayload = (ServerRestApiUser) ServerRestApiHost
+            userPayload = ServerRestApiHost
                     .getCurrentUserHandler()
                     .post(this);
         } finally
@@ -296,7 +296,7 @@ public class ServerRestApiUser extends TabRestEntity
         s_logger.info(String.format("Adding user %s with role %s to site %s",
                 user.getName(), user.getSiteRole(), user.getSiteId()));
 
-        return (ServerRestApiUser) ServerRestApiHost
+        return ServerRestApiHost
                 .getCurrentUserHandler()
                 .post(user);
     }
@@ -383,7 +383,7 @@ public class ServerRestApiUser extends TabRestEntity
         s_logger.info(String.format("Adding userId %s to groupId %s on siteId %s",
                 userId, groupId, getSiteId()));
 
-        userPayload = (ServerRestApiUser) ServerRestApiHost
+        userPayload = ServerRestApiHost
                 .getCurrentUserHandler()
                 .post(this);
 
@@ -438,7 +438,7 @@ public class ServerRestApiUser extends TabRestEntity
         setPublish(publish.toString());
         setContentAdmin(contentAdmin.toString());
 
-        userPayload = (ServerRestApiUser) ServerRestApiHost
+        userPayload = ServerRestApiHost
                 .getCurrentUserHandler()
                 .post(this);
 
@@ -507,7 +507,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         setPassword(password);
 
-        userPayload = (ServerRestApiUser) ServerRestApiHost
+        userPayload = ServerRestApiHost
                 .getCurrentUserHandler()
                 .put(this);
 
@@ -792,7 +792,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         QueryCollection userQueryCollection = new QueryCollection();
 
-        userQueryCollection = (QueryCollection) ServerRestApiHost
+        userQueryCollection = ServerRestApiHost
                 .getCurrentUserHandler()
                 .get(this, userQueryCollection);
 
@@ -844,7 +844,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         user.setId(userId);
 
-        user = (ServerRestApiUser) ServerRestApiHost.getCurrentUserHandler().get(user);
+        user = ServerRestApiHost.getCurrentUserHandler().get(user);
 
         return user;
     }
@@ -871,7 +871,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         QueryCollection userQueryCollection = new QueryCollection();
 
-        userQueryCollection = (QueryCollection) ServerRestApiHost
+        userQueryCollection = ServerRestApiHost
                 .getCurrentUserHandler()
                 .get(this, userQueryCollection);
 
@@ -918,7 +918,7 @@ public class ServerRestApiUser extends TabRestEntity
 
         QueryCollection userQueryCollection = new QueryCollection();
 
-        userQueryCollection = (QueryCollection) ServerRestApiHost
+        userQueryCollection = ServerRestApiHost
                 .getCurrentUserHandler()
                 .get(this, userQueryCollection);
 
@@ -968,7 +968,7 @@ public class ServerRestApiUser extends TabRestEntity
         m_pageRequired = false;
         QueryCollection userQueryCollection = new QueryCollection();
 
-        userQueryCollection = (QueryCollection) ServerRestApiHost
+        userQueryCollection = ServerRestApiHost
                 .getCurrentUserHandler()
                 .get(this, userQueryCollection);
 
@@ -1024,7 +1024,7 @@ public class ServerRestApiUser extends TabRestEntity
 
             Map<String, String> queryParams = new HashMap<String, String>();
 
-            JobPayload jobPayload = (JobPayload) ServerRestApiHost
+            JobPayload jobPayload = ServerRestApiHost
                     .getCurrentUserHandler()
                     .postMultipart(user, IMPORT_XML_BODY_NAME, queryParams, bodyParts,
                             new JobPayload());
@@ -1072,7 +1072,7 @@ public class ServerRestApiUser extends TabRestEntity
             Map<String, String> queryParams = new HashMap<>();
             queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
 
-            JobPayload jobPayload = (JobPayload) ServerRestApiHost
+            JobPayload jobPayload = ServerRestApiHost
                     .getCurrentUserHandler()
                     .postMultipart(user, IMPORT_XML_BODY_NAME, queryParams, bodyParts,
                             new JobPayload());
@@ -1125,7 +1125,7 @@ public class ServerRestApiUser extends TabRestEntity
 
             // The delete job reuses the request_payload part name. Only the file part name differs
             // from import.
-            JobPayload jobPayload = (JobPayload) ServerRestApiHost
+            JobPayload jobPayload = ServerRestApiHost
                     .getCurrentUserHandler()
                     .postMultipart(user, IMPORT_XML_BODY_NAME, queryParams, bodyParts,
                             new JobPayload());
@@ -1170,7 +1170,7 @@ public class ServerRestApiUser extends TabRestEntity
             Map<String, String> queryParams = new HashMap<>();
             queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
 
-            JobPayload jobPayload = (JobPayload) ServerRestApiHost
+            JobPayload jobPayload = ServerRestApiHost
                     .getCurrentUserHandler()
                     .postMultipart(user, IMPORT_XML_BODY_NAME, queryParams, bodyParts,
                             new JobPayload());

@@ -432,7 +432,7 @@ public class ServerRestApiView extends TabRestEntity
         QueryCollection viewQueryCollection = new QueryCollection();
         // The returned object replaces the empty collection passed in, so only the handler's
         // result is read.
-        viewQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
+        viewQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
         return viewQueryCollection.getViewPayloadList();
     }
     
@@ -471,7 +471,7 @@ public class ServerRestApiView extends TabRestEntity
             // The handler's base URL is shared state, so it is switched to "api/" plus the version
             // only for this call; for version "3.5" the base becomes "api/3.5".
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            viewQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
+            viewQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
         }
         
         finally
@@ -506,7 +506,7 @@ public class ServerRestApiView extends TabRestEntity
         
         // Create new query collection
         QueryCollection viewQueryCollection = new QueryCollection();
-        viewQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
+        viewQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
         return viewQueryCollection.getViewPayloadList();
     }
 
@@ -532,7 +532,7 @@ public class ServerRestApiView extends TabRestEntity
             // The view passed in supplies site, paging, sort and filter settings; no blank-ID
             // check is done here, so the caller must set them.
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            viewQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
+            viewQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(view, viewQueryCollection);
         }
 
         finally
@@ -569,7 +569,7 @@ public class ServerRestApiView extends TabRestEntity
         // GET.
         view.setId(luid);
         
-        return (ServerRestApiView)ServerRestApiHost.getCurrentUserHandler().get(view);
+        return ServerRestApiHost.getCurrentUserHandler().get(view);
     }
     
     /**
@@ -600,7 +600,7 @@ public class ServerRestApiView extends TabRestEntity
         
         // Create new query collection
         QueryCollection viewsQueryCollection = new QueryCollection();        
-        viewsQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(this, viewsQueryCollection);
+        viewsQueryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, viewsQueryCollection);
         return viewsQueryCollection;
     }
 
@@ -682,7 +682,7 @@ public class ServerRestApiView extends TabRestEntity
 
         // The favorite, not the view, is what is sent, so the view needs only its ID set; a blank
         // userId is not checked here.
-        queryCollection = (QueryCollection)ServerRestApiHost.getCurrentUserHandler().putNoTsResponseUnMarshal(fav, queryCollection);
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().putNoTsResponseUnMarshal(fav, queryCollection);
         return queryCollection.getFavoritePayloadList();
     }
 

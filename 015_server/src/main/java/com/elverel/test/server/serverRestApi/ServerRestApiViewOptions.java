@@ -146,7 +146,7 @@ public class ServerRestApiViewOptions extends TabRestEntity {
     ServerRestApiViewOptions viewOptions = new ServerRestApiViewOptions(siteId, entity, entityLuid);
     // The handler's result replaces the request object, so the path fields hold whatever the
     // returned instance carries.
-    viewOptions = (ServerRestApiViewOptions) ServerRestApiHost.getCurrentUserHandler().get(viewOptions);
+    viewOptions = ServerRestApiHost.getCurrentUserHandler().get(viewOptions);
     return viewOptions;
   }
   
@@ -161,7 +161,7 @@ public class ServerRestApiViewOptions extends TabRestEntity {
     ServerRestApiViewOptions viewOptionsResponse = new ServerRestApiViewOptions(siteId, entity, entityLuid);
     viewOption.setViewOptionName(viewOptionName);
     viewOption.setValue(value);
-    viewOptionsResponse = (ServerRestApiViewOptions) ServerRestApiHost.getCurrentUserHandler()
+    viewOptionsResponse = ServerRestApiHost.getCurrentUserHandler()
         .put(viewOption, viewOptionsResponse);
     return viewOptionsResponse;
   }

@@ -123,7 +123,7 @@ public class ServerRestApiViewOptionsRights extends TabRestEntity {
       String entityLuid) { 
     // The constructor's validation makes this throw before any request on a blank site id or luid.
     ServerRestApiViewOptionsRights viewOptions = new ServerRestApiViewOptionsRights(siteId, entityLuid);
-    viewOptions = (ServerRestApiViewOptionsRights) ServerRestApiHost.getCurrentUserHandler().get(viewOptions);
+    viewOptions = ServerRestApiHost.getCurrentUserHandler().get(viewOptions);
     return viewOptions;
   }
 }

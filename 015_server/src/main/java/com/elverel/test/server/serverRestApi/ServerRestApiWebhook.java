@@ -75,7 +75,7 @@ public class ServerRestApiWebhook extends TabRestEntity {
     // This empty collection only names the type the list response is parsed into.
     QueryCollection webhookQueryCollection = new QueryCollection();
     webhookQueryCollection =
-        (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(webhook, webhookQueryCollection);
+        ServerRestApiHost.getCurrentUserHandler().get(webhook, webhookQueryCollection);
 
     return webhookQueryCollection.getWebhookPayloadList();
   }
@@ -93,7 +93,7 @@ public class ServerRestApiWebhook extends TabRestEntity {
     webhook.setId(webhookId);
 
     s_logger.info(String.format("Querying for webhook %s", webhookId));
-    return (ServerRestApiWebhook) ServerRestApiHost.getCurrentUserHandler().get(webhook);
+    return ServerRestApiHost.getCurrentUserHandler().get(webhook);
   }
 
   public static HttpResponse deleteWebhook(String siteId, String webhookId) {
@@ -162,7 +162,7 @@ public class ServerRestApiWebhook extends TabRestEntity {
         ServerRestApiHelpers.wrapTsRequestToRequestEntity(this);
     s_logger.info(String.format("Request payload: %s", requestPayload));
     ServerRestApiWebhook webhook =
-        (ServerRestApiWebhook) ServerRestApiHost.getCurrentUserHandler().post(this);
+        ServerRestApiHost.getCurrentUserHandler().post(this);
     if (webhook == null) {
       throw new TabRestException(String.format("Failed to create webhook named %s", getName()));
     }
@@ -201,7 +201,7 @@ public class ServerRestApiWebhook extends TabRestEntity {
     s_logger.info(String.format("Request payload: %s", requestPayload));
     ServerRestApiWebhook updatedWebhook = null;
     TabRestApiHandler currentUserHandler = ServerRestApiHost.getCurrentUserHandler();
-    updatedWebhook = (ServerRestApiWebhook) currentUserHandler.put(this);
+    updatedWebhook = currentUserHandler.put(this);
     // A null result means the PUT failed; the last response's status code goes into the exception.
     if (updatedWebhook == null) {
       String statusCode =

@@ -274,7 +274,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         QueryCollection workbookQueryCollection = new QueryCollection();
         // The handler fills the collection that is passed in and returns it. The new
         // QueryCollection only gives it a target type.
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(this, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -304,7 +304,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setFilterClauses(filterClauses);
         QueryCollection workbookQueryCollection = new QueryCollection();
 
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(workbook, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -350,7 +350,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         }
         workbook.setPageRequired(Boolean.FALSE);
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(workbook, workbookQueryCollection);
         return workbookQueryCollection;
     }
@@ -367,7 +367,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         QueryCollection workbookQueryCollection = new QueryCollection();
         try {
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+            workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                     .get(workbook, workbookQueryCollection);
 
         } finally {
@@ -404,7 +404,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         m_pageRequired = Boolean.FALSE;
 
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(this, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -432,7 +432,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setPageRequired(Boolean.FALSE);
 
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(workbook, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -468,7 +468,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // Paging must be switched on, or getRelativeGetUrl ignores both page values.
         m_pageRequired = Boolean.TRUE;
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(this, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -563,7 +563,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // setPageRequired(Boolean.TRUE).
         workbook.m_pageRequired = Boolean.TRUE;
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(workbook, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -604,7 +604,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         setPageNumber(pageNumber);
         m_pageRequired = Boolean.TRUE;
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(this, workbookQueryCollection);
         return workbookQueryCollection;
     }
@@ -668,7 +668,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setPageNumber(pageNumber);
         workbook.m_pageRequired = Boolean.TRUE;
         QueryCollection workbookQueryCollection = new QueryCollection();
-        workbookQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        workbookQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(workbook, workbookQueryCollection);
 
         return workbookQueryCollection;
@@ -702,7 +702,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         setId(workbookId);
         // Any /connections, /content or similar flag still set on this instance takes priority
         // over the plain item URL.
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler().get(this);
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler().get(this);
 
         return workbookPayload;
     }
@@ -731,7 +731,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         }
         ServerRestApiWorkbook workbook = new ServerRestApiWorkbook(siteId);
         workbook.setId(workbookId);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler().get(workbook);
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler().get(workbook);
         return workbookPayload;
     }
 
@@ -769,11 +769,11 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // throws a NullPointerException; an empty list sends an empty tag set.
         for (Iterator<String> iterator = tagsList.iterator(); iterator.hasNext();) {
             TagPayload tagPayload = new TagPayload();
-            tagPayload.setLabel((String) iterator.next());
+            tagPayload.setLabel(iterator.next());
             tagsPayloadList.add(tagPayload);
         }
         tagsObject.setListOfTags(tagsPayloadList);
-        responseTags = (TagsWrapper) ServerRestApiHost.getCurrentUserHandler().put(tagsObject);
+        responseTags = ServerRestApiHost.getCurrentUserHandler().put(tagsObject);
 
         return responseTags;
     }
@@ -811,11 +811,11 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         List<TagPayload> tagsPayloadList = new ArrayList<TagPayload>();
         for (Iterator<String> iterator = tagsList.iterator(); iterator.hasNext();) {
             TagPayload tagPayload = new TagPayload();
-            tagPayload.setLabel((String) iterator.next());
+            tagPayload.setLabel(iterator.next());
             tagsPayloadList.add(tagPayload);
         }
         tagsObject.setListOfTags(tagsPayloadList);
-        responseTags = (TagsWrapper) ServerRestApiHost.getCurrentUserHandler().put(tagsObject);
+        responseTags = ServerRestApiHost.getCurrentUserHandler().put(tagsObject);
 
         return responseTags;
     }
@@ -853,7 +853,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         fav.setLabel(label);
         // The response is unmarshalled without the standard response wrapper. The favorites list
         // is read from the returned collection.
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().putNoTsResponseUnMarshal(fav,
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().putNoTsResponseUnMarshal(fav,
                 queryCollection);
 
         return queryCollection.getFavoritePayloadList();
@@ -911,7 +911,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setId(workbookId);
         ServerRestApiFavorite fav = new ServerRestApiFavorite(siteId, userId);
         fav.setWorkbook(workbook);
-        HttpResponse response = (HttpResponse) ServerRestApiHost.getCurrentUserHandler().delete(fav);
+        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(fav);
         return response;
     }
 
@@ -952,7 +952,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         owner.setId(ownerId);
         workbook.setOwner(owner);
 
-        ServerRestApiWorkbook responseWorkbook = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
 
         return responseWorkbook;
@@ -968,7 +968,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         ServerRestApiWorkbook resultWorkbook = null;
         try {
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            resultWorkbook = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            resultWorkbook = ServerRestApiHost.getCurrentUserHandler()
                     .put(workbookPayload);
         } finally {
             s_logger.info("Setting base part back to " + oldBaseUrl);
@@ -1000,7 +1000,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setProjectPayload(project);
         workbook.setEncryptExtracts(encryptExtracts);
 
-        ServerRestApiWorkbook responseWorkbook = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
 
         return responseWorkbook;
@@ -1033,7 +1033,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         dataAccelerationConfig.setAccelerateNow(accelerateNow);
         workbook.setDataAccelerationConfig(dataAccelerationConfig);
 
-        ServerRestApiWorkbook responseWorkbook = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
 
         return responseWorkbook;
@@ -1067,7 +1067,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         }
         setId(workbookId);
         setTag(tag);
-        response = (HttpResponse) ServerRestApiHost.getCurrentUserHandler().delete(this);
+        response = ServerRestApiHost.getCurrentUserHandler().delete(this);
 
         return response;
     }
@@ -1103,7 +1103,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         ServerRestApiWorkbook workbook = new ServerRestApiWorkbook(siteId);
         workbook.setId(workbookId);
         workbook.setTag(tag);
-        response = (HttpResponse) ServerRestApiHost.getCurrentUserHandler().delete(workbook);
+        response = ServerRestApiHost.getCurrentUserHandler().delete(workbook);
 
         return response;
     }
@@ -1150,10 +1150,10 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // A null map selects the overload without query parameters. A non-null map is passed on as
         // it is.
         if (queryParams == null) {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (workbookPayload == null) {
@@ -1216,10 +1216,10 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME,
                 new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         if (queryParams == null) {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                     PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                     PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (workbookPayload == null) {
@@ -1277,7 +1277,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         }
         queryParams.put(QUERY_PARAM_ASYNC_JOB_NAME, "true");
         // Passing a JobPayload as the target makes the handler parse the response as a job.
-        JobPayload job = (JobPayload) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+        JobPayload job = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                 PUBLISH_XML_BODY_NAME, queryParams,
                 bodyParts, new JobPayload());
 
@@ -1346,7 +1346,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
             queryParams = new HashMap<String, String>();
         }
         queryParams.put(QUERY_PARAM_ASYNC_JOB_NAME, "true");
-        JobPayload job = (JobPayload) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+        JobPayload job = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                 PUBLISH_XML_BODY_NAME, queryParams,
                 bodyParts, new JobPayload());
 
@@ -1401,7 +1401,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
         queryParams.put(QUERY_PARAM_ASYNC_JOB_NAME, "true");
-        JobPayload job = (JobPayload) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+        JobPayload job = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                 PUBLISH_XML_BODY_NAME, queryParams,
                 bodyParts, new JobPayload());
 
@@ -1467,7 +1467,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
         queryParams.put(QUERY_PARAM_ASYNC_JOB_NAME, "true");
-        JobPayload job = (JobPayload) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+        JobPayload job = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                 PUBLISH_XML_BODY_NAME, queryParams,
                 bodyParts, new JobPayload());
 
@@ -1546,7 +1546,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
                 new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         // asJob=true is added to the caller's map, or to a new map if none was given.
         queryParams.put(QUERY_PARAM_ASYNC_JOB_NAME, "true");
-        JobPayload job = (JobPayload) ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
+        JobPayload job = ServerRestApiHost.getCurrentUserHandler().postMultipart(this,
                 PUBLISH_XML_BODY_NAME, queryParams,
                 bodyParts, new JobPayload());
 
@@ -1600,10 +1600,10 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         if (queryParams == null) {
             // The payload variable is reused to hold the result, so after this line it refers to
             // the server's workbook and not the request.
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(workbookPayload, PUBLISH_XML_BODY_NAME, bodyParts);
         } else {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(workbookPayload, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
         }
         if (workbookPayload == null) {
@@ -1673,11 +1673,11 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME,
                 new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         if (queryParams == null) {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME,
                             bodyParts);
         } else {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME,
                             queryParams, bodyParts);
         }
@@ -1741,7 +1741,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // queryParams is passed on without a null check, unlike the other file-based publish
         // overloads. Whether a null map is accepted depends on the handler's four-argument
         // postMultipart.
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this, PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
         if (workbookPayload == null) {
@@ -1811,11 +1811,11 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         bodyParts.put(PUBLISH_FILE_BODY_NAME,
                 new FileBody(testFile, testFile.getName(), "application/octet-stream", null));
         if (queryParams == null) {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME,
                             bodyParts);
         } else {
-            workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+            workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                     .postMultipart(this, PUBLISH_XML_BODY_NAME,
                             queryParams, bodyParts);
         }
@@ -1864,7 +1864,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
 
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this,
                         PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
@@ -1917,7 +1917,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
 
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this,
                         PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
@@ -1979,7 +1979,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
 
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this,
                         PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
@@ -2045,7 +2045,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
 
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this,
                         PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
@@ -2114,7 +2114,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
 
         queryParams.put(FILE_UPLOAD_SESSION_ID_NAME, fileUploadSessionId);
         queryParams.put(FILE_UPLOAD_WORKBOOK_TYPE_NAME, workbookFileType);
-        workbookPayload = (ServerRestApiWorkbook) ServerRestApiHost.getCurrentUserHandler()
+        workbookPayload = ServerRestApiHost.getCurrentUserHandler()
                 .postMultipart(this,
                         PUBLISH_XML_BODY_NAME, queryParams, bodyParts);
 
@@ -2178,7 +2178,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // Inserted into the query as productVersion=...; a null value produces the text "null".
         this.setProductVersion(productVersion);
         QueryCollection downgradeQueryCollection = new QueryCollection();
-        downgradeQueryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler()
+        downgradeQueryCollection = ServerRestApiHost.getCurrentUserHandler()
                 .get(this, downgradeQueryCollection);
         return downgradeQueryCollection.getListOfDowngradeFeatures();
     }
@@ -2335,7 +2335,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         // returns connections.
         this.setConnections(Boolean.TRUE);
         QueryCollection queryCollection = new QueryCollection();
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(this, queryCollection);
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().get(this, queryCollection);
 
         return queryCollection.getListOfConnections();
     }
@@ -2365,7 +2365,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setId(workbookId);
         workbook.setConnections(Boolean.TRUE);
         QueryCollection queryCollection = new QueryCollection();
-        queryCollection = (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(workbook, queryCollection);
+        queryCollection = ServerRestApiHost.getCurrentUserHandler().get(workbook, queryCollection);
 
         return queryCollection.getListOfConnections();
     }
@@ -2413,7 +2413,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         connection.setServerPort(serverPort);
         connection.setUserName(username);
         connection.setPassword(password);
-        Connection reponse = (Connection) ServerRestApiHost.getCurrentUserHandler().put(connection);
+        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
         return reponse;
     }
 
@@ -2442,7 +2442,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         }
         ServerRestApiWorkbook workbook = new ServerRestApiWorkbook(siteId);
         workbook.setId(workbookId);
-        response = (HttpResponse) ServerRestApiHost.getCurrentUserHandler().delete(workbook);
+        response = ServerRestApiHost.getCurrentUserHandler().delete(workbook);
         return response;
 
     }
@@ -2467,7 +2467,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setId(workbookId);
         // Adds "/{id}/refresh" to the POST path, which gives sites/{site}/workbooks/{id}/refresh.
         workbook.setRefreshWorkbook(true);
-        JobPayload response = (JobPayload) ServerRestApiHost.getCurrentUserHandler().post(workbook, new JobPayload());
+        JobPayload response = ServerRestApiHost.getCurrentUserHandler().post(workbook, new JobPayload());
         // A reply without a job id counts as a failure, the same as no reply.
         if (response == null || response.getId() == null) {
             throw new TabRestException("Failed to get a job response back from server when refreshing workbook.");
@@ -2495,7 +2495,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         JobPayload response = null;
         try {
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/" + apiVersion);
-            response = (JobPayload) ServerRestApiHost.getCurrentUserHandler().post(workbook, new JobPayload());
+            response = ServerRestApiHost.getCurrentUserHandler().post(workbook, new JobPayload());
         } finally {
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart(oldBaseUrl);
         }

@@ -110,7 +110,7 @@ public class ServerRestApiWorkbookRevision extends ServerRestApiResourceRevision
             oldBaseUrl = ServerRestApiHost.getCurrentUserHandler().getBaseUrlPart();
             ServerRestApiHost.getCurrentUserHandler().setBaseUrlPart("api/2.3");
             revisionsQueryCollection =
-                (QueryCollection) ServerRestApiHost.getCurrentUserHandler().get(api, revisionsQueryCollection);
+                ServerRestApiHost.getCurrentUserHandler().get(api, revisionsQueryCollection);
         }
         finally
         {
