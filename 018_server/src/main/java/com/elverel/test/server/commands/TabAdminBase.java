@@ -348,7 +348,7 @@ public abstract class TabAdminBase
                 args.add(command);
             }
             // With no commands given, this runs plain "help".
-            return runTabAdmin((String[])args.toArray(new String[0]));
+            return runTabAdmin(args.toArray(new String[0]));
         } finally {
             BaseProcessRunner.setUseNewPsexec(useNewPsexec);
         }
@@ -600,7 +600,7 @@ public abstract class TabAdminBase
         args.add(registrationFile);
 
         // The result is returned unchecked. The caller must inspect exitValue.
-        return runTabAdmin((String[])args.toArray(new String[0]));
+        return runTabAdmin(args.toArray(new String[0]));
     }
 
     /**
