@@ -243,7 +243,6 @@ public class ServerRestApiCollection extends TabRestEntity {
     private static String getBaseUrl() {
         String host = ServerRestApiHost.getCurrentUserHandler().getHost();
         int port = ServerRestApiHost.getCurrentUserHandler().getPort();
-        String urlString = "http://" + host + ":" + port + "/collections/collections";
-        return urlString;
+        return "http://" + host + ":" + port + "/collections/collections";
     }
 }

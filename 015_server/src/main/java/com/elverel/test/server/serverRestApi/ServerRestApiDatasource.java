@@ -357,8 +357,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         datasource.setId(datasourceId);
         ServerRestApiFavorite fav = new ServerRestApiFavorite(siteId, userId);
         fav.setDatasource(datasource);
-        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(fav);
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().delete(fav);
     }
     
     /*
@@ -386,9 +385,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         owner.setId(ownerId);
 
         datasource.setOwner(owner);
-        ServerRestApiDatasource responseDatasource = 
-                ServerRestApiHost.getCurrentUserHandler().put(datasource);
-        return responseDatasource;
+        return ServerRestApiHost.getCurrentUserHandler().put(datasource);
     }
     
     /*
@@ -420,9 +417,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         datasource.setIsCertified(isCertified);
         datasource.setCertificationNote(certificationNote);
         
-        ServerRestApiDatasource responseDatasource = 
-                ServerRestApiHost.getCurrentUserHandler().put(datasource);
-        return responseDatasource;
+        return ServerRestApiHost.getCurrentUserHandler().put(datasource);
     }
     
     /*
@@ -453,9 +448,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // This sets the same field as setName, so the new name goes out as the name attribute of
         // the PUT body.
         datasource.setDatasourceName(newDatasourceName); 
-        ServerRestApiDatasource responseDatasource = 
-                ServerRestApiHost.getCurrentUserHandler().put(datasource);
-        return responseDatasource;
+        return ServerRestApiHost.getCurrentUserHandler().put(datasource);
     }
     /*
      * ServerRestApiDatasource datasourcePayload to be passed is a valid PUT request
@@ -506,9 +499,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         // A null encryptExtracts leaves the attribute null on the payload; only the project and
         // this flag are set besides the ID.
         datasource.setEncryptExtracts(encryptExtracts);
-        ServerRestApiDatasource responseDatasource = 
-                ServerRestApiHost.getCurrentUserHandler().put(datasource);
-        return responseDatasource;
+        return ServerRestApiHost.getCurrentUserHandler().put(datasource);
     }
     
     /*
@@ -1303,8 +1294,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         connection.setUserName(username);
         connection.setPassword(password);
         
-        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
-        return reponse;
+        return ServerRestApiHost.getCurrentUserHandler().put(connection);
     }
     
     /*
@@ -1320,8 +1310,7 @@ public class ServerRestApiDatasource extends TabRestEntity {
         Connection connection = createDatasourceConnectionPayload(m_siteId, datasourceId, connectionId, 
                 serverAddress, serverPort, username, password);
         
-        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
-        return reponse;
+        return ServerRestApiHost.getCurrentUserHandler().put(connection);
     }
     
     /**

@@ -68,11 +68,9 @@ public class ServerRestApiDatasourceRevision
         ServerRestApiDatasourceRevision api =
                 new ServerRestApiDatasourceRevision(siteId, datasourceId, revisionNumber);
 
-        HttpResponse response = ServerRestApiHost
+        return ServerRestApiHost
                 .getCurrentUserHandler()
                 .delete(api);
-
-        return response;
     }
 
     public static QueryCollection getDatasourceRevisionsCollection(

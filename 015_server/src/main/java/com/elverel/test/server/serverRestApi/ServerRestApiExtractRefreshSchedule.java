@@ -41,8 +41,7 @@ public class ServerRestApiExtractRefreshSchedule extends ServerRestApiSchedule {
     public String getRelativeGetUrl() {
         // The GET URL has no site segment and no paging, so m_siteId, m_pageSize and m_pageNumber
         // are not used here.
-        String relativeUrl = String.format("schedules/%s/workbooks", m_id);
-        return relativeUrl;
+        return String.format("schedules/%s/workbooks", m_id);
     }
 
     @Override

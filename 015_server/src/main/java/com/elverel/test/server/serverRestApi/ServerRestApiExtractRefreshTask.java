@@ -104,9 +104,8 @@ public class ServerRestApiExtractRefreshTask extends TabRestEntity {
 
     public ServerRestApiExtractRefreshTask updateTask() throws TabRestException {
 
-        final ServerRestApiExtractRefreshTask response = ServerRestApiHost.getCurrentUserHandler()
+        return ServerRestApiHost.getCurrentUserHandler()
                 .putNoTsResponseUnMarshal(this, new ServerRestApiExtractRefreshTask());
-        return response;
     }
 
     public List<ServerRestApiTask> queryExtractTasks() throws TabRestException {

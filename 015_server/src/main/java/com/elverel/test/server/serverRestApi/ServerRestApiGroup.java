@@ -387,9 +387,7 @@ public class ServerRestApiGroup extends TabRestEntity {
 		ServerRestApiGroup group = new ServerRestApiGroup(siteId);
 		group.setId(groupId);
 		
-		HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(group);
-		
-		return response;
+		return ServerRestApiHost.getCurrentUserHandler().delete(group);
 	}
 	// end delete group
 

@@ -114,8 +114,7 @@ public class ServerRestApiSchedule extends TabRestEntity {
         schedule.setFrequencyDetails(frequencyDetails);
         // The schedule returned comes from the server response, not from the local object built
         // above.
-        ServerRestApiSchedule schedulePayload = ServerRestApiHost.getCurrentUserHandler().post(schedule);
-        return schedulePayload;
+        return ServerRestApiHost.getCurrentUserHandler().post(schedule);
     }
 
     //

@@ -470,9 +470,7 @@ public class ServerRestApiSite extends TabRestEntity {
         // the put fails.
         site.setExtractEncryptionMode(encryptionMode);
 
-        ServerRestApiSite sitePayload = ServerRestApiHost.getCurrentUserHandler().put(site);
-
-        return sitePayload;
+        return ServerRestApiHost.getCurrentUserHandler().put(site);
     }
 
     /**

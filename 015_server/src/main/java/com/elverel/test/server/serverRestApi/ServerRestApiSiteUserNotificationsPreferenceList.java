@@ -108,10 +108,7 @@ public class ServerRestApiSiteUserNotificationsPreferenceList extends TabRestEnt
         ServerRestApiNotificationPreferenceUpdateStatusList updateResponse =
                 new ServerRestApiNotificationPreferenceUpdateStatusList();
 
-        ServerRestApiNotificationPreferenceUpdateStatusList resp =
-                        ServerRestApiHost.getCurrentUserHandler().patch(updateRequestList, updateResponse);
-
-        return resp;
+        return ServerRestApiHost.getCurrentUserHandler().patch(updateRequestList, updateResponse);
     }
 
 }

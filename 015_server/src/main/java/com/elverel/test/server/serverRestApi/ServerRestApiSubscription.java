@@ -473,8 +473,7 @@ public class ServerRestApiSubscription extends TabRestEntity {
 
         subscription.setId(subscriptionId);
 
-        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(subscription);
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().delete(subscription);
     }
 
     /**

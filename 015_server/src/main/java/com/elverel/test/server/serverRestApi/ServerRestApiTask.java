@@ -35,9 +35,7 @@ public class ServerRestApiTask extends TabRestEntity {
      * without changing this object.
      */
     public ServerRestApiTask updateTask() throws TabRestException {
-        ServerRestApiTask response =
-                ServerRestApiHost.getCurrentUserHandler().put(this, new ServerRestApiTask());
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().put(this, new ServerRestApiTask());
     }
 
     /**

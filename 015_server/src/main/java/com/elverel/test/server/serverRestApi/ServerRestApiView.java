@@ -711,8 +711,7 @@ public class ServerRestApiView extends TabRestEntity
         fav.setView(view);
         
         // Off to the rest api
-        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(fav);
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().delete(fav);
     }
 
     /**

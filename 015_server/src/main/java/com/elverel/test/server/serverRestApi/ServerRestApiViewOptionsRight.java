@@ -105,9 +105,7 @@ public class ServerRestApiViewOptionsRight extends TabRestEntity {
     ServerRestApiViewOptionsRights viewOptionsResponse = new ServerRestApiViewOptionsRights(siteId, entityLuid);
     viewOptionRequest.setViewOptionName(viewOptionName);
     viewOptionRequest.setValue(value);
-    ServerRestApiViewOptionsRights restApiViewOption =
-        ServerRestApiHost.getCurrentUserHandler().put(viewOptionRequest, viewOptionsResponse);
-    return restApiViewOption;
+    return ServerRestApiHost.getCurrentUserHandler().put(viewOptionRequest, viewOptionsResponse);
   }
 
 }

@@ -911,8 +911,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setId(workbookId);
         ServerRestApiFavorite fav = new ServerRestApiFavorite(siteId, userId);
         fav.setWorkbook(workbook);
-        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(fav);
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().delete(fav);
     }
 
     // SEC - update workbook - put
@@ -952,10 +951,8 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         owner.setId(ownerId);
         workbook.setOwner(owner);
 
-        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
+        return ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
-
-        return responseWorkbook;
     }
 
     /**
@@ -1000,10 +997,8 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         workbook.setProjectPayload(project);
         workbook.setEncryptExtracts(encryptExtracts);
 
-        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
+        return ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
-
-        return responseWorkbook;
     }
 
     /**
@@ -1033,10 +1028,8 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         dataAccelerationConfig.setAccelerateNow(accelerateNow);
         workbook.setDataAccelerationConfig(dataAccelerationConfig);
 
-        ServerRestApiWorkbook responseWorkbook = ServerRestApiHost.getCurrentUserHandler()
+        return ServerRestApiHost.getCurrentUserHandler()
                 .put(workbook);
-
-        return responseWorkbook;
     }
 
     // SEC - delete tag from workbook - delete
@@ -2413,8 +2406,7 @@ public class ServerRestApiWorkbook extends TabRestEntity {
         connection.setServerPort(serverPort);
         connection.setUserName(username);
         connection.setPassword(password);
-        Connection reponse = ServerRestApiHost.getCurrentUserHandler().put(connection);
-        return reponse;
+        return ServerRestApiHost.getCurrentUserHandler().put(connection);
     }
 
     // SEC - delete workbook from site - delete

@@ -73,9 +73,7 @@ public class ServerRestApiWorkbookRevision extends ServerRestApiResourceRevision
 
         ServerRestApiWorkbookRevision api = new ServerRestApiWorkbookRevision(siteId, workbookId, revisionNumber);
 
-        HttpResponse response = ServerRestApiHost.getCurrentUserHandler().delete(api);
-
-        return response;
+        return ServerRestApiHost.getCurrentUserHandler().delete(api);
     }
 
     public static QueryCollection getWorkbookRevisionsCollection(String siteId,

@@ -643,9 +643,8 @@ public class ServerRestApiHelpers {
         ServerRestApiPermissions.GranteeCapabilities.Capability capability = new ServerRestApiPermissions.GranteeCapabilities.Capability();
         capability.setName(name);
         capability.setMode(mode);
-        ArrayList<ServerRestApiPermissions.GranteeCapabilities.Capability> capabilities = Lists
+        return Lists
                         .newArrayList(capability);
-        return capabilities;
     }
 
     public static final String PROJECT_TEMPLATE_API_VERSION = "2.1";
