@@ -440,9 +440,8 @@ public class TabAdminJ extends TabAdminBase
          * 1234>tsm topology nodes get-bootstrap-file --file C:\tabtemp\config
          * .json
          */
-        Result result = runTabAdmin(new String[] { "topology", "nodes", "get-bootstrap-file", "--file",
+        return runTabAdmin(new String[] { "topology", "nodes", "get-bootstrap-file", "--file",
                 fileToWriteNodeConfigTo.toString() });
-        return result;
     }
 
     @Override

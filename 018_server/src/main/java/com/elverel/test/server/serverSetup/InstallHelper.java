@@ -161,8 +161,7 @@ public class InstallHelper {
 
             s_logger.info("Installing on '" + m_host + "': " + printArgs(installArgs));
 
-            Result result = runner.runProcess(installArgs, installerTimeOut);
-            return result;
+            return runner.runProcess(installArgs, installerTimeOut);
         } catch (IOException | InterruptedException ex) {
             throw new RunException("Error running installer \"" + installerPath + "\" : " + ex.getMessage(), ex);
         }

@@ -1109,11 +1109,10 @@ public class InstallHelper {
   private String getbranchNameAndBuildNumberFromServerPackageFilePath(String serverPackageFilePath) {
     // Turns a package path into the part after "tableau-server-"; for example
     // "/x/tableau-server-main-1.2.x86_64.rpm" gives "main-1.2".
-    String branchNameAndBuildNumber =  serverPackageFilePath.substring(serverPackageFilePath.
+    return serverPackageFilePath.substring(serverPackageFilePath.
                   lastIndexOf("/") + 1).
             replace("tableau-server-","").
             replace(".x86_64.rpm", "").
             replace("_amd64.deb", "");
-    return branchNameAndBuildNumber;
   }
 }

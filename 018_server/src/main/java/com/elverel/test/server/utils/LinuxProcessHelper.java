@@ -277,8 +277,7 @@ public class LinuxProcessHelper extends ProcessHelperBase
             // are ignored. A line that is not a number throws NumberFormatException.
             if (lines.length >= 2)
             {
-                int pid = Integer.parseInt(lines[1].trim());
-                return pid;
+                return Integer.parseInt(lines[1].trim());
             }
             else
             {

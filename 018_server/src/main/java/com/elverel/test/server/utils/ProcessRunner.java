@@ -349,8 +349,7 @@ public class ProcessRunner {
             // Each argument is quoted, so arguments containing spaces stay readable in the log.
             sb.append("\"").append(arg).append("\" "); // quoted with spaces in it are very annoying I have found
         }
-        String processString = sb.toString();
-        return processString;
+        return sb.toString();
     }
 
     // replaces the run-as password with a mask so it never reaches the log

@@ -195,8 +195,7 @@ public class TabHttpRequest {
 	}
 
 	public static Map<String, BasicCookieStore>  getCookieStore() {
-		Map<String, BasicCookieStore> mapCookieStores = HTTP_CLIENT_COOKIES.get();
-		return mapCookieStores;
+		return HTTP_CLIENT_COOKIES.get();
 	}
 
 	/**
