@@ -127,7 +127,7 @@ public class DockerHelper {
             args.add(String.format("%s.%s", branch, version));
         }
 
-        IBaseProcessRunner.Result res = DockerHelper.executeCmd(args, hostname, 300000, false, false, false);
+        IBaseProcessRunner.Result res = DockerHelper.executeCmd(args, hostname, SHORT_COMMAND_TIMEOUT.toMillis(), false, false, false);
         String imageVersion = res.output.replace("\n", "").replace("\r", "");
         s_logger.info(String.format("ImageVersion: '%s' ", imageVersion));
         // For example branch "main" and tag "main.123" give
@@ -224,7 +224,7 @@ public class DockerHelper {
         args.add(containerName);
 
         s_logger.info(String.format("Output %s container log for investigation: ", containerName));
-        DockerHelper.executeCmd(args, hostname, 300000, false, false, false);
+        DockerHelper.executeCmd(args, hostname, SHORT_COMMAND_TIMEOUT.toMillis(), false, false, false);
     }
 
     // Output the run tableau server log from inside the container for investigation
@@ -237,7 +237,7 @@ public class DockerHelper {
 
         s_logger.info(
                 String.format("Output %s container run tableau server log for investigation: ", containerName));
-        DockerHelper.executeCmd(args, hostname, 300000, false, true, false);
+        DockerHelper.executeCmd(args, hostname, SHORT_COMMAND_TIMEOUT.toMillis(), false, true, false);
     }
 
     /**
@@ -251,7 +251,7 @@ public class DockerHelper {
         serverStatusArgs.add(SERVER_READY_CHECK);
         IBaseProcessRunner.Result res;
         try {
-            res = runner.runProcess(serverStatusArgs, 300000);
+            res = runner.runProcess(serverStatusArgs, SHORT_COMMAND_TIMEOUT.toMillis());
         } catch (IOException | InterruptedException ex) {
             // No need to throw exception if server is not running.
             s_logger.debug(
@@ -279,7 +279,7 @@ public class DockerHelper {
         addDockerRunasUserArgs.add(username);
 
         try {
-            runner.runProcess(addDockerRunasUserArgs, 300000);
+            runner.runProcess(addDockerRunasUserArgs, SHORT_COMMAND_TIMEOUT.toMillis());
         } catch (IOException | InterruptedException ex) {
             throw new IBaseProcessRunner.RunException(String.format(
                     "Fail to add your currently running user into the docker group, error message : '%s'",
