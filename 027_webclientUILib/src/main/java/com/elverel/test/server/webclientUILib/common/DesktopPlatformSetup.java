@@ -419,7 +419,7 @@ public class DesktopPlatformSetup implements IPlatformSetup {
 
 		// Test-level flags come before suite-level ones, and duplicates are kept, so the same flag
 		// can appear twice in the output.
-		String[] addFFs = (String[]) ArrayUtils.addAll(featureFlagsAtTestLevel, featureFlagsAtSuiteLevel);
+		String[] addFFs = ArrayUtils.addAll(featureFlagsAtTestLevel, featureFlagsAtSuiteLevel);
 
 		List<String> desktopFeatureFlags = new ArrayList<String>();
 		// start with :FF_, followed by name of FF, finally with a =, followed by yes or no

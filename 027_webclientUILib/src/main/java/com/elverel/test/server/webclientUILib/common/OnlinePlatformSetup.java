@@ -235,7 +235,7 @@ public class OnlinePlatformSetup extends ServerPlatformSetup {
         setUserByRole(com.elverel.vizportal.test.webClientApi.viewmodels.User.SiteRole.Creator);
 
         // Get the site we want to test on
-        setSite((OnlineSite)s_testRunner.getSites(siteNameSuffix).get(0));
+        setSite(s_testRunner.getSites(siteNameSuffix).get(0));
     }
 
     @Override
@@ -282,7 +282,7 @@ public class OnlinePlatformSetup extends ServerPlatformSetup {
         setUserByRole(userRole);
 
         // get the site we want to test on
-        setSite((OnlineSite) s_testRunner.getSites(siteSuffix).get(0));
+        setSite(s_testRunner.getSites(siteSuffix).get(0));
         loginToVizportal(s_testRunner);
     }
 
@@ -374,7 +374,7 @@ public class OnlinePlatformSetup extends ServerPlatformSetup {
     public void uploadDatasourceToSite(String siteName, String datasourceName, String datasourceDescription, String datasourceFileName, boolean override){
         // siteName is used as the suffix for the runner's site lookup, and the first match is
         // taken.
-        OnlineSite site = (OnlineSite) s_testRunner.getSites(siteName).get(0);
+        OnlineSite site = s_testRunner.getSites(siteName).get(0);
         OnlineLibActions.publishDatasourceWithDesktopApi(datasourceName, datasourceDescription, datasourceFileName, s_testRunner, site);
     }
 

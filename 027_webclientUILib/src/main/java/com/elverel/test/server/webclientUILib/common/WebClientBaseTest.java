@@ -363,7 +363,7 @@ public abstract class WebClientBaseTest extends WebClientATOMBaseTest {
         Iterator<Runnable> i = m_cleanup.iterator();
         while ( i.hasNext() )
         {
-            Runnable r = (Runnable)i.next();
+            Runnable r = i.next();
             r.run();
         }
         m_cleanup.clear();

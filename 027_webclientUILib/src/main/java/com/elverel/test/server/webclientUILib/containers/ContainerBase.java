@@ -8,10 +8,9 @@ public abstract class ContainerBase {
     protected static Logger s_logger = Logger.getLogger(ContainerBase.class);
 
     /**
-     * Returns the widget class that matches the current platform for the given base class; the
-     * cast is unchecked.
+     * Returns the widget class that matches the current platform for the given base class.
      */
     protected <T> T getPlatformSpecificWidget (Class<T> baseWidgetClass) {
-        return (T) PageObjectUtilities.getPlatformSpecificWidget(baseWidgetClass);
+        return PageObjectUtilities.getPlatformSpecificWidget(baseWidgetClass);
     }
 }

@@ -11,7 +11,7 @@ public class ServerSettingsPage extends VizportalPageBase<ServerSettingsPage> {
 	 * The platform-specific widget is resolved when the field initializes, before the constructor
 	 * body runs.
 	 */
-	private ServerGuestSettings m_serverGuestSettings = (ServerGuestSettings) PageObjectUtilities.getPlatformSpecificWidget(ServerGuestSettings.class);
+	private ServerGuestSettings m_serverGuestSettings = PageObjectUtilities.getPlatformSpecificWidget(ServerGuestSettings.class);
 
 	public ServerSettingsPage(String relativeUrl, String queryParams) {
 		super(relativeUrl, queryParams);

@@ -40,8 +40,8 @@ public class StoryAuthoringModePage extends AuthoringModePage<StoryAuthoringMode
 		// methods rely on this assignment.
 		m_authoringLeftPanel = (AuthoringLeftView) PageObjectUtilities
 				.getPlatformSpecificWidget(StoryAuthoringLeftPanel.class);
-		m_contentPane = (StoryContentPane) PageObjectUtilities.getPlatformSpecificWidget(StoryContentPane.class);
-		m_layoutPane = (StoryLayoutPane) PageObjectUtilities.getPlatformSpecificWidget(StoryLayoutPane.class);
+		m_contentPane = PageObjectUtilities.getPlatformSpecificWidget(StoryContentPane.class);
+		m_layoutPane = PageObjectUtilities.getPlatformSpecificWidget(StoryLayoutPane.class);
 	}
 
 	@Override

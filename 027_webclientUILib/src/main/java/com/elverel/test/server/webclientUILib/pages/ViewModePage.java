@@ -321,8 +321,7 @@ public abstract class ViewModePage extends VizPage implements IVizClientPage {
      */
     public FloatingZoomToolbar getFloatingZoomToolbar() {
         // The widget is resolved and initialized anew on each call.
-        return ((FloatingZoomToolbar)
-                PageObjectUtilities.getPlatformSpecificWidget(FloatingZoomToolbar.class))
+        return PageObjectUtilities.getPlatformSpecificWidget(FloatingZoomToolbar.class)
                 .init();
     }
 }

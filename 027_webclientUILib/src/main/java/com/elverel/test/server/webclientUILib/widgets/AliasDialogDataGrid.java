@@ -39,7 +39,7 @@ public class AliasDialogDataGrid extends AbstractDataGridWidget<AliasDialogDataG
     public AliasDialogDataGridRow getRow (final int row) {
         // Rows are 0-based; an index outside the range throws IndexOutOfBoundsException from the
         // list.
-        return (AliasDialogDataGridRow) getRows().get(row);
+        return getRows().get(row);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AliasDialogDataGrid extends AbstractDataGridWidget<AliasDialogDataG
      * @return Itself
      */
     public AliasDialogDataGrid setAlias (final int row, final String value) {
-        final AliasDialogDataGridRow thisRow = (AliasDialogDataGridRow) getRows().get(row);
+        final AliasDialogDataGridRow thisRow = getRows().get(row);
         // The row is scrolled into view first so the click that starts editing lands on a visible
         // cell.
         PageObjectUtilities.scrollElementView(thisRow);

@@ -30,7 +30,6 @@ public class AnalyticsLineUbertip extends Ubertip {
     /*
      * Method does not differentiate different analytics objects ubertip
      */
-    @SuppressWarnings("unchecked")
     public <T extends Control> T clickEdit(Class<T> cls) {
         // Opens the dialog of type cls; the caller must pass the class that matches the analytics
         // object, because the ubertip does not check it.
@@ -38,7 +37,7 @@ public class AnalyticsLineUbertip extends Ubertip {
         /*
          * Wait for dialog specified in 'cls' to load, return it as a driver object specified in class
          */
-        T dialog = (T) PageObjectUtilities.getPlatformSpecificWidget(cls);
+        T dialog = PageObjectUtilities.getPlatformSpecificWidget(cls);
         WebDriverWait wait = new WebDriverWait(getDriver(), 10);
         wait.until(ExpectedConditions.visibilityOf(dialog));
         return dialog;

@@ -55,7 +55,7 @@ public class ColorOptionComboBox extends Control
         // This looks up the popup through the platform-specific widget lookup, not through this
         // combo box's root, because the popup is a separate element from the combo box.
         ColorEffectsPopup colorEffectsPopup =
-                        (ColorEffectsPopup)PageObjectUtilities.getPlatformSpecificWidget(ColorEffectsPopup.class);
+                        PageObjectUtilities.getPlatformSpecificWidget(ColorEffectsPopup.class);
         // This waits so that callers get a popup they can act on right away.
         colorEffectsPopup.waitForVisible();
         return colorEffectsPopup;

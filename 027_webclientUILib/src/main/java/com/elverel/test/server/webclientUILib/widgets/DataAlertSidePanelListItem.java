@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.shared.sharedwidgets.ButtonWidget;
-import com.elverel.test.shared.sharedwidgets.ListMenuWidget;
 import com.elverel.test.shared.webuilib.components.Control;
 
 import org.openqa.selenium.WebElement;
@@ -44,7 +43,7 @@ public class DataAlertSidePanelListItem extends Control {
 	 * @return  DataAlertSidePanelListItem
 	 */
 	public DataAlertSidePanelListItem removeMe() {
-		((ListMenuWidget) m_actionsDropDown.open()).selectItem("Remove me");
+		m_actionsDropDown.open().selectItem("Remove me");
 		return this;
 	}
 
@@ -54,7 +53,7 @@ public class DataAlertSidePanelListItem extends Control {
 	 * @return  DataAlertSidePanelListItem
 	 */
 	public DataAlertSidePanelListItem delete() {
-		((ListMenuWidget) m_actionsDropDown.open()).selectItem("Delete");
+		m_actionsDropDown.open().selectItem("Delete");
 		return this;
 	}
 
@@ -64,7 +63,7 @@ public class DataAlertSidePanelListItem extends Control {
 	 * @return DataAlertDialog
 	 */
 	public DataAlertDialog edit() {
-		((ListMenuWidget) m_actionsDropDown.open()).selectItem("Edit");
+		m_actionsDropDown.open().selectItem("Edit");
 		// Blocks until the edit dialog appears; use the no-wait variant when an error dialog is
 		// expected instead.
 		return new DataAlertDialog().waitForDialogToAppear();
@@ -76,7 +75,7 @@ public class DataAlertSidePanelListItem extends Control {
 	 * 
 	 */
 	public void editNoWaitForDialog() {
-		((ListMenuWidget) m_actionsDropDown.open()).selectItem("Edit");
+		m_actionsDropDown.open().selectItem("Edit");
 	}
 
 	/**

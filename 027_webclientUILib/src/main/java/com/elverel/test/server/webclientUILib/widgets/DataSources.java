@@ -397,7 +397,7 @@ public class DataSources extends VizportalPageObjectBase
      */
     public void clickSaveDatasourceFromDataTab()
     {
-        AuthoringMenuBar menuBar = (AuthoringMenuBar) PageObjectUtilities.getPlatformSpecificWidget(AuthoringMenuBar.class);
+        AuthoringMenuBar menuBar = PageObjectUtilities.getPlatformSpecificWidget(AuthoringMenuBar.class);
         DataContextMenu dataContextMenu = menuBar.openDataMenu();
         final int waitForSaveDSCommands = 160;
         final int secondsToJustWait = 30;

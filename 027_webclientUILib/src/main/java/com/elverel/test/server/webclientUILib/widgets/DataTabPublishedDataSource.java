@@ -33,7 +33,7 @@ public class DataTabPublishedDataSource extends DataTabBase {
      */
     public String getPublishedDataSourceName() {
         // The name comes from the first grid row only; an empty grid throws an index exception.
-        return ((PublishedDataSourceDataGridRow) m_dataGrid.getRows().get(0)).getName();
+        return m_dataGrid.getRows().get(0).getName();
     }
 
     /**

@@ -138,14 +138,14 @@ public class EditAxisDialog extends DialogWidget {
         // Opening before the dropdown is clickable can miss the click, so wait first.
         PageObjectUtilities.waitForElementClickable(rangeMaxDropdown);
         // The open list must be visible before an item can be picked by index.
-        ListWidget listWidget = ((ListWidget)rangeMaxDropdown.open()).waitForListToAppear();
+        ListWidget listWidget = rangeMaxDropdown.open().waitForListToAppear();
         listWidget.selectItemAtIndex(index);
     }
 
     public void setRangeMaxDropdown(int index) {
         SingleSelectDropdownWidget rangeMaxDropdown = m_dropdownList.get(1);
         PageObjectUtilities.waitForElementClickable(rangeMaxDropdown);
-        ListWidget listWidget = ((ListWidget)rangeMaxDropdown.open()).waitForListToAppear();
+        ListWidget listWidget = rangeMaxDropdown.open().waitForListToAppear();
         listWidget.selectItemAtIndex(index);
     }
 
@@ -168,13 +168,13 @@ public class EditAxisDialog extends DialogWidget {
     public List<String> getRangeMinDropdownOptions() {
         // The dropdown is opened only to read its item names and is closed again so it does not
         // cover later controls.
-        List<String> options = ((ListWidget)m_dropdownList.get(0).open()).getItemNames();
+        List<String> options = m_dropdownList.get(0).open().getItemNames();
         m_dropdownList.get(0).close();
         return options;
     }
 
     public List<String> getRangeMaxDropdownOptions() {
-        List<String> options = ((ListWidget)m_dropdownList.get(1).open()).getItemNames();
+        List<String> options = m_dropdownList.get(1).open().getItemNames();
         m_dropdownList.get(1).close();
         return options;
     }

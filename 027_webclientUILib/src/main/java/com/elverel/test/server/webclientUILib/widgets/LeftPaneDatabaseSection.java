@@ -73,7 +73,7 @@ public class LeftPaneDatabaseSection extends Control {
 
   public void switchDatabase(String databaseName) {
     ServerCommandWrapper.runActionAndWaitForCommand(
-        () -> ((FilteringListWidget) m_databaseDropdown.open()).selectItem(databaseName),
+        () -> m_databaseDropdown.open().selectItem(databaseName),
         DocCommands.connectionSelectDatabaseAndAddTable);
     // We're going to wait for a longer than default to compensate
     // for the fact that we have to first query the database and then the table metadata
@@ -92,7 +92,7 @@ public class LeftPaneDatabaseSection extends Control {
   public boolean searchAndSelectDatabase(String databaseName) {
     // The search narrows the list before the index lookup, so the index refers to the filtered
     // list.
-    FilteringListWidget listWidget = ((FilteringListWidget) m_databaseDropdown.open()).search(databaseName);
+    FilteringListWidget listWidget = m_databaseDropdown.open().search(databaseName);
     // The match is exact and case-sensitive.
     int index = listWidget.getItemNames().indexOf(databaseName);
     // if found as the first item, select it
@@ -115,7 +115,7 @@ public class LeftPaneDatabaseSection extends Control {
    *         false
    */
   public boolean searchAndSelectSchema(String databaseName) {
-    FilteringListWidget listWidget = ((FilteringListWidget) m_schemaDropdown.open()).search(databaseName);
+    FilteringListWidget listWidget = m_schemaDropdown.open().search(databaseName);
     // The match is exact and case-sensitive; -1 means not found and nothing is selected.
     int index = listWidget.getItemNames().indexOf(databaseName);
     // if found select the index
@@ -134,7 +134,7 @@ public class LeftPaneDatabaseSection extends Control {
    * @param schemaName schema name to select
    */
   public void switchSchema(String schemaName) {
-    ServerCommandWrapper.runActionAndWaitForCommand(() -> ((FilteringListWidget) m_schemaDropdown.open()).selectItem(schemaName),
+    ServerCommandWrapper.runActionAndWaitForCommand(() -> m_schemaDropdown.open().selectItem(schemaName),
         DocCommands.connectionSelectSchema);
     // Uses the same 160-second wait as switching database.
     ServerCommandWrapper.waitForCommandsToComplete(160);

@@ -88,7 +88,7 @@ public class LeftPaneSchemaSection extends Control {
     }
 
     public void selectSchemaDropdownItem(String name) {
-        ((FilteringListWidget) m_schemaDropdown.open())
+        m_schemaDropdown.open()
                 .selectItem(name);
 
         CommonVizContainer.waitForVizToLoad();
@@ -141,7 +141,7 @@ public class LeftPaneSchemaSection extends Control {
         CommonVizContainer.waitForLoadingGlassPaneToDisappear();
 
 
-        FilteringListWidget listWidget = ((FilteringListWidget) m_schemaDropdown.open()).search(schemaName);
+        FilteringListWidget listWidget = m_schemaDropdown.open().search(schemaName);
         int index = listWidget.getItemNames().indexOf(schemaName);
         // if found as the first item, select it
         if (index == 0) {
@@ -204,7 +204,7 @@ public class LeftPaneSchemaSection extends Control {
      * list.
      */
     public void switchSchema(String schemaName, boolean isSlowMetadata) {
-        FilteringListWidget list = ((FilteringListWidget)m_schemaDropdown.open());
+        FilteringListWidget list = m_schemaDropdown.open();
 
         if (!isSlowMetadata) {
             list.search(schemaName);
@@ -225,7 +225,7 @@ public class LeftPaneSchemaSection extends Control {
      * Closes the dropdown after reading, so callers leave it in the state they found it.
      */
     private List<String> computeItemNames() {
-        FilteringListWidget list = (FilteringListWidget) m_schemaDropdown.open();
+        FilteringListWidget list = m_schemaDropdown.open();
         List<String> itemNames = list.getItemNames();
         m_schemaDropdown.close();
         return itemNames;

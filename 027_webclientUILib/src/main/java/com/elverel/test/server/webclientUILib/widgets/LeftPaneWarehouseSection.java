@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.webuilib.components.Control;
 
@@ -47,7 +46,7 @@ public class LeftPaneWarehouseSection extends Control {
      * waits for the viz to reload after the switch.
      */
     public void switchWarehouse(String name) {
-        ((ListWidget) m_warehouseDropdown.open()).selectItem(name);
+        m_warehouseDropdown.open().selectItem(name);
         CommonVizContainer.waitForVizToLoad();
     }
 }
