@@ -41,8 +41,7 @@ public class ScriptSharpStringExtractor
         {
             // The id is quoted through toXPathLiteral, so an id containing either kind of quote
             // still produces a valid expression.
-            String output = XmlHelper.evaluateXPathExpr(xmlDoc, "//data[@name=" + toXPathLiteral(stringID) + "]/value");
-            return output;
+            return XmlHelper.evaluateXPathExpr(xmlDoc, "//data[@name=" + toXPathLiteral(stringID) + "]/value");
         }
         catch (XPathExpressionException e)
         {

@@ -116,9 +116,7 @@ public class NLPExplorationPage extends DataSourceNLPBasePage implements IVizCli
 		trimmedDataSourceName = trimmedDataSourceName.replace("+", "");
 		// Unlike the lens variants, a blank site is not special-cased here, so an empty site gives
 		// "/t//askData/...".
-		String askDataUrl =  "/t/" + testSite + "/askData/" + trimmedDataSourceName + "?:jsdebug=true";
-
-		return askDataUrl;
+		return "/t/" + testSite + "/askData/" + trimmedDataSourceName + "?:jsdebug=true";
 	}
 
 	protected NLPBottomSection m_nlpBottomSectionObj;

@@ -18,8 +18,7 @@ public class ActionsDataGrid extends AbstractDataGridWidget<ActionsDataGridRow> 
 
 	public List<String> getHeaders() {
 		// Header text in display order.
-		List<String> headers = getHeaderCells().stream().map(x -> x.getText()).collect(Collectors.toList());
-		return headers;
+		return getHeaderCells().stream().map(x -> x.getText()).collect(Collectors.toList());
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class AliasDialogDataGrid extends AbstractDataGridWidget<AliasDialogDataG
      */
     public List<String> getHeaders () {
         // Header texts in on-page order; an empty header row gives an empty list.
-        final List<String> headers = this.getHeaderCells().stream().map(x -> x.getText()).collect(Collectors.toList());
-        return headers;
+        return this.getHeaderCells().stream().map(x -> x.getText()).collect(Collectors.toList());
     }
 
     /**

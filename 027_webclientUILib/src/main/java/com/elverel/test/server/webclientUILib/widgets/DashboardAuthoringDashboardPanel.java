@@ -200,8 +200,7 @@ public class DashboardAuthoringDashboardPanel extends VizportalPageObjectBase {
         wait.until(ExpectedConditions.elementToBeClickable(m_sizeSelector));
         m_sizeSelector.click();
         ServerCommandWrapper.waitForCommandsToComplete();
-        final DashboardSizePopup sizePopup = new DashboardSizePopup();
-        return sizePopup;
+        return new DashboardSizePopup();
     }
 
     public void doubleClickZoneObject(final ZoneObjectType type) {

@@ -280,8 +280,7 @@ public class DashboardAuthoringLayoutPane extends Control {
 
     public String getNodeBackgroundColor(String nodeName) {
         final WebElement treeNode = findNodeElement(nodeName);
-        final String backgroundColor = treeNode.getCssValue("background-color");
-        return backgroundColor;
+        return treeNode.getCssValue("background-color");
     }
 
     // Pixel offset from the node's anchor point, so the context click lands inside the node.

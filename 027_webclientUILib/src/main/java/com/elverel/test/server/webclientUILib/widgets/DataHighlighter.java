@@ -274,8 +274,7 @@ public class DataHighlighter extends VizportalPageObjectBase {
     private List<WebElement> getListItems() {
         // Each call waits again for the list, so returned elements reflect the current list.
         waitForListReady(); // We can't get list items until the search result list is ready
-        List<WebElement> dropdownListItems = getSearchResultDropdown().findElements(m_listItems);
-        return dropdownListItems;
+        return getSearchResultDropdown().findElements(m_listItems);
     }
 
     private WebElement getListItemAtIndex(int index) {

@@ -51,8 +51,7 @@ public class DesktopContextMenu implements IContextMenu
 		ContextMenuCommands.selectMenuItem(itemName);
 		CommonVizContainer.waitForVizToLoad();
 
-		final ContextMenu contextMenu = new ContextMenu();
-		return contextMenu;
+		return new ContextMenu();
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class DesktopFitOptions implements IFitOptions
 		com.elverel.test.desktop.desktopUILib.widgets.ComboBox platformWrapper = new com.elverel.test.desktop.desktopUILib.widgets.ComboBox(WINDOW_NAME, COMBO_BOX_NAME, DesktopBasics.getCommandDispatcher());
 		String selectedItem = platformWrapper.getSelectedItem();
 
-		boolean isSelected = selectedItem.equals(desiredFit.getName());
-		return isSelected;
+		return selectedItem.equals(desiredFit.getName());
 	}
 
 	@Override

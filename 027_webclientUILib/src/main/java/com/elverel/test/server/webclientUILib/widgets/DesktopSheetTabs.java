@@ -162,8 +162,7 @@ public class DesktopSheetTabs implements ISheetTabs
 
 		//makes sure that command has finished processing before returning
 		ServerCommandWrapper.waitForCommandsToComplete();
-		final SheetTabs toReturn = new SheetTabs();
-		return toReturn;
+		return new SheetTabs();
 	}
 
 	/**
@@ -306,8 +305,7 @@ public class DesktopSheetTabs implements ISheetTabs
 		SheetTabsCommands.clickOnTabViaCommand(newTabName);
 		CommonVizContainer.waitForVizToLoad();
 
-		final SheetTabs toReturn = new SheetTabs();
-		return toReturn;
+		return new SheetTabs();
 	}
 
 	/**
@@ -411,8 +409,7 @@ public class DesktopSheetTabs implements ISheetTabs
 		// On desktop the tab-name menu is the top-level "Window" menu, so it is expanded by that
 		// label.
 		ContextMenuCommands.expandTopMenuItem("Window");
-		final ContextMenu testMenu = new ContextMenu();
-		return testMenu;
+		return new ContextMenu();
 	}
 
 	@Override

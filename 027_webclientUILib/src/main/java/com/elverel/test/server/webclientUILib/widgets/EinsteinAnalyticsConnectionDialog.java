@@ -224,8 +224,7 @@ public class EinsteinAnalyticsConnectionDialog extends AnalyticsExtensionsConnec
             throw new WidgetException(String.format("Timed out after %s seconds waiting for login window to open", timeoutInSeconds));
         }
         // The new handle is the one missing from the handles captured before the click.
-        String loginWindowHandle = BrowserUtils.getNewWindowHandle(handles);
-        return loginWindowHandle;
+        return BrowserUtils.getNewWindowHandle(handles);
     }
 
     /**

@@ -161,7 +161,6 @@ public class EmbeddedVizAuthenticationPage extends Control {
             throw new WidgetException(String.format("Timed out after %s seconds waiting for login window to open", timeoutInSeconds));
         }
         // The new handle is the one absent from the set taken before Sign In was clicked.
-        String loginWindowHandle = BrowserUtils.getNewWindowHandle(handles);
-        return loginWindowHandle;
+        return BrowserUtils.getNewWindowHandle(handles);
     }
 }

@@ -100,8 +100,7 @@ public class ExportThumbnailPickerWidget extends Control {
     private WebElement getThumbnailByIndex(int index)
     {
         try {
-            WebElement thumbnail = m_thumbnails.get(index);
-            return thumbnail;
+            return m_thumbnails.get(index);
         }catch(IndexOutOfBoundsException e) {
             throw new RuntimeException(String.format("Invalid thumbnail index, index '%d' not found in thumbnail picker", index));
         }

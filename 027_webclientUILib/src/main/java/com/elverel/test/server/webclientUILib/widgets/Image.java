@@ -95,8 +95,7 @@ public class Image extends GraphicContainer {
         WebDriverWait wait = new WebDriverWait(getDriver(), 15, 20);
         wait.until(ExpectedConditions.elementToBeClickable(m_imageUnderTest));
 
-        Point location = getLocationOfSpecificColorWithinElement(m_imageUnderTest, rgb);
-        return location;
+        return getLocationOfSpecificColorWithinElement(m_imageUnderTest, rgb);
     }
 
     /**

@@ -167,11 +167,9 @@ public class LeftPaneSchemaSection extends Control {
         // NumberFormatException.
         String[] arrayResults = getSearchResultsText().split(" ");
 
-        int count = arrayResults.length > 1
+        return arrayResults.length > 1
                 ? Integer.parseInt(arrayResults[1])
                 : 0;
-
-        return count;
     }
 
     public boolean isSearchResultsTextPresent() {

@@ -39,7 +39,6 @@ class ListItem extends Control
     public String getItemDisplayText() {
           // innerText is read as an attribute rather than getText(), so text is returned even when
           // the label is not visible.
-          String innerText = m_label.getAttribute("innerText");
-          return innerText;
+          return m_label.getAttribute("innerText");
     }
 }
