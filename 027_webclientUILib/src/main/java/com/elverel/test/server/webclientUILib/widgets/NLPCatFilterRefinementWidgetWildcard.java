@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.shared.sharedwidgets.CheckBoxWidget;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.TextFieldInputWidget;
 import com.elverel.test.shared.webuilib.components.Control;
@@ -50,11 +49,11 @@ public class NLPCatFilterRefinementWidgetWildcard extends Control {
     }
 
     /**
-     * open() is cast to ListWidget, so this relies on the opened dropdown being a list.
+     * open() gives the dropdown's list (a ListWidget), from which the option is selected.
      */
     public void selectValueFromDropdown (WildCardDropdownOptions option) {
 
-        ((ListWidget) m_sharedWidgetsDropdown.open()).selectItem(option.toString());
+        m_sharedWidgetsDropdown.open().selectItem(option.toString());
     }
 
     public void changeWildcardValue (String value) {

@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.RadioGroupWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.TextFieldInputWidget;
@@ -68,6 +67,6 @@ public class NLPDateFilterRefinementWidget extends NLPRefinementWidgetBaseDialog
      * Selects by the option's toString text.
      */
     public void selectFromDateAggregationDropdown(DatetimeAggregationOptions datetimeAggregation) {
-        ((ListWidget) m_dateAggregationDropdown.open()).selectItem(datetimeAggregation.toString());
+        m_dateAggregationDropdown.open().selectItem(datetimeAggregation.toString());
     }
 }

@@ -106,9 +106,9 @@ public class NLPFieldRefinementWidget extends NLPRefinementWidgetBaseDialogBox {
      *            the field type to be selected
      */
     public void selectFromFieldTypeDropdown(FieldType fieldType) {
-        // The open dropdown is cast to ListWidget; selectItem matches the display text, so the
-        // enum's m_value has to equal the label shown in the UI.
-        ListWidget list = (ListWidget) m_fieldTypeDropdown.open();
+        // selectItem matches the display text, so the enum's m_value has to equal the label
+        // shown in the UI.
+        ListWidget list = m_fieldTypeDropdown.open();
         list.selectItem(fieldType.m_value);
     }
 
@@ -119,7 +119,7 @@ public class NLPFieldRefinementWidget extends NLPRefinementWidgetBaseDialogBox {
      *            the aggregation type to be selected
      */
     public void selectFromAggregationTypeDropdown(AggregationOptions aggregationType) {
-        ListWidget list = (ListWidget) m_aggregationDropdown.open();
+        ListWidget list = m_aggregationDropdown.open();
         list.selectItem(aggregationType.m_value);
     }
 

@@ -43,7 +43,7 @@ public class NLPLimitRefinementWidget  extends NLPRefinementWidgetBaseDialogBox{
     public void toggleTop() {
         // Opening the dropdown and choosing by label works whatever the current limit type is, so
         // it sets rather than flips despite the method name.
-        ListWidget list = (ListWidget) m_limitTypeDropdown.open();
+        ListWidget list = m_limitTypeDropdown.open();
         list.selectItem(LimitType.Top.toString());
     }
     
@@ -51,7 +51,7 @@ public class NLPLimitRefinementWidget  extends NLPRefinementWidgetBaseDialogBox{
      * Sets the limit type to Bottom
      */
     public void toggleBottom() {
-        ListWidget list = (ListWidget) m_limitTypeDropdown.open();
+        ListWidget list = m_limitTypeDropdown.open();
         list.selectItem(LimitType.Bottom.toString());
     }
     

@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.shared.sharedwidgets.CheckBoxWidget;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.WebElement;
@@ -66,12 +65,11 @@ public class NLPYOYCalcRefinementWidget extends NLPRefinementWidgetBaseDialogBox
     }
 
     /**
-     * The cast relies on open() returning a ListWidget; the item is then matched by its visible
-     * text.
+     * open() returns a ListWidget; the item is then matched by its visible text.
      */
     public void selectDateField(String dateField)
     {
-        ((ListWidget)m_dateFieldDropdown.open()).selectItem(dateField);
+        m_dateFieldDropdown.open().selectItem(dateField);
     }
 
     /**
@@ -79,6 +77,6 @@ public class NLPYOYCalcRefinementWidget extends NLPRefinementWidgetBaseDialogBox
      */
     public void selectFromDateAggregationDropdown(DatetimeAggregationOptions datetimeAggregation)
     {
-        ((ListWidget)m_dateAggDropdown.open()).selectItem(datetimeAggregation.toString());
+        m_dateAggDropdown.open().selectItem(datetimeAggregation.toString());
     }
 }

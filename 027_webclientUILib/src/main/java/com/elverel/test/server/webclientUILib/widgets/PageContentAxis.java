@@ -162,7 +162,7 @@ public abstract class PageContentAxis extends PageContentViewComponent implement
     public EditAxisWebClientDialog showEditAxisDialog() {
 
         doubleClick();
-        EditAxisWebClientDialog editAxisDialog = (EditAxisWebClientDialog) PageObjectUtilities.
+        EditAxisWebClientDialog editAxisDialog = PageObjectUtilities.
                 getPlatformSpecificWidget(EditAxisWebClientDialog.class);
 
         m_veryLongWait.until(ExpectedConditions.visibilityOf(editAxisDialog));

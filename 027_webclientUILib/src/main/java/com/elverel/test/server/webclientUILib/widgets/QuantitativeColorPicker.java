@@ -43,7 +43,7 @@ public final class QuantitativeColorPicker extends MarksColorPopupBase {
         clickOrTap(m_editColorsButton);
         //Page Object Factory allows us to implement the appropriate QuantitativeColorEditorDialog platform class
         QuantitativeColorEditorDialog quantitativeColorEditorDialog =
-                (QuantitativeColorEditorDialog) PageObjectUtilities.getPlatformSpecificWidget(
+                PageObjectUtilities.getPlatformSpecificWidget(
                         QuantitativeColorEditorDialog.class);
         // Waits up to 10 seconds for the dialog to show before handing it to the caller.
         quantitativeColorEditorDialog.waitForDialogToBeVisible();

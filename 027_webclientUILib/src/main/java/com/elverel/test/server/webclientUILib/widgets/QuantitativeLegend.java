@@ -59,7 +59,7 @@ public class QuantitativeLegend extends LegendBase {
         // The factory returns the dialog class that fits the current platform. The wait makes sure
         // it is visible before returning.
         QuantitativeColorEditorDialog quantitativeColorEditorDialog =
-                (QuantitativeColorEditorDialog) PageObjectUtilities.getPlatformSpecificWidget(
+                PageObjectUtilities.getPlatformSpecificWidget(
                         QuantitativeColorEditorDialog.class);
         quantitativeColorEditorDialog.waitForDialogToBeVisible();
         return quantitativeColorEditorDialog;

@@ -5,8 +5,6 @@ import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.server.webclientPlatformlib.commandAPI.ServerCommandWrapper;
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
 import com.elverel.test.shared.sharedwidgets.ButtonWidget;
-import com.elverel.test.shared.sharedwidgets.FilteringListWidget;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectFilteringDropdownWidget;
 
@@ -49,9 +47,9 @@ public class SortDialog extends HybridSortDialog<SortDialog> {
         // Comparison ignores case; selecting an already chosen value is skipped because no sort
         // command would be sent and the wait for it would time out.
         if (!getSortField().equalsIgnoreCase(sortField)) {
-            // The field list is a filtering list, so the opened dropdown is cast to reach
-            // selectItem.
-            ServerCommandWrapper.runActionAndWaitForCommand(() -> ((FilteringListWidget) m_sortField.open()).selectItem(sortField), SortCommands.sortDialogSort);
+            // The field list is a filtering list (FilteringListWidget), unlike the other
+            // dropdowns here.
+            ServerCommandWrapper.runActionAndWaitForCommand(() -> m_sortField.open().selectItem(sortField), SortCommands.sortDialogSort);
             CommonVizContainer.waitForVizToLoad();
         }
         return this;
@@ -79,7 +77,7 @@ public class SortDialog extends HybridSortDialog<SortDialog> {
      */
     public SortDialog setSortBy(SortByOptions sortByValue) {
         if (!getSortBy().equalsIgnoreCase(sortByValue.toString())) {
-            ServerCommandWrapper.runActionAndWaitForCommand(() -> ((ListWidget) m_sortBy.open()).selectItem(sortByValue.toString()), SortCommands.sortDialogSort);
+            ServerCommandWrapper.runActionAndWaitForCommand(() -> m_sortBy.open().selectItem(sortByValue.toString()), SortCommands.sortDialogSort);
             CommonVizContainer.waitForVizToLoad();
         }
         return this;
@@ -97,7 +95,7 @@ public class SortDialog extends HybridSortDialog<SortDialog> {
     public SortDialog setSortAggregationEvenIfAlreadySet(String sortAggregation) {
         // Always expects a sort command, so it waits until one arrives even when the value does
         // not change.
-        ServerCommandWrapper.runActionAndWaitForCommand(() -> ((ListWidget) m_sortAggregation.open()).selectItem(sortAggregation), SortCommands.sortDialogSort);
+        ServerCommandWrapper.runActionAndWaitForCommand(() -> m_sortAggregation.open().selectItem(sortAggregation), SortCommands.sortDialogSort);
         CommonVizContainer.waitForVizToLoad();
         return this;
     }

@@ -24,7 +24,7 @@ public class SortDialogManualGrid extends AbstractDataGridWidget<SortDialogManua
         List<SortDialogManualGridRow> rows = getRows();
         int rowsSize = rows.size();
         for (int i = 0; i < rowsSize; i++) {
-            result.add(((DataGridCellWidget) rows.get(i).getCells().get(0)).getText());
+            result.add(rows.get(i).getCells().get(0).getText());
         }
         return result;
     }
@@ -53,7 +53,7 @@ public class SortDialogManualGrid extends AbstractDataGridWidget<SortDialogManua
         List<SortDialogManualGridRow> rows = getRows();
         int rowsSize = rows.size();
         for (int i = 0; i < rowsSize; i++) {
-            DataGridCellWidget cell = (DataGridCellWidget) rows.get(i).getCells().get(0);
+            DataGridCellWidget cell = rows.get(i).getCells().get(0);
             // Matching is exact and case-sensitive on the first cell text; the first match wins
             // for duplicates.
             if (cell.getText().equals(name)) {

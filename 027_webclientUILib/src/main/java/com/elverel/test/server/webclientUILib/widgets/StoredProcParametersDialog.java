@@ -59,8 +59,8 @@ public class StoredProcParametersDialog extends DialogWidget {
         for (DataGridRowWidget dgRow : dgRows) {
             // Assumes every row has at least three cells; a shorter row throws
             // IndexOutOfBoundsException.
-            if (((DataGridCellWidget) dgRow.getCells().get(0)).getText().equalsIgnoreCase(paramName)) {
-                DataGridCellWidget cell = (DataGridCellWidget) dgRow.getCells().get(2);
+            if (dgRow.getCells().get(0).getText().equalsIgnoreCase(paramName)) {
+                DataGridCellWidget cell = dgRow.getCells().get(2);
                 TextFieldInputWidget textField = cell.getCellInputField();
                 return textField;
             }

@@ -217,7 +217,7 @@ public class WebAuthoringToolbar extends Control implements IAuthoringToolbar {
     public NewDataSourceDialog clickNewDataSource() {
         clickOrTap(m_newDataSourceButton);
         // The dialog is resolved for the current platform and waited on before it is returned.
-        return (NewDataSourceDialog) ((NewDataSourceDialog) PageObjectUtilities.getPlatformSpecificWidget(NewDataSourceDialog.class)).waitForDialogToAppear();
+        return (NewDataSourceDialog) PageObjectUtilities.getPlatformSpecificWidget(NewDataSourceDialog.class).waitForDialogToAppear();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.elverel.test.server.webclientUILib.widgets.WidgetException;
 import com.elverel.test.shared.resourceextractor.ResourceExtractor;
 import com.elverel.test.shared.resourceextractor.ResourceType;
 import com.elverel.test.shared.sharedwidgets.CheckBoxWidget;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.TextFieldInputWidget;
 import com.elverel.test.shared.webuilib.components.Control;
@@ -210,7 +209,7 @@ public class QuantitativeFilterRangeControls extends Control {
      * @param scope The desired filter scope.
      */
     public void selectFilterScope(FilterScope scope) {
-        ((ListWidget)m_filterScopeDropdownButton.open()).selectItem(scope.toString());
+        m_filterScopeDropdownButton.open().selectItem(scope.toString());
 
         // Choosing a scope changes the domain, so the viz must reload before slider values are
         // read.

@@ -10,7 +10,6 @@ import com.elverel.test.server.webclientUILib.widgets.WidgetException;
 import com.elverel.test.shared.resourceextractor.ResourceExtractor;
 import com.elverel.test.shared.resourceextractor.ResourceType;
 import com.elverel.test.shared.sharedwidgets.CheckBoxWidget;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.RadioButtonWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.sharedwidgets.TextFieldInputWidget;
@@ -201,7 +200,7 @@ public class QuantitativeFilterRelativeDatesControls extends Control {
         // A period change makes the server recompute the relative date labels, so the wait is tied
         // to that command.
         ServerCommandWrapper.runActionAndWaitForCommand(
-                () -> ((ListWidget)m_periodDropdownButton.open()).selectItem(period.toString()),
+                () -> m_periodDropdownButton.open().selectItem(period.toString()),
                 FilterCommands.getRelativeDateFilterLabels);
         CommonVizContainer.waitForVizToLoad();
     }

@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets.filterDialog;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import java.util.List;
@@ -39,15 +38,15 @@ public class TopNByFieldRadioButton extends CategoricalFilterTopNRadioButton {
    * Opens the dropdown to read its items and does not close it afterwards.
    */
   public List<String> getByFieldFields() {
-    return ((ListWidget) m_fieldDropdown.open()).getItemNames();
+    return m_fieldDropdown.open().getItemNames();
   }
 
   public void selectByFieldField(String field) {
-    ((ListWidget) m_fieldDropdown.open()).selectItem(field);
+    m_fieldDropdown.open().selectItem(field);
   }
 
   public List<String> getByFieldAggregations() {
-    return ((ListWidget) m_aggregationDropdown.open()).getItemNames();
+    return m_aggregationDropdown.open().getItemNames();
   }
 
   /**
@@ -55,7 +54,7 @@ public class TopNByFieldRadioButton extends CategoricalFilterTopNRadioButton {
    * dropdown.
    */
   public void selectByFieldAggregation(CategoricalFilterDialog.FilterAggregations aggregation) {
-    ((ListWidget) m_aggregationDropdown.open()).selectItem(aggregation.toString());
+    m_aggregationDropdown.open().selectItem(aggregation.toString());
   }
 
 }

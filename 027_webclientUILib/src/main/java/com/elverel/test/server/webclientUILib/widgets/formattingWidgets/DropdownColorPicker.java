@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.WebElement;
@@ -25,12 +24,12 @@ public class DropdownColorPicker extends BasicColorPicker {
    * The palette names are matched as visible text.
    */
   public DropdownColorPicker switchToDarkPalette() {
-    ((ListWidget) m_paletteToggle.open()).selectItem("Dark Palette");
+    m_paletteToggle.open().selectItem("Dark Palette");
     return this;
   }
 
   public DropdownColorPicker switchToLightPalette() {
-    ((ListWidget) m_paletteToggle.open()).selectItem("Light Palette");
+    m_paletteToggle.open().selectItem("Light Palette");
     return this;
   }
 }

@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class FontFamilyControl extends FormattingWidget
   }
 
   public void selectFontFamily(String fontFamily) {
-    ((ListWidget) m_dropdown.open()).selectItem(fontFamily);
+    m_dropdown.open().selectItem(fontFamily);
     CommonVizContainer.waitForVizToLoad();
   }
 
@@ -34,6 +33,6 @@ public class FontFamilyControl extends FormattingWidget
    * Leaves the dropdown open after reading the names.
    */
   public List<String> getAvailableFontFamilies() {
-    return ((ListWidget) m_dropdown.open()).getItemNames();
+    return m_dropdown.open().getItemNames();
   }
 }

@@ -2,7 +2,6 @@ package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.WebElement;
@@ -24,7 +23,7 @@ public class FontSizeControl extends FormattingWidget
   }
 
   public void selectFontSize(String fontSize) {
-    ((ListWidget) m_dropdown.open()).selectItem(fontSize);
+    m_dropdown.open().selectItem(fontSize);
     CommonVizContainer.waitForVizToLoad();
   }
 }

@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.By;
@@ -64,7 +63,7 @@ public class LinePatternControl extends FormattingWidget
   }
 
   public void selectLinePattern(LinePattern pattern){
-    ((ListWidget) m_dropdown.open()).selectItemByDataItemValueAttribute(pattern.toString());
+    m_dropdown.open().selectItemByDataItemValueAttribute(pattern.toString());
     CommonVizContainer.waitForVizToLoad();
   }
 }

@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.By;
@@ -60,7 +59,7 @@ public class LineVisibilityControl extends FormattingWidget
   }
 
   public void selectLineVisibility(LineVisibility value){
-    ((ListWidget) m_dropdown.open()).selectItemByDataItemValueAttribute(value.toString());
+    m_dropdown.open().selectItemByDataItemValueAttribute(value.toString());
     CommonVizContainer.waitForVizToLoad();
   }
 }

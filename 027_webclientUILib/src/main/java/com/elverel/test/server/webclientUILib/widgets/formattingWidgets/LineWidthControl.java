@@ -1,7 +1,6 @@
 package com.elverel.test.server.webclientUILib.widgets.formattingWidgets;
 
 import com.elverel.test.server.webclientUILib.containers.CommonVizContainer;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 
 import org.openqa.selenium.WebElement;
@@ -67,7 +66,7 @@ public class LineWidthControl extends FormattingWidget
    * Selects the item by its data item value, which is the bare number without "px".
    */
   public void selectLineWidth(LineWidth width){
-    ((ListWidget) m_dropdown.open()).selectItemByDataItemValueAttribute(width.toString());
+    m_dropdown.open().selectItemByDataItemValueAttribute(width.toString());
     CommonVizContainer.waitForVizToLoad();
   }
 }
