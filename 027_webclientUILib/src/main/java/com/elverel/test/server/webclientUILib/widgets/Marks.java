@@ -31,9 +31,7 @@ public class Marks {
 
         HashMap<Integer, RectanglePresModel> presmodelMap = getMarksBoundingboxes();
         // Returns null for an index with no mark on screen.
-        RectanglePresModel model = presmodelMap.get(index);
-
-        return model;
+        return presmodelMap.get(index);
     }
 
      /**

@@ -39,9 +39,7 @@ public final class MarksCardButton extends Control {
             encodingText = matcher.group(1);
         }
 
-        Pill.EncodingType encodingType = Pill.EncodingType.fromString(encodingText);
-
-        return encodingType;
+        return Pill.EncodingType.fromString(encodingText);
     }
     
     public boolean isClickable() {

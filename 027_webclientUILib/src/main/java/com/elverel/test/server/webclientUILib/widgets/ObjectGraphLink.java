@@ -81,8 +81,7 @@ public class ObjectGraphLink extends Control
     private String getToFromString()
     {
         String id = getAttribute("id");
-        String toAndFrom = id.substring(LINK_ID_PREFIX_STR.length());
-        return toAndFrom;
+        return id.substring(LINK_ID_PREFIX_STR.length());
     }
 
     public void doubleClick()

@@ -88,8 +88,6 @@ public class PageContentLabelY extends PageContentLabel
 
         // The color is read after the move has been performed; reading it first would return the
         // un-hovered color.
-        String cssValue = elementToHover.getCssValue ("background-color");
-
-        return cssValue;
+        return elementToHover.getCssValue ("background-color");
     }
 }

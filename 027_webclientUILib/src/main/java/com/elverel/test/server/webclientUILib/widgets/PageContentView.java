@@ -321,8 +321,7 @@ public class PageContentView {
      */
     public String getRuntimeSortIndicatorTooltip(SortRegionType sortRegionType, int index) {
         WebElement sortIndicator = getRuntimeSortIndicator(sortRegionType, index);
-        String tooltip = sortIndicator.getAttribute("title");
-        return tooltip;
+        return sortIndicator.getAttribute("title");
     }
 
     /**
@@ -508,7 +507,7 @@ public class PageContentView {
         // Only the first region whose type matches is used. If no region matches, get() throws
         // NoSuchElementException. An index outside region.items throws
         // ArrayIndexOutOfBoundsException.
-        Point sortIndicatorLocation = Arrays.stream(visual.sortIndicators.regions)
+        return Arrays.stream(visual.sortIndicators.regions)
                    .filter(region -> region.type == sortRegionType)
                    .findFirst()
                    .map(region -> {
@@ -520,8 +519,6 @@ public class PageContentView {
                        return new Point(x, y);
                    })
                    .get();
-        
-        return sortIndicatorLocation;
     }
     
     private VisualPresModel getVisualPresModel() {

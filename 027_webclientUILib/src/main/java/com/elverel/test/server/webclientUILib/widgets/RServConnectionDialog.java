@@ -154,8 +154,7 @@ public class RServConnectionDialog extends AnalyticsExtensionsConnectionDialog {
                     timeoutInSeconds));
         }
         // Returns the handle that is not in the given set, which is the window that just opened.
-        String loginWindowHandle = BrowserUtils.getNewWindowHandle(handles);
-        return loginWindowHandle;
+        return BrowserUtils.getNewWindowHandle(handles);
     }
 
     /**

@@ -93,8 +93,7 @@ public class SheetsList extends VizportalPageObjectBase { @FindBy(className = "t
         // Waiting for visibility first means a slow sheet list yields a TimeoutException after 30
         // seconds rather than an immediate NoSuchElementException.
         wait.until(ExpectedConditions.visibilityOfElementLocated(By.xpath(sheetItemLocator)));
-        WebElement sheetItem = m_driver.findElement(By.xpath(sheetItemLocator));
-        return sheetItem;
+        return m_driver.findElement(By.xpath(sheetItemLocator));
     }
 
     /**
@@ -118,8 +117,7 @@ public class SheetsList extends VizportalPageObjectBase { @FindBy(className = "t
     public WebElement goToSheetIcon(String sheetName) {
         String tabIconLocator = "//span[contains(@class, 'tabAuthSheetListItemName') and text()="
                 + toXPathLiteral(sheetName) + "]/following-sibling::span[contains(@class, 'goToSheetIcon')]";
-        WebElement goToSheetIcon = m_driver.findElement(By.xpath(tabIconLocator));
-        return goToSheetIcon;
+        return m_driver.findElement(By.xpath(tabIconLocator));
     }
 
     /**
@@ -230,8 +228,7 @@ public class SheetsList extends VizportalPageObjectBase { @FindBy(className = "t
      * @return true is the replace sheet icon visible, false otherwise.
      */
     public boolean isReplaceIconVisible(int index) {
-        boolean isReplacedSheetDisplayed = m_replaceSheet.get(index).isDisplayed();
-        return isReplacedSheetDisplayed;
+        return m_replaceSheet.get(index).isDisplayed();
     }
 
     /**

@@ -61,8 +61,7 @@ public class StoredProcParametersDialog extends DialogWidget {
             // IndexOutOfBoundsException.
             if (dgRow.getCells().get(0).getText().equalsIgnoreCase(paramName)) {
                 DataGridCellWidget cell = dgRow.getCells().get(2);
-                TextFieldInputWidget textField = cell.getCellInputField();
-                return textField;
+                return cell.getCellInputField();
             }
         }
         return null;

@@ -178,8 +178,7 @@ public class TabpyConnectionDialog extends AnalyticsExtensionsConnectionDialog
 
         // The handles set must have been captured before the window opened; the new handle is the
         // one that is not in that set.
-        String loginWindowHandle = BrowserUtils.getNewWindowHandle(handles);
-        return loginWindowHandle;
+        return BrowserUtils.getNewWindowHandle(handles);
 
     }
     

@@ -60,12 +60,11 @@ public class ViewDataDialog extends DialogWidget {
      */
     public List<String> getColumnHeaders() {
         waitForElementToLoad(m_dataGrid);
-        List<String> headers = m_dataGrid.getHeaderCells()
+        return m_dataGrid.getHeaderCells()
                                  .stream()
                                  .skip(1)
                                  .map(x -> x.getText())
                                  .collect(Collectors.toList());
-        return headers;
     }
 
     public List<DataGridRowWidget> getRows() {

@@ -215,11 +215,9 @@ public class VizContainer extends PageContentViewComponent
     private double luminance( Color rgb )
     {
         // Weighted 709 as per W3C
-        double luminance = 0.2126 * rgb.getRed()
+        return 0.2126 * rgb.getRed()
                 + 0.7152 * rgb.getGreen()
                 + 0.0722 * rgb.getBlue();
-
-        return luminance;
     }
 
     /**

@@ -140,8 +140,7 @@ public class WebSheetTabs extends Control implements ISheetTabs {
     @Override
     public Set<String> getTabsLabelSet() {
         // Duplicate titles collapse into one entry, so the set can be smaller than getTabsCount.
-        Set<String> res = new HashSet<>(getTabsLabelList());
-        return res;
+        return new HashSet<>(getTabsLabelList());
     }
 
     @Override

@@ -79,9 +79,7 @@ public class EditDataSourceFiltersDialog extends DialogWidget
         PageObjectUtilities.waitForElementClickable(m_addFilterButton);
         FilteringListWidget filteringList = m_addFilterButton.open();
         // The returned list already has the search applied to it.
-        FilteringListWidget list =  filteringList.search(fieldName);
-
-        return list;
+        return filteringList.search(fieldName);
     }
     
     /**
