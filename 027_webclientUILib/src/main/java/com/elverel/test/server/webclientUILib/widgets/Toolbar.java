@@ -1140,7 +1140,7 @@ public class Toolbar extends Control {
     private boolean isButtonEnabled(WebElement button) {
         // This waits up to 10 s for visibility and throws TimeoutException if the button never
         // shows. It does not return false in that case.
-        new org.openqa.selenium.support.ui.WebDriverWait(getDriver(), 10).until(
+        new org.openqa.selenium.support.ui.WebDriverWait(getDriver(), ELEMENT_LOAD_TIMEOUT).until(
                 org.openqa.selenium.support.ui.ExpectedConditions.visibilityOf(button));
         try {
             if (!m_isVizToolbarRedesignFFOn) {
