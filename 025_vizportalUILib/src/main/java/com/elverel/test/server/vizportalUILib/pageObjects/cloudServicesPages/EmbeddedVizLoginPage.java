@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.FindBy;
 import org.openqa.selenium.support.PageFactory;
@@ -106,7 +105,7 @@ public class EmbeddedVizLoginPage
         WebDriverWait wait = new WebDriverWait(WebDriverInstance.getDriver(), 10);
         // Waits up to ten seconds until more than one window handle exists, meaning a popup has
         // opened.
-        wait.until((ExpectedCondition<Boolean>) driver -> ((WebDriver)driver).getWindowHandles().size() != 1);
+        wait.until((ExpectedCondition<Boolean>) driver -> driver.getWindowHandles().size() != 1);
 
     }
 

@@ -5,7 +5,6 @@ import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.Add
 import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.AddLocalServerUserDialog;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.BulkImportUserDialog;
 import com.elverel.test.server.vizportalUILib.utils.AnyTestIdElementLocator;
-import com.elverel.test.shared.sharedwidgets.ListMenuWidget;
 
 import org.openqa.selenium.WebElement;
 
@@ -27,7 +26,7 @@ public class AddUsersButton extends AddContentButton
 
     public AddLocalServerUserDialog clickAddLocalUser()
     {
-        ((ListMenuWidget) open()).selectItemByTestId( ADD_LOCAL_USER_BUTTON );
+        open().selectItemByTestId( ADD_LOCAL_USER_BUTTON );
         // The dialog object is built only after requests finish, so it binds to the dialog once
         // that dialog has rendered.
         VizportalPageObjectBase.waitForAxiosRequestToFinish();
@@ -36,7 +35,7 @@ public class AddUsersButton extends AddContentButton
 
     public AddADServerUserDialog clickAddADUser()
     {
-        ((ListMenuWidget) open()).selectItemByTestId( ADD_AD_USER_BUTTON );
+        open().selectItemByTestId( ADD_AD_USER_BUTTON );
         VizportalPageObjectBase.waitForAxiosRequestToFinish();
         return new AddADServerUserDialog();
     }
@@ -49,14 +48,14 @@ public class AddUsersButton extends AddContentButton
 
     public BulkImportUserDialog clickAddBulkFromFile()
     {
-        ((ListMenuWidget) open()).selectItemByTestId( BULK_IMPORT_USER_BUTTON );
+        open().selectItemByTestId( BULK_IMPORT_USER_BUTTON );
         VizportalPageObjectBase.waitForAxiosRequestToFinish();
         return new BulkImportUserDialog();
     }
 
     public AddADGroupUsersDialog clickAddADGroupUser()
     {
-        ((ListMenuWidget) open()).selectItemByTestId( AD_AD_GROUP_BUTTON );
+        open().selectItemByTestId( AD_AD_GROUP_BUTTON );
         VizportalPageObjectBase.waitForAxiosRequestToFinish();
         return new AddADGroupUsersDialog();
     }

@@ -186,7 +186,7 @@ public class FavoriteMenu extends VizportalPageObjectBase
             case REACT:
             {
                 click(m_reactMenuDropDown);
-                WebDriver driver = (WebDriver) WebDriverInstance.getDriver();
+                WebDriver driver = WebDriverInstance.getDriver();
                 // Waits up to ten seconds for the search box, since the React menu renders its
                 // input after the click.
                 WebDriverWait wait = new WebDriverWait(driver, 10);

@@ -99,7 +99,7 @@ public class FilterPanel extends Control
 
         // Check to see if the first list entry has some trailing text instead of ending in a digit;
         // if it does, the list is not yet in its expected state, so reopen the filter.
-        String firstItem = (String) flyout.getItemNames().get(0);
+        String firstItem = flyout.getItemNames().get(0);
         Character lastCharOfFirstItem = firstItem.charAt(firstItem.length() - 1);
         // Only one retry is made; the result of the second opening is not checked again.
         if (!Character.isDigit(lastCharOfFirstItem))

@@ -3,7 +3,6 @@ package com.elverel.test.server.vizportalUILib.pageObjects.components;
 import com.elverel.test.server.vizportalUILib.enums.SiteRole;
 import com.elverel.test.server.vizportalUILib.utils.CustomElementLocatorFactory;
 import com.elverel.test.server.vizportalUILib.utils.TabFindBy;
-import com.elverel.test.shared.sharedwidgets.ListWidget;
 import com.elverel.test.shared.sharedwidgets.SingleSelectDropdownWidget;
 import com.elverel.test.shared.webuilib.components.Control;
 
@@ -60,7 +59,7 @@ public class LicenseTierSiteRoleDropdown extends VizportalPageObjectBase {
     public void selectOptionInPanel(SiteRole siteRoleToSelect) {
         // Converts the enum to the data-itemvalue attribute that the list item carries.
         String option = getDataItemValue(siteRoleToSelect);
-        ((ListWidget) m_selectButton.open()).selectItemByDataItemValueAttribute(option);
+        m_selectButton.open().selectItemByDataItemValueAttribute(option);
         waitForListToDisappear();
     }
 
@@ -70,9 +69,8 @@ public class LicenseTierSiteRoleDropdown extends VizportalPageObjectBase {
      * @return the available site roles
      */
     public List<String> getSiteRoleOptions() {
-        // The cast relies on open() returning a ListWidget for this picker. Only enabled items are
-        // returned.
-        List<String> itemNames = ((ListWidget) m_selectButton.open()).getEnabledItemNames();
+        // Only enabled items are returned.
+        List<String> itemNames = m_selectButton.open().getEnabledItemNames();
         // Item text may carry surrounding whitespace, so " Viewer " becomes "Viewer" before
         // callers compare it to role names.
         return itemNames.stream().map(e -> e.trim()).collect(Collectors.toList());

@@ -201,7 +201,7 @@ public abstract class VizportalPageObjectBase extends PageObject {
         WebDriverWait wait = new WebDriverWait(driver, 10);
        
         // Waits up to 10 seconds for the icon to be visible, otherwise throws a TimeoutException.
-        WebElement userProfileIcon = (WebElement)wait.until(
+        WebElement userProfileIcon = wait.until(
         		ExpectedConditions.visibilityOfElementLocated(By.cssSelector(USER_PLACE_ICON_CSS_SELECTOR)));
         String imageUrl = userProfileIcon.getAttribute("src");
         return imageUrl;

@@ -295,10 +295,10 @@ public class ServerSettingPage extends PageRequestWrapper<ServerSettingPage> {
     {
         // The popup menu object is built but never used; the list below does the selecting.
         PopupMenuControl popupMenu = new PopupMenuControl(m_defaultLanguage);
-        ListWidget list = (ListWidget) m_defaultLanguage.open();
+        ListWidget list = m_defaultLanguage.open();
         // The list is taken again after it appears, so selectItem runs on a list that has
         // rendered.
-        list = (ListWidget) list.waitForListToAppear();
+        list = list.waitForListToAppear();
         list.selectItem(value);
     }
 
@@ -309,8 +309,8 @@ public class ServerSettingPage extends PageRequestWrapper<ServerSettingPage> {
 
     public void setDefaultLocale (String value)
     {
-        ListWidget list = (ListWidget) m_defaultLocale.open();
-        list = (ListWidget) list.waitForListToAppear();
+        ListWidget list = m_defaultLocale.open();
+        list = list.waitForListToAppear();
         list.selectItem(value);
     }
 

@@ -103,7 +103,7 @@ public class WorkbooksPage extends ContentModePage<WorkbooksPage, ImageCardViewG
         IListGrid lg = getListGrid();
         // Throws IndexOutOfBoundsException when index is negative or not less than the number of
         // rows in the list.
-        return (String)lg.getColumnInText(getColumnHeaders().NAME.getIndex()).get(index);
+        return lg.getColumnInText(getColumnHeaders().NAME.getIndex()).get(index);
     }
 
     @Override

@@ -316,10 +316,10 @@ public class VizPage extends VizqlPageBase<VizPage> {
 
         getDriver().switchTo().defaultContent();
 
-        // The script results are cast to String and parsed as ints. A numeric return value from
-        // the JS API would raise ClassCastException, and a missing viz would fail in the script.
-        String height = (String) executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.minSize.height");
-        String width =  (String) executeScript("return window.elveRel.VizManager. getVizs()[0].getVizSize().sheetSize.minSize.width");
+        // The script results are taken as strings and parsed as ints; a missing viz would fail in
+        // the script.
+        String height = executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.minSize.height");
+        String width =  executeScript("return window.elveRel.VizManager. getVizs()[0].getVizSize().sheetSize.minSize.width");
 
         Dimension vizSize = new Dimension(Integer.parseInt(width), Integer.parseInt(height));
 
@@ -359,7 +359,7 @@ public class VizPage extends VizqlPageBase<VizPage> {
 
         getDriver().switchTo().defaultContent();
 
-        String type = (String) executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.behavior");
+        String type = executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.behavior");
 
         return type;
     }
