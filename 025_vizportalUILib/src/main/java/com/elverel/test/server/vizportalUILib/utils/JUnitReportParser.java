@@ -122,8 +122,7 @@ public class JUnitReportParser {
         }
 
         // For example, /src/product-tests/x resolves to /src/workgroup/vizportalclient/test/out.
-        String reportDir = Paths.get(currentDir.toString(), "workgroup", "vizportalclient", "test", "out").toAbsolutePath().toString();
-        return reportDir;
+        return Paths.get(currentDir.toString(), "workgroup", "vizportalclient", "test", "out").toAbsolutePath().toString();
     }
 
     /**

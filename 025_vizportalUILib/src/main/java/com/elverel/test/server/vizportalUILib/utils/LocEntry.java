@@ -41,7 +41,6 @@ public class LocEntry {
             return null;
         }
         // Replaces every occurrence of the placeholder text literally.
-        String locString = rawString.replace(key, value);
-        return locString;
+        return rawString.replace(key, value);
     }
 }

@@ -69,8 +69,7 @@ public class NLPUtil {
                 return null;
             }
 
-            JsonNode lens = node.get(0);
-            return lens;
+            return node.get(0);
         }
 
         /**

@@ -82,9 +82,7 @@ public class TelemetryEvent {
             throw new UILibException(String.format("Unable to parse event property bag. Error: %s", ex));
         }
 
-        TelemetryEvent telemetryEvent = new TelemetryEvent(TelemetryEventType.fromString((String) event.get("eventType")), propertyBag);
-
-        return telemetryEvent;
+        return new TelemetryEvent(TelemetryEventType.fromString((String) event.get("eventType")), propertyBag);
     }
 
     public TelemetryEventType getType() {

@@ -195,8 +195,7 @@ public class DatasourceEditBox extends VizportalPageObjectBase
     {
         // Reads the current value attribute, which reflects what was typed rather than the initial
         // markup.
-        final String text = element.getAttribute("Value");
-        return text;
+        return element.getAttribute("Value");
     }
 
     public String getPortValue()

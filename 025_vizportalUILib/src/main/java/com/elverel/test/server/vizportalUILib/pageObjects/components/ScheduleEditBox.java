@@ -176,10 +176,9 @@ public class ScheduleEditBox extends VizportalPageObjectBase {
      * Waits until the checkbox list is present before returning it.
      */
     private Collection<WebElement> getWeeklyCheckboxes() {
-        Collection<WebElement> checkBoxes = waitForElementsToBePresent(
+        return waitForElementsToBePresent(
             () -> m_weeklyCheckBoxList.findElements(By.className(CHECKBOX_CLASS_NAME))
         );
-        return checkBoxes;
     }
 
     /**

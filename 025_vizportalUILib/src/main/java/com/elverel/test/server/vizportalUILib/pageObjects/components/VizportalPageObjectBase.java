@@ -203,8 +203,7 @@ public abstract class VizportalPageObjectBase extends PageObject {
         // Waits up to 10 seconds for the icon to be visible, otherwise throws a TimeoutException.
         WebElement userProfileIcon = wait.until(
         		ExpectedConditions.visibilityOfElementLocated(By.cssSelector(USER_PLACE_ICON_CSS_SELECTOR)));
-        String imageUrl = userProfileIcon.getAttribute("src");
-        return imageUrl;
+        return userProfileIcon.getAttribute("src");
     }
 
     /**

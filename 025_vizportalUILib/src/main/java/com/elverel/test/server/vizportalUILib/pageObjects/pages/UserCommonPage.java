@@ -124,14 +124,12 @@ public abstract class UserCommonPage<PageT, ActionBarT extends UserPageActionBar
    
    public GridRow getUserRowByFullName(String user) {
       AngularListGrid lg = getListGrid();
-      GridRow row = lg.getRowByColumnValue(getFullNameColumn().getIndex(), user);
-      return row;
+      return lg.getRowByColumnValue(getFullNameColumn().getIndex(), user);
    }
    
    public List<String> getUserRowInTextByFullName(String user){
       AngularListGrid lg = getListGrid();
-      List<String> row = lg.getRowInTextByColumnValue(getFullNameColumn().getIndex(), user);
-      return row;
+      return lg.getRowInTextByColumnValue(getFullNameColumn().getIndex(), user);
    }
    
    public boolean isUserExistInList(String user){

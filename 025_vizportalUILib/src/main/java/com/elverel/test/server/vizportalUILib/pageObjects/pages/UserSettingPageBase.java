@@ -280,13 +280,11 @@ public abstract class UserSettingPageBase<T> extends PageBase<T> {
    }
 
    private DropdownControl getLanguageDropdown() {
-      DropdownControl dropdown = new DropdownControl(m_languageDropdown);
-      return dropdown;
+      return new DropdownControl(m_languageDropdown);
    }
 
    private DropdownControl getLocaleDropdown() {
-      DropdownControl dropdown = new DropdownControl(m_localeDropdown);
-      return dropdown;
+      return new DropdownControl(m_localeDropdown);
    }
 
    private boolean isResetToDefaultEnabled() {

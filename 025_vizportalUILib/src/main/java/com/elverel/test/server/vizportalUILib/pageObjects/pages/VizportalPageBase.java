@@ -193,8 +193,7 @@ public abstract class VizportalPageBase<T> extends VizportalPageObjectBase {
         // fullTargetUrl like https://server.example/#/site/mysite/workbooks
         String siteUrlWithOtherParams = fullTargetUrl.split("/site/")[1];
         // site url is the segment up to the next slash
-        String siteUrl = siteUrlWithOtherParams.split("/")[0];
-        return siteUrl;
+        return siteUrlWithOtherParams.split("/")[0];
     }
 
     public String getTargetUrl() {

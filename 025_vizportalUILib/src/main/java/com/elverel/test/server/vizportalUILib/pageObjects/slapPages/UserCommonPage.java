@@ -186,16 +186,12 @@ public abstract class UserCommonPage<PageT, ActionBarT extends ActionMenuBase> e
 
     public GridRow getUserRowByFullName(String user) {
         IListGrid lg = getListGrid();
-        GridRow row = lg.getRowByColumnValue(getFullNameColumn().getIndex(), user);
-
-        return row;
+        return lg.getRowByColumnValue(getFullNameColumn().getIndex(), user);
     }
 
     public List<String> getUserRowInTextByFullName(String user) {
         IListGrid lg = getListGrid();
-        List<String> row = lg.getRowInTextByColumnValue(getFullNameColumn().getIndex(), user);
-
-        return row;
+        return lg.getRowInTextByColumnValue(getFullNameColumn().getIndex(), user);
     }
 
     public boolean isUserExistInList(String user) {

@@ -414,8 +414,7 @@ public class WorkbookPlacePage extends PageRequestWrapper<WorkbookPlacePage>
 
   public ExtractRefreshesActionMenu getExtractRefreshActionMenu()
   {
-    ExtractRefreshesActionMenu menu = new ExtractRefreshesActionMenu(m_explorerToolbar, getDriver());
-    return menu;
+    return new ExtractRefreshesActionMenu(m_explorerToolbar, getDriver());
   }
 
   public ContentNavigationTabs getNavigationTabs()

@@ -321,9 +321,7 @@ public class VizPage extends VizqlPageBase<VizPage> {
         String height = executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.minSize.height");
         String width =  executeScript("return window.elveRel.VizManager. getVizs()[0].getVizSize().sheetSize.minSize.width");
 
-        Dimension vizSize = new Dimension(Integer.parseInt(width), Integer.parseInt(height));
-
-        return vizSize;
+        return new Dimension(Integer.parseInt(width), Integer.parseInt(height));
     }
 
     /**
@@ -334,8 +332,7 @@ public class VizPage extends VizqlPageBase<VizPage> {
     {
         getDriver().switchTo().defaultContent();
         WebElement iframe = getDriver().findElement(By.xpath(VIZ_FRAME));
-        Dimension d = iframe.getSize();
-        return d;
+        return iframe.getSize();
     }
 
    /**
@@ -359,9 +356,7 @@ public class VizPage extends VizqlPageBase<VizPage> {
 
         getDriver().switchTo().defaultContent();
 
-        String type = executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.behavior");
-
-        return type;
+        return executeScript("return window.elveRel.VizManager.getVizs()[0].getVizSize().sheetSize.behavior");
     }
 
     /**
@@ -426,8 +421,7 @@ public class VizPage extends VizqlPageBase<VizPage> {
             getDriver().switchTo().window(newHandle);
         }
 
-        String pageBody = getDriver().findElement(By.tagName("body")).getText();
-        return pageBody;
+        return getDriver().findElement(By.tagName("body")).getText();
     }
 
 

@@ -70,12 +70,11 @@ public final class TranslateServer {
 		try {
 			// Any HTTP response, whatever its status, counts as alive; only an IOException means
 			// dead.
-			ServerStatus status = s_httpClient.execute(request, new ResponseHandler<ServerStatus>() {
+			return s_httpClient.execute(request, new ResponseHandler<ServerStatus>() {
 				public ServerStatus handleResponse(final HttpResponse response) throws IOException {
 					return ServerStatus.alive;
 				}
 			});
-			return status;
 		} catch (IOException ex) {
 			return ServerStatus.dead;
 		}

@@ -286,8 +286,7 @@ public class AngularListGrid extends Grid implements IListGrid
             String rowNumber = matchingCell.getAttribute(ROW_IDENTIFIER_ATTRIBUTENAME);
             int rowIndex = Integer.parseInt(rowNumber);
 
-            GridRow row = getRowByRowIndex(rowIndex);
-            return row;
+            return getRowByRowIndex(rowIndex);
         }
 
     /****************************************************************************************

@@ -77,8 +77,7 @@ public class TextCardViewCell extends GridDataCardViewCellBase
    */
   private String getFooterCellContent(int index)
   {
-    String count = m_footer.findElements(By.className(FOOTER_COUNT_CLASS)).get(index).getText();
-    return count;
+    return m_footer.findElements(By.className(FOOTER_COUNT_CLASS)).get(index).getText();
   }
 
   /**
