@@ -75,8 +75,7 @@ public class UrlModel {
         // relative to tab segment (i.e /t/<curr segment>)
         private static final int DEFAULT_TARGET_SEGMENT = 1;
         /**
-         * LONG_PATH_SEGMENT_TARGET and LONG_PATH_THRESHOLD are not read anywhere in this enum;
-         * isPartOfUrl uses literal indexes instead.
+         * LONG_PATH_SEGMENT_TARGET is not read anywhere in this enum.
          */
         private static final int LONG_PATH_SEGMENT_TARGET = 3;
 
@@ -111,7 +110,7 @@ public class UrlModel {
 
             // Long form needs the prefix, a site name and the tab segment, which is four parts
             // counting the leading empty one.
-            if (urlSegments.length >= 4) {
+            if (urlSegments.length >= LONG_PATH_THRESHOLD) {
                 if (m_isAuthoringType) {
                     // In case of nested authoring, we avoid handling the cases where the URL
                     // does not start with a t segment.

@@ -79,7 +79,7 @@ public class WGKerberosAuthPage extends PageBase<WGKerberosAuthPage> {
         m_passwordInput.sendKeys(password);
         click(m_submitButton);
         // wait for the search box is loaded.
-        new WebDriverWait(getDriver(), 30).until(ExpectedConditions.visibilityOf(m_searchBoxLabel));
+        new WebDriverWait(getDriver(), WAIT_TIME_OUT).until(ExpectedConditions.visibilityOf(m_searchBoxLabel));
     }
 
     public WGKerberosAuthPage get(String relativeUrl){
@@ -94,7 +94,7 @@ public class WGKerberosAuthPage extends PageBase<WGKerberosAuthPage> {
      */
     public void clickTryAgain(){
         click(m_tryAgain);
-        new WebDriverWait(getDriver(), 30).until(ExpectedConditions.visibilityOf(m_userNameInput));
+        new WebDriverWait(getDriver(), WAIT_TIME_OUT).until(ExpectedConditions.visibilityOf(m_userNameInput));
     }
     
     /**
