@@ -273,15 +273,11 @@ public final class PerfSetupMeasurementPoint {
         return this;
     }
 
-    /**
-     * Despite its name, parentNodeClassName is passed as a CSS locator here, since the root type
-     * is CSS.
-     */
     public PerfSetupMeasurementPoint setEndPointForAddingChildDataTbTestIdNodeUnderParentCssNode(
-            String parentNodeClassName, String childNodeDataTbTestId,
+            String parentNodeCssLocator, String childNodeDataTbTestId,
             boolean lazyDisconnectMutationObserver) {
         setMeasurementEndPointForAddChildNode(RootNodeIdentifierType.CSS,
-                parentNodeClassName, ChildNodeIdentifierTypeForMutationObserver.DATATBTESTID,
+                parentNodeCssLocator, ChildNodeIdentifierTypeForMutationObserver.DATATBTESTID,
                 childNodeDataTbTestId, getLazyDisconnectMode(lazyDisconnectMutationObserver));
         return this;
     }

@@ -166,8 +166,8 @@ public class JUnitReportParser {
      and is replaced by the suite name.
     */
 
-    private void fixupTestNames(final JUnitReport reportFile) {
-        for(JUnitSuite thisSuite :reportFile.getTestSuites()) {
+    private void fixupTestNames(final JUnitReport report) {
+        for(JUnitSuite thisSuite :report.getTestSuites()) {
             String suiteName = thisSuite.getSuitename();
             for(JUnitTestcase thisCase : thisSuite.getTestcase()) {
                 String className = thisCase.getClassname();
@@ -187,8 +187,8 @@ public class JUnitReportParser {
      * @return a full path and file name for the specified report file
      */
     public File getJUnitReportFile(final String reportFileName) {
-        String reportDir = Paths.get(getReportsDir(), reportFileName).toAbsolutePath().toString();
-        return new File(reportDir);
+        String reportPath = Paths.get(getReportsDir(), reportFileName).toAbsolutePath().toString();
+        return new File(reportPath);
     }
 
     /**

@@ -82,10 +82,9 @@ public class WGKerberosAuthPage extends PageBase<WGKerberosAuthPage> {
         new WebDriverWait(getDriver(), WAIT_TIME_OUT).until(ExpectedConditions.visibilityOf(m_searchBoxLabel));
     }
 
-    public WGKerberosAuthPage get(String relativeUrl){
-        // The argument is passed straight to the driver, so despite its name it must be a full
-        // URL.
-        getDriver().get(relativeUrl);
+    public WGKerberosAuthPage get(String url){
+        // The argument is passed straight to the driver, so it must be a full URL.
+        getDriver().get(url);
         return this;
     }
 
