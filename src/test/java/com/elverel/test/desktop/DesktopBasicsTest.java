@@ -38,7 +38,7 @@ public class DesktopBasicsTest {
         s_driver = StandInDesktop.newDriver(sockets);
         DesktopBasics.setupDependencies(s_driver, s_driver.getDispatcher());
         DesktopBasics.openDesktop(StandInDesktop.writeLauncher(sockets).toString(), Collections.emptyList());
-        s_workbook = Paths.get(DesktopBasicsTest.class.getResource("/005_desktop/sales-workbook.xml").toURI()).toString();
+        s_workbook = Paths.get(DesktopBasicsTest.class.getResource("/desktop/sales-workbook.xml").toURI()).toString();
     }
 
     @AfterClass

@@ -48,7 +48,7 @@ public class OnlineLibActionsTest {
     @BeforeClass
     public static void startHosts() throws Exception {
         OnlineTestHosts.start(s_folder.newFolder("home"));
-        OnlineTestConfig.loadConfiguration("src/test/resources/016_online/OnlineTestConfig.yaml");
+        OnlineTestConfig.loadConfiguration("src/test/resources/online/OnlineTestConfig.yaml");
 
         User admin = UserPool.DEFAULT.getUserConfig();
         s_portal = new StandInServer("127.0.0.1", 0, new ServerState(admin.getName(), admin.getPassword()));

@@ -35,7 +35,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class VizPortalContentPopulatorTest
 {
-    private static final String RESOURCES = "024_vizPortalContentCreate";
+    private static final String RESOURCES = "vizPortalContentCreate";
 
     @Rule
     public TemporaryFolder m_folder = new TemporaryFolder();

@@ -107,14 +107,14 @@ public class PortalSuiteStandIn extends ExternalResource
     }
 
     /**
-     * Runs a plan of the test resources (012_portalsuites) against this server, its ConfigFolderPath
+     * Runs a plan of the test resources (portalsuites) against this server, its ConfigFolderPath
      * set to the config folder, and answers the samples in the order they occurred.
      */
     public List<SampleResult> runPlan(String planName) throws IOException
     {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("configFolderPath", m_configFolder.getPath());
-        return JmeterPlanRunner.run(new File("src/test/resources/012_portalsuites/" + planName), properties);
+        return JmeterPlanRunner.run(new File("src/test/resources/portalsuites/" + planName), properties);
     }
 
     /**

@@ -40,7 +40,7 @@ import org.openqa.selenium.JavascriptExecutor;
  */
 public class WebClientPlatformJobsTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
+    public static StandInViz s_viz = new StandInViz("webclient", "Superstore");
 
     @Before
     public void openSalesView() {

@@ -26,7 +26,7 @@ import org.junit.Test;
  */
 public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
     @ClassRule
-    public static StandInViz s_server = new StandInViz("009_webclient");
+    public static StandInViz s_server = new StandInViz("webclient");
 
     @Test
     @TestVizMeta(workbook = "Superstore", uploadWithTabsShown = true)

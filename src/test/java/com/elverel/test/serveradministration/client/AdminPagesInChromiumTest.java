@@ -21,7 +21,7 @@ import org.openqa.selenium.remote.DesiredCapabilities;
 /**
  * The admin LoginPage and StatusPage in the browser of config/BrowserConfig.yaml, on the page that
  * StaticAssetServer serves from the enlistment named by TAB_ROOT (here a stand-in page under
- * src/test/resources/028_serveradministration) with the API answered by MockTsmApi.
+ * src/test/resources/serveradministration) with the API answered by MockTsmApi.
  */
 public class AdminPagesInChromiumTest {
     private static MockTsmApi s_mock;

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reads the bundles under src/test/resources/009_webclient/tabroot, which the build names as
+ * Reads the bundles under src/test/resources/webclient/tabroot, which the build names as
  * TAB_ROOT for these tests; the language is the JVM's default locale.
  */
 public class ResourceExtractorTest

@@ -67,7 +67,7 @@ public class WidgetKitTest {
 
     @Test
     public void drivesTheWidgetsOfAPageObject() {
-        WebDriverInstance.getDriver().get(s_pages.url("013_test/widgets.html"));
+        WebDriverInstance.getDriver().get(s_pages.url("widgetkit/widgets.html"));
         ExamplePage page = new ExamplePage();
 
         String status = page.save("Ada", "Green");
@@ -82,7 +82,7 @@ public class WidgetKitTest {
 
     @Test
     public void waitingForAMissingWidgetTimesOut() {
-        WebDriverInstance.getDriver().get(s_pages.url("013_test/widgets.html"));
+        WebDriverInstance.getDriver().get(s_pages.url("widgetkit/widgets.html"));
         ExamplePage page = new ExamplePage();
 
         assertFalse(page.m_delete.isElementDisplayed());
@@ -96,7 +96,7 @@ public class WidgetKitTest {
 
     @Test
     public void aWidgetMadeFromATestIdFindsItsElementOnEachUse() {
-        WebDriverInstance.getDriver().get(s_pages.url("013_test/widgets.html"));
+        WebDriverInstance.getDriver().get(s_pages.url("widgetkit/widgets.html"));
         CheckBoxWidget remember = new CheckBoxWidget("remember");
 
         assertFalse(remember.isSelected());

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The stand-in server the replay jobs run against (on a free port), holding the workbook Regions
  * (view Sales, a quick filter on Region) published by admin; the replay files of
- * src/test/resources/014_replay; and PlayBack's main as the command line calls it, with the
+ * src/test/resources/replay; and PlayBack's main as the command line calls it, with the
  * result folders it writes (ReplayResults in the working directory, removed after the test).
  */
 public class ReplayStandIn extends ExternalResource {
@@ -71,11 +71,11 @@ public class ReplayStandIn extends ExternalResource {
     }
 
     /**
-     * A copy of a file of src/test/resources/014_replay, in the temporary folder.
+     * A copy of a file of src/test/resources/replay, in the temporary folder.
      */
     public String file(String name) throws Exception {
         File copy = new File(m_folder.getRoot(), name);
-        try (InputStream in = getClass().getResourceAsStream("/014_replay/" + name)) {
+        try (InputStream in = getClass().getResourceAsStream("/replay/" + name)) {
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return copy.getPath();

@@ -86,7 +86,7 @@ public class TabjoltConfigControllerTest {
         for (String file : CONFIG_FILES) {
             Files.copy(Paths.get("config", file), config.resolve(file));
         }
-        Files.copy(Paths.get("src/test/resources/013_perftools/log4j.properties"), config.resolve("log4j.properties"));
+        Files.copy(Paths.get("src/test/resources/perftools/log4j.properties"), config.resolve("log4j.properties"));
         int tsmPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             tsmPort = socket.getLocalPort();
@@ -97,7 +97,7 @@ public class TabjoltConfigControllerTest {
 
         // MockTsmApi serves the admin UI's files from TAB_ROOT; 028's tests have a plain one.
         ChildJvm run = ChildJvm.run(m_temp.getRoot(),
-                Collections.singletonMap("TAB_ROOT", new File("src/test/resources/028_serveradministration").getAbsolutePath()),
+                Collections.singletonMap("TAB_ROOT", new File("src/test/resources/serveradministration").getAbsolutePath()),
                 Arrays.asList("-Dconfig.dir=" + config), TabjoltConfigControllerTest.class, "perfadmin", "perf-pass",
                 "/views/ThreeSheets/Sheet2", "tool-master");
         assertEquals(run.output, 0, run.exitCode);

@@ -33,7 +33,7 @@ import org.junit.Test;
 public class ServerStateTest {
     private static ServerState stateOf(String resource) throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(ServerStateTest.class
-                .getResource("/034_auditor/" + resource).toURI())), StandardCharsets.UTF_8);
+                .getResource("/auditor/" + resource).toURI())), StandardCharsets.UTF_8);
         ApplicationPresModel presModel = new Gson().fromJson(json, ApplicationPresModel.class);
         return new ServerState(new ServerPresModelContainer(presModel, json));
     }

@@ -68,7 +68,7 @@ import org.openqa.selenium.WebElement;
  */
 public class InteractorJobsTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz("009_webclient", "Superstore");
+    public static StandInViz s_viz = new StandInViz("webclient", "Superstore");
 
     @BeforeClass
     public static void start() throws Exception {
@@ -176,7 +176,7 @@ public class InteractorJobsTest {
 
     @Test
     public void mixerChoosesFromTheMixThatPerfTestConfigNames() throws Exception {
-        PerfTestConfig.loadConfiguration(new File(getClass().getResource("/015_interactor/PerfTestConfig.yaml").toURI()).getPath());
+        PerfTestConfig.loadConfiguration(new File(getClass().getResource("/interactor/PerfTestConfig.yaml").toURI()).getPath());
         // the mixer reads the mix once per process; start it over on the mix loaded here
         Field mixer = InteractionsMixer.class.getDeclaredField("s_interactionsMixer");
         mixer.setAccessible(true);

@@ -38,7 +38,7 @@ import org.junit.rules.TemporaryFolder;
  * a finished run's results; and once with that database unreachable.
  */
 public class PerfRunHarnessTest {
-    private static final Path TEST_DATA = Paths.get("src/test/resources/013_perftools");
+    private static final Path TEST_DATA = Paths.get("src/test/resources/perftools");
 
     @Rule
     public TemporaryFolder m_temp = new TemporaryFolder();

@@ -20,7 +20,7 @@ public class DataRetrieverConfigTest {
 
     @Test
     public void aChangedHostIsSavedAndReadBackWithTheRestOfTheConfig() throws Exception {
-        DataRetrieverConfig config = DataRetrieverConfig.loadConfig("src/test/resources/013_perftools/dataretriever.config");
+        DataRetrieverConfig config = DataRetrieverConfig.loadConfig("src/test/resources/perftools/dataretriever.config");
         assertEquals(Arrays.asList("localhost", "node1.example.com"), hostNames(config));
         CounterGroup group = config.getWindows().getCounterGroups().get(0);
         assertEquals(2, group.getCounters().size());

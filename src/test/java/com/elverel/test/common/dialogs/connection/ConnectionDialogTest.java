@@ -21,7 +21,7 @@ public class ConnectionDialogTest {
 
     @Test
     public void fillsAndSubmitsThePostgresDialog() throws Exception {
-        WebDriverInstance.getDriver().get(s_pages.url("004_connection/postgres.html"));
+        WebDriverInstance.getDriver().get(s_pages.url("connection/postgres.html"));
         ConnectionParamsPresModel params = new ConnectionParamsPresModel();
         params.server = "db.example.test";
         params.port = "6543";

@@ -41,7 +41,7 @@ public class OnlineTestConfigTest {
 
     @Test
     public void buildsThePodSitesAndUsersFromTheTemplates() {
-        OnlineTestConfig.loadConfiguration("src/test/resources/016_online/OnlineTestConfig.yaml");
+        OnlineTestConfig.loadConfiguration("src/test/resources/online/OnlineTestConfig.yaml");
         OnlineTestConfig config = OnlineTestConfig.getInstance();
 
         assertEquals("pod1", config.getPods().get(0).getName());
@@ -74,7 +74,7 @@ public class OnlineTestConfigTest {
         loaded.setAccessible(true);
         loaded.set(null, null);
         File file = new File(s_home.newFolder("config"), "OnlineTestConfig.yaml");
-        String text = new String(Files.readAllBytes(Paths.get("src/test/resources/016_online/OnlineTestConfig.yaml")), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("src/test/resources/online/OnlineTestConfig.yaml")), StandardCharsets.UTF_8);
         Files.write(file.toPath(), text.replace("}", "specificUsers: creator_pod1-dev@example.test\n}").getBytes(StandardCharsets.UTF_8));
 
         OnlineTestConfig.loadConfiguration(file.getPath());

@@ -9,20 +9,20 @@ import java.util.Properties;
 
 /**
  * Starts the stand-in of the vault, GitLab and the site-management service for the tests of the
- * hosted-site tools, with the settings in src/test/resources/016_online, and points the vault
+ * hosted-site tools, with the settings in src/test/resources/online, and points the vault
  * client at it; GitLab and the service listen on the port 009's app.properties names. The user's
  * home folder, where the client unpacks the GitLab archive, is moved to the given folder until
  * stop.
  */
 public class OnlineTestHosts {
-    public static final String TEMPLATES_DIR = "src/test/resources/016_online/gitlab-project";
+    public static final String TEMPLATES_DIR = "src/test/resources/online/gitlab-project";
 
     private static OnlineStandIn s_standIn;
     private static String s_userHome;
 
     public static void start(File userHome) throws Exception {
         Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("src/test/resources/016_online/online-standin.properties")) {
+        try (InputStream in = new FileInputStream("src/test/resources/online/online-standin.properties")) {
             settings.load(in);
         }
         s_standIn = new OnlineStandIn(settings);

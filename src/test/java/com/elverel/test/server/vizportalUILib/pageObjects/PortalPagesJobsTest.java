@@ -25,7 +25,7 @@ import org.junit.Test;
  */
 public class PortalPagesJobsTest {
     @ClassRule
-    public static StandInViz s_viz = new StandInViz("025_vizportalUILib", "Regional Sales", "Budget", "Inventory");
+    public static StandInViz s_viz = new StandInViz("vizportalUILib", "Regional Sales", "Budget", "Inventory");
     private static User s_admin = UserPool.DEFAULT.getUserConfig();
 
     private static WorkbooksPage signIn() {

@@ -44,7 +44,7 @@ public class IntegrationTestRunnerTest {
 
     @Test
     public void replaysAMochaReportAsJUnitResults() throws Exception {
-        Files.copy(Paths.get(getClass().getResource("/025_vizportalUILib/WDIO.xunit.chrome.0-0.xml").toURI()),
+        Files.copy(Paths.get(getClass().getResource("/vizportalUILib/WDIO.xunit.chrome.0-0.xml").toURI()),
                 m_reports.resolve("WDIO.xunit.chrome.0-0.xml"));
 
         Result result = new JUnitCore().run(IntegrationTestReporter.class);
