@@ -60,7 +60,7 @@ public class VizCrawlerTest extends AbstractPerfTest
         	
         	// A null view ends the crawl. It is reported as a pass so the remaining samples finish
         	// quietly.
-        	v = (Viz)ViewFetcher.getInstance().getViewSequentially();
+        	v = ViewFetcher.getInstance().getViewSequentially();
         	if (v == null)
         	{
         		return testTimer.stop("Finish loading all views. Skipping the test.", true);

@@ -680,7 +680,7 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
         // Replaces the sampler-level parameters with the chosen test's own map and re-derives the
         // fields from it. Keys missing from that map fall back to the defaults in
         // updateTestParams, not to the sampler's values.
-        m_testParams = (HashMap)(HashMap)((ArrayList<HashMap>)YamlObject.get(test)).get(0);
+        m_testParams = ((ArrayList<HashMap>)YamlObject.get(test)).get(0);
         updateTestParams();
         Object scenario = ((ArrayList)YamlObject.get(test)).get(1);
         interpretScenario((ArrayList<Object>)scenario);
