@@ -44,8 +44,7 @@ public class ContentExplorationScenarioTest extends VizPortalPerfBaseTest {
     // ********************************************************************************
     @Override
     public Arguments getDefaultParameters() {
-        Arguments defaultParameters = new Arguments();
-        return defaultParameters;
+        return new Arguments();
     }
 
     // ********************************************************************************
@@ -74,8 +73,7 @@ public class ContentExplorationScenarioTest extends VizPortalPerfBaseTest {
             loginToVizPortalAndRunTest("", ld.getName(), ld.getPassword());
             String msg = String.format("Successfully finished ContentExplorationScenarioTest  SiteName: %s; userName: %s;",
                     "", ld.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
         } catch (Exception ex) {
             String msg = String.format("Failed ContentExplorationScenarioTest  SiteName: %s; userName: %s;",
                     "", ld.getName());

@@ -42,8 +42,7 @@ public class DataSourceScenarioTest extends VizPortalPerfBaseTest {
                         "Successfully finished DataSourceScenarioTest  SiteName: %s; userName: %s;",
                         siteName,
                         ld.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
         } catch (Exception ex) {
             String msg = String.format(
                     "Failed DataSourceScenarioTest  SiteName: %s; userName: %s; exception: %s",

@@ -105,8 +105,7 @@ public class EffectivePermissionsScenarioTest extends VizPortalPerfBaseTest{
                         "Successfully finished EffectivePermissionsScenarioTest  SiteName: %s; userName: %s;",
                         siteName,
                         testUser.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
 
         } catch (Exception ex) {
             // Unlike the data source scenario, the exception is left out of the message and passed

@@ -49,8 +49,7 @@ public class PermissionsScenarioTest extends VizPortalPerfBaseTest
         {
             loginToVizPortalAndRunTest("", ld.getName(), ld.getPassword());
             String msg = String.format("Successfully finished PermissionsScenarioTest  SiteName: %s; userName: %s;", "", ld.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
         }
         catch (Exception ex)
         {

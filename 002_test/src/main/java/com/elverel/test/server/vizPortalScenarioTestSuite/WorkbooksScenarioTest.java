@@ -39,8 +39,7 @@ public class WorkbooksScenarioTest extends VizPortalPerfBaseTest {
             String msg = String.format("Successfully finished WorkbooksScenarioTest " +
                             " SiteName: %s; userName: %s;",
                     "", ld.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
         }
         catch (Exception ex) {
             String msg = String.format("Failed WorkbooksScenarioTest " +
