@@ -273,9 +273,7 @@ public class VizCrawler
         final XPath xpath = XPathFactory.newInstance().newXPath();
 
         final Document response = db.parse(url.openStream());
-        final String build = (String)xpath.evaluate("/authinfo/version/build", response, XPathConstants.STRING);
-
-        return build;
+        return (String)xpath.evaluate("/authinfo/version/build", response, XPathConstants.STRING);
     }
 
     /**

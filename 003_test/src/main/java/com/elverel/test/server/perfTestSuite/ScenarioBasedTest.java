@@ -57,8 +57,7 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
 
     @Override
     public Arguments getDefaultParameters() {
-        Arguments defaultParams = super.getDefaultParameters();
-        return defaultParams;
+        return super.getDefaultParameters();
     }
 
     // implementation of the test bed

@@ -36,8 +36,7 @@ public abstract class VizPortalApiBaseTest extends VizPortalPerfBaseTest
             String msg = String.format(
                 "Successfully finished %s  SiteName: %s; userName: %s;",
                 testName, "", login.getName());
-            SampleResult result = testTimer.stop(msg, true);
-            return result;
+            return testTimer.stop(msg, true);
         }
         catch (Exception ex)
         {

@@ -39,8 +39,7 @@ public class DownloadThumnailsScenarioTest extends VizPortalPerfBaseTest {
 			loginToVizPortalAndRunTest("", ld.getName(), ld.getPassword());
 			String msg = String.format(
 					"Successfully finished DownloadThumnailsScenario  SiteName: %s; userName: %s;", "", ld.getName());
-			SampleResult result = testTimer.stop(msg, true);
-			return result;
+			return testTimer.stop(msg, true);
 		}
 		catch (Exception ex)
 		{

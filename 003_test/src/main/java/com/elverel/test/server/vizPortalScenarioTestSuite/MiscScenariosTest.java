@@ -37,9 +37,7 @@ public class MiscScenariosTest extends VizPortalPerfBaseTest {
             final String msg = String.format("Successfully finished MiscScenariosTest  SiteName: %s; userName: %s;",
                     "", user.getName());
 
-            final SampleResult result = testTimer.stop(msg, true);
-
-            return result;
+            return testTimer.stop(msg, true);
         } catch (final Exception ex) {
             final String msg = String.format("Failed MiscScenariosTest  SiteName: %s; userName: %s;",
                     "", user.getName());

@@ -41,9 +41,7 @@ public class ProjectsScenariosTest extends VizPortalPerfBaseTest {
             final String msg = String.format("Successfully finished ProjectsScenariosTest  SiteName: %s; userName: %s;",
                     "", user.getName());
 
-            final SampleResult result = testTimer.stop(msg, true);
-
-            return result;
+            return testTimer.stop(msg, true);
         } catch (final Exception ex) {
             final String msg = String.format("Failed ProjectsScenariosTest  SiteName: %s; userName: %s;",
                     "", user.getName());

@@ -43,8 +43,7 @@ public class UsersGroupsScenarioTest extends VizPortalPerfBaseTest {
 			loginToVizPortalAndRunTest("", ld.getName(), ld.getPassword()); 
 
 			String msg = String.format("Successfully finished %s  SiteName: %s; userName: %s;", testName, "", ld.getName());
-			SampleResult result = testTimer.stop(msg, true);
-			return result;
+			return testTimer.stop(msg, true);
 		}
 		catch(Exception ex)
 		{				

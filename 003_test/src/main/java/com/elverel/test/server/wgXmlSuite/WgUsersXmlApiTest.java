@@ -31,8 +31,7 @@ public class WgUsersXmlApiTest extends WgXmlApiBase{
 			
 			String msg = String.format(
 					"Successfully finished WgUsersXmlApiTest  SiteName: %s; userName: %s;", "", m_ld.getName());
-			SampleResult result =testTimer.stop(msg, true);
-			return result;
+			return testTimer.stop(msg, true);
 		} catch (Exception ex) {
 			String msg = String.format(
 					"Failed WgUsersXmlApiTest  SiteName: %s; userName: %s; Exception:%s", "", m_ld.getName(),ex.getMessage());

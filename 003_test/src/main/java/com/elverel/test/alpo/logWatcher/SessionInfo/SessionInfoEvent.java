@@ -206,8 +206,7 @@ public final class SessionInfoEvent {
      * The built event copies the builder's fields, so later setter calls do not change it.
      */
     public SessionInfoEvent build() {
-      final SessionInfoEvent sessionInfoEvent = new SessionInfoEvent(this);
-      return sessionInfoEvent;
+      return new SessionInfoEvent(this);
     }
   }
 }

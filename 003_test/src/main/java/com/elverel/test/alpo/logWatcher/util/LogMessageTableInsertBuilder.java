@@ -57,11 +57,8 @@ public class LogMessageTableInsertBuilder
      */
     public static PreparedStatement makeInsertStatement(final Connection connection) throws SQLException
     {
-        final PreparedStatement insert =
-                connection.prepareStatement("INSERT INTO log_watcher_log_messages(vizql_session_id, " + "time, severity, " +
+        return connection.prepareStatement("INSERT INTO log_watcher_log_messages(vizql_session_id, " + "time, severity, " +
                         "message, thread_id) VALUES (?, " + "?, ?, ?, ?)");
-
-        return insert;
     }
 
     /**

@@ -30,14 +30,11 @@ public class SessionTableInsertBuilder
 
     public static PreparedStatement makeInsertStatement(final Connection connection) throws SQLException
     {
-        final PreparedStatement insert =
-                connection.prepareStatement("INSERT INTO log_watcher_sessions(vizql_session_id, apache_session_id, " +
+        return connection.prepareStatement("INSERT INTO log_watcher_sessions(vizql_session_id, apache_session_id, " +
                         "site, username, workbook, process_id, log_filename, hostname, creation_time, " +
                         "destruction_time) VALUES (?, ?, " +
                         "?, ?, ?, ?, " +
                         "?, ?, ?, ?)");
-
-        return insert;
     }
 
     /**
