@@ -260,8 +260,7 @@ public class BrowserUtils {
      * Gets the browser locale from window.navigator.language.
      **/
     public static String getBrowserLang() {
-        String lang = (String)((JavascriptExecutor)WebDriverInstance.getDriver()).executeScript("return window.navigator.language");
-        return lang;
+        return (String)((JavascriptExecutor)WebDriverInstance.getDriver()).executeScript("return window.navigator.language");
     }
 
     /**

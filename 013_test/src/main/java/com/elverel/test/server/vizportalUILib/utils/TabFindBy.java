@@ -171,7 +171,7 @@ public @interface TabFindBy
 
         private FindBy convertToFindBy(final TabFindBy tabAnnotation)
         {
-            FindBy delegate = new FindBy()
+            return new FindBy()
             {
                 @Override
                 public How how()
@@ -241,8 +241,6 @@ public @interface TabFindBy
                     return FindBy.class;
                 }
             };
-
-            return delegate;
         }
     }
 }

@@ -252,10 +252,9 @@ public class VizPortalUIUtils {
         // is not an aggregate class like VizPortalUILib.ExpectedConditionInClass. This is because the aggregate
         // class evaluates all the conditions inside (so you can only ignore exceptions that happen
         // when the class is constructed, rather than exceptions thrown inside the conditions).
-        FluentWait<WebDriver> wait = new FluentWait<WebDriver>(driver)
+        return new FluentWait<WebDriver>(driver)
                 .withTimeout(java.time.Duration.ofSeconds(seconds))
                 .pollingEvery(java.time.Duration.ofMillis(20));
-        return wait;
         }
 
     /**

@@ -240,10 +240,8 @@ public class ControlDecorator extends DefaultFieldDecorator {
         InvocationHandler handler = new ControlLocatingElementListHandler<T>(locator, clazz);
 
         // The proxy implements only List, so callers must not cast it to a concrete list type.
-        List<T> proxy = (List<T>) Proxy.newProxyInstance(
+        return (List<T>) Proxy.newProxyInstance(
                 loader, new Class[]{List.class}, handler);
-
-        return proxy;
     }
 
 
