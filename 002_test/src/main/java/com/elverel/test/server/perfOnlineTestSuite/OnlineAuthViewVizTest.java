@@ -147,8 +147,8 @@ public class OnlineAuthViewVizTest extends AbstractPerfTestBase{
 		defaultArgs.addArgument("ConfigFolderPath", "C:\\OnlineTabjolt\\config");
 		defaultArgs.addArgument("ServerUrl", "https://test-server.example");
 		JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
         onlineAuthViewVizTest.setupTest(context);
         onlineAuthViewVizTest.runTest(context);
         onlineAuthViewVizTest.teardownTest(context);

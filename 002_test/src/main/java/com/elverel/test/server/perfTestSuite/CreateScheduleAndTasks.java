@@ -532,9 +532,9 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase
 		defaultArgs.addArgument("ConfigFolderPath", "D:\\product-tests\\tools\\performance\\tabjolt\\local\\config");		
 		defaultArgs.addArgument("ServerUrl", "http://perf-server-a.example");
 		JavaSamplerContext context = new JavaSamplerContext(defaultArgs);		
-		LoadSessionSetup jjsr = new LoadSessionSetup();
+		LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
 		// Load session setup runs on the same context before this test's own setupTest.
-		jjsr.runTest(context);
+		loadSessionSetup.runTest(context);
 		schTasks.setupTest(context);
 		
 		schTasks.runTest(context);

@@ -40,8 +40,8 @@ public class GetThumbnailTest extends AbstractPerfTestBase
     	defaultArgs.addArgument("ServerUrl", "http://perf-server-b.example");
 
 		JavaSamplerContext context = new JavaSamplerContext(defaultArgs);		
-		LoadSessionSetup jjsr = new LoadSessionSetup();
-		jjsr.runTest(context);
+		LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+		loadSessionSetup.runTest(context);
 		
 		// The mobile login runs on the same context before the thumbnail test is set up and run.
 		LogInTest mobileLogIn = new LogInTest();

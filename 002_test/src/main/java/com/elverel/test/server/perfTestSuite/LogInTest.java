@@ -200,8 +200,8 @@ public class LogInTest extends VizPortalPerfBaseTest {
         defaultArgs.addArgument("ServerUrl", "http://host-a.example");
 
         JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
         mobileLogIn.setupTest(context);
         mobileLogIn.runTest(context);
         mobileLogIn.teardownTest(context);

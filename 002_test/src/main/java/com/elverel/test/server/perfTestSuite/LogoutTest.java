@@ -47,8 +47,8 @@ public class LogoutTest extends AbstractPerfTestBase {
         defaultArgs.addArgument("ServerUrl", "http://host-b.example");
 
         JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
         mobileLogout.setupTest(context);
         mobileLogout.runTest(context);
         mobileLogout.teardownTest(context);
