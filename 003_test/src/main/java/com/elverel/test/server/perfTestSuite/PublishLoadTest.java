@@ -136,8 +136,8 @@ public class PublishLoadTest extends VizPortalLoginBase {
         defaultArgs.addArgument("ReusePresModels", "true");
         JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
         
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
               
         publishTest.setupTest(context);
          

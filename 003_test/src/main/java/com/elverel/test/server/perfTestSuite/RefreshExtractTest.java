@@ -65,8 +65,8 @@ public class RefreshExtractTest extends VizPortalLoginBase {
         defaultArgs.addArgument("ReusePresModels", "true");
         JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
         
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
               
         refreshExtractMethod.setupTest(context);
          

@@ -798,8 +798,8 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
     
         JavaSamplerContext context = new JavaSamplerContext(defaultArgs);
         
-        LoadSessionSetup jjsr = new LoadSessionSetup();
-        jjsr.runTest(context);
+        LoadSessionSetup loadSessionSetup = new LoadSessionSetup();
+        loadSessionSetup.runTest(context);
       
         scenarioBasedTestMethod.setupTest(context);
         for(int i=0;i < 10; i++)
