@@ -100,9 +100,9 @@ public class OnlineAuthViewVizTest extends AbstractPerfTestBase{
         OnlineViz v = null;
         
         // The view is picked at random per load, so repeated loads hit different views.
-        Viz viewFetcher = ViewFetcher.getInstance().getRandomView();
-        String workbook = viewFetcher.getworkbookName();
-        String view = viewFetcher.getvizName();
+        Viz randomView = ViewFetcher.getInstance().getRandomView();
+        String workbook = randomView.getworkbookName();
+        String view = randomView.getvizName();
         
         String siteName = userInfo.getSite();
         v = new OnlineViz(siteName, workbook, view, ServerTestConfig.getInstance().getHostUri());
