@@ -319,13 +319,13 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
      */
     private Object[] clickView(String viewName, Object viewListViewModel) throws Exception { 
         s_logger.debug("enter clickView");
-        WebClientResponse<ViewListViewModel> wlvm = (WebClientResponse<ViewListViewModel>) viewListViewModel;
+        WebClientResponse<ViewListViewModel> vlvm = (WebClientResponse<ViewListViewModel>) viewListViewModel;
         String msg = "click view";
         Object[] state = new Object[2];
         boolean viewFound = false;
         try
         {
-            for (View view : wlvm.viewModel.views)
+            for (View view : vlvm.viewModel.views)
             {
                 if(view.name.equals(viewName) || view.path.endsWith(viewName))
                 {
@@ -334,11 +334,11 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
                     break;
                 }
             }
-            if(!viewFound && !wlvm.viewModel.moreItems)
+            if(!viewFound && !vlvm.viewModel.moreItems)
             {
                 throw new Exception("workbook not found");
             }
-            else if(!viewFound && wlvm.viewModel.moreItems)
+            else if(!viewFound && vlvm.viewModel.moreItems)
             {
                 throw new NotImplementedException("workbook not found");
             }

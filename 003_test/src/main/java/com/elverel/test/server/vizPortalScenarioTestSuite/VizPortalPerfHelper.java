@@ -747,7 +747,7 @@ public class VizPortalPerfHelper {
                 WebClientResponse<SingleProjectViewModel> projResponse = webApi.getProject(id, 0);
                 break;
             case Site:
-                WebClientResponse<SiteViewModel> site = webApi.getSiteSettingsForServerAdmin(id, 0);
+                WebClientResponse<SiteViewModel> siteResponse = webApi.getSiteSettingsForServerAdmin(id, 0);
                 break;
             case SiteUser:
                 filter =
