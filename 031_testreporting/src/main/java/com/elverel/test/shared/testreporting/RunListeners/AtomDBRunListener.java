@@ -275,7 +275,7 @@ public class AtomDBRunListener extends TabRunListener {
       }
       capabilitiesMap.put("browserservice", "SauceLabs");
       capabilitiesMap.put("browser",
-          (String) (capabilitiesMap.get("browserName") + " " + capabilitiesMap.get("version")));
+          capabilitiesMap.get("browserName") + " " + capabilitiesMap.get("version"));
 
       // get the Session id associated with this Selenium session
       String testClassSessionId = WebDriverInstance.getSessionId();
