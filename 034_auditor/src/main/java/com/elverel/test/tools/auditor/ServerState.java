@@ -893,7 +893,7 @@ public final class ServerState extends State
         String zoneType = zone.getString("zoneType");
         // The serialized zoneType string is mapped back to its enum constant by its serialized
         // name.
-        return (ZoneType) EnumSerializationHelper.getEnumValueBasedOnSerializedName(ZoneType.class, zoneType);
+        return EnumSerializationHelper.getEnumValueBasedOnSerializedName(ZoneType.class, zoneType);
     }
 
     private void populateDataPreparationFeature(NotificationEventPresModel[] presentationLayerNotifications)
