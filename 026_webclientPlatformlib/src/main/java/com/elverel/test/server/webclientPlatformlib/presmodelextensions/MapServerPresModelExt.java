@@ -28,8 +28,7 @@ public class MapServerPresModelExt extends BasePresModelExt {
 		// A missing map model fails the test here instead of raising NullPointerException on the
 		// field read.
 		Assert.assertNotNull("MapServerPresModel should not be null", mapModel);
-		float requestZoom = mapModel.requestZoom;
-		return requestZoom;
+		return mapModel.requestZoom;
 	}
 	
 	/**
@@ -41,8 +40,7 @@ public class MapServerPresModelExt extends BasePresModelExt {
 
 		MapServerPresModel mapModel = getModel();
 		Assert.assertNotNull("MapServerPresModel should not be null", mapModel);
-		float centerLatitude = mapModel.centerLatitude;
-		return centerLatitude;
+		return mapModel.centerLatitude;
 	}
 	
 	/**
@@ -54,8 +52,7 @@ public class MapServerPresModelExt extends BasePresModelExt {
 
 		MapServerPresModel mapModel = getModel();
 		Assert.assertNotNull("MapServerPresModel should not be null", mapModel);
-		float centerLongitude = mapModel.centerLongitude;
-		return centerLongitude;
+		return mapModel.centerLongitude;
 	}
 
     /**

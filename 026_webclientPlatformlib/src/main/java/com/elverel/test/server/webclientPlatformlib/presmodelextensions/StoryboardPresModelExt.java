@@ -33,8 +33,7 @@ public class StoryboardPresModelExt {
         // Takes the first flipboard zone; throws when the story has none.
         ZonePresModel flipboardZonePresModel = DashboardPresModelExt.getZone(storyboardPresModel,
             ZoneType.flipboard.toString());
-        FlipboardPresModel flipboardPresModel = (FlipboardPresModel) flipboardZonePresModel.presModelHolder;
-        return flipboardPresModel;
+        return (FlipboardPresModel) flipboardZonePresModel.presModelHolder;
     }
 
     /**
@@ -46,7 +45,6 @@ public class StoryboardPresModelExt {
         // Story points are keyed by the string form of the numeric current ID; a missing key gives
         // a null story point and a NullPointerException.
         StoryPointPresModel storyPoint = storyPoints.get(String.valueOf(flipboardPresModel.currentStoryPointId));
-        DashboardPresModel dashboardPresModel = storyPoint.dashboardPM;
-        return dashboardPresModel;
+        return storyPoint.dashboardPM;
     }
 }

@@ -58,8 +58,7 @@ public class VisualPresModelExt extends BasePresModelExt {
      * Get active zone's viz presModel,
      */
     public VisualPresModel getActiveModel() {
-        VisualPresModel presmodel = getActiveVisualPresModel();
-        return presmodel;
+        return getActiveVisualPresModel();
     }
 
     public long[] getSelectedIDs() {
