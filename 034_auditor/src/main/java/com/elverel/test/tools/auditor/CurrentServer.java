@@ -26,8 +26,7 @@ public final class CurrentServer {
 	 * String.hashCode is stable for equal URIs but can collide between different ones.
 	 */
 	public static int getServerHash() {
-		int serverHash = s_serverUri.hashCode();
-		return serverHash;
+		return s_serverUri.hashCode();
 	}
 
 	public static AuditedServerData getAuditedData() {

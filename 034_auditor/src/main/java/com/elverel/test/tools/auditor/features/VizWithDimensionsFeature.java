@@ -30,8 +30,6 @@ public class VizWithDimensionsFeature extends VizFeature
 		Gson g = new Gson();
 		@SuppressWarnings("serial")
 		final Type type = new TypeToken<Map<String, Object>>(){}.getType();
-		Map<String,Object> vizDimensions = g.fromJson((String)m_properties.get(m_vizDimensions), type );
-		
-		return vizDimensions;
+		return g.fromJson((String)m_properties.get(m_vizDimensions), type );
 	}
 }

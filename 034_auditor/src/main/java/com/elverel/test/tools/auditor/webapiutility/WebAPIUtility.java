@@ -358,10 +358,9 @@ public class WebAPIUtility {
         validateResponse(projectsListResponse, ProjectListViewModel.class, true /*throwOnFail*/);
 
         // Collectors.toMap throws IllegalStateException if two projects share an id.
-        Map<Integer, String> projectNames = projectsListResponse.viewModel.projects.stream().collect(
+        return projectsListResponse.viewModel.projects.stream().collect(
                 Collectors.toMap(p -> p.id, p -> p.name)
         );
-        return projectNames;
     }
 
     /*
