@@ -142,8 +142,7 @@ public class ServerCommandDriver {
         // The untyped result is converted to JSON and back so Gson can map it into the requested
         // class.
         String presModelJsonStr = new Gson().toJson(response);
-        T presModel = new Gson().fromJson(presModelJsonStr, type);
-        return presModel;
+        return new Gson().fromJson(presModelJsonStr, type);
     }
 
     /**

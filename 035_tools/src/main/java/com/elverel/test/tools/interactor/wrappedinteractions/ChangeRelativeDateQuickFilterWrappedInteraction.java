@@ -21,8 +21,7 @@ public class ChangeRelativeDateQuickFilterWrappedInteraction extends WrappedInte
     public State executeWrappedInteraction(State currentState){        
         // Runs without a precondition check; both required features must be present in the state
         // for the lookup and casts to succeed.
-        State endState = getUnderlyingInteractionWithProperties(currentState).execute(currentState);
-        return endState;
+        return getUnderlyingInteractionWithProperties(currentState).execute(currentState);
     }
 
     @Override

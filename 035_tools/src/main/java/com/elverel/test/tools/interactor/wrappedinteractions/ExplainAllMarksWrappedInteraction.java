@@ -482,12 +482,10 @@ public class ExplainAllMarksWrappedInteraction extends WrappedInteraction {
     }
     // Final filter: drop outlier explanations whose first outlier column value has more than
     // one formatted value.
-    MarkExplanationPresModel[] filteredResults = results.stream()
+    return results.stream()
         .filter(expl -> expl.explanationType != MarkExplanationType.outlier ||
             expl.outlierExplanation.outlierColumnValues[0].formattedValues.length == 1)
         .toArray(MarkExplanationPresModel[]::new);
-
-    return filteredResults;
   }
 
   /**

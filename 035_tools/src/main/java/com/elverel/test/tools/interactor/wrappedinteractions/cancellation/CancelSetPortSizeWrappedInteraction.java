@@ -35,9 +35,8 @@ public class CancelSetPortSizeWrappedInteraction extends CancelWrappedInteractio
     @Override
     public List<Class<? extends Feature>> getRequiredFeatureTypes() {
         // DashboardFeature is listed as required but only WorkbookFeature is read below.
-        final List<Class<? extends Feature>> requiredFeatures = Arrays.asList(
+        return Arrays.asList(
                 DashboardFeature.class, WorkbookFeature.class);
-        return requiredFeatures;
     }
 
     @Override

@@ -34,8 +34,7 @@ public class CancelSwitchToDataTabWrappedInteraction extends CancelWrappedIntera
 
     @Override
     public List<Class<? extends Feature>> getRequiredFeatureTypes() {
-        final List<Class<? extends Feature>> requiredFeatures = Arrays.asList(VizFeature.class, WorkbookFeature.class);
-        return requiredFeatures;
+        return Arrays.asList(VizFeature.class, WorkbookFeature.class);
     }
 
     @Override
