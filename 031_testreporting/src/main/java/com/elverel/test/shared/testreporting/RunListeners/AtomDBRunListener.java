@@ -432,7 +432,7 @@ public class AtomDBRunListener extends TabRunListener {
   private int pushResultToAtomDBHelper(AtomDBHelper.AtomResultBuilder resultBuilder, MutableInt testCaseId) {
     int resultId = resultBuilder.pushResult(testCaseId);
     m_resultIds.add(resultId);
-    if (resultId == -1) {
+    if (resultId == AtomDBHelper.ATOM_DB_SQL_FAILURE) {
       m_sqlErrors = true;
     }
     return resultId;

@@ -809,7 +809,7 @@ public class AtomDBHelper
 			{
 				// Skips ATOM_DB_SQL_FAILURE ids, so results that failed to push can be passed in
 				// unchanged.
-				if (resultId == -1)
+				if (resultId == ATOM_DB_SQL_FAILURE)
 				{
 					continue;
 				}
