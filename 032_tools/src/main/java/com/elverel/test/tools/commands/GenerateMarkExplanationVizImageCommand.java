@@ -23,8 +23,8 @@ public class GenerateMarkExplanationVizImageCommand extends AbstractBaseMarkExpl
      * These fields are sent as parameters with every instance. Their values come from the
      * constants above, so no caller can change the size.
      */
-    public final CommandParameterValuePair<Integer> m_height = new CommandParameterValuePair<>(DocParams.width, WIDTH);
-    public final CommandParameterValuePair<Integer> m_width = new CommandParameterValuePair<>(DocParams.height, HEIGHT);
+    public final CommandParameterValuePair<Integer> m_width = new CommandParameterValuePair<>(DocParams.width, WIDTH);
+    public final CommandParameterValuePair<Integer> m_height = new CommandParameterValuePair<>(DocParams.height, HEIGHT);
 
     public GenerateMarkExplanationVizImageCommand(VisualIDPresModel visualID, MarkExplanationPresModel markExplanation,
             MarkColumnValuePresModel markColumnValue, MarkTargetMeasureSimpleStatsPresModel simpleStats, MarkExplanationVizType vizType,
