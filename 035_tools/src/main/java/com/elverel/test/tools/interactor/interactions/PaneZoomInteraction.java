@@ -100,10 +100,7 @@ public class PaneZoomInteraction extends Interaction
         m_zoomIn = zoomIn;
     }
 
-    /**
-     * This overload takes a boolean and sets m_zoomFocus, not the zoom factor.
-     */
-    public void setZoomFactor(boolean zoomFocus)
+    public void setZoomFocus(boolean zoomFocus)
     {
         m_zoomFocus = zoomFocus;
     }
