@@ -22,7 +22,7 @@ public abstract class DeleteSheetInteraction extends Interaction {
     @Override
     public Command getTabCommand() {
         // The sheet name is optional and may be null; the subclass decides what a null name means.
-        return getPlatformSpecificCreateSheetCommand(m_sheetName);
+        return getPlatformSpecificDeleteSheetCommand(m_sheetName);
     }
 
     public DeleteSheetInteraction setSheetName(String sheetName) {
@@ -30,5 +30,5 @@ public abstract class DeleteSheetInteraction extends Interaction {
         return this;
     }
 
-    protected abstract Command getPlatformSpecificCreateSheetCommand(String sheetName);
+    protected abstract Command getPlatformSpecificDeleteSheetCommand(String sheetName);
 }
