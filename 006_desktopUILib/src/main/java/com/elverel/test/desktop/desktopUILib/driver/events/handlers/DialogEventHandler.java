@@ -42,7 +42,7 @@ public class DialogEventHandler implements IEventHandler {
     // ignored.
     if (isDialogEvent(event) && isDispositionBeganOrEnded(event)) {
       ActivityDisposition activityDisposition = event.getDisposition();
-      String name = (String) event.getEventParameters().get(NAME);
+      String name = event.getEventParameters().get(NAME);
 
       // Counts are updated before the action runs, so an action that queries open dialogs already
       // sees this one.
