@@ -49,7 +49,7 @@ public class OnlineLibActions {
 
 		// Uses the first site listed for the plain user; an empty site list throws here rather
 		// than failing an assertion.
-		OnlineSite site = (OnlineSite)user.getSites().get(0);
+		OnlineSite site = user.getSites().get(0);
 
 		
 		return getLoginToVizportalTestConext(user, site);
@@ -191,7 +191,7 @@ public class OnlineLibActions {
 		
 		MultiInstanceUser user = OnlineTestConfig.getInstance().getUser(UserRole.SiteAdmin);
 		Assert.assertNotNull("site admin should not be null, check your config file for the s_user", user);
-		publishWorkbookWithDesktopApi(workbookName, workbookExtension, user, (OnlineSite)user.getSites().get(0));
+		publishWorkbookWithDesktopApi(workbookName, workbookExtension, user, user.getSites().get(0));
 	}
 	
 	
