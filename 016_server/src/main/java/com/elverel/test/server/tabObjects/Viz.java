@@ -1033,7 +1033,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
         }
 
         public void saveCookiesFromThreadToObject() {
-            m_cookieStore = (BasicCookieStore) TabHttpRequest.getCookieStore().get(m_host);
+            m_cookieStore = TabHttpRequest.getCookieStore().get(m_host);
         }
 
         public void saveCookiesFromObjectToThread() {

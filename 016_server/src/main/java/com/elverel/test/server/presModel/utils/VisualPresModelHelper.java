@@ -470,12 +470,12 @@ public class VisualPresModelHelper {
 		LinkedTreeMap <String, LinkedTreeMap> presModelPath = (LinkedTreeMap) vizZone.presModelHolder;
 		// Assumes the holder of a viz zone contains a "visual" map; if it is missing, the shelves
 		// lookup below throws.
-		presModelPath = (LinkedTreeMap) presModelPath.get("visual");
+		presModelPath = presModelPath.get("visual");
 
 		// Time to extract the shelf that capture the pills
 		ArrayList<Object> presModelList = new ArrayList<Object>();
 		if (presModelPath.get("shelves") != null) {
-			presModelList = (ArrayList<Object>)((LinkedTreeMap)presModelPath.get("shelves")).get("shelfList");
+			presModelList = (ArrayList<Object>)presModelPath.get("shelves").get("shelfList");
 		}
 
 		for (Object presModelItem : presModelList) {
