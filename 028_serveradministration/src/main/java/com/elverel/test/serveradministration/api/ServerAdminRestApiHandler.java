@@ -662,15 +662,14 @@ public class ServerAdminRestApiHandler extends TabRestApiHandler {
 		cookie.setMaxAge(maxAge);
 		cookie.setDomain(m_host);
 		
-		// A store is created lazily per host. The cast below assumes every store held for a host
-		// is a BasicCookieStore.
+		// A store is created lazily per host.
 		if (!TabHttpRequest.getCookieStore().containsKey(m_host)) {
 			TabHttpRequest.getCookieStore().put(
 				m_host, new BasicCookieStore());
 		}
 		
-		((BasicCookieStore)TabHttpRequest.getCookieStore()
-			.get(m_host)).addCookie(toApacheCookie(cookie, Instant.now()));
+		TabHttpRequest.getCookieStore()
+			.get(m_host).addCookie(toApacheCookie(cookie, Instant.now()));
 	}
 	
 	/*
