@@ -101,7 +101,7 @@ public class ConnectionInfoParser {
     while(iterator.hasNext()) {
       JSONObject currConnector = iterator.next();
       connectorConnectionInfo =
-          (ConnectorConnectionInfo) new Gson().fromJson(currConnector.toString(), ConnectorConnectionInfo.class);
+          new Gson().fromJson(currConnector.toString(), ConnectorConnectionInfo.class);
       connectorConnectionInfo.setActiveFromStatus();
       // if the base connector is not active, then neither should the derived
       if(!base.isActive()) {

@@ -107,7 +107,7 @@ public class DesktopTestDataReader {
     // Reading adds to the static map without clearing it, so entries from earlier files stay
     // unless overwritten.
     getJSONObjectsFromFile(jsonFile);
-    JSONObject scenarios = (JSONObject) s_dataInfoMap.get(scenarioType);
+    JSONObject scenarios = s_dataInfoMap.get(scenarioType);
     // Live key set of the stored object; changes to it change the cached data.
     Set<String> scenarioNames = scenarios.keySet();
 
@@ -136,7 +136,7 @@ public class DesktopTestDataReader {
     if (s_dataInfoMap == null) {
       return null;
     } else {
-      String dataStr = ((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenarioName).toString();
+      String dataStr = s_dataInfoMap.get(scenarioType).get(scenarioName).toString();
       return dataStr;
     }
   }
@@ -149,7 +149,7 @@ public class DesktopTestDataReader {
    * @return String connector type
    */
   public static String getScenarioConnectorType(String scenarioType, String scenario) {
-    return (String) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario)))
+    return (String) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario)))
         .get("connector_type");
   }
 
@@ -161,7 +161,7 @@ public class DesktopTestDataReader {
    * @return String filename
    */
   public static String getScenarioFileName(String scenarioType, String scenario) {
-    return (String) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario)))
+    return (String) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario)))
         .get("filename");
   }
 
@@ -174,7 +174,7 @@ public class DesktopTestDataReader {
    */
   public static List<String> getScenarioTableNames(String scenarioType, String scenario) {
     JSONArray tableNames =
-        (JSONArray) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario)))
+        (JSONArray) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario)))
             .get("tables");
     ArrayList<String> tableNameList = new ArrayList<>();
     for (int i = 0; i < tableNames.size(); i++) {
@@ -193,7 +193,7 @@ public class DesktopTestDataReader {
    */
   public static HashMap<String, String> getScenarioTableProperty(String scenarioType, String scenario) {
     JSONArray tableProp =
-        (JSONArray) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario)))
+        (JSONArray) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario)))
             .get("table_properties");
     HashMap<String, String> tablePropMap = new HashMap<>();
     for (int i = 0; i < tableProp.size(); i++) {
@@ -213,7 +213,7 @@ public class DesktopTestDataReader {
      * @return String datasourceCaption
      */
     public static String getExpectedScenarioDsName(String scenarioType, String scenario) {
-        JSONObject expected = (JSONObject) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario))).get("expected");
+        JSONObject expected = (JSONObject) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario))).get("expected");
         return (String) expected.get("datasourceCaption");
     }
 
@@ -224,7 +224,7 @@ public class DesktopTestDataReader {
      * @return String connectionName
      */
     public static String getExpectedScenarioConnName(String scenarioType, String scenario) {
-        JSONObject expected = (JSONObject) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario))).get("expected");
+        JSONObject expected = (JSONObject) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario))).get("expected");
         return (String) expected.get("connectionName");
     }
 
@@ -235,7 +235,7 @@ public class DesktopTestDataReader {
      * @return List<String> of columns
      */
     public static List<String> getExpectedScenarioColumnList(String scenarioType, String scenario) {
-        JSONObject expected = (JSONObject) ((JSONObject) (((JSONObject) s_dataInfoMap.get(scenarioType)).get(scenario))).get("expected");
+        JSONObject expected = (JSONObject) ((JSONObject) (s_dataInfoMap.get(scenarioType).get(scenario))).get("expected");
         JSONArray colNames = (JSONArray) expected.get("columnList");
         ArrayList<String> colNameList = new ArrayList<>();
         for (int i = 0; i < colNames.size(); i++) {
