@@ -349,8 +349,7 @@ public abstract class QWidget<T extends QWidget<T>> {
         }
         ExecuteUIAutomationGenericWidgetCommand.Response response =
                 genericWidgetCommand.invoke(getCommandDispatcher()).get();
-        UIAutomationPresModel uiAutomationPM = response.getUIAutomationPM();
-        return uiAutomationPM;
+        return response.getUIAutomationPM();
 
     }
 }

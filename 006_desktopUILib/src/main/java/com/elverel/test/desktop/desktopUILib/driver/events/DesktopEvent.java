@@ -93,9 +93,7 @@ public class DesktopEvent {
     // Gson maps the untyped event field to a LinkedTreeMap; the nested activity event is found by
     // its JSON key.
     Object activityEvent = ((LinkedTreeMap<?, ?>) eventPresModel.event).get(activityEventName);
-    ActivityEventPresModel activityPresModel =
-        gson.fromJson(gson.toJson(activityEvent), ActivityEventPresModel.class);
-    return activityPresModel;
+    return gson.fromJson(gson.toJson(activityEvent), ActivityEventPresModel.class);
   }
 
   @Override

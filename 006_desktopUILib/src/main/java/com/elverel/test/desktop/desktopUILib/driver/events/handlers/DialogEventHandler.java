@@ -65,12 +65,11 @@ public class DialogEventHandler implements IEventHandler {
 
   public List<String> getOpenDialogs() {
     // For example, {"A"=2, "B"=1} yields "A", "A", "B" in map order, which is unspecified.
-    final List<String> dialogs = m_openDialogs.entrySet().stream()
+    return m_openDialogs.entrySet().stream()
       //One entry per open instance of each dialog
       .map(stringIntegerEntry -> Collections.nCopies(stringIntegerEntry.getValue(), stringIntegerEntry.getKey()))
       .flatMap(Collection::stream)
       .collect(Collectors.toList());
-    return dialogs;
   }
 
   private void handleDialogEvent(ActivityDisposition activityDisposition, String name) {
