@@ -41,8 +41,7 @@ public class HttpUtils {
 
         try {
             s_logger.debug(String.format("Attempting to get request from URL: %s", url));
-            HttpResponse response = client.execute(request);
-            return response;
+            return client.execute(request);
         }
         catch (IOException e) {
             s_logger.error("Http GET exception", e);
@@ -81,8 +80,7 @@ public class HttpUtils {
             }
         };
         try {
-            SSLSocketFactory sf = new SSLSocketFactory(ts, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-            return sf;
+            return new SSLSocketFactory(ts, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
         } catch (KeyManagementException | KeyStoreException | UnrecoverableKeyException
                 | NoSuchAlgorithmException e) {
             s_logger.error("SSL Factory Exception", e);

@@ -65,8 +65,7 @@ public class XmlUtils {
 
         XPath xPath = XPathFactory.newInstance().newXPath();
         try {
-            String value = xPath.compile(expression).evaluate(doc);
-            return value;
+            return xPath.compile(expression).evaluate(doc);
         }
         catch (XPathExpressionException e) {
             s_logger.error("XML Exception", e);
