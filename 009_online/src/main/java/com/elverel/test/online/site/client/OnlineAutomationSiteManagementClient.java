@@ -1326,8 +1326,7 @@ public class OnlineAutomationSiteManagementClient {
                 pageNumber ++;
             } while (pageNumber < (treeItems.getTotalPages()+1));
 
-            List<TestSite> testSiteList = buildSiteConfig(templateIdList);
-            return testSiteList;
+            return buildSiteConfig(templateIdList);
 
         } catch (GitLabApiException e) {
             throw new RuntimeException(e);
