@@ -58,9 +58,7 @@ public class OnlineLibActions {
 	public static TestUiContext getLoginToVizportalTestConext(MultiInstanceUser user, OnlineSite site)
 	{
 		ProjectsPage projectsPage = new ProjectsPage(site.getUrlName(), null, ContentModePage.ViewMode.THUMBNAIL, null);
-		TestUiContext projectPageContext = new TestUiContext(user, projectsPage, projectsPage, false, false, false, false, false, site);
-			
-		return projectPageContext;
+		return new TestUiContext(user, projectsPage, projectsPage, false, false, false, false, false, site);
 	}
 	
 	public static void publishWorkbookWithDesktopApi(String workbookName, String resourceFileName, String workbookExtension, MultiInstanceUser user, OnlineSite site) {
