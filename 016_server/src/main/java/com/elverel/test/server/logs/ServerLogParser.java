@@ -443,10 +443,9 @@ public final class ServerLogParser implements AutoCloseable {
      */
     private static String[] getAllFilesRecursively(Path directory) throws IOException {
         try (Stream<Path> stream = Files.walk(directory)) {
-            String[] files = stream.filter(filepath -> Files.isRegularFile(filepath)).
+            return stream.filter(filepath -> Files.isRegularFile(filepath)).
                     map(filepath -> filepath.toString()).
                     toArray(String[]::new);
-            return files;
         }
     }
 

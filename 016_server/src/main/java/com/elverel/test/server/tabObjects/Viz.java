@@ -1490,8 +1490,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
      * @throws Exception Exception
      */
     protected int bootstrapSession(String expectedRenderMode, boolean isRetry) throws Exception {
-        int status = bootstrapSession(expectedRenderMode, isRetry, Optional.empty());
-        return status;
+        return bootstrapSession(expectedRenderMode, isRetry, Optional.empty());
     }
 
     /**
@@ -1866,9 +1865,7 @@ public class Viz extends BaseTabObject implements AutoCloseable {
         if (response.getResponseCodeInt() == 204) {
             throw new OfflineVizUnavailableException();
         } else {
-            String offlineContentLocation =
-                offlineVizManager.saveOfflineContent(response, getOfflineShowViewRequestUrl(), m_si.getHeader());
-            return offlineContentLocation;
+            return offlineVizManager.saveOfflineContent(response, getOfflineShowViewRequestUrl(), m_si.getHeader());
         }
     }
 

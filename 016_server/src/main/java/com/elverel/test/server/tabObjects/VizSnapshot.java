@@ -47,9 +47,7 @@ public class VizSnapshot extends BaseTabObject {
 
         JsonElement element = s_jsonParser.parse(response.getContent());
         JsonElement vizSnapshotElement = element.getAsJsonObject().get(VIZ_SNAPSHOT);
-        int vizSnapshotId = vizSnapshotElement.getAsJsonObject().get(ID).getAsInt();
-
-        return vizSnapshotId;
+        return vizSnapshotElement.getAsJsonObject().get(ID).getAsInt();
     }
 
     public TabHttpResponse applyVizSnapshot(int vizSnapshotId) throws Exception {
@@ -57,9 +55,7 @@ public class VizSnapshot extends BaseTabObject {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("viz_snapshot_id", String.valueOf(vizSnapshotId));
 
-        TabHttpResponse response = TabHttpRequest.postMultipartObjects(url, m_si.getHeader(), params);
-
-        return response;
+        return TabHttpRequest.postMultipartObjects(url, m_si.getHeader(), params);
     }
 
     /**

@@ -221,8 +221,7 @@ public final class InteractionsHelper {
     public static WrappedInteraction instantiateWrappedInteraction(Class<? extends WrappedInteraction> wrappedInteractionType) {
         // Needs an accessible no-argument constructor.
         try {
-            WrappedInteraction wrappedInteraction = wrappedInteractionType.newInstance();
-            return wrappedInteraction;
+            return wrappedInteractionType.newInstance();
         } catch (IllegalAccessException | InstantiationException ex) {
             String errorMessage = "Error instantiating the WrappedInteraction " + wrappedInteractionType.getSimpleName();
             s_logger.error(errorMessage, ex);

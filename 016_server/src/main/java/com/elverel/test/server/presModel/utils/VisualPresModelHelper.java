@@ -173,8 +173,7 @@ public class VisualPresModelHelper {
 		Gson gson = new Gson();
 		String json = gson.toJson(zone);
 		JsonObject jsonObject = JsonSerializationHelper.getObjectFromString(json, JsonObject.class);
-		JsonObject quickFilter = jsonObject.getAsJsonObject("presModelHolder");
-		return quickFilter;		
+		return jsonObject.getAsJsonObject("presModelHolder");
 	}
 
 	/**
@@ -584,8 +583,7 @@ public class VisualPresModelHelper {
 	 * @return GenericInteraction
 	 */
 	public GenericInteraction getGenericInteraction() {
-		GenericInteraction genericInteraction = new GenericInteraction(m_dashboardName, m_applicationPresModel, m_visuals, m_currentZones);
-		return genericInteraction;
+		return new GenericInteraction(m_dashboardName, m_applicationPresModel, m_visuals, m_currentZones);
 	}
 
 	/**
