@@ -204,8 +204,7 @@ public class ClusterTopology implements IServerAdminRestEntity {
 
     public TsmResponse promotePending() {
         String url = getRelativePath(VersionIdentifiers.PENDING.getName()) + "/promote";
-        TsmResponse response = ServerAdminRestApiHandler.getDefault().post(url, Optional.empty());
-        return response;
+        return ServerAdminRestApiHandler.getDefault().post(url, Optional.empty());
     }
 
     /**
@@ -214,8 +213,7 @@ public class ClusterTopology implements IServerAdminRestEntity {
      */
     public TabHttpResponse promote(String topologyVersion) {
         String url = getRelativePath(topologyVersion) + "/promote";
-        TabHttpResponse response = m_rawResponseHandler.getDefault().postTabHttpResponse(url, Optional.empty());
-        return response;
+        return m_rawResponseHandler.getDefault().postTabHttpResponse(url, Optional.empty());
     }
 
     /**

@@ -60,8 +60,7 @@ public abstract class AdminPageBase<T> extends PageObject
      */
     public static String getBasePath()
     {
-        String adminWebAppPath = ServerAdministrationConfig.getInstance().getBaseUrl() + "/#/";
-        return adminWebAppPath;
+        return ServerAdministrationConfig.getInstance().getBaseUrl() + "/#/";
     }
 
     /**

@@ -1517,9 +1517,7 @@ public final class MockTsmApi implements Closeable {
 
     private String pack(TsmResponse response) {
         try {
-            String body = m_mapper.writeValueAsString(response);
-
-            return body;
+            return m_mapper.writeValueAsString(response);
         } catch (JsonProcessingException e) {
             throw new RuntimeException(e);
         }

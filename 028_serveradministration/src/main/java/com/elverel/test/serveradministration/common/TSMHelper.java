@@ -133,8 +133,7 @@ public class TSMHelper {
 		ConfigurationVersion configVersion = ConfigurationVersion.pending();
 		Map<String, Object> ConfigChanges = Maps.newHashMap();
 		ConfigChanges.put(configKey, configValue);
-		TsmResponse response = configVersion.keys().set(ConfigChanges, true);
-		return response;
+		return configVersion.keys().set(ConfigChanges, true);
 	}
 
 	public static DateTimeZone getServerDateTimeZone() {
@@ -286,8 +285,7 @@ public class TSMHelper {
 		TsmResponse promoteResponse = configVersion.promote();
 		Deployments deployments = new Deployments();
 		// Deploy the configuration changes only.
-		TsmResponse deploymentResponse = deployments.postConfigOnly(promoteResponse.getVersion());
-		return deploymentResponse;
+		return deployments.postConfigOnly(promoteResponse.getVersion());
 	}
 	
 	public static boolean hasPendingChanges() {

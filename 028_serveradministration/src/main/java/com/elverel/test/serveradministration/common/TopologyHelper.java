@@ -783,12 +783,10 @@ public class TopologyHelper {
 		// External nodes are included here, and each node counts once at most because the services
 		// form a set per node.
 		Map<String, Set<String>> services = getNodesAndServicesInCluster(true, true, false);
-		long count = services.values().stream()
+		return services.values().stream()
 				.flatMap(Collection::stream)
 				.filter(name -> name.equals(serviceName.getName()))
 				.count();
-
-		return count;
 	}
 
 	/**

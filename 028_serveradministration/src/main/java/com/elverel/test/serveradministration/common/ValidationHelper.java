@@ -776,8 +776,7 @@ public class ValidationHelper {
                 .collect(Collectors.toList());
         assertNotNull("List of async job Ids cannot be null", idList);
         assertTrue("List of async job Ids cannot be empty", idList.size() > 0 );
-        Integer maxId = Collections.max(idList);
-        return maxId;
+        return Collections.max(idList);
     }
 
     /**
@@ -806,8 +805,7 @@ public class ValidationHelper {
                                           .collect(Collectors.toList());
         assertNotNull("List of async job Ids cannot be null", idList);
         assertTrue("List of async job Ids cannot be empty (could not find any successful jobs)", idList.size() > 0 );
-        Integer maxId = Collections.max(idList);
-        return maxId;
+        return Collections.max(idList);
     }
 
     public static void verifyLoginLogoutWasSuccessful(TsmResponse tsmResponse, boolean isLoggedIn) {

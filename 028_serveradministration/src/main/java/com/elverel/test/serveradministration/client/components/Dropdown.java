@@ -62,8 +62,7 @@ public class Dropdown extends AdminComponentBase
      */
     public String getSelectedValue()
     {
-        String value = getElement().getText();
-        return value;
+        return getElement().getText();
     }
     
     public boolean isErrorDisplayed() {

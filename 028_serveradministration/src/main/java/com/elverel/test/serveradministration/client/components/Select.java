@@ -40,8 +40,7 @@ public class Select extends AdminComponentBase
     {
         // Returns the option's visible text, which can differ from the value passed to
         // selectValue.
-        String value = getSelectElement().getFirstSelectedOption().getText();
-        return value;
+        return getSelectElement().getFirstSelectedOption().getText();
     }
 
     private org.openqa.selenium.support.ui.Select getSelectElement()
