@@ -478,11 +478,9 @@ public class RemoteLinuxFile extends File {
         Result result = run();
         // Same as above: no find output gives an empty list.
         final List<String> parsedResult = parseResultList(result);
-        final List<File> filePaths = parsedResult.stream()
+        return parsedResult.stream()
                 .map(v -> new RemoteLinuxFile(v, m_host))
                 .collect(Collectors.toList());
-
-        return filePaths;
     }
 
     /**
@@ -502,11 +500,9 @@ public class RemoteLinuxFile extends File {
         m_args.add(token);
         Result result = run();
         final List<String> parsedResult = parseResultList(result);
-        final List<File> filePaths = parsedResult.stream()
+        return parsedResult.stream()
                 .map(v -> new RemoteLinuxFile(v, m_host))
                 .collect(Collectors.toList());
-
-        return filePaths;
     }
 
     /**
@@ -544,11 +540,10 @@ public class RemoteLinuxFile extends File {
         m_args.add(getAbsolutePath());
         Result result = run();
         final List<String> parsedResult = parseResultList(result);
-        final List<File> openFiles = parsedResult.stream()
+        return parsedResult.stream()
                 .filter(u -> !u.startsWith("COMMAND"))
                 .map(v -> new RemoteLinuxFile(v.replaceAll(".* ", ""), m_host))
                 .collect(Collectors.toList());
-        return openFiles;
     }
 
     /**

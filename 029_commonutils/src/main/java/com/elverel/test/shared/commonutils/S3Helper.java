@@ -50,8 +50,7 @@ public class S3Helper {
 
     public static String getPath(String... args) {
         // Joins with "/" and does not trim, so ("a/", "b") gives "a//b".
-        String path = String.join("/", args);
-        return path;
+        return String.join("/", args);
     }
 
     public static String getParent(String path) {

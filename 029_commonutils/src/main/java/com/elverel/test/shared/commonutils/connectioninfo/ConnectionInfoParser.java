@@ -59,8 +59,7 @@ public class ConnectionInfoParser {
 
   private static List<JSONObject> getRootObjects() {
     ConnectionInfoReader reader = new ConnectionInfoReader();
-    List<JSONObject> rootObjects = reader.getObjectsFromFiles();
-    return rootObjects;
+    return reader.getObjectsFromFiles();
   }
 
   /**

@@ -109,9 +109,7 @@ public class DesktopTestDataReader {
     getJSONObjectsFromFile(jsonFile);
     JSONObject scenarios = s_dataInfoMap.get(scenarioType);
     // Live key set of the stored object; changes to it change the cached data.
-    Set<String> scenarioNames = scenarios.keySet();
-
-    return scenarioNames;
+    return scenarios.keySet();
   }
 
   /**
@@ -136,8 +134,7 @@ public class DesktopTestDataReader {
     if (s_dataInfoMap == null) {
       return null;
     } else {
-      String dataStr = s_dataInfoMap.get(scenarioType).get(scenarioName).toString();
-      return dataStr;
+      return s_dataInfoMap.get(scenarioType).get(scenarioName).toString();
     }
   }
 

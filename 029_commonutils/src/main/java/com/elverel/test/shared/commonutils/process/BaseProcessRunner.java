@@ -375,8 +375,7 @@ public class BaseProcessRunner implements IBaseProcessRunner {
         sb.append("\"").append(command).append("\" ");
       }
     }
-    String processString = sb.toString();
-    return processString;
+    return sb.toString();
   }
 
   static String formatTimeDuration(long t0,long t1) {

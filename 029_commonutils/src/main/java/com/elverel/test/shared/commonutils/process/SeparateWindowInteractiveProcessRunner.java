@@ -329,8 +329,7 @@ public class SeparateWindowInteractiveProcessRunner implements IInteractiveProce
         List<Future<Integer>> futureList = executor.invokeAll(Lists.newArrayList(processWaiter),
                                                               timeoutInMs, TimeUnit.MILLISECONDS);
         executor.shutdown();
-        Future<Integer> exitValueFuture = futureList.get(0);
-        return exitValueFuture;
+        return futureList.get(0);
     }
 
     /**
