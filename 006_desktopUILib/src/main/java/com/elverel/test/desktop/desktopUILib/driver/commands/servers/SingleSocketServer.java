@@ -135,7 +135,7 @@ public class SingleSocketServer implements ICommandServer {
       // chunks.
       pipe.readFully(echoResponse, 0, bytesToRead);
       // Drops the inner 4-byte string length so only the UTF-16BE text is decoded.
-      echoResponse = Arrays.copyOfRange(echoResponse, 4, echoResponse.length);
+      echoResponse = Arrays.copyOfRange(echoResponse, BYTES_IN_INT, echoResponse.length);
       String response = new String(echoResponse, StandardCharsets.UTF_16BE);
 
       s_logger.info(String.format("Command response: %s", response));
