@@ -105,9 +105,9 @@ public class SeparateWindowInteractiveProcessRunner implements IInteractiveProce
             // wait a bounded time for there to be a response, avoids infinite wait if the other
             // process acts up
             try {
-                // The unit is milliseconds, so 5 * 1000 allows up to five seconds. On
+                // The unit is milliseconds, so this allows up to five seconds. On
                 // timeout the run goes on and the output is read from the log files anyway.
-                gatherStdOutFuture.get(5 * 1000, TimeUnit.MILLISECONDS);
+                gatherStdOutFuture.get(BaseProcessRunner.OUTPUT_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS);
             } catch (ExecutionException e) {
                 throw new RuntimeException("caught exception while getting process output", e);
             } catch (TimeoutException e) {

@@ -116,7 +116,7 @@ public class StandardInteractiveProcessRunner implements IInteractiveProcessRunn
             try {
                 // wait up to five seconds for there to be a response, avoids infinite wait if the other
                 // process acts up
-                outFuture.get(5 * 1000, TimeUnit.MILLISECONDS);
+                outFuture.get(BaseProcessRunner.OUTPUT_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS);
             } catch (ExecutionException e) {
                 throw new RuntimeException("caught exception while getting process output", e);
             } catch (TimeoutException e) {
