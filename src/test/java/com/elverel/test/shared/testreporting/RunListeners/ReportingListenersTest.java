@@ -108,6 +108,8 @@ public class ReportingListenersTest
             root.setLevel(level);
         }
 
+        assertArrayEquals(new String[] { "TEST-" + Sample.class.getName() + ".xml" },
+                new File(m_tmp.getRoot(), "xml").list());
         Element suite = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(xml.getXmlFilePath())).getDocumentElement();
         assertEquals(Sample.class.getName(), suite.getAttribute("name"));
@@ -132,20 +134,6 @@ public class ReportingListenersTest
         String base = new String(Files.readAllBytes(baseLog.toPath()), StandardCharsets.UTF_8);
         assertFalse(base, base.contains("Test starting"));
         assertTrue(base, base.contains("Completed logging to '" + classLogs[0].getName() + "'"));
-    }
-
-    @Test
-    public void theXmlReportIsNamedAfterTheClassRun() throws Exception
-    {
-        File xmlDir = new File(m_tmp.getRoot(), "xml");
-        XmlRunListener xml = new XmlRunListener(Optional.of(xmlDir.getPath()), Optional.empty(), Optional.empty(),
-                Optional.empty());
-        JUnitCore core = new JUnitCore();
-        core.addListener(xml);
-        core.run(Request.aClass(Other.class));
-        xml.makeXmlDoc();
-
-        assertArrayEquals(new String[] { "TEST-" + Other.class.getName() + ".xml" }, xmlDir.list());
     }
 
     @Test
