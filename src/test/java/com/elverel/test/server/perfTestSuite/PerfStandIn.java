@@ -62,11 +62,7 @@ public class PerfStandIn extends ExternalResource
         CSharpCompatibleCryptoUtil.getInstance().setPassword(MASTER_PASSWORD);
         forgetViews();
         TabHttpRequest.clearCookieStore();
-        DesktopApi desktopApi = DesktopApi.getNewInstance();
-        desktopApi.userLogin("publisher", "publisher", "");
-        desktopApi.publishWorkbook("Default", "Superstore", "file", null,
-                new File(m_folder.getRoot(), "Superstore.twb").getPath(), null, false, true, null, null);
-        TabHttpRequest.clearCookieStore();
+        publish("Superstore");
     }
 
     @Override
@@ -97,6 +93,18 @@ public class PerfStandIn extends ExternalResource
     public File getConfigFolder()
     {
         return m_folder.getRoot();
+    }
+
+    /**
+     * Publishes a workbook of the config folder (name.twb) to the Default project, as the publisher.
+     */
+    public void publish(String workbook) throws Exception
+    {
+        DesktopApi desktopApi = DesktopApi.getNewInstance();
+        desktopApi.userLogin("publisher", "publisher", "");
+        desktopApi.publishWorkbook("Default", workbook, "file", null,
+                new File(m_folder.getRoot(), workbook + ".twb").getPath(), null, false, true, null, null);
+        TabHttpRequest.clearCookieStore();
     }
 
     /**

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.test.server.utils.TabHttpRequest;
-import com.elverel.vizportal.test.desktopapi.publicApi.DesktopApi;
-
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,11 +73,7 @@ public class VizSamplersTest
     public void aViewWithoutQuickFiltersIsInteractedWithBySelectingMarks() throws Exception
     {
         m_standIn.write("Orders.twb", "<workbook><worksheets><worksheet name='Orders'/></worksheets></workbook>");
-        DesktopApi desktopApi = DesktopApi.getNewInstance();
-        desktopApi.userLogin("publisher", "publisher", "");
-        desktopApi.publishWorkbook("Default", "Orders", "file", null,
-                new File(m_standIn.getConfigFolder(), "Orders.twb").getPath(), null, false, true, null, null);
-        TabHttpRequest.clearCookieStore();
+        m_standIn.publish("Orders");
         m_standIn.write("vizpool.csv", "/views/Orders/Orders\n");
         JavaSamplerContext context = m_standIn.context("MustLogin", "true");
         setUpSession(context);
