@@ -157,12 +157,7 @@ public class DashboardAuthoringModePage extends AuthoringModePage<DashboardAutho
 				.ignoring(StaleElementReferenceException.class)
 				.ignoring(NoSuchElementException.class);
 
-		wait.until((WebDriver d) ->
-		{
-			// The lambda evaluates the condition against the driver, and a non-null result ends
-			// the wait.
-			return ExpectedConditions.numberOfElementsToBe(m_vizContainerByTestId, expectedNumberOfWorksheets).apply(d);
-		});
+		wait.until(ExpectedConditions.numberOfElementsToBe(m_vizContainerByTestId, expectedNumberOfWorksheets));
 	}
 
 	public int numberOfWorksheets()

@@ -212,9 +212,7 @@ public class ObjectGraphBox extends Control {
                 FluentWait<WebDriver> wait = new FluentWait(WebDriverInstance.getDriver())
                         .withTimeout(Duration.ofSeconds(10))
                         .pollingEvery(Duration.ofMillis(20));
-                // The lambda evaluates the condition against the driver, so the wait lasts until the
-                // link is clickable.
-                wait.until(d -> ExpectedConditions.elementToBeClickable(link).apply(d));
+                wait.until(ExpectedConditions.elementToBeClickable(link));
                 return link;
             }
         }
