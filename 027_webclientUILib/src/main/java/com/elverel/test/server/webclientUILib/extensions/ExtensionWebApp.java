@@ -26,11 +26,7 @@ public class ExtensionWebApp {
 	}
 
 	public static void loadExtensionLib() throws Exception {
-		String version = ExtensionsTestConfig.getInstance().getApiVersion();
-		if(version.equals(S_USE_LATEST_VERSION)) {
-			version = ExtensionApiLibsLoader.getLatestExtensionApiLibraryVersion();
-		}
-		loadExtensionLib(version);
+		loadExtensionLib(ExtensionsTestConfig.getInstance().getApiVersion());
 	}
 
 	public static void loadExtensionTestLib() throws Exception {
