@@ -76,25 +76,22 @@ public class ScriptSharpStringExtractor
 
             String output = XmlHelper.evaluateXPathExpr(xmlDoc, xPath);
 
+            // XmlHelper yields an empty string when nothing matches, and that case, not null, is
+            // what triggers the fallback.
+            if (output.isEmpty())
+            {
+                // for translations, if the string with the given id is not localized, we default to the source
+                output = extractEnglishSourceString(stringID);
+            }
+
             // Strings in typescript source can sometimes have & used to designate accelerator keys
             // for buttons, etc. When returning those sources for verification, we should strip them.
             if (stripAmpersand)
             {
-                // A missing translation falls back to the English source here as well, and the
-                // returned text is stripped either way.
-                String text = output.isEmpty() ? extractEnglishSourceString(stringID) : output;
-                return text.replaceAll("&", "");
+                return output.replaceAll("&", "");
             }
 
-            // XmlHelper yields an empty string when nothing matches, and that case, not null, is
-            // what triggers the fallback.
-            if (! output.isEmpty())
-            {
-                return output;
-            }
-
-            // for translations, if the string with the given id is not localized, we default to the source
-            return extractEnglishSourceString(stringID);
+            return output;
         }
         catch (XPathExpressionException e)
         {
