@@ -198,13 +198,9 @@ public class DatasourceAuthenticationPage extends VizportalPageBase<DatasourceAu
 	{
 		WebElement checkbox = this.getDriver().findElement(CLASS_REMEMBER_PASSWORD);
 
-		if (savePassword)
-		{
-			// The box is clicked rather than set to checked, so calling this when it is already
-			// checked unchecks it.
-			checkbox.click();
-		}
-		else if (checkbox.isSelected())
+		// The box is clicked rather than set to checked, so calling this with savePassword when it
+		// is already checked unchecks it.
+		if (savePassword || checkbox.isSelected())
 		{
 			checkbox.click();
 		}
