@@ -6,7 +6,6 @@ import org.openqa.selenium.edge.EdgeDriver;
 import org.openqa.selenium.edge.EdgeDriverService;
 import org.openqa.selenium.edge.EdgeOptions;
 import org.openqa.selenium.remote.DesiredCapabilities;
-import org.openqa.selenium.remote.RemoteWebDriver;
 
 public class EdgeBrowser extends BrowserBase
 {
@@ -18,13 +17,6 @@ public class EdgeBrowser extends BrowserBase
 	@Override
 	public void prepareDriver()
 	{
-		// This remote driver is quit and replaced below by createGenericDriver or the local EdgeDriver,
-		// so it never outlives this method.
-		if (getRemoteWebDriverUrl() != null)
-		{
-			m_driver = new RemoteWebDriver(getRemoteWebDriverUrl(), DesiredCapabilities.edge());
-		}
-
 		// Must be set before the default service is created, because the service reads the driver
 		// path from this property.
 		System.setProperty("webdriver.edge.driver", m_config.getEdgeDriverLocation());
@@ -38,11 +30,6 @@ public class EdgeBrowser extends BrowserBase
 		// for both the generic and the local driver.
 		cap.setCapability("w3c", false);
 		edgeOptions.merge(cap);
-
-		if (getRemoteWebDriverUrl() != null && m_driver != null)
-		{
-			m_driver.quit();
-		}
 
 		m_driver = createGenericDriver(edgeOptions);
 
