@@ -36,12 +36,6 @@ public class LinuxHelper
      * run.
      */
     private static LinuxDistribution s_linuxDistro = null;
-    
-    /**
-     * Holds the result for the package name most recently passed to ensurePackageInstalled; it is
-     * checked again on every call.
-     */
-    private static Boolean s_isPackageInstalled = null;
 
     /**
      * Each value pairs the lowercase token looked for in lsb_release output with the package
@@ -445,12 +439,11 @@ public class LinuxHelper
         {
             s_linuxDistro = detectLinuxDistribution(ServerTestConfig.getInstance().getHostName());
         }
-        s_isPackageInstalled = s_installHelper.isPackageInstalledOnLinux(s_linuxDistro, packageName);
+        boolean isPackageInstalled = s_installHelper.isPackageInstalledOnLinux(s_linuxDistro, packageName);
 
-        if (!s_isPackageInstalled)
+        if (!isPackageInstalled)
         {
             s_installHelper.installPackageFromRepo(s_linuxDistro, packageName);
-            s_isPackageInstalled = true;
         }
     }
 
