@@ -29,14 +29,9 @@ public class HostName {
             setIpAddress(node);
             try {
                 InetAddress address = InetAddress.getByName(node);
-                String host = address.getHostName();
-                if (isIpAddress(host)) {
-                    m_hostName = host;
-                } else {
-                    setHostName(host);
-                }
+                setHostName(address.getHostName());
             } catch (UnknownHostException e) {
-                m_hostName = node;
+                setHostName(node);
             }
         } else {
             setHostName(node);
@@ -115,9 +110,9 @@ public class HostName {
     private String extractHostFromFQDN(String node) {
         String context = null;
         if (null != node) {
-            // For example, "web01.example.com" gives "web01", and a name without a dot is returned
-            // whole.
-            context = StringUtils.substringBefore(node, ".");
+            // For example, "web01.example.com" gives "web01", and an IP address or a name without a
+            // dot is returned whole.
+            context = isIpAddress(node) ? node : StringUtils.substringBefore(node, ".");
         }
         return context;
     }
