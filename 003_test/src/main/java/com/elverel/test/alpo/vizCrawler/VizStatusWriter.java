@@ -1,11 +1,11 @@
 package com.elverel.test.alpo.vizCrawler;
 
+import com.elverel.test.server.utils.FilePathHelper;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -28,9 +28,7 @@ public class VizStatusWriter
     static {
     	// The folder is three levels above the code location. For example, a jar at
     	// /a/b/c/lib/x.jar gives /a/b/VizStatus.
-    	String folderPath = VizStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-    	// The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
-    	folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
+    	String folderPath = FilePathHelper.getCodeSourcePath(VizStatusWriter.class);
     	folderPath = new File(folderPath).getParentFile().getParent();
     	folderPath = new File(folderPath).getParent() + "/VizStatus";
     	// The timestamp gives each class load its own pair of files, such as

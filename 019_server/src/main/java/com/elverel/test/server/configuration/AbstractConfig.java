@@ -10,7 +10,6 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -397,9 +396,7 @@ public abstract class AbstractConfig
 
     public String getAbsPath(String relativePath)
     {
-        return FilePathHelper.getAbsPath(relativePath,
-                URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"),
-                        StandardCharsets.UTF_8));
+        return FilePathHelper.getAbsPath(relativePath, FilePathHelper.getCodeSourcePath(getClass()));
     }
 
     /**

@@ -2,6 +2,8 @@ package com.elverel.test.server.utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -98,6 +100,12 @@ public class FilePathHelper {
 
         s_logger.debug("Could not find find path " + relativePath);
         return "";
+    }
+
+    /** Returns the decoded code-source location path of c; a '+' in the URL path is a plain plus. */
+    public static String getCodeSourcePath(Class<?> c) {
+        return URLDecoder.decode(c.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"),
+                StandardCharsets.UTF_8);
     }
 
     /**

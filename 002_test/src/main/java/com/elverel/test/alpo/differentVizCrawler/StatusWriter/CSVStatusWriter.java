@@ -1,13 +1,12 @@
 package com.elverel.test.alpo.differentVizCrawler.StatusWriter;
 
 import com.elverel.test.alpo.vizCrawler.VizCrawlerResult;
+import com.elverel.test.server.utils.FilePathHelper;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,9 +45,7 @@ public final class CSVStatusWriter implements IStatusWriter {
     private CSVStatusWriter() {
         // The results folder is found from the location of this class's code source: two parents
         // up from it, then one more, plus "/VizStatus".
-        String folderPath = CSVStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-        // The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
-        folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
+        String folderPath = FilePathHelper.getCodeSourcePath(CSVStatusWriter.class);
         folderPath = new File(folderPath).getParentFile().getParent();
         folderPath = new File(folderPath).getParent() + "/VizStatus";
         // One file per process start, named by the second it started, e.g.

@@ -1,13 +1,12 @@
 package com.elverel.test.alpo.vizCrawler.StatusWriter;
 
 import com.elverel.test.alpo.vizCrawler.VizCrawlerResult;
+import com.elverel.test.server.utils.FilePathHelper;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,9 +40,7 @@ public final class CSVStatusWriter implements IStatusWriter {
 	private CSVStatusWriter() {
 		// Climbs three levels from the code source location. For /a/b/c/lib/x.jar the folder is
 		// /a/b/VizStatus. mkdir creates only that last level.
-		String folderPath = CSVStatusWriter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-		// The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
-		folderPath = URLDecoder.decode(folderPath.replace("+", "%2B"), StandardCharsets.UTF_8);
+		String folderPath = FilePathHelper.getCodeSourcePath(CSVStatusWriter.class);
 		folderPath = new File(folderPath).getParentFile().getParent();
 		folderPath = new File(folderPath).getParent() + "/VizStatus";
 		// The name is stamped to the second, so each run that creates a writer gets its own file.

@@ -13,8 +13,6 @@ import com.elverel.test.server.vizportalUILib.utils.SauceLabsConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -359,9 +357,7 @@ public class BrowserConfig extends AbstractConfig {
     */
     public String getAbsPath(final String relativePath) {
         // The code-source path is the jar file when packaged, or the classes directory otherwise.
-        String execPath = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-        // The URL path escapes characters such as spaces ("%20"); a '+' in it is a plain plus.
-        execPath = URLDecoder.decode(execPath.replace("+", "%2B"), StandardCharsets.UTF_8);
+        String execPath = FilePathHelper.getCodeSourcePath(getClass());
         String protocol = getClass().getResource("").getProtocol();
         if (Objects.equals(protocol, "jar")) {
             // A jar URL looks like "file:/x/app.jar!/..."; keeping the part before '!' and
