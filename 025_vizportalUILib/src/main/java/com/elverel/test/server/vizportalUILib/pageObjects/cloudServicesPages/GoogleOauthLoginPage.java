@@ -122,16 +122,7 @@ public class GoogleOauthLoginPage extends OauthLoginPageBase
             // then chooses to type in another account.
             selectUseAnotherAccount();
         }
-        boolean previousShouldCheckForPermissions = m_shouldCheckForPermissions;
-        m_shouldCheckForPermissions = checkPermissions;
-        try
-        {
-            enterCredentials(userName, password);
-        }
-        finally
-        {
-            m_shouldCheckForPermissions = previousShouldCheckForPermissions;
-        }
+        enterCredentials(userName, password, checkPermissions);
 
         if (checkPermissions)
         {
@@ -180,7 +171,7 @@ public class GoogleOauthLoginPage extends OauthLoginPageBase
         m_logger.error("Did not find " + userName + " in Google profile list.");
     }
 
-    private void enterCredentials(String userName, String password)
+    private void enterCredentials(String userName, String password, boolean checkPermissions)
     {
         WebDriver driver = WebDriverInstance.getDriver();
         // Polls every 2 seconds for up to 100 seconds.
@@ -216,7 +207,7 @@ public class GoogleOauthLoginPage extends OauthLoginPageBase
 
         // With the permission check on, the flow expects to stay on Google's accounts page for the
         // consent prompt; otherwise it waits for the success condition.
-        if (m_shouldCheckForPermissions)
+        if (checkPermissions)
         {
             wait.until(ExpectedConditions.titleContains(ONPREM_GOOGLE_ACCOUNTS_TITLE));
         }
