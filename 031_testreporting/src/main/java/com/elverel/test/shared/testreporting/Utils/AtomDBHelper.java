@@ -165,10 +165,7 @@ public class AtomDBHelper
 			s_atomDBConfig = new AtomDBConfig();
 
 			Class.forName("net.sourceforge.jtds.jdbc.Driver");
-			DriverManager.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
-					new Object[]
-							{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(), s_atomDBConfig.getDbUserName(),
-									s_atomDBConfig.getDbPassword() })).close();
+			DriverManager.getConnection(getConnectionString()).close();
 
 			return true;
 		}
@@ -255,11 +252,7 @@ public class AtomDBHelper
 
 			s_logger.debug(String.format("Executing sql \"%s\"", new Object[]
 					{ sqlExec.toString() }));
-			try (Connection connection = DriverManager
-						.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
-								new Object[]
-										{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
-												s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
+			try (Connection connection = DriverManager.getConnection(getConnectionString());
 					Statement statement = connection.createStatement())
 			{
 				statement.executeUpdate(sqlExec.toString());
@@ -1025,11 +1018,7 @@ public class AtomDBHelper
 				"SELECT TestState, TestCasePriority, Attributes, FeatureTeamName FROM [vwTestCaseInfo] where TestClass = '%s' AND TestCaseName = '%s'",
 				StringEscapeUtils.escapeSql(testClass), StringEscapeUtils.escapeSql(testName)));
 
-		try (Connection connection = DriverManager
-					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
-							new Object[]
-									{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
-											s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
+		try (Connection connection = DriverManager.getConnection(getConnectionString());
 				Statement statement = connection.createStatement();
 				ResultSet rs = statement.executeQuery(sqlExec.toString()))
 		{
@@ -1074,11 +1063,7 @@ public class AtomDBHelper
 				"SELECT TestCaseName, TestState, TestCasePriority, Attributes, FeatureTeamName FROM [vwTestCaseInfo] where TestClass = '%s'",
 				StringEscapeUtils.escapeSql(testClass)));
 
-		try (Connection connection = DriverManager
-					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
-							new Object[]
-							{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
-									s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
+		try (Connection connection = DriverManager.getConnection(getConnectionString());
 				Statement statement = connection.createStatement())
 		{
 			String queryString = sqlExec.toString();
@@ -1144,11 +1129,7 @@ public class AtomDBHelper
 		// returned.
 		sqlExec.append(String.format("SELECT TestRunId FROM TestRun WHERE TestRunCorrelationId like '%s'", StringEscapeUtils.escapeSql(correlationId)));
 
-		try (Connection connection = DriverManager
-					.getConnection(String.format("jdbc:jtds:sqlserver://%s;DatabaseName=%s;user=%s;password=%s",
-							new Object[]
-									{ s_atomDBConfig.getDbServerName(), s_atomDBConfig.getDbName(),
-											s_atomDBConfig.getDbUserName(), s_atomDBConfig.getDbPassword() }));
+		try (Connection connection = DriverManager.getConnection(getConnectionString());
 				Statement statement = connection.createStatement();
 				ResultSet rs = statement.executeQuery(sqlExec.toString()))
 		{
