@@ -20,20 +20,21 @@ public abstract class BasePresModelExt {
 
     public static List<ZonePresModel> getAllVizZonePresModels() {
         try {
-            ApplicationPresModel model = ApplicationUtil.getPresModel();
-            DashboardPresModel dashboardPresModel;
-            // A story wraps its sheets in a flipboard, so the viz zones must come from the current
-            // story point's dashboard.
-            if (model.workbook.dashboard.isStory) {
-                dashboardPresModel = StoryboardPresModelExt.getDashboard();
-            } else {
-                dashboardPresModel = model.workbook.dashboard;
-            }
-            return DashboardPresModelExt.getZones(dashboardPresModel, ZoneType.viz.toString());
+            return DashboardPresModelExt.getZones(getCurrentDashboard(), ZoneType.viz.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static DashboardPresModel getCurrentDashboard() throws Exception {
+        ApplicationPresModel model = ApplicationUtil.getPresModel();
+        // A story wraps its sheets in a flipboard, so the viz zones must come from the current
+        // story point's dashboard.
+        if (model.workbook.dashboard.isStory) {
+            return StoryboardPresModelExt.getDashboard();
+        }
+        return model.workbook.dashboard;
     }
 
     public static List<ZonePresModel> checkZonePresModelListForNull(List<ZonePresModel> list) {
@@ -64,11 +65,7 @@ public abstract class BasePresModelExt {
 
     public VisualPresModel getActiveVisualPresModel() {
         try {
-            ApplicationPresModel model = ApplicationUtil.getPresModel();
-            DashboardPresModel dashboardPresModel = model.workbook.dashboard.isStory
-                    ? StoryboardPresModelExt.getDashboard()
-                    : model.workbook.dashboard;
-            ZonePresModel zoneModel = DashboardPresModelExt.getZone(dashboardPresModel);
+            ZonePresModel zoneModel = DashboardPresModelExt.getZone(getCurrentDashboard());
             return getVisualFromZoneModel(zoneModel);
         } catch (Exception e) {
             e.printStackTrace();
