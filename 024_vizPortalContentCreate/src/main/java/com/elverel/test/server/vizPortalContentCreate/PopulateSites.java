@@ -106,8 +106,7 @@ public class PopulateSites {
 		int adminStartIndex = createUsers(adminCount, siteName, SiteRole.SiteAdministratorExplorer);
 		// userStartIndex records only where the first role after the admins begins. The later
 		// roles continue sequentially from it.
-		int userStartIndex = s_currentuserindex <= LoadConfiguration.UserSettings.USERSTARTINDEX+LoadConfiguration.UserSettings.TOTALUSERS
-				? s_currentuserindex : LoadConfiguration.UserSettings.USERSTARTINDEX;
+		int userStartIndex = peekNextUserIndex();
 		createUsers(userPublisherInteractorCount, siteName, SiteRole.Publisher);
 		createUsers(userInteractorCount, siteName, SiteRole.Explorer);
 		createUsers(userPublisherViewerCount, siteName, SiteRole.ExplorerCanPublish);
@@ -172,14 +171,19 @@ public class PopulateSites {
 
 	private static int getNextUserIndex() {
 		
+		s_currentuserindex = peekNextUserIndex();
+		return s_currentuserindex++;
+	}
+
+	/**
+	 * Returns the index getNextUserIndex would hand out next, without advancing it.
+	 */
+	private static int peekNextUserIndex() {
+		
 		// The comparison is inclusive, so TOTALUSERS + 1 indices are used before the index wraps
 		// back to the start. Wrapping reuses names that already exist.
-		if(s_currentuserindex <= LoadConfiguration.UserSettings.USERSTARTINDEX+LoadConfiguration.UserSettings.TOTALUSERS)
-			return s_currentuserindex++;
-		else{
-			s_currentuserindex = LoadConfiguration.UserSettings.USERSTARTINDEX;
-			return s_currentuserindex++;
-		}
+		return s_currentuserindex <= LoadConfiguration.UserSettings.USERSTARTINDEX+LoadConfiguration.UserSettings.TOTALUSERS
+				? s_currentuserindex : LoadConfiguration.UserSettings.USERSTARTINDEX;
 	}
 
 	private static void createProjectsWorkBooksViews(String siteName,
