@@ -286,7 +286,7 @@ public class RemoteLinuxFile extends File {
             m_args.add("-e");
             // The text goes inside single quotes, with each single quote in the text written as '\''.
             // echo -e expands backslash escapes such as \n.
-            m_args.add("'" + text.replace("'", "'\\''") + "'");
+            m_args.add(singleQuoted(text));
             m_args.add("|");
             // sudo applies only to tee, so the file is appended as the given user and group while
             // echo runs as the caller.
@@ -334,7 +334,7 @@ public class RemoteLinuxFile extends File {
         m_args.add("-e");
         // The text is quoted as in the writeText above, so the shell keeps it whole and does not
         // expand wildcards; the ssh runner escapes double quotes, so only a container run takes them.
-        m_args.add(m_isHumpback ? "\"" + text + "\"" : "'" + text.replace("'", "'\\''") + "'");
+        m_args.add(m_isHumpback ? "\"" + text + "\"" : singleQuoted(text));
         m_args.add(">>");
         m_args.add(getAbsolutePath());
         // A local run needs an explicit shell for the redirect.
@@ -655,7 +655,7 @@ public class RemoteLinuxFile extends File {
                 cmdArgs.add("-c");
                 // The whole command goes inside single quotes for bash -c, with each single quote
                 // from the arguments, as in writeText, written as '\''.
-                cmdArgs.add("'" + String.join(" ", m_args).replace("'", "'\\''") + "'");
+                cmdArgs.add(singleQuoted(String.join(" ", m_args)));
                 s_logger.info("Running command: " + cmdArgs.toString());
                 result = m_processRunner.runProcess(cmdArgs, timeout);
             } else {
@@ -698,5 +698,12 @@ public class RemoteLinuxFile extends File {
     private List<String> parseResultList(Result result) {
         String[] parsedResult = parseResult(result);
         return parsedResult == null ? new ArrayList<String>() : Arrays.asList(parsedResult);
+    }
+
+    /**
+     * the text inside single quotes for a shell, each single quote in it written as '\''
+     */
+    private static String singleQuoted(String text) {
+        return "'" + text.replace("'", "'\\''") + "'";
     }
 }
