@@ -207,6 +207,13 @@ public class RemoteUtils {
 	}
 
 	/**
+	 * The path as a plain file on the local machine, else through getPathOnWindowsRemoteHost.
+	 */
+	private static File getFileOnWindowsHost(String host, String path) {
+		return isHostLocal(host) ? new File(path) : getPathOnWindowsRemoteHost(host, path);
+	}
+
+	/**
 	 * Returns all the IP addresses associated with the host running the tests
 	 */
 	public static List<String> getAllIPsForLocalhost() {
@@ -575,9 +582,7 @@ public class RemoteUtils {
 				return directory.listFiles(extension);
 			} else {
 				// The extension is passed to FileUtils without a leading dot, e.g. "log".
-				File dirPath = RemoteUtils.isHostLocal(host) ? new File(directoryPath)
-						: RemoteUtils.getPathOnWindowsRemoteHost(host, directoryPath);
-				return FileUtils.listFiles(dirPath, new String[] { extension }, true);
+				return FileUtils.listFiles(getFileOnWindowsHost(host, directoryPath), new String[] { extension }, true);
 			}
 		} catch (Exception e) {
 			s_logger.warn(e.getMessage());
@@ -601,9 +606,7 @@ public class RemoteUtils {
 				RemoteLinuxFile directory = new RemoteLinuxFile(directoryPath, host);
 				return directory.listFilePaths(fileName);
 			} else {
-				File dirPath = RemoteUtils.isHostLocal(host) ? new File(directoryPath)
-						: RemoteUtils.getPathOnWindowsRemoteHost(host, directoryPath);
-				return FileUtils.listFiles(dirPath, new NameFileFilter(fileName), TrueFileFilter.INSTANCE);
+				return FileUtils.listFiles(getFileOnWindowsHost(host, directoryPath), new NameFileFilter(fileName), TrueFileFilter.INSTANCE);
 			}
 		} catch (Exception e) {
 			s_logger.warn(e.getMessage());
@@ -627,9 +630,7 @@ public class RemoteUtils {
 				RemoteLinuxFile directory = new RemoteLinuxFile(directoryPath, host);
 				return directory.listOpenFiles();
 			} else {
-				File dirPath = RemoteUtils.isHostLocal(host) ? new File(directoryPath)
-						: RemoteUtils.getPathOnWindowsRemoteHost(host, directoryPath);
-				Collection<File> allFiles = FileUtils.listFiles(dirPath, null, true);
+				Collection<File> allFiles = FileUtils.listFiles(getFileOnWindowsHost(host, directoryPath), null, true);
 				// A file counts as open or locked when it, or its parent folder, is not writable.
 				// Read-only files are reported as well.
 				return allFiles.stream().filter(v -> !v.canWrite() || !v.getParentFile().canWrite())
