@@ -52,20 +52,21 @@ public class DockerHelper {
             runner.setRootContainerUser(true);
         }
 
+        String command = cmds.isEmpty() ? "" : cmds.get(0);
         IBaseProcessRunner.Result res;
         try {
-            s_logger.info(String.format("Executing commands: %s ", cmds.isEmpty() ? "" : cmds.get(0)));
+            s_logger.info(String.format("Executing commands: %s ", command));
             res = runner.runProcess(cmds, timeOut);
         } catch (IOException | InterruptedException ex) {
             throw new IBaseProcessRunner.RunException(
                     String.format("Error executing commands: %s on node '%s', error message : '%s'",
-                            cmds.isEmpty() ? "" : cmds.get(0), hostname, ex.getMessage()));
+                            command, hostname, ex.getMessage()));
         }
         s_logger.info(String.format("Result after running commands: '%s' ", res.output));
 
         if (res.exitValue != 0) {
             String message = String.format("Failed to execute commands %s on node %s, details: %s",
-                    cmds.isEmpty() ? "" : cmds.get(0), hostname, res.toString());
+                    command, hostname, res.toString());
 
             // If the command contains rm, stop, rmi or cat and fails,
             // we log it and keep the test run going
