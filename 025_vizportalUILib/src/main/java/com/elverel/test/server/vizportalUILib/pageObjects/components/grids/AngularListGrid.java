@@ -15,10 +15,10 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedCondition;
+import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /********************************************************************************************
@@ -114,25 +114,12 @@ public class AngularListGrid extends Grid implements IListGrid
     protected List<WebElement> getColumns()
     {
         // The cache is refilled while it is empty or after the grid has re-rendered.
-        if (m_columns == null || m_columns.isEmpty() || isStale(m_columns.get(0)))
+        if (m_columns == null || m_columns.isEmpty() || ExpectedConditions.stalenessOf(m_columns.get(0)).apply(getDriver()))
         {
             m_columns = m_searchContext.findElements(ByAngular.repeater(GRID_REPEATER_VALUE));
         }
 
         return m_columns;
-    }
-
-    private static boolean isStale(WebElement element)
-    {
-        try
-        {
-            element.isEnabled();
-            return false;
-        }
-        catch (StaleElementReferenceException ex)
-        {
-            return true;
-        }
     }
 
     private WebElement getColumn(int index)
