@@ -68,6 +68,25 @@ public class ScenarioSamplerTest
     }
 
     @Test
+    public void findsAWorkbookBeyondTheProjectsFirstTwentyWorkbooks() throws Exception
+    {
+        // published after Superstore and Book00..Book19, so the 22nd of the project
+        for (int i = 0; i < 20; i++)
+        {
+            m_standIn.write(String.format("Book%02d.twb", i), "<workbook><worksheets><worksheet name='Sheet'/></worksheets></workbook>");
+            m_standIn.publish(String.format("Book%02d", i));
+        }
+        m_standIn.write("Orders.twb", "<workbook><worksheets><worksheet name='Orders'/></worksheets></workbook>");
+        m_standIn.publish("Orders");
+
+        SampleResult result = run("[[login, [[loginMethod, default]]], [navigateToViz, [[clickProject, Default], "
+                + "[clickWorkbook, Orders], [clickView, Orders]]]]");
+
+        assertTrue(messages(result).toString(), result.isSuccessful());
+        assertEquals("scenario done; wb: Orders ws: Orders", result.getResponseMessage());
+    }
+
+    @Test
     public void aViewTheWorkbookDoesNotHaveFailsTheScenario() throws Exception
     {
         assertFalse(runScenario("NoSuchView").isSuccessful());

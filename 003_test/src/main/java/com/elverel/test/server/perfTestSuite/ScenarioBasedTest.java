@@ -227,9 +227,10 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
 
     /**
      * Matches either the display name or repositoryUrl, and the first match wins. Later pages are
-     * fetched only when a projectId is known, 50 at a time, sorted by name. Without a projectId
-     * (the search path), any miss throws. On return, [0] is always true, because a miss throws;
-     * [1] is the workbook's view list that clickView consumes.
+     * fetched only when a projectId is known, 50 at a time, sorted by name from the first item on,
+     * since the first page comes in the server's own order. Without a projectId (the search path),
+     * any miss throws. On return, [0] is always true, because a miss throws; [1] is the workbook's
+     * view list that clickView consumes.
      */
     private Object[] clickWorkbookUber(String workbookName, Object workbookListViewModel, String projectId) throws Exception {
         s_logger.debug("enter clickWorkbook");
@@ -263,7 +264,6 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
                 ArrayList<FilterClause> fcl = new ArrayList<>();
                 fcl.add(new FilterClause("projectId",FilterClause.Operator.EQUALS,projectId));
                 FilterParams fp = new FilterParams(FilterParams.OperatorAndOr.AND,fcl);
-                startIndex += maxItems;
                 SortOrderClause soc = new SortOrderClause();
                 soc.field = "name";
                 soc.ascending = true;
@@ -272,6 +272,7 @@ public class ScenarioBasedTest extends InteractVizNonRandomTest {
                 Object response = m_webClientApi.getWorkbooks(fp, new PagingParams(startIndex,maxItems), listOfSoc, 0);
                 VizPortalPerfHelper.validateResponse(response);
                 wlvm = (WebClientResponse<WorkbookListViewModel>) response;
+                startIndex += maxItems;
             }
         }
         s_logger.debug("exit clickWorkbook");
