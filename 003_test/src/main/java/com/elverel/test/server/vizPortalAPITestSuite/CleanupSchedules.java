@@ -22,7 +22,9 @@ import org.apache.jmeter.samplers.SampleResult;
 public class CleanupSchedules extends VizPortalLoginBase {
 
     
-    private WebClientApi m_webApi = WebClientApi.getSingletonInstance();
+    // The client that deleteSchedules signs in (the base class's), so listing and deleting run in
+    // that session.
+    private WebClientApi m_webApi = m_webClientApi;
     
     
     /**
