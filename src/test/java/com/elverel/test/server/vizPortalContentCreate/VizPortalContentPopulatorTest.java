@@ -57,8 +57,8 @@ public class VizPortalContentPopulatorTest
     @Before
     public void startServer() throws Exception
     {
-        // the pool of automation users (UserPool.DEFAULT is the server administrator); the tool
-        // first signs in as workgroupuser, with the password its code names
+        // the pool of automation users (UserPool.DEFAULT is the server administrator); workgroupuser
+        // is a second server administrator, with the password of the populator's config
         ArrayList<User> pool = new ArrayList<User>();
         for (String name : new String[] { "admin", "workgroupuser", "user2", "user3", "user4", "user5" })
         {
@@ -112,6 +112,9 @@ public class VizPortalContentPopulatorTest
     public void populateThenCleanup() throws Exception
     {
         VizPortalContentPopulator.main(new String[0]);
+        // the sites of the load, and no other
+        assertEquals(Arrays.asList("", "Large0", "Medium0", "Small0"), m_state.list(ServerState.SITES, s -> true)
+                .stream().map(s -> s.get("urlName").getAsString()).collect(Collectors.toList()));
 
         List<SiteRecord> records = LoadConfiguration.getSiteRecords();
         assertEquals(Arrays.asList("Default", "Large0", "Medium0", "Small0"),

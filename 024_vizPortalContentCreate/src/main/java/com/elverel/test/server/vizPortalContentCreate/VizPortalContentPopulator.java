@@ -19,11 +19,9 @@ public class VizPortalContentPopulator {
 	static Logger s_logger = Logger.getLogger(VizPortalContentPopulator.class);
 	
 	/**
-	 * testUsers runs first on every start, signing in and creating a site before either mode
-	 * begins.
+	 * Each mode signs in itself before its work; a start creates no site the load does not name.
 	 */
 	public static void main(String[] args) throws Exception {
-		UnitTests.testUsers();
 		
 				
 		s_stateMgr = new ServerStateManager ();
