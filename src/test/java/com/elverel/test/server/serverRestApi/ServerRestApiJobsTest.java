@@ -171,6 +171,17 @@ public class ServerRestApiJobsTest
     }
 
     @Test
+    public void aSignInThroughAnotherHostObjectKeepsTheFirstUserSignedIn() throws Exception
+    {
+        String siteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();
+        new ServerRestApiUser(siteId).addUserToSite("bob", "bob-pw", SiteRole.INTERACTOR, true);
+        ServerRestApiHelpers.signIn("bob", "bob-pw", "", "3.15");
+
+        m_host.setCurrentUserHandler(ADMIN);
+        assertNotNull(ServerRestApiSite.createSite("Other", "other", "ContentAndUsers", null, null, false));
+    }
+
+    @Test
     public void theStaticUserCallsAfterAGroupCallActOnTheSiteUsers() throws Exception
     {
         String siteId = m_host.signIn(ADMIN, ADMIN_PASSWORD, null, "").getSite().getId();

@@ -165,8 +165,8 @@ public class ServerRestApiHost extends TabRestEntity {
         m_apiServerUrl = serverUrl;
         s_logger.info(String.format("Accessing %s", serverUrl));
 
-        //Add anonymous handler for this host
-        HOSTHANDLER.get().put(host, new HashMap<String, TabRestApiHandler>());
+        //Add anonymous handler for this host; users signed in to it on this thread stay
+        HOSTHANDLER.get().putIfAbsent(host, new HashMap<String, TabRestApiHandler>());
         HOSTHANDLER.get().get(host).put(ANONYMOUS_KEY,
                 new TabRestApiHandler(ContentType.APPLICATION_XML, scheme, host, port, baseUrl));
 
