@@ -16,6 +16,9 @@ import com.elverel.test.server.serverRestApi.ServerRestApiSchedule.FrequencyDeta
 import com.elverel.test.server.serverRestApi.ServerRestApiSchedule.ScheduleFrequency;
 import com.elverel.test.server.serverRestApiUtils.ServerRestApiHelpers;
 import com.elverel.test.server.serverRestApiUtils.User;
+import com.github.tomakehurst.wiremock.WireMockServer;
+import com.github.tomakehurst.wiremock.client.WireMock;
+import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,6 +182,31 @@ public class ServerRestApiJobsTest
 
         m_host.setCurrentUserHandler(ADMIN);
         assertNotNull(ServerRestApiSite.createSite("Other", "other", "ContentAndUsers", null, null, false));
+    }
+
+    @Test
+    public void theExtractsPaginationOfAScheduleIsAskedOnItsSiteAndSchedule() throws Exception
+    {
+        // the stand-in does not answer a schedule's extracts: a plain HTTP server plays the REST API
+        WireMockServer api = new WireMockServer(WireMockConfiguration.options().bindAddress("127.0.0.1").dynamicPort());
+        api.start();
+        try
+        {
+            String answer = "<tsResponse xmlns=\"http://elverel.com/api\" "
+                    + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">%s</tsResponse>";
+            api.stubFor(WireMock.post("/api/2.0/auth/signin").willReturn(WireMock.okXml(String.format(answer,
+                    "<credentials token=\"t1\"><site id=\"s1\" contentUrl=\"\"/><user id=\"u1\"/></credentials>"))));
+            api.stubFor(WireMock.get("/api/3.15/sites/s1/schedules/k1/extracts").willReturn(WireMock.okXml(String.format(
+                    answer, "<pagination pageNumber=\"1\" pageSize=\"100\" totalAvailable=\"2\"/><extracts/>"))));
+            new ServerRestApiHost("http", "127.0.0.1", api.port(), "api/3.15", ContentType.APPLICATION_XML).signIn(ADMIN,
+                    ADMIN_PASSWORD, null, "");
+
+            assertEquals("2", new ServerRestApiExtract("s1", "k1").getQueryExtractsPaginationPayload().getTotalAvailable());
+        }
+        finally
+        {
+            api.stop();
+        }
     }
 
     @Test

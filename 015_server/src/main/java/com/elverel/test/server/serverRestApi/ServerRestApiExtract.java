@@ -84,17 +84,15 @@ public class ServerRestApiExtract
     // Used to get the PaginationPayload of the extracts query
     public PaginationPayload getQueryExtractsPaginationPayload()
         throws TabRestException{
-        // This instance's own site and schedule are not used, because the static overload builds
-        // its own entity.
         return getQueryExtractsPaginationPayload(null, null);
     }
     // Overloaded
-    public static PaginationPayload getQueryExtractsPaginationPayload(String pageSize, String pageNumber)
+    public PaginationPayload getQueryExtractsPaginationPayload(String pageSize, String pageNumber)
         throws TabRestException{
 
-        // A fresh entity is used here, so site and schedule IDs are null and the URL is formatted
-        // with the text "null" for both.
-        ServerRestApiExtract extract = new ServerRestApiExtract();
+        // A fresh entity with this instance's site and schedule IDs, so the page settings given
+        // here stay off this object.
+        ServerRestApiExtract extract = new ServerRestApiExtract(m_siteId, m_scheduleId);
         extract.setPageSize(pageSize);
         extract.setPageNumber(pageNumber);
 
