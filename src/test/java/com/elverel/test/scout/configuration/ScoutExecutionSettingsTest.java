@@ -3,6 +3,7 @@ package com.elverel.test.scout.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.test.scout.windowsutils.ProcessExecution;
 import com.elverel.test.tools.ChildJvm;
 
 import java.net.InetAddress;
@@ -70,5 +71,14 @@ public class ScoutExecutionSettingsTest {
         ScoutExecutionSettings local = new ScoutExecutionSettings();
         local.setHostUrl("http://node7.example.com");
         assertTrue(local.getTestPassId(), local.getTestPassId().matches("NODE7\\.\\d{8}\\.\\d{6}"));
+    }
+
+    /**
+     * ProcessExecution runs a command that writes more than a pipe holds before it exits, and
+     * returns its exit code.
+     */
+    @Test(timeout = 60000)
+    public void processExecutionRunsACommandWithLongOutput() throws Exception {
+        assertEquals(0, ProcessExecution.executeProcess("seq -s , 1 50000"));
     }
 }

@@ -21,10 +21,6 @@ public class ProcessExecution {
     s_logger.info("Executing " + command);
     // The command string is split on whitespace, not by a shell, so quotes are not handled.
     Process proc = Runtime.getRuntime().exec(command);
-    // Waits before reading any output; a child that fills its output pipe can block forever here.
-    proc.waitFor();
-    s_logger.info("Execution finished with exit code=" + proc.exitValue());
-
     BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
     String outputLine;
 
@@ -38,6 +34,9 @@ public class ProcessExecution {
       s_logger.warn(outputLine);
     }
 
+    // Waits only once the output is read, so a child with more output than its pipe holds ends.
+    proc.waitFor();
+    s_logger.info("Execution finished with exit code=" + proc.exitValue());
     return proc.exitValue();
   }
 }
