@@ -402,13 +402,16 @@ public abstract class DriverDecorator extends RemoteWebDriver
 			return wrapAction(() -> {
 				try
 				{
-					// Reflection errors, including a WebDriverException thrown inside the target
-					// and wrapped in InvocationTargetException, are re-thrown as
-					// WebDriverException with the original as cause.
+					// A runtime exception thrown by the wrapped driver's execute() is re-thrown as it is;
+					// other reflection errors become a WebDriverException with the original as cause.
 					return (Response)executeMethod.invoke(getDriver(), driverCommand, parameters);
 				}
 				catch (IllegalAccessException | InvocationTargetException e)
 				{
+					if (e.getCause() instanceof RuntimeException)
+					{
+						throw (RuntimeException)e.getCause();
+					}
 					throw new WebDriverException("DriverDecorator failed to call execute() on wrapped driver.", e);
 				}
 			});
