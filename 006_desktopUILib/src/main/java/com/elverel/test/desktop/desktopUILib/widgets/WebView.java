@@ -1,7 +1,9 @@
 package com.elverel.test.desktop.desktopUILib.widgets;
 
 import com.elverel.commands.generatedObjs.TestSvc.ExecuteUIAutomationWebViewCommand;
+import com.elverel.presModel.generatedObjs.TestSvcParams;
 import com.elverel.presModel.generatedObjs.UIAutomationActionName;
+import com.elverel.test.shared.commands.CommandParameter;
 import com.elverel.test.shared.commands.ICommandDispatcher;
 
 /**
@@ -50,18 +52,19 @@ public final class WebView extends QWidget<WebView>
      *
      * @param webViewName - The name of the WebView control
      * @param cssSelectorQuery - The css selector query of the element whose text is set.
+     * @param text - The text to set
      *
     */
-    public WebView setTextValue(final String webViewName, final String cssSelectorQuery)
+    public WebView setTextValue(final String webViewName, final String cssSelectorQuery, final String text)
     {
-        // Sends a setText action with no text or extra argument set, only the web view name and
-        // the selector.
+        // Sends a setText action with the text as the extra argument, like TextBox.setText.
         new ExecuteUIAutomationWebViewCommand()
                 .setActionName(UIAutomationActionName.setText)
                 .setWindowName(getWindowName())
                 .setWebViewName(webViewName)
                 .setComponentName(getComponentName())
                 .setCSSSelectorQuery(cssSelectorQuery)
+                .setParameters(new CommandParameter(TestSvcParams.extraArgument, text))
                 .invoke(getCommandDispatcher());
         return self();
     }
