@@ -10,6 +10,7 @@ import com.elverel.commands.generatedObjs.UI.OpenWorkbookCommand;
 import com.elverel.presModel.generatedObjs.ActivityDisposition;
 import com.elverel.presModel.generatedObjs.DocParams;
 import com.elverel.test.desktop.desktopUILib.driver.DesktopDriver;
+import com.elverel.test.desktop.desktopUILib.driver.events.DesktopEvent;
 import com.elverel.test.desktop.desktopUILib.driver.events.DesktopEventType;
 import com.elverel.test.desktop.desktopUILib.driver.events.EventMatcher;
 import com.elverel.test.desktop.desktopUILib.uicmd.UICommandDispatcher;
@@ -94,6 +95,17 @@ public class DesktopDriverTest {
         m_driver.runActionAndWaitForEvent(createdSheet, Duration.ofSeconds(10),
             () -> new Button(MAIN_WINDOW, "m_newSheetTab", m_driver.getAsyncDispatcher()).click());
         assertEquals("Sheet 2", activeSheet());
+    }
+
+    /**
+     * A raw event that starts with the dialog-closed id is a dialog-closed event, not a raw dialog.
+     */
+    @Test
+    public void rawDialogClosedEventMatchesDialogClosed() {
+        DesktopEvent closed = DesktopEvent.parseEvent("Dialog Closed: InformationBox");
+        assertEquals(DesktopEventType.DIALOG_CLOSED, closed.getEventType());
+        assertTrue(new EventMatcher(DesktopEventType.DIALOG_CLOSED).matches(closed));
+        assertEquals(DesktopEventType.DIALOG_RAW, DesktopEvent.parseEvent("Dialog: InformationBox").getEventType());
     }
 
     /**

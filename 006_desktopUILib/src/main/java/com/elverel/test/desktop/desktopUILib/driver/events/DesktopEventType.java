@@ -18,8 +18,8 @@ public enum DesktopEventType {
    * DIALOG and DIALOG_RAW share an id; the pres model flag picks which one matches.
    */
   DIALOG("Dialog"),
-  DIALOG_RAW("Dialog", false),
   DIALOG_CLOSED("Dialog Closed", false),
+  DIALOG_RAW("Dialog", false),
   /**
    * CREATEDSHEET is matched by pres model name, CREATED_SHEET by raw prefix.
    */
