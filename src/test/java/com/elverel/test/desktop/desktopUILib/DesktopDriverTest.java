@@ -10,9 +10,11 @@ import com.elverel.commands.generatedObjs.UI.OpenWorkbookCommand;
 import com.elverel.presModel.generatedObjs.ActivityDisposition;
 import com.elverel.presModel.generatedObjs.DocParams;
 import com.elverel.test.desktop.desktopUILib.driver.DesktopDriver;
+import com.elverel.test.desktop.desktopUILib.driver.DesktopEventListener;
 import com.elverel.test.desktop.desktopUILib.driver.events.DesktopEvent;
 import com.elverel.test.desktop.desktopUILib.driver.events.DesktopEventType;
 import com.elverel.test.desktop.desktopUILib.driver.events.EventMatcher;
+import com.elverel.test.desktop.desktopUILib.driver.events.handlers.IEventHandler;
 import com.elverel.test.desktop.desktopUILib.uicmd.UICommandDispatcher;
 import com.elverel.test.desktop.desktopUILib.uicmd.UICommandException;
 import com.elverel.test.desktop.desktopUILib.widgets.Button;
@@ -26,6 +28,10 @@ import com.elverel.test.shared.commands.LegacyCommandResponse;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -106,6 +112,40 @@ public class DesktopDriverTest {
         assertEquals(DesktopEventType.DIALOG_CLOSED, closed.getEventType());
         assertTrue(new EventMatcher(DesktopEventType.DIALOG_CLOSED).matches(closed));
         assertEquals(DesktopEventType.DIALOG_RAW, DesktopEvent.parseEvent("Dialog: InformationBox").getEventType());
+    }
+
+    /**
+     * A listener given its own handlers passes them the events and still answers the wait,
+     * dialog and render queries.
+     */
+    @Test
+    public void listenerWithItsOwnHandlersAnswersQueries() throws Exception {
+        CountDownLatch seen = new CountDownLatch(1);
+        IEventHandler counter = new IEventHandler() {
+            @Override
+            public void handleEvent(DesktopEvent desktopEvent) {
+                seen.countDown();
+            }
+
+            @Override
+            public void reset() {
+            }
+        };
+        BlockingQueue<DesktopEvent> events = new LinkedBlockingQueue<>();
+        DesktopEventListener listener = new DesktopEventListener(events, Collections.singletonList(counter));
+        listener.startListeningToDesktopEvents();
+        try {
+            EventMatcher renderActive = new EventMatcher(DesktopEventType.RENDER_ACTIVE);
+            listener.matchEvents(renderActive);
+            assertFalse(listener.hasMatchingEventBeenReceived(renderActive));
+            events.put(DesktopEvent.parseEvent("Render Active"));
+            assertTrue(seen.await(10, TimeUnit.SECONDS));
+            assertTrue(listener.hasMatchingEventBeenReceived(renderActive));
+            assertFalse(listener.isRenderingInactive());
+            assertEquals(0, listener.getCountOfDialogs());
+        } finally {
+            listener.stopListeningToDesktopEvents();
+        }
     }
 
     /**

@@ -44,13 +44,12 @@ public class DesktopEventListener {
         // The thread reads the field on each start; the loop lambda is declared later but is in
         // place once the constructor body runs.
         m_threadRunner = new ThreadRunner(()-> m_threadLoop.accept(m_events));
-        // Only this constructor creates the built-in handlers; the other one leaves them null, so
-        // the dialog, render and wait methods would fail there.
         setupEventHandlers();
     }
 
     /**
-     * Creates a listener that uses the given event handlers instead of the default ones.
+     * Creates a listener that uses the given event handlers after the built-in ones, which the
+     * query methods read.
      * @param events the event queue for the event listener to read from.
      * @param eventHandlers the event handlers to evaluate events.
      */
@@ -58,8 +57,7 @@ public class DesktopEventListener {
         Objects.requireNonNull(events);
         m_events = events;
         m_threadRunner = new ThreadRunner(() -> m_threadLoop.accept(m_events));
-        // With custom handlers, only publishing and reset use this list; the query methods still
-        // need the built-in handler fields.
+        setupEventHandlers();
         m_eventHandlers.addAll(eventHandlers);
     }
 
