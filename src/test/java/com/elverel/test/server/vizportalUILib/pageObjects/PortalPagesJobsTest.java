@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.test.server.configuration.User;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.SharePrivateCollectionDialog;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.GridHeaderCell;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.IListGrid;
 import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
 import com.elverel.test.server.vizportalUILib.pageObjects.stylingPages.WorkbooksPage;
+import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 import com.elverel.test.server.webclientPlatformlib.StandInViz;
 import com.elverel.vizportal.test.serverStateManager.UserPool;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +35,11 @@ public class PortalPagesJobsTest {
         LoginPage login = new LoginPage().get();
         login.login(s_admin.getName(), s_admin.getPassword());
         return new WorkbooksPage();
+    }
+
+    /** Opens a page of the test resources' vizportalUILib folder from its file. */
+    private static void open(String page) throws Exception {
+        WebDriverInstance.getDriver().get(Paths.get(PortalPagesJobsTest.class.getResource("/vizportalUILib/" + page).toURI()).toUri().toString());
     }
 
     private static List<Integer> numbers(List<String> texts) {
@@ -97,5 +105,16 @@ public class PortalPagesJobsTest {
         assertEquals(sorted, sizes);
         assertEquals(Arrays.asList("Budget", "Regional Sales", "Inventory"), page.getListGrid().getColumnInText(headers.NAME.getIndex()));
         assertFalse(page.getListGrid().getHeader(headers.NAME.getIndex()).isSortedDescending());
+    }
+
+    @Test
+    public void yesOnTheSharePrivateCollectionWarningClosesIt() throws Exception {
+        open("share-private-collection.html");
+        SharePrivateCollectionDialog dialog = new SharePrivateCollectionDialog();
+        assertTrue(dialog.isDialogBoxDisplayed());
+
+        dialog.clickOnYes();
+
+        assertFalse(dialog.isDialogBoxDisplayed());
     }
 }

@@ -22,12 +22,11 @@ public class SharePrivateCollectionDialog extends DialogWidget {
     }
 
     /**
-     * Clicks Yes, then calls waitForDialogToAppear, which may be meant to wait for whatever opens
-     * next.
+     * Clicks Yes, then waits for the warning dialog to close.
      */
     public void clickOnYes() {
         m_privateToPublicWarningYesButton.clickButton();
-        waitForDialogToAppear();
+        waitForDialogToDisappear();
     }
 
 }
