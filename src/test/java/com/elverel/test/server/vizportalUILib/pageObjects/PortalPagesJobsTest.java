@@ -8,6 +8,8 @@ import com.elverel.test.server.configuration.User;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.dialogs.SharePrivateCollectionDialog;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.GridHeaderCell;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.IListGrid;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.TextCardViewCell;
+import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.TextCardViewGrid;
 import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
 import com.elverel.test.server.vizportalUILib.pageObjects.stylingPages.WorkbooksPage;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 /**
  * The portal page objects as a user drives them, in headless Chromium against the stand-in server
@@ -116,5 +119,15 @@ public class PortalPagesJobsTest {
         dialog.clickOnYes();
 
         assertFalse(dialog.isDialogBoxDisplayed());
+    }
+
+    @Test
+    public void readsTheCountsOfAProjectCardUnderTheirOwnColumns() throws Exception {
+        open("project-cards.html");
+        TextCardViewCell finance = new TextCardViewGrid(WebDriverInstance.getDriver().findElement(By.id("cards"))).getCardViewCellByCaption("Finance");
+
+        assertEquals("4", finance.getWorkbooks());
+        assertEquals("9", finance.getViews());
+        assertEquals("2", finance.getDataSources());
     }
 }

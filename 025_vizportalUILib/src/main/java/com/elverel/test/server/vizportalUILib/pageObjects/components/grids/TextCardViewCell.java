@@ -57,19 +57,19 @@ public class TextCardViewCell extends GridDataCardViewCellBase
 
   public String getWorkbooks()
   {
-    // The live footer lookups here take workbooks at index 0, while the scraped metadata puts
-    // child projects at index 0 and workbooks at 1.
-    return getFooterCellContent(0);
+    // The footer counts are child projects, workbooks, views, data sources, as in the scraped
+    // metadata.
+    return getFooterCellContent(1);
   }
 
   public String getViews()
   {
-    return getFooterCellContent(1);
+    return getFooterCellContent(2);
   }
 
   public String getDataSources()
   {
-    return getFooterCellContent(2);
+    return getFooterCellContent(3);
   }
 
   /**
