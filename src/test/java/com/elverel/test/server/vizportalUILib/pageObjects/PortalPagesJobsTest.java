@@ -10,6 +10,7 @@ import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.GridH
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.IListGrid;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.TextCardViewCell;
 import com.elverel.test.server.vizportalUILib.pageObjects.components.grids.TextCardViewGrid;
+import com.elverel.test.server.vizportalUILib.pageObjects.nlpPages.DataSourceNLPBasePage;
 import com.elverel.test.server.vizportalUILib.pageObjects.scpAuth.LoginPage;
 import com.elverel.test.server.vizportalUILib.pageObjects.stylingPages.WorkbooksPage;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
@@ -129,5 +130,12 @@ public class PortalPagesJobsTest {
         assertEquals("4", finance.getWorkbooks());
         assertEquals("9", finance.getViews());
         assertEquals("2", finance.getDataSources());
+    }
+
+    @Test
+    public void aGlassPaneTakenAwayByItsDisplayCountsAsGone() throws Exception {
+        open("ask-data-loaded.html");
+
+        DataSourceNLPBasePage.waitForLoadingGlassPaneToDisappear(2);
     }
 }

@@ -253,14 +253,14 @@ public class DataSourceNLPBasePage extends VizportalPageBase<DataSourceNLPBasePa
 
     /**
      * Check the opacity of the loading glass pane and indicate whether or not it is visible.
-     * The loading glass pane is visible if opacity is not equal to 0.0 or the 'display' style is not set to 'none.'
+     * The loading glass pane is visible if opacity is not equal to 0.0 and the 'display' style is not set to 'none.'
      */
     private static boolean isLoadingGlassPaneVisible()
     {
-        // Uses jQuery on the page. The pane counts as visible if either opacity is non-zero or
-        // display is not "none", so both must hold for it to count as hidden.
+        // Uses jQuery on the page. The pane counts as visible only if opacity is non-zero and
+        // display is not "none", so a zero opacity or a "none" display makes it count as hidden.
         final String script = "return ($(\"#loadingGlassPane\").css('opacity') != 0" +
-                "|| $(\"#loadingGlassPane\").css('display') != \"none\")";
+                "&& $(\"#loadingGlassPane\").css('display') != \"none\")";
         JavascriptExecutor jse = (JavascriptExecutor) WebDriverInstance.getDriver();
         boolean result;
         try
