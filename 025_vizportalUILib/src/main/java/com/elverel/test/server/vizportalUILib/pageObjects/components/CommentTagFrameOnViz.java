@@ -27,6 +27,14 @@ public class CommentTagFrameOnViz extends PageObjectBase {
      */
     private static final String DEFAULT_COMMENT_XPATH_FORMAT = ".//div[*[text()='%s']]";
     private static final String ALL_COMMENTS_CLASS = "tb-vizviewer-comment-item-editable-text";
+    /**
+     * Every comment row has its own delete and edit buttons under the same test ids, so a button
+     * is looked up in the row of the comment it acts on.
+     */
+    private static final String COMMENT_BUTTON_XPATH_FORMAT =
+        "ancestor-or-self::*[@ng-repeat='" + ROW_REPEATER_VALUE + "']//*[@tb-test-id='%s']";
+    private static final String DELETE_COMMENT_BUTTON = "viz-page-comment-delete-button";
+    private static final String EDIT_COMMENT_BUTTON = "viz-page-comment-edit-button";
 
     @CacheLookup
     @CustomByTbTestId("settings-action-change-tags")
@@ -47,14 +55,6 @@ public class CommentTagFrameOnViz extends PageObjectBase {
     @CacheLookup
     @CustomByTbTestId("btn-post-create-textarea")
     private WebElement m_postCommentButton;
-
-    @CacheLookup
-    @CustomByTbTestId("viz-page-comment-delete-button")
-    private WebElement m_deleteCommentButton;
-
-    @CacheLookup
-    @CustomByTbTestId("viz-page-comment-edit-button")
-    private WebElement m_editCommentButton;
 
     @CacheLookup
     @CustomByTbTestId("input-editable-textarea")
@@ -133,9 +133,10 @@ public class CommentTagFrameOnViz extends PageObjectBase {
             // The delete and edit buttons only appear on hover, so the mouse-over must come before
             // the visibility check.
             mouseOverComment(commentElement);
-            if (isElementDisplayed(m_deleteCommentButton)) {
+            WebElement deleteButton = commentElement.findElement(By.xpath(String.format(COMMENT_BUTTON_XPATH_FORMAT, DELETE_COMMENT_BUTTON)));
+            if (isElementDisplayed(deleteButton)) {
                 // click delete and then confirm
-                click(m_deleteCommentButton);
+                click(deleteButton);
                 waitForAngularRequestToFinish();
                 ConfirmationDialog confirmationDialog = new ConfirmationDialog();
                 confirmationDialog.confirm();
@@ -154,8 +155,9 @@ public class CommentTagFrameOnViz extends PageObjectBase {
             WebElement commentElement = getComment(oldComment);
             scrollElementView(commentElement);
             mouseOverComment(commentElement);
-            if (isElementDisplayed(m_editCommentButton)) {
-                click(m_editCommentButton);
+            WebElement editButton = commentElement.findElement(By.xpath(String.format(COMMENT_BUTTON_XPATH_FORMAT, EDIT_COMMENT_BUTTON)));
+            if (isElementDisplayed(editButton)) {
+                click(editButton);
                 m_inputEditCommentText.clear();
                 m_inputEditCommentText.click();
                 m_inputEditCommentText.sendKeys(newComment);
