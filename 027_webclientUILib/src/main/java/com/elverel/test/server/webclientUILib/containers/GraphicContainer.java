@@ -200,7 +200,6 @@ public abstract class GraphicContainer extends VizportalPageObjectBase {
 
 		BufferedImage img = null;
 		try {
-			img = ImageIO.read(((TakesScreenshot) this.getDriver()).getScreenshotAs(OutputType.FILE));
 			if (BrowserUtils.isIE()) {
 				try {
 					Sleeper.SYSTEM_SLEEPER.sleep(Duration.ofSeconds(1));
@@ -210,6 +209,7 @@ public abstract class GraphicContainer extends VizportalPageObjectBase {
 			}
 
 			CommonVizContainer.waitForVizToLoad();
+			img = ImageIO.read(((TakesScreenshot) this.getDriver()).getScreenshotAs(OutputType.FILE));
 
 			Dimension subimageSize = el.getSize();
 
