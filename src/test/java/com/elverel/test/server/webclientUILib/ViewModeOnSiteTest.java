@@ -13,6 +13,7 @@ import com.elverel.test.server.webclientUILib.common.TestVizMeta;
 import com.elverel.test.server.webclientUILib.common.WebClientOnlineEnabledBaseTest;
 import com.elverel.test.server.webclientUILib.pages.DashboardViewModePage;
 import com.elverel.test.server.webclientUILib.pages.ViewModePage;
+import com.elverel.test.server.webclientUILib.widgets.DashboardAuthoringDashboardPanel;
 import com.elverel.test.server.webclientUILib.widgets.Image;
 import com.elverel.test.server.webclientUILib.widgets.LegacyCategoricalQuickFilter;
 import com.elverel.test.server.webclientUILib.widgets.SheetTabsViewMode;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 
 /**
@@ -68,6 +70,13 @@ public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
         WebDriver driver = openWidgetsPage();
         Image image = new Image(driver.findElement(TabBy.dataTbTestId("viz-image")));
         assertTrue(image.isColorPresent(new Color(200, 30, 40)));
+    }
+
+    @Test
+    public void theDashboardPanelHoversOverTheSheetListScrollbar() {
+        WebDriver driver = openWidgetsPage();
+        new DashboardAuthoringDashboardPanel().hoverOverLeftPanelVerticalScrollbar();
+        assertTrue(driver.findElement(By.className("iScrollIndicator")).isDisplayed());
     }
 
     private static WebDriver openWidgetsPage() {

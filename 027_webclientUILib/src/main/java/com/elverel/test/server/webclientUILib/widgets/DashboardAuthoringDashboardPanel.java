@@ -182,10 +182,10 @@ public class DashboardAuthoringDashboardPanel extends VizportalPageObjectBase {
     }
 
     /**
-     * This field is never assigned in the shown class, so the call depends on it being set
-     * elsewhere.
+     * Finds the left panel's vertical scrollbar anew on each call, as the sheets list does.
      */
     public void hoverOverLeftPanelVerticalScrollbar() {
+        m_leftPanelVerticalScrollbar = new LeftPanelVerticalScrollbar();
         m_leftPanelVerticalScrollbar.hoverOverScrollbar();
     }
 
