@@ -14,6 +14,7 @@ import com.elverel.test.server.webclientUILib.common.WebClientOnlineEnabledBaseT
 import com.elverel.test.server.webclientUILib.pages.DashboardViewModePage;
 import com.elverel.test.server.webclientUILib.pages.ViewModePage;
 import com.elverel.test.server.webclientUILib.widgets.DashboardAuthoringDashboardPanel;
+import com.elverel.test.server.webclientUILib.widgets.DataGrid;
 import com.elverel.test.server.webclientUILib.widgets.Image;
 import com.elverel.test.server.webclientUILib.widgets.LegacyCategoricalQuickFilter;
 import com.elverel.test.server.webclientUILib.widgets.SheetTabsViewMode;
@@ -77,6 +78,16 @@ public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
         WebDriver driver = openWidgetsPage();
         new DashboardAuthoringDashboardPanel().hoverOverLeftPanelVerticalScrollbar();
         assertTrue(driver.findElement(By.className("iScrollIndicator")).isDisplayed());
+    }
+
+    @Test
+    public void twoDataGridsEachReadTheirOwnHeaders() {
+        WebDriver driver = openWidgetsPage();
+        DataGrid orders = new DataGrid(driver.findElement(TabBy.dataTbTestId("orders-grid")));
+        DataGrid people = new DataGrid(driver.findElement(TabBy.dataTbTestId("people-grid")));
+        assertEquals(List.of("Order ID", "Sales"), orders.getColumnNamesInDataGridHeader());
+        assertEquals("Orders", orders.getTableName());
+        assertEquals(List.of("Region", "Person"), people.getColumnNamesInDataGridHeader());
     }
 
     private static WebDriver openWidgetsPage() {

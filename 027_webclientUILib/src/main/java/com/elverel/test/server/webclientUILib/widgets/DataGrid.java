@@ -38,11 +38,10 @@ public class DataGrid extends Control {
     public static final String LOCATOR = "dataPreviewArea-data-grid";
 
     /**
-     * Static, so every DataGrid instance reads the same header list; getTableName and the lookups
-     * by name all go through it.
+     * This grid's header list; getTableName and the lookups by name all go through it.
      */
     @TabFindBy(dataTbTestId = "dg-header-container")
-    private static List<DataGridHeader> s_headerDataGrid;
+    private List<DataGridHeader> m_headerDataGrid;
 
     @TabFindBy(dataTbTestId = "dg-header-container")
     private List<WebElement> m_dataGridColumnHeaders;
@@ -99,11 +98,11 @@ public class DataGrid extends Control {
 
     public String getTableName() {
         // Uses the first header's table name; fails if the grid has no headers.
-        return s_headerDataGrid.get(0).getTableName();
+        return m_headerDataGrid.get(0).getTableName();
     }
 
-    public static List<DataGridHeader> getDataGridHeader() {
-        return s_headerDataGrid;
+    public List<DataGridHeader> getDataGridHeader() {
+        return m_headerDataGrid;
     }
 
     public List<WebElement> getHeaderCells() {
