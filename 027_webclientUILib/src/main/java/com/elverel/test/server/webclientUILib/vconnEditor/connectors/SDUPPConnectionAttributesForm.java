@@ -23,12 +23,11 @@ public class SDUPPConnectionAttributesForm extends SDUPConnectionAttributesForm 
 
 	@Override
 	public void connect(Map<String, String> para) {
-		// The parent signs in before returning, so the port below is typed only after the sign-in
-		// click.
-		super.connect(para);
-		// Port is optional; a missing or empty value leaves the field untouched.
+		// Port is optional; a missing or empty value leaves the field untouched. It is typed first,
+		// since the parent signs in before returning.
 		if (para.containsKey("port") && !para.get("port").isEmpty()) {
 			m_port.setText(para.get("port"));
 		}
+		super.connect(para);
 	}
 }
