@@ -24,7 +24,7 @@ public abstract class AuthoringLeftView<T> extends LeftViewArea<T> {
         /**
          * The label text is matched exactly against the tab text, including its spelling.
          */
-        DASHBOARD_LAYOUT("Dahboard Layout"),
+        DASHBOARD_LAYOUT("Dashboard Layout"),
         CONTENT("Content"),
         STORY_LAYOUT("Layout"),
         ;
