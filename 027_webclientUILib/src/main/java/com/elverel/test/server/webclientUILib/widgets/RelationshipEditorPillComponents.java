@@ -2,6 +2,8 @@ package com.elverel.test.server.webclientUILib.widgets;
 
 import com.elverel.test.shared.webuilib.components.Control;
 
+import java.util.List;
+
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.FindBy;
 
@@ -19,10 +21,10 @@ public class RelationshipEditorPillComponents extends Control {
     public static final String LOCATOR = "div[class^=Widget__pillComponent__]";
 
     @FindBy(css=("div[class^=Widget__pillComponentLabel__]"))
-    private WebElement m_pillLabel;
+    private List<WebElement> m_pillLabels;
 
     @FindBy(css=("div[class^=Widget__cardinality__]"))
-    private WebElement m_cardinality;
+    private List<WebElement> m_cardinalities;
 
     /**
      * Package-private constructor.
@@ -37,9 +39,8 @@ public class RelationshipEditorPillComponents extends Control {
      * @return The pill title.
      */
     public String getLeftPillTitle() {
-        // Left and right getters read the same single label field, so both return the first pill's
-        // title found under this element.
-        return m_pillLabel.getText();
+        // The left pill's label comes first under this element, the right pill's second.
+        return m_pillLabels.get(0).getText();
     }
 
     /**
@@ -47,7 +48,7 @@ public class RelationshipEditorPillComponents extends Control {
      * @return The pill title.
      */
     public String getRightPillTitle() {
-        return m_pillLabel.getText();
+        return m_pillLabels.get(1).getText();
     }
 
     /**
@@ -55,9 +56,7 @@ public class RelationshipEditorPillComponents extends Control {
      * @return The pill cardinality text.
      */
     public String getLeftPillCardinality() {
-        // Left and right cardinality getters both read the same single element, so they return the
-        // same text.
-        return m_cardinality.getText();
+        return m_cardinalities.get(0).getText();
     }
 
     /**
@@ -65,6 +64,6 @@ public class RelationshipEditorPillComponents extends Control {
      * @return The pill cardinality text.
      */
     public String getRightPillCardinality() {
-        return m_cardinality.getText();
+        return m_cardinalities.get(1).getText();
     }
 }
