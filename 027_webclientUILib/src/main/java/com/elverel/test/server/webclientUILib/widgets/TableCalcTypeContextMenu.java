@@ -28,14 +28,10 @@ public class TableCalcTypeContextMenu extends ContextMenu {
         return s_resourceExtractor.extractId("IDS_TABLECALC_TYPE_PCTDIFF");
       }
     },
-    /**
-     * Uses the same resource id as PERCENT_OF_TOTAL, so both constants give the same text, and
-     * getEnumFromText on that text always returns PERCENT_FROM, the earlier one.
-     */
     PERCENT_FROM {
       @Override
       public String toString() {
-        return s_resourceExtractor.extractId("IDS_TABLECALC_TYPE_PCTTOTAL");
+        return s_resourceExtractor.extractId("IDS_TABLECALC_TYPE_PCT");
       }
     },
     PERCENT_OF_TOTAL {
