@@ -1,5 +1,6 @@
 package com.elverel.test.serveradministration.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,17 @@ import com.elverel.test.server.vizportalUILib.utils.BrowserType;
 import com.elverel.test.server.vizportalUILib.utils.WebDriverInstance;
 import com.elverel.test.serveradministration.client.MockTsmApi.ApiMethod;
 import com.elverel.test.serveradministration.client.MockTsmApi.HttpMethod;
+import com.elverel.test.serveradministration.ServerAdministrationConfig;
 import com.elverel.test.shared.webuilib.config.BrowserConfig;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Optional;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,5 +59,18 @@ public class AdminPagesInChromiumTest {
         status.waitForPageToLoad(10);
         assertTrue(status.atPage());
         assertEquals("Server status: Running", status.pageContainer.getElement().getText());
+    }
+
+    @Test
+    public void servesAnImageByteForByte() throws Exception {
+        // a PNG's signature and a JPEG marker: bytes that are no UTF-8 text
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', (byte) 0xff, (byte) 0xd8, 0, 'x'};
+        Path file = Paths.get(ServerAdministrationConfig.getInstance().getEnlistmentAssetPath(), "served-byte-for-byte.png");
+        Files.write(file, image);
+        try (InputStream served = new URL(ServerAdministrationConfig.getInstance().getMockBaseUrl() + "/served-byte-for-byte.png").openStream()) {
+            assertArrayEquals(image, IOUtils.toByteArray(served));
+        } finally {
+            Files.delete(file);
+        }
     }
 }

@@ -97,13 +97,12 @@ public class StaticAssetServer extends ResponseDefinitionTransformer {
         Date lastModified = new Date(contentFile.lastModified());
 
         // read in the contents of the file
-        String contentBody;
+        byte[] contentBody;
         int contentLength;
         try {
-            contentBody = IOUtils.toString(new FileInputStream(contentFile), StandardCharsets.UTF_8);
-            // The length is counted in UTF-8 bytes, not characters; for example "é" counts as 2.
-            // Every file, binary ones included, is read as UTF-8 text.
-            contentLength = contentBody.getBytes(StandardCharsets.UTF_8).length;
+            // Read as bytes, so images and fonts are served unchanged; the length is in bytes.
+            contentBody = IOUtils.toByteArray(new FileInputStream(contentFile));
+            contentLength = contentBody.length;
         } catch (FileNotFoundException e) {
             s_logger.warn(String.format("File not found '%s'", path));
             // got exception, so return a not found
