@@ -1,5 +1,7 @@
 package com.elverel.test.shared.testreporting.Utils;
 
+import com.elverel.standin.vault.VaultStandIn;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -18,7 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Choosing the tests of a jar, and the rule that TCM metadata are matched by.
+ * Choosing the tests of a jar, the rule that TCM metadata are matched by, and pushing a result
+ * to the ATOM DB.
  */
 public class TestClassFilterTest
 {
@@ -110,5 +113,37 @@ public class TestClassFilterTest
         test.state = "Retired";
         assertTrue(test.matches(false, 2, none, none, none));
         assertFalse(test.matches(true, 2, none, none, none));
+    }
+
+    @Test
+    public void aResultWithoutItsOutcomeIsStillPushed() throws Exception
+    {
+        // the DB password of the default config is read from the vault; the DB server is not
+        // here, so every try of the push fails (three tries, 15 s)
+        VaultStandIn vault = new VaultStandIn(0, "test");
+        vault.addHost("host/ATOM_HOST", "api-key-of-atom-host");
+        vault.putVariable("test_vault/Prod/ATOM/dbserver.example_sa/password", "db-secret");
+        vault.start();
+        String[][] conjur = {{"CONJUR_APPLIANCE_URL", "http://127.0.0.1:" + vault.getPort()}, {"CONJUR_ACCOUNT", "test"},
+                {"CONJUR_AUTHN_LOGIN", "host/ATOM_HOST"}, {"CONJUR_AUTHN_API_KEY", "api-key-of-atom-host"}};
+        for (String[] setting : conjur)
+        {
+            System.setProperty(setting[0], setting[1]);
+        }
+        try
+        {
+            assertFalse(AtomDBHelper.verifyConnection());
+            AtomDBHelper.AtomResultBuilder builder = new AtomDBHelper.AtomResultBuilder()
+                    .className(Cases.class.getName()).methodName("chosen").runCorrId("run-1");
+            assertEquals(AtomDBHelper.ATOM_DB_SQL_FAILURE, builder.pushResult());
+        }
+        finally
+        {
+            vault.stop();
+            for (String[] setting : conjur)
+            {
+                System.clearProperty(setting[0]);
+            }
+        }
     }
 }

@@ -509,7 +509,7 @@ public class AtomDBHelper
 			}
 			// The extra failure details are checked only for FAILURE results. Each missing one
 			// produces a warning only.
-			if (m_result.equals(AtomResult.FAILURE))
+			if (AtomResult.FAILURE.equals(m_result))
 			{
 				if (StringUtils.isBlank(m_message))
 				{
@@ -961,7 +961,7 @@ public class AtomDBHelper
 				.append(", ")
 				.append(getSqlAppendStringOrEmpty("TestRunIsOfficial", atomResultBuilder.m_isOfficial ? "1" : "0")).append(", ")
 				.append(getSqlAppendStringOrEmpty("TestRunCorrelationId", atomResultBuilder.m_runCorrId)).append(", ")
-				.append(getSqlAppendStringOrEmpty("Result", atomResultBuilder.m_result.toString())).append(", ")
+				.append(getSqlAppendStringOrEmpty("Result", atomResultBuilder.m_result != null ? atomResultBuilder.m_result.toString() : null)).append(", ")
 				.append("@MetricName = 'Pass/Fail'").append(", ").append("@MetricUnit = ''").append(", ")
 				.append("@MetricUnitIsHigherBetter = ''").append(", ")
 				.append(getSqlAppendStringOrEmpty("Message", atomResultBuilder.m_message)).append(", ")
