@@ -149,6 +149,34 @@ public class InteractorJobsTest {
     }
 
     @Test
+    public void aBranchingFlowRunsEachPathFromItsFirstInteraction() throws Exception {
+        ScoutExecutionSettings.getInstance().setSaveScreenshotsEnabled(false);
+        State initial = new ServerState(ServerPresModelUtil.getPresmodel());
+        List<String> shown = new ArrayList<>();
+        Flow flow = new Flow();
+        WrappedInteraction select = new Watched(new SelectAllMarksUsingTupleIdsWrappedInteraction(), shown);
+        WrappedInteraction filter = new Watched(new ChangeFirstValueInCategoricalQuickFilterWrappedInteraction(), shown);
+        WrappedInteraction switchSheet = new Watched(new SwitchToOtherSheetWrappedInteraction(), shown);
+        WrappedInteraction switchAgain = new Watched(new SwitchToOtherSheetWrappedInteraction(), shown);
+        flow.addInteraction(select);
+        flow.addInteraction(filter);
+        flow.addInteraction(switchSheet);
+        flow.addInteraction(switchAgain);
+        flow.linkInteractions(select, filter);
+        flow.linkInteractions(filter, switchSheet);
+        flow.linkInteractions(filter, switchAgain);
+        flow.executeCompletePathOnly();
+
+        flow.runFlow(initial);
+
+        // walks: select > filter > either switch, filter > either switch, each switch; the second
+        // path from select selects again on the reverted page before it filters
+        assertEquals(Arrays.asList("Sales: Central* East* West*", "Sales: East* West*", "Profit:",
+                "Sales: Central* East* West*", "Sales: East* West*", "Profit:",
+                "Sales: East West", "Profit:", "Sales: East West", "Profit:", "Profit:", "Profit:"), shown);
+    }
+
+    @Test
     public void screenshotsOfThePageCompareEqualAndDifferent() throws Exception {
         ScoutExecutionSettings settings = ScoutExecutionSettings.getInstance();
         settings.setSaveScreenshotsEnabled(true);

@@ -5,6 +5,7 @@ import com.elverel.test.tools.interactor.interactions.InteractionLibrary;
 import com.elverel.test.tools.interactor.interactions.RevertInteraction;
 import com.elverel.test.tools.interactor.wrappedinteractions.WrappedInteraction;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jgrapht.Graph;
@@ -84,7 +85,7 @@ public class Flow {
         // on its own as the start of its own paths.
         for(WrappedInteraction interaction : m_interactionGraph.vertexSet()) {
             // Each walk begins from the same initial state because every path ends with a revert.
-            walkAllUniquePaths(interaction, currentState);            
+            walkAllUniquePaths(interaction, currentState, new ArrayList<>(), currentState);            
         }
     }
 
@@ -94,11 +95,13 @@ public class Flow {
      * 
      * @param startingInteraction The interaction to start from
      * @param currentState The current state of the world
+     * @param ancestors The interactions executed before this one on the path, first one first
+     * @param initialState The state the path started from
      */
     private void walkAllUniquePaths(WrappedInteraction startingInteraction,
-            State currentState) {
-        // A node with several successors is re-executed once per successor, so each path runs from
-        // its first interaction to its end.
+            State currentState, List<WrappedInteraction> ancestors, State initialState) {
+        // A node with several successors is re-executed once per successor, its ancestors too
+        // after the first, so each path runs from its first interaction to its end.
         List<WrappedInteraction> successors =
                 Graphs.successorListOf(m_interactionGraph, startingInteraction);
 
@@ -115,7 +118,16 @@ public class Flow {
         }
 
         // Walk the unique paths emanating from this node
+        List<WrappedInteraction> path = new ArrayList<>(ancestors);
+        path.add(startingInteraction);
         for (WrappedInteraction successor : successors) {
+            // The previous path reverted the world: execute this path's ancestors again
+            if (successor != successors.get(0)) {
+                currentState = initialState;
+                for (WrappedInteraction ancestor : ancestors) {
+                    currentState = ancestor.executeWrappedInteraction(currentState);
+                }
+            }
             // Execute the interaction and save the resulting state
             State resultingState =
                     startingInteraction.executeWrappedInteraction(currentState);
@@ -130,7 +142,7 @@ public class Flow {
                 return;
             }
 
-            walkAllUniquePaths(successor, resultingState);
+            walkAllUniquePaths(successor, resultingState, path, initialState);
         }
     }
 }
