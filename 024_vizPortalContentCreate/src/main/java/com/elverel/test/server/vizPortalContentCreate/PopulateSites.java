@@ -147,8 +147,8 @@ public class PopulateSites {
 							 .withSiteRole(siteRole)
 							 .build();
 			
-			// The new user may not be searchable yet. The lookup is retried up to 10 times with no
-			// pause, and then the whole site creation aborts.
+			// The new user may not be searchable yet. The lookup is tried up to 10 times, a second
+			// apart, and then the whole site creation aborts.
 			boolean solrCaughtup = false;
 			int totalCalls = 0;
 			
@@ -163,6 +163,7 @@ public class PopulateSites {
 				catch(Exception e){
 					solrCaughtup = false;
 					totalCalls++;
+					Thread.sleep(1000);
 				}
 			}						
 		}
