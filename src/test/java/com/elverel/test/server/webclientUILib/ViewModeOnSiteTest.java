@@ -15,6 +15,7 @@ import com.elverel.test.server.webclientUILib.pages.DashboardViewModePage;
 import com.elverel.test.server.webclientUILib.pages.ViewModePage;
 import com.elverel.test.server.webclientUILib.widgets.DashboardAuthoringDashboardPanel;
 import com.elverel.test.server.webclientUILib.widgets.DataGrid;
+import com.elverel.test.server.webclientUILib.widgets.DataSources;
 import com.elverel.test.server.webclientUILib.widgets.Image;
 import com.elverel.test.server.webclientUILib.widgets.LegacyCategoricalQuickFilter;
 import com.elverel.test.server.webclientUILib.widgets.SheetTabsViewMode;
@@ -88,6 +89,13 @@ public class ViewModeOnSiteTest extends WebClientOnlineEnabledBaseTest {
         assertEquals(List.of("Order ID", "Sales"), orders.getColumnNamesInDataGridHeader());
         assertEquals("Orders", orders.getTableName());
         assertEquals(List.of("Region", "Person"), people.getColumnNamesInDataGridHeader());
+    }
+
+    @Test
+    public void refreshOpensTheDataSourceMenuAndPicksRefresh() {
+        WebDriver driver = openWidgetsPage();
+        new DataSources().refresh();
+        assertTrue(driver.findElement(By.className("tabDataConnectionPromptDialog")).isDisplayed());
     }
 
     private static WebDriver openWidgetsPage() {

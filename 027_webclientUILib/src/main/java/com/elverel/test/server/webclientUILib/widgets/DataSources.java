@@ -107,6 +107,8 @@ public class DataSources extends VizportalPageObjectBase
      */
     public void refresh()
     {
+        clickOrTap(m_datasourceSelectedMenuButton);
+        waitForWebElementToBeDisplayed(m_tabMenuContent);
         Actions action = new Actions(getDriver());
         // The menu item is picked by position from the dropdown, so it relies on the menu order in
         // DatasourceMenuContent.
