@@ -45,6 +45,17 @@ public class OnlineSamplersTest
         assertTrue(result.getResponseMessage(), result.isSuccessful());
     }
 
+    @Test
+    public void recordsTheGetOfAWorkbookAsASuccessfulStep()
+    {
+        SampleResult result = run(new OnlineGetWorkbookTest(), m_standIn.context("NumberOfGets", "1"));
+
+        // the sign-in, then the get
+        SampleResult[] steps = result.getSubResults();
+        assertEquals(2, steps.length);
+        assertTrue(steps[1].getResponseMessage(), steps[1].isSuccessful());
+    }
+
     /**
      * The session setup, then the sampler.
      */

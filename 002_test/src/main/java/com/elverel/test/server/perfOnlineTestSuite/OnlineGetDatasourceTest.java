@@ -60,6 +60,7 @@ public class OnlineGetDatasourceTest extends OnlineGetResourceBase{
                 String message = "GetDatasource Test succeeded for the user session";
                 s_logger.info(message);
             }
+            timer.stop("GetDatasource successful", true);
         }
         catch (Exception ex){
             String msg = String.format("Failed to finish GetDatasourceTest. Exception: %s", ex.toString());

@@ -57,6 +57,7 @@ public class OnlineGetWorkbookTest extends OnlineGetResourceBase {
                String message = "GetWorkbook Test succeeded for the user session";
                s_logger.info(message);
             }
+            timer.stop("GetWorkbook successful", true);
         } catch (Exception ex) {
             String msg = String.format("Failed to finish GetWorkbookTest. Exception: %s", ex.toString());
             s_logger.error(msg, ex);
