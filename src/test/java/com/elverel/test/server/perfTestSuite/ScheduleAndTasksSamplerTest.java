@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.apache.jmeter.protocol.java.sampler.JavaSamplerClient;
 import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,5 +46,29 @@ public class ScheduleAndTasksSamplerTest
         assertEquals(workbook.get("id").getAsInt(), tasks.get(0).get("targetId").getAsInt());
         assertEquals(schedules.get(0).get("id").getAsInt(), tasks.get(0).get("scheduleId").getAsInt());
         assertTrue("the schedule ran", tasks.get(0).has("lastRunAt"));
+    }
+
+    @Test
+    public void runsTheSubscriptionScheduleAgainOnTheNextCall() throws Exception
+    {
+        JavaSamplerContext context = m_standIn.context("ParamsKeyValue", "{scheduleName: PerfSubscription, "
+                + "scheduleType: Hourly, scheduledAction: Subscription, recurrenceMinutes: 0, InitialWaitTimeMins: 0, "
+                + "Execution: Serial, MaxIterations: 2, SubscriptionTo: Workbook, typeKeyword: Superstore, WorkbookName: Superstore}");
+        VizSamplersTest.setUpSession(context);
+        JavaSamplerClient sampler = PerfStandIn.sampler("com.elverel.test.server.perfTestSuite.CreateScheduleAndTasks");
+        sampler.setupTest(context);
+        assertNull(sampler.runTest(context));
+        assertEquals(2, m_standIn.getState().list(ServerState.SUBSCRIPTIONS, s -> true).size());
+        // a task put on the schedule shows whether the next call runs it
+        JsonObject task = new JsonObject();
+        task.addProperty("scheduleId", m_standIn.getState().list(ServerState.SCHEDULES, s -> true).get(0).get("id").getAsInt());
+        task.addProperty("targetType", "Workbook");
+        task.addProperty("targetId", 0);
+        m_standIn.getState().insert(ServerState.TASKS, task);
+
+        assertNull(sampler.runTest(context));
+        sampler.teardownTest(context);
+
+        assertTrue("the schedule ran again", task.has("lastRunAt"));
     }
 }

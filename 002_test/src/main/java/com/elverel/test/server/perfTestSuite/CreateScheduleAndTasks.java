@@ -172,8 +172,8 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase
 				return null;			
 		}
 		s_logger.fatal("CreateScheduleAndTasks success: "+m_testParams.get("scheduleName").toString());
-		// Subscription mode also bumps this once per created subscription. With MaxIterations 4
-		// the counter reaches 6 after the first call, so every later call just sleeps.
+		// Counts runs of the schedule in both modes; the subscription loop counts its
+		// subscriptions with its own index.
 		m_currentIteration++;
 		
 		if(m_writeToJmeter)
@@ -278,7 +278,6 @@ public class CreateScheduleAndTasks extends VizPortalLoginBase
 			if (VizPortalPerfHelper.hasErrors(cSubResponse)) {
 				throw new Exception("crete schedule failed " + cSubResponse.responseCode);
 			}
-			m_currentIteration++;
 		}
     }		
 
